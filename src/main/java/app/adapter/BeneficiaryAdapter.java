@@ -1,0 +1,84 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.Beneficiary;
+import app.ui.listener.OnCountChangeListener;
+
+import com.zaldenix.in.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shows saved beneficiaries. The row buttons report the bound position to listener, which must be
+ * set before any click.
+ */
+public class BeneficiaryAdapter extends RecyclerView.Adapter {
+
+    public ArrayList<Beneficiary> items;
+    public OnCountChangeListener listener;
+
+    public BeneficiaryAdapter(Context context, ArrayList<Beneficiary> items) {
+        this.items = items;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_beneficiary,parent,false);
+        return new BeneficiaryViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        BeneficiaryViewHolder viewHolder = (BeneficiaryViewHolder) holder;
+        Beneficiary item = items.get(position);
+
+        viewHolder.bankNameText.setText(item.bankName);
+        viewHolder.bankNumberText.setText(item.bankNumber);
+        viewHolder.nameText.setText(item.name);
+        viewHolder.ifscCodeText.setText(item.ifscCode);
+
+        // Position is captured at bind time, so the list must be re-bound after items change for
+        // clicks to hit the right entry. Transfer maps to onItemsAdded and delete to
+        // onItemsRemoved.
+        viewHolder.transferButton.setOnClickListener(view -> listener.onItemsAdded(position));
+        viewHolder.deleteButton.setOnClickListener(view -> listener.onItemsRemoved(position));
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public class BeneficiaryViewHolder extends RecyclerView.ViewHolder{
+
+        public TextView nameText;
+        public TextView bankNumberText;
+        public TextView ifscCodeText;
+        public TextView bankNameText;
+
+        public Button deleteButton;
+        public Button transferButton;
+
+        public BeneficiaryViewHolder(View itemView) {
+            super(itemView);
+
+            nameText = itemView.findViewById(R.id.tv_name);
+            bankNumberText = itemView.findViewById(R.id.tv_bank_number);
+            ifscCodeText = itemView.findViewById(R.id.tv_ifse_code);
+            bankNameText = itemView.findViewById(R.id.tv_bank_name);
+
+            deleteButton = itemView.findViewById(R.id.btn_delete);
+            transferButton = itemView.findViewById(R.id.btn_transfer);
+
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.adapter;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.databinding.InvoiceItemBinding;
+
+import com.zaldenix.in.R;
+
+import h.j.b.d;
+
+public final class DmtInvoiceAdapter extends BindingAdapter {
+
+    /**
+     * Read by BindingAdapter.onCreateViewHolder through a cast, so every row inflates
+     * list_dmt_invoice.
+     */
+    public int layoutId = R.layout.list_dmt_invoice;
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Rows are created from list_dmt_invoice, so each holder carries an InvoiceItemBinding.
+        BindingViewHolder<InvoiceItemBinding> bindingHolder = (BindingViewHolder<InvoiceItemBinding>) holder;
+        d.e(bindingHolder, "holder");
+        ((InvoiceItemBinding) bindingHolder.binding).setItem(items.get(position));
+    }
+
+
+}

@@ -1,0 +1,42 @@
+package app.aeps.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zaldenix.in.activity.aeps.EkycActivity;
+
+import h.j.b.d;
+
+import java.util.LinkedHashMap;
+
+/**
+ * An OnItemClick listener that stores the value mapped to the bank selected from the list.
+ *
+ */
+public final class EkycItemSelectListener implements AdapterView.OnItemClickListener {
+    public final EkycActivity activity;
+
+    public final LinkedHashMap map;
+
+    public EkycItemSelectListener(EkycActivity activity, LinkedHashMap map) {
+        this.activity = activity;
+        this.map = map;
+    }
+
+    /**
+     * Ignores the clicked position and looks up the map by the bank field's current text. The
+     * mapped value, not the shown name, is stored.
+     */
+    public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
+        EkycActivity ekycActivity = activity;
+        Object obj = map.get(activity.getBinding().bankInput.getText().toString());
+        d.c(obj);
+        String bankName = (String) obj;
+        if (ekycActivity == null) {
+            // throw null raises a NullPointerException.
+            throw null;
+        }
+        d.e(bankName, "<set-?>");
+        ekycActivity.selectedBank = bankName;
+    }
+}

@@ -1,0 +1,81 @@
+package app.aeps.ui;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.View;
+
+import app.ui.listener.JsonResponseListener;
+
+import com.zaldenix.in.UnAuthorizedActivity;
+import com.zaldenix.in.activity.aeps.EkycActivity;
+
+import utils.AppUtils;
+
+import h.h.b_2;
+import h.j.b.d;
+
+import org.json.JSONObject;
+
+/**
+ * Implements the {@link JsonResponseListener} to receive onSuccess and onError callback
+ * of the first eKYC step; on success the second step card is shown.
+ *
+ */
+public final class EkycStepCallback implements JsonResponseListener {
+
+    public final EkycActivity activity;
+
+    public final ProgressDialog dialog;
+
+    public EkycStepCallback(EkycActivity activity, ProgressDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onError(String message) {
+        d.e(message, "message");
+        dialog.dismiss();
+        EkycActivity.showStatusDialog(activity, message);
+    }
+
+    /**
+     * Step 2 is shown and step 1 hidden only for status 1; other statuses leave step 1 visible.
+     */
+    @Override
+    public void onSuccess(JSONObject jsonObject) {
+        d.e(jsonObject, "jsonObject");
+        dialog.dismiss();
+        try {
+            // Both keys are required; a missing one lands in the catch block with the shared error
+            // dialog.
+            String status = jsonObject.getString("status");
+            String message = jsonObject.getString("message");
+            if (b_2.h(status, "1", true)) {
+                View view = activity.getBinding().cardStep2;
+                d.d(view, "binding.cardStep2");
+                view.setVisibility(View.VISIBLE);
+                View view2 = activity.getBinding().cardStep1;
+                d.d(view2, "binding.cardStep1");
+                view2.setVisibility(View.GONE);
+            } else if (b_2.h(status, "200", true)) {
+                Intent intent = new Intent(activity, UnAuthorizedActivity.class);
+                intent.putExtra("message", message);
+                intent.putExtra("type", 0);
+                activity.startActivity(intent);
+            } else if (b_2.h(status, "300", true)) {
+                Intent intent2 = new Intent(activity, UnAuthorizedActivity.class);
+                intent2.putExtra("message", message);
+                intent2.putExtra("type", 1);
+                activity.startActivity(intent2);
+            } else {
+                d.d(message, "message");
+                EkycActivity.showStatusDialog(activity, message);
+            }
+        } catch (Exception e) {
+            // The progress dialog was already dismissed before parsing, so only the error dialog
+            // remains.
+            AppUtils.showErrorDialog(activity, 1);
+        }
+    }
+}

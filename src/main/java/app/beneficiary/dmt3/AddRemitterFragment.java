@@ -1,0 +1,259 @@
+package app.beneficiary.dmt3;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.main.RequestQueueManager;
+import app.main.SessionManager;
+import app.api.ApiEndpoints;
+import app.ui.listener.OnResultListener;
+
+import b.c.b.f_2;
+import b.c.b.n;
+import b.c.b.u;
+import b.c.b.w.h_2;
+
+import com.zaldenix.in.R;
+import com.zaldenix.in.UnAuthorizedActivity;
+
+import common.util.AppUtils;
+
+import f.n.d.l_2;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AddRemitterFragment extends l_2 implements OnResultListener{
+
+    public OnRemitterActionListener listener;
+
+    public String firstName,lastName,dateOfBirth,address,mobileNumber;
+    public EditText firstNameField;
+    public EditText lastNameField;
+    public TextView dateOfBirthField;
+    public EditText addressField;
+
+    public TextView errorText;
+    public Button nextButton;
+    public ProgressBar progressBar;
+    public RelativeLayout progressLayout;
+
+    public AddRemitterFragment() {
+    }
+
+    @Override
+    public void L(Bundle savedInstanceState) {
+        super.L(savedInstanceState);
+        // Without arguments, mobileNumber stays null.
+        if(j != null){
+            mobileNumber = j.getString("arg_param");
+        }
+    }
+
+    @Override
+    public View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_register_remitter_dmt3, container, false);
+    }
+
+    @Override
+    public void e0(View view, Bundle savedInstanceState) {
+        firstNameField = (EditText) view.findViewById(R.id.ed_first_name);
+        lastNameField = (EditText) view.findViewById(R.id.ed_last_name);
+        dateOfBirthField = (TextView) view.findViewById(R.id.tv_dob);
+        addressField = (EditText) view.findViewById(R.id.ed_address);
+
+        nextButton = view.findViewById(R.id.btn_next);
+        progressBar = view.findViewById(R.id.progressRR);
+        progressLayout = view.findViewById(R.id.rl_progress);
+        errorText = view.findViewById(R.id.tv_error_hint);
+
+        nextButton.setOnClickListener(this::onNextClick);
+        dateOfBirthField.setOnClickListener(this::onDateOfBirthClick);
+        // A view holds one click listener, so this lambda replaces onDateOfBirthClick as the
+        // handler that runs.
+        dateOfBirthField.setOnClickListener(v -> {
+            AppUtils.showDatePicker(i());
+        });
+        // The date picker reports back through onResult, which writes the chosen date into the
+        // field.
+        AppUtils.dateSelectedListener = this;
+    }
+
+    @Override
+    public void onResult(String date) {
+        dateOfBirthField.setText(date);
+    }
+
+    public void onDateOfBirthClick(View v){
+        AppUtils.dateSelectedListener = date -> dateOfBirthField.setText(date);
+    }
+
+    private void onNextClick(View v) {
+        if (AppUtils.isInternetAvailable(i())) {
+            if (validateInputs()){
+                submitRegistration();
+            }
+        }
+    }
+
+    /**
+     * Fields are checked in order, and only the first empty one is reported. isEmpty does not
+     * trim, so a field holding only spaces passes.
+     */
+    public final boolean validateInputs() {
+        firstName = firstNameField.getText().toString();
+        lastName = lastNameField.getText().toString();
+        dateOfBirth = dateOfBirthField.getText().toString();
+        address = addressField.getText().toString();
+
+        if (firstName.isEmpty()) {
+            AppUtils.showMessage(i(),"First name can't be empty!");
+        }
+        else if (lastName.isEmpty()) {
+            AppUtils.showMessage(i(),"Last name can't be empty!");
+        }
+        else if (dateOfBirth.isEmpty()) {
+            AppUtils.showMessage(i(),"Date of Birth can't be empty!");
+        }
+        else if (address.isEmpty()) {
+            AppUtils.showMessage(i(),"Remitter Address can't be empty!");
+        }
+        else {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void R() {
+        super.R();
+        listener = null;
+    }
+
+    @Override
+    public void I(Context context) {
+        super.I(context);
+        // The host must implement OnRemitterActionListener or attaching fails. The reference is
+        // cleared again in R.
+        if (context instanceof OnRemitterActionListener) {
+            listener = (OnRemitterActionListener) context;
+        } else {
+            throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    public final void submitRegistration(){
+        // Hiding the next button keeps a second submit from being sent while this one is pending.
+        // onResponse and onError show it again.
+        progressBar.setVisibility(View.VISIBLE);
+        nextButton.setVisibility(View.GONE);
+        progressLayout.setVisibility(View.VISIBLE);
+
+        // method 1 = POST
+        n request = new h_2(1, ApiEndpoints.URL_DMT3_ADD_REMITTER, this::onResponse, this::onError) {
+            @Override
+            public Map<String, String> g() {
+                // The map is built when the request is sent. It reads the fields that
+                // validateInputs stored, and mobileNumber, which stays null if no arguments were
+                // given.
+                HashMap<String, String> params = new HashMap<>();
+                params.put(ApiEndpoints.KEY_TOKEN,SessionManager.getInstance(AddRemitterFragment.this.i()).getToken());
+                params.put(ApiEndpoints.KEY_USER_ID, String.valueOf(SessionManager.getInstance(AddRemitterFragment.this.i()).getUserId()));
+                params.put("fname",firstName);
+                params.put("lname",lastName);
+                params.put("mobile_number",mobileNumber);
+                params.put("dateOfBirth",dateOfBirth);
+                params.put("address",address);
+
+                Log.d("DMT3_Add_Remitter","param : "+new JSONObject(params));
+                return params;
+            }
+        };
+
+        RequestQueueManager.getInstance(i()).addToRequestQueue(request);
+        // 60 seconds converts to 60000 ms.
+        int DEFAULT_TIMEOUT_MS = (int) TimeUnit.SECONDS.toMillis(60);
+        request.p = new f_2
+                (DEFAULT_TIMEOUT_MS, 0, 1.0f);
+    }
+
+    public void onResponse(String response) {
+        try {
+            // The progress views are reset before parsing, so every outcome, including a parse
+            // failure, brings the next button back.
+            progressBar.setVisibility(View.GONE);
+            nextButton.setVisibility(View.VISIBLE);
+            progressLayout.setVisibility(View.GONE);
+
+            // Both "status" and "message" must be present. If either is missing, or the body is
+            // not JSON, the catch below shows the generic error instead.
+            JSONObject object = new JSONObject(response);
+            String status = object.getString("status");
+            String msg = object.getString("message");
+            // Status is compared as text. "12" is the only code that reports success to the host,
+            // with action 1 and the mobile number.
+            if(status.equalsIgnoreCase("12")){
+                AppUtils.showMessage(i(),msg);
+                listener.onRemitterAction(1,mobileNumber);
+            }else if(status.equalsIgnoreCase("200")){
+                Intent intent = new Intent(i(), UnAuthorizedActivity.class);
+                intent.putExtra("message",msg);
+                intent.putExtra("type",0);
+                u0(intent);
+            }else if(status.equalsIgnoreCase("300")){
+                Intent intent = new Intent(i(), UnAuthorizedActivity.class);
+                intent.putExtra("message",msg);
+                intent.putExtra("type",1);
+                u0(intent);
+            }else{
+                showError(msg);
+            }
+        } catch (JSONException e) {
+            nextButton.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
+            progressLayout.setVisibility(View.GONE);
+
+            errorText.setText("Something went wrong!\nTry again");
+            errorText.setVisibility(View.VISIBLE);
+            Log.d("DMT3_Add_Remitter", "exception : " + e.getMessage());
+        }
+        // This runs after both the success path and the parse-failure path.
+        Log.d("DMT3_Add_Remitter", "response : " + response);
+    }
+
+    public void onError(u error) {
+        nextButton.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
+        progressLayout.setVisibility(View.GONE);
+
+        errorText.setText("Something went wrong!\nTry again");
+        errorText.setVisibility(View.VISIBLE);
+        Log.d("DMT3_Add_Remitter", "error : " + error.getMessage());
+    }
+
+    public final void showError(String error) {
+        errorText.setText(error);
+        errorText.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The host receives the action code and the remitter's mobile number.
+     */
+    public interface OnRemitterActionListener {
+        void onRemitterAction(int action, String mobile);
+    }
+}

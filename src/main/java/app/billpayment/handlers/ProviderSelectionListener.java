@@ -1,0 +1,70 @@
+package app.billpayment.handlers;
+
+import android.app.ProgressDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.main.SessionManager;
+import app.api.ApiEndpoints;
+import app.api.ApiClient;
+
+import com.zaldenix.in.activity.recharge_bill_payment.BillPaymentActivity;
+
+import common.utils.AppUtils;
+
+import helpers.LookupHelper;
+
+import java.util.HashMap;
+
+/**
+ * Reacts to a provider choice according to providerType. Categories other than ELECTRICITY and
+ * INSURANCE only record the chosen provider.
+ */
+public class ProviderSelectionListener implements AdapterView.OnItemSelectedListener {
+    public final BillPaymentActivity activity;
+
+    public ProviderSelectionListener(BillPaymentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        activity.provider = (String) LookupHelper.getKey(activity.operatorSpinner, activity.operatorMap);
+        if (activity.providerType == BillerCategory.ELECTRICITY) {
+            // The dialog is passed to BillerNumberCallback, which dismisses it on both success and
+            // error.
+            ProgressDialog progressDialog = AppUtils.showProgressDialog(activity, "Initializing Bill Payment", "please wait...");
+            progressDialog.show();
+            HashMap<String, String> fetchRequestParams = new HashMap<>();
+            fetchRequestParams.put("provider", activity.provider);
+            fetchRequestParams.put("userId", String.valueOf(SessionManager.getInstance(activity).getId()));
+            fetchRequestParams.put("token", String.valueOf(SessionManager.getInstance(activity).getToken()));
+            ApiClient.post(activity, ApiEndpoints.premiumBeneficiaryList, fetchRequestParams);
+            ApiClient.callback = new BillerNumberCallback(activity, progressDialog);
+        }
+        if (activity.providerType == BillerCategory.INSURANCE) {
+            String provider = activity.provider;
+            // This is a case-insensitive match that stops at the first hit. dobRequired ends true
+            // if any id matches and false if none do. If supportedIds is empty, it keeps its
+            // previous value.
+            for (String s : activity.supportedIds) {
+                if (s.equalsIgnoreCase(provider)) {
+                    activity.dobRequired = true;
+                    break;
+                }else
+                activity.dobRequired = false;
+            }
+            activity.dobRequired.toString();
+            boolean isDobRequired = activity.dobRequired;
+            if (isDobRequired) {
+                activity.viewBinding.dobLayout.setVisibility(View.VISIBLE);
+            } else {
+                activity.viewBinding.dobLayout.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

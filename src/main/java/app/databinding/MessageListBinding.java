@@ -1,0 +1,74 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaldenix.in.R;
+
+public class MessageListBinding extends ListBaseBinding {
+
+    /**
+     * Slots 1 to 4. Slot 0 is the root, read as rootLayout below.
+     */
+    public static final SparseIntArray VIEW_IDS = new SparseIntArray();
+
+    static {
+        VIEW_IDS.put(R.id.toolbar, 1);
+        VIEW_IDS.put(R.id.progress_bar, 2);
+        VIEW_IDS.put(R.id.tv_message, 3);
+        VIEW_IDS.put(R.id.recycler_view, 4);
+    }
+
+    public final RelativeLayout rootLayout;
+
+    public long mDirtyFlags = -1L;
+
+    public MessageListBinding(f.k.d bindingComponent, View root) {
+        // 5 slots: four mapped ids plus the root.
+        this(bindingComponent, root, ViewDataBinding.g(bindingComponent, root, 5, VIEW_IDS));
+    }
+
+    // Takes the views mapped once from the layout
+    private MessageListBinding(f.k.d bindingComponent, View root, Object[] bindings) {
+        // Order matches ListBaseBinding's parameters (progress bar, recycler, toolbar, message
+        // text), not slot order.
+        super(bindingComponent, root, 0,
+                (ProgressBar) bindings[2],
+                (RecyclerView) bindings[4],
+                (Toolbar) bindings[1],
+                (TextView) bindings[3]);
+        this.rootLayout = (RelativeLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        root.setTag(f.k.g.a.dataBinding, this);
+        synchronized (this) {
+            // Set before i() so d() reports pending work until b() runs.
+            mDirtyFlags = 1;
+        }
+        i();
+    }
+
+    @Override
+    public boolean d() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void b() {
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
+    }
+
+}

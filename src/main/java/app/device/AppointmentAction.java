@@ -1,0 +1,19 @@
+package app.device;
+
+/**
+ * value is one more than ordinal(), running 1 to 5; use value wherever the number is needed.
+ */
+public enum AppointmentAction {
+
+    CLEAR(1),
+    ADD(2),
+    DELETE(3),
+    READLIST(4),
+    READAPPOINT(5);
+
+    public int value;
+
+    AppointmentAction(int value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,150 @@
+package app.device;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.ParcelUuid;
+import android.util.Log;
+
+import java.util.Iterator;
+
+/**
+ * Handles discovery, disconnect, bond and adapter broadcasts for one BlueManager. The device field
+ * keeps the device from the most recent FOUND or BOND_STATE_CHANGED event.
+ */
+public final class BluetoothEventReceiver extends BroadcastReceiver {
+    public BlueManager manager;
+    public BluetoothDevice device = null;
+
+    public BluetoothEventReceiver(BlueManager manager) {
+        this.manager = manager;
+    }
+
+    @Override // android.content.BroadcastReceiver
+    public final void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        Log.e("actionOnReceive", action);
+        if (action.equals("android.bluetooth.adapter.action.DISCOVERY_FINISHED")) {
+            // State 0 is reported every time a discovery run ends, whether or not anything was
+            // found.
+            this.manager.callback.onState(0);
+        }
+        if ("android.bluetooth.device.action.FOUND".equals(action)) {
+            this.device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+            String address = this.device.getAddress();
+            // Addresses already in the manager's list are ignored, so a device found twice is
+            // reported only once.
+            if (CommandUtil.containsAddress(address, this.manager.devices)) {
+                return;
+            }
+            StringBuilder sb = new StringBuilder("Found Device>>>Name::");
+            sb.append(this.device.getName());
+            sb.append(">>>Address::getAddress::");
+            sb.append(this.device.getAddress());
+            Log.d("BlueManager", sb.toString());
+            boolean z = false;
+            // A null list turns the filter off and every new device passes. A non-null list is
+            // compared with the device's service UUID strings, not with its address.
+            if (this.manager.addresses != null) {
+                ParcelUuid[] uuids = this.device.getUuids();
+                // With a filter set, a device that reports no UUIDs is dropped.
+                if (uuids == null) {
+                    return;
+                }
+                for (int i = 0; i < uuids.length; i++) {
+                    Log.d("BlueManager", "i::" + i + ">>>Uuid::" + uuids[i]);
+                }
+                int i2 = 0;
+                while (true) {
+                    if (i2 >= uuids.length) {
+                        break;
+                    }
+                    String parcelUuid = uuids[i2].toString();
+                    Iterator<String> it = this.manager.addresses.iterator();
+                    while (it.hasNext()) {
+                        // Comparison ignores case. The first matching UUID ends both loops.
+                        if (parcelUuid.equalsIgnoreCase(it.next())) {
+                            z = true;
+                            break;
+                        }
+                    }
+                    if (z) {
+                        break;
+                    }
+                    i2++;
+                }
+            } else {
+                z = true;
+            }
+            Log.d("BlueManager", "fFilterMatch::".concat(String.valueOf(z)));
+            if (z) {
+                BluetoothDevice bluetoothDevice3 = this.device;
+                if (!CommandUtil.containsAddress(bluetoothDevice3.getAddress(), this.manager.devices)) {
+                    Log.d("BlueManager", "onDeviceDiscovered...");
+                    String name = this.device.getName();
+                    if (name == null) {
+                        Log.e("BlueManager", "设备名称为空...地址::" + this.device.getAddress());
+                        // A device with no name gets its address without colons as its name, e.g.
+                        // "12:34:56:78:9A:BC" becomes "123456789ABC".
+                        name = this.device.getAddress().replace(":", "");
+                        Log.d("BlueManager", "获得设备名称::" + name);
+                    }
+                    BluetoothDeviceInfo bluetoothDeviceInfo = new BluetoothDeviceInfo(name, this.device.getAddress(), "");
+                    byte[] bArr = bluetoothDeviceInfo.nameBytes;
+                    // The device is added and state 1 reported only if its name bytes also pass
+                    // the manager's name filter.
+                    if (CommandUtil.matchesFilter(bArr, this.manager.names)) {
+                        this.manager.devices.add(bluetoothDeviceInfo);
+                        this.manager.callback.onState(1);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            return;
+        } else if ("android.bluetooth.device.action.ACL_DISCONNECTED".equals(action)) {
+            Log.d("BlueManager", "蓝牙连接断开");
+            BluetoothDeviceInfo bluetoothDeviceInfo2 = this.manager.foundDevice;
+            if (bluetoothDeviceInfo2 != null) {
+                // Code 2 is reported only when a device was found earlier. Otherwise the
+                // disconnect is only logged.
+                this.manager.callback.onDeviceChanged(2, bluetoothDeviceInfo2);
+                return;
+            }
+            return;
+        } else {
+            if ("android.bluetooth.device.action.BOND_STATE_CHANGED".equals(action)) {
+                Log.d("BlueManager", "ACTION_BOND_STATE_CHANGED。。。");
+                this.device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                int bondState = this.device.getBondState();
+                // 10, 11 and 12 are the platform's BOND_NONE, BOND_BONDING and BOND_BONDED. Each
+                // is only logged.
+                if (bondState != 10) {
+                    if (bondState != 11) {
+                        if (bondState == 12) {
+                            Log.i("BlueToothTestActivity", "完成配对");
+                            Log.i("BlueToothTestActivity", "完成配对---连接设备----");
+                            return;
+                        }
+                        return;
+                    }
+                    Log.i("BlueToothTestActivity", "正在配对......");
+                    return;
+                }
+                Log.i("BlueToothTestActivity", "取消配对");
+                return;
+            }
+            if ("android.bluetooth.adapter.action.SCAN_MODE_CHANGED".equals(action)) {
+                Log.d("BlueManager", "ACTION_SCAN_MODE_CHANGED");
+            } else if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(action)) {
+                Log.d("BlueManager", "ACTION_STATE_CHANGED>>>bleState::" + intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0));
+            } else if ("android.bluetooth.device.action.PAIRING_REQUEST".equals(action)) {
+                Log.d("BlueManager", "PAIRING_REQUEST...");
+                Log.e("BlueManager", "type:" + intent.getIntExtra("android.bluetooth.device.extra.PAIRING_VARIANT", Integer.MIN_VALUE));
+                Log.e("BlueManager", "pairingKey:" + intent.getIntExtra("android.bluetooth.device.extra.PAIRING_KEY", Integer.MIN_VALUE));
+            }
+        }
+    }
+}

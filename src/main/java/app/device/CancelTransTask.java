@@ -1,0 +1,68 @@
+package app.device;
+
+import android.util.Log;
+
+import app.util.LogUtil;
+
+//取消交易
+public final class CancelTransTask implements Runnable {
+
+    public final SwipeHandler controller;
+
+    /**
+     * Sends the cancel command once and reads no reply. The send outcome is only logged; callers
+     * get no result.
+     */
+    @Override
+    public final void run() {
+        BlueManager manager = controller.controller.blueManager;
+        manager.resetBuffer();
+        byte[] data = ProtocolUtil.hexToBytes("00");
+        byte[] sendBytes = ProtocolUtil.buildCommand('\u001d', '\b', manager.sequence, data);
+        manager.sendBytes = sendBytes;
+        if (sendBytes != null) {
+            LogUtil.logBytes(sendBytes, LogUtil.newLogBuilder("sendOrder_onlySend::endBytes::"), "BlueManager");
+        } else {
+            Log.e("BlueManager", "sendBytes is null...");
+        }
+        StringBuilder builder = LogUtil.newLogBuilder("connectDevice == null:");
+        ConnectDevice connectDevice = manager.connectDevice;
+        // Starts at 1 so a BLE send that is not rejected is logged as 1. Every failure sets it to
+        // 0.
+        int sendCount = 1;
+        Log.e("BlueManager", builder.append(connectDevice == null).toString());
+        if (!manager.isBle) {
+            ConnectDevice device = manager.connectDevice;
+            // Copies the channel's live state into device.connected before testing it. Writing
+            // happens only when connected and the command was built.
+            if ((device.connected = device.channel.connected) && sendBytes != null) {
+                LogUtil.logBytes(sendBytes, LogUtil.newLogBuilder("orderStr::"), "ConnectDevice");
+                sendCount = device.channel.write(sendBytes, 30);
+                Log.d("ConnectDevice", "l::".concat(String.valueOf(sendCount)));
+                // A short write counts as failure. Only a full-length write keeps the count.
+                if (sendCount != sendBytes.length) {
+                    sendCount = 0;
+                }
+            } else {
+                sendCount = 0;
+            }
+        } else {
+            BleDevice bleDevice = manager.bleManager;
+            if (sendBytes != null) {
+                LogUtil.logBytes(sendBytes, LogUtil.newLogBuilder("orderStr::"), "BleDevice");
+                // A transmit reply of one byte or less is treated as a failed send.
+                if (bleDevice.channel.transmit(sendBytes, 30).length <= 1) {
+                    sendCount = 0;
+                }
+            } else {
+                sendCount = 0;
+            }
+        }
+        Log.d("BlueManager", "cancleTrans_onlySend::sendCount::" + sendCount);
+    }
+
+    public CancelTransTask(SwipeHandler controller) {
+        this.controller = controller;
+    }
+
+}

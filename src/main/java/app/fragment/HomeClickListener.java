@@ -1,0 +1,164 @@
+package app.fragment;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import app.billpayment.handlers.BillerCategory;
+import app.common.AppUtils;
+import app.common.DialogClickListener;
+
+import com.zaldenix.in.R;
+import com.zaldenix.in.MatmActivity;
+import com.zaldenix.in.activity.aeps.AepsActivity;
+import com.zaldenix.in.activity.aeps.AepsSettlementActivity;
+import com.zaldenix.in.activity.aeps.EkycActivity;
+import com.zaldenix.in.activity.dmt1.DMT1Activity;
+import com.zaldenix.in.activity.dmt2.DMT2Activity;
+import com.zaldenix.in.activity.dmt3.DMT3Activity;
+import com.zaldenix.in.activity.recharge_bill_payment.BillPaymentActivity;
+import com.zaldenix.in.activity.recharge_bill_payment.RechargeActivity;
+
+import java.util.Objects;
+
+/**
+ * One instance per tile, where the action code picks the screen to open or the message to show.
+ * host must be a HomeFragment because every case casts it, and any other object throws
+ * ClassCastException on click.
+ */
+public final class HomeClickListener implements View.OnClickListener {
+  public final int action;
+
+  public HomeClickListener(int action, Object host) {
+    this.action=action;
+    this.host=host;
+  }
+
+  public final Object host;
+
+  @Override
+  public final void onClick(View it) {
+    // Codes outside 0 to 16 do nothing.
+    switch (this.action) {
+      case 0:
+        Intent intent = new Intent(((HomeFragment)this.host).getActivity(), DMT2Activity.class);
+        ((HomeFragment)this.host).startActivity(intent);
+        break;
+      case 1:
+        Intent intent1 = new Intent(((HomeFragment)this.host).getActivity(), DMT3Activity.class);
+        ((HomeFragment)this.host).startActivity(intent1);
+        break;
+      case 2:
+        Intent intent2 = new Intent(((HomeFragment)this.host).getActivity(), AepsActivity.class);
+        ((HomeFragment)this.host).startActivity(intent2);
+        break;
+      case 3:
+        Intent intent7 = new Intent(((HomeFragment)this.host).getActivity(), EkycActivity.class);
+        ((HomeFragment)this.host).startActivity(intent7);
+        break;
+      case 4:
+        Intent intent3 = new Intent(((HomeFragment)this.host).getActivity(), AepsSettlementActivity.class);
+        ((HomeFragment)this.host).startActivity(intent3);
+        break;
+      case 5:
+        // Shows a message and opens no screen.
+        AppUtils.showMessage(((HomeFragment)this.host).getActivity(), "coming soon...");
+        break;
+      case 6:
+        Context context = ((HomeFragment)this.host).getActivity();
+        // Shows the fragment's last news text, which is empty if the news request has not
+        // completed.
+        String news = ((HomeFragment)this.host).news;
+        final Dialog dialog = new Dialog(context);
+        dialog.setContentView(R.layout.dialog_news);
+        // Tapping outside does not close the dialog, so the OK button's listener is the way out.
+        dialog.setCanceledOnTouchOutside(false);
+        CardView cardView = (CardView) dialog.findViewById(R.id.cardView);
+        // The card gets 90% of the screen width, truncated to whole pixels. For example, 1080 px
+        // gives 972 px.
+        int width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.9f);
+        // This cast requires the card's parent in dialog_news to be a FrameLayout; otherwise it
+        // throws ClassCastException.
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) cardView.getLayoutParams();
+        layoutParams.width = width;
+        layoutParams.gravity = Gravity.CENTER;
+        cardView.setLayoutParams(layoutParams);
+        // The transparent window background leaves only the card visible. requireNonNull throws if
+        // the dialog has no window.
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
+
+
+        final TextView tv_news = (TextView) dialog.findViewById(R.id.tv_news);
+        tv_news.setText(news);
+
+        Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
+        btnOk.setOnClickListener(new DialogClickListener(dialog));
+        dialog.show();
+        break;
+      case 7:
+        // requireActivity throws IllegalStateException when the fragment is detached, unlike
+        // getActivity in the other cases.
+        Intent intent4 = new Intent(((HomeFragment)this.host).requireActivity(), MatmActivity.class);
+        ((HomeFragment)this.host).requireActivity().startActivity(intent4);
+        break;
+      case 8:
+        Intent intent5 = new Intent(((HomeFragment)this.host).getActivity(), RechargeActivity.class);
+        // Codes 8 to 11 all open RechargeActivity, and they differ only in the launchOrigin extra,
+        // 0 to 3.
+        intent5.putExtra("launchOrigin", 0);
+        ((HomeFragment)this.host).startActivity(intent5);
+        break;
+      case 9:
+        Intent intent17 = new Intent(((HomeFragment)this.host).getActivity(), RechargeActivity.class);
+        intent17.putExtra("launchOrigin", 1);
+        ((HomeFragment)this.host).startActivity(intent17);
+        break;
+      case 10:
+        Intent intent6 = new Intent(((HomeFragment)this.host).getActivity(), RechargeActivity.class);
+        intent6.putExtra("launchOrigin", 2);
+        ((HomeFragment)this.host).startActivity(intent6);
+        break;
+      case 11:
+        Intent intent8 = new Intent(((HomeFragment)this.host).getActivity(), RechargeActivity.class);
+        intent8.putExtra("launchOrigin", 3);
+        ((HomeFragment)this.host).startActivity(intent8);
+        break;
+      case 12:
+        Intent intent9 = new Intent(((HomeFragment)this.host).getActivity(), BillPaymentActivity.class);
+        // Codes 12 to 15 open BillPaymentActivity, and they differ only in the provider_type
+        // extra.
+        intent9.putExtra("provider_type", BillerCategory.GAS);
+        ((HomeFragment)this.host).startActivity(intent9);
+        break;
+      case 13:
+        Intent intent10 = new Intent(((HomeFragment)this.host).getActivity(), BillPaymentActivity.class);
+        intent10.putExtra("provider_type", BillerCategory.WATER);
+        ((HomeFragment)this.host).startActivity(intent10);
+        break;
+      case 14:
+        Intent intent11 = new Intent(((HomeFragment)this.host).getActivity(), BillPaymentActivity.class);
+        intent11.putExtra("provider_type", BillerCategory.INSURANCE);
+        ((HomeFragment)this.host).startActivity(intent11);
+        break;
+      case 15:
+        Intent intent12 = new Intent(((HomeFragment)this.host).getActivity(), BillPaymentActivity.class);
+        intent12.putExtra("provider_type", BillerCategory.ELECTRICITY);
+        ((HomeFragment)this.host).startActivity(intent12);
+        break;
+      case 16:
+        Intent intent13 = new Intent(((HomeFragment)this.host).getActivity(), DMT1Activity.class);
+        ((HomeFragment)this.host).startActivity(intent13);
+        break;
+    }
+  }
+}

@@ -1,0 +1,39 @@
+package app.invoice.response;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.core.widget.NestedScrollView;
+
+import app.databinding.InvoiceBaseBinding;
+import app.util.ScreenshotPrinter;
+
+import com.zaldenix.in.activity.invoice.DmtInvoiceActivity;
+
+/**
+ * Print handler for the invoice. It hides the commission panel, then prints the scroll view
+ * contents. The totalAmount argument is not kept.
+ */
+public final class CommissionCancelListener implements View.OnClickListener {
+
+    public final InvoiceBaseBinding binding;
+
+    public final DmtInvoiceCallback callback;
+
+    public CommissionCancelListener(InvoiceBaseBinding binding, DmtInvoiceCallback callback, String totalAmount)
+    {
+        this.binding = binding;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onClick(View it) {
+
+        DmtInvoiceActivity new_activity = callback.activity;
+        LinearLayout llAddCommission = binding.llAddCommission;
+        DmtInvoiceActivity.setViewsVisibleFor(new_activity, new View[]{llAddCommission}, false);
+
+        NestedScrollView nestedScrollView = DmtInvoiceActivity.getBinding(callback.activity).nestedScrollView;
+        ScreenshotPrinter.printScrollView(nestedScrollView, callback.activity);
+    }
+}

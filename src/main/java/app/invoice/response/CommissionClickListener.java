@@ -1,0 +1,59 @@
+package app.invoice.response;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.databinding.InvoiceBaseBinding;
+import app.util.AmountInWords;
+
+import com.zaldenix.in.activity.invoice.DmtInvoiceActivity;
+
+/**
+ * Adds an entered commission to the invoice total, refreshes the total and its words, then hides
+ * the commission panel.
+ */
+public final class CommissionClickListener implements View.OnClickListener {
+
+    public final InvoiceBaseBinding binding;
+
+    public final DmtInvoiceCallback callback;
+
+    public final String totalAmount;
+
+
+    public CommissionClickListener(InvoiceBaseBinding binding,
+                                   DmtInvoiceCallback callback,
+                                   String totalAmount)
+    {
+        this.binding = binding;
+        this.callback = callback;
+        this.totalAmount = totalAmount;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        String comm = binding.edCommission.getText().toString();
+
+        // Empty input leaves the total unchanged, and the panel is hidden either way. Non-numeric
+        // input throws NumberFormatException.
+        if (comm.length() > 0)
+        {
+            double commission = Double.parseDouble(comm);
+
+            // Always starts from the original total, so repeated clicks do not stack. For example,
+            // "100" plus 12.5 shows "112.5".
+            double total = Double.parseDouble(totalAmount) + commission;
+            TextView tvTotalAmount = binding.tvTotalAmount;
+            tvTotalAmount.setText(String.valueOf(total));
+
+            TextView tvAmountInWord = binding.tvAmountInWord;
+            tvAmountInWord.setText(AmountInWords.convert(total));
+        }
+
+        DmtInvoiceActivity new_activity = callback.activity;
+        LinearLayout llAddCommission = binding.llAddCommission;
+
+        DmtInvoiceActivity.setViewsVisibleFor(new_activity, new View[]{llAddCommission}, false);
+    }
+}

@@ -1,0 +1,64 @@
+package app.matm.flow;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import app.support.util.helper.LookupHelper;
+
+import com.zaldenix.in.ReportSearchActivity;
+
+/**
+ * Item-selected listener for the report search field spinner.
+ * Shows the date layout when "Date" is selected, otherwise the text input,
+ * and sets the input type based on the selection.
+ */
+public class ReportDateFilterListener implements AdapterView.OnItemSelectedListener {
+
+    public final ReportSearchActivity activity;
+    public final Spinner spinner;
+    public final LinearLayout dateLayout;
+    public final EditText searchInput;
+    public final LinearLayout transactionLayout;
+
+    public ReportDateFilterListener(ReportSearchActivity activity, Spinner spinner, LinearLayout dateLayout,
+                                     EditText searchInput, LinearLayout transactionLayout) {
+        this.activity = activity;
+        this.spinner = spinner;
+        this.dateLayout = dateLayout;
+        this.searchInput = searchInput;
+        this.transactionLayout = transactionLayout;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        activity.searchType = (String) LookupHelper.getSelectedValue(spinner, activity.searchFieldMap);
+        if (spinner.getSelectedItem().toString().equalsIgnoreCase("Date")) {
+            dateLayout.setVisibility(0);
+            searchInput.setVisibility(8);
+            if (activity.reportType.equalsIgnoreCase("Transaction Report")) {
+                transactionLayout.setVisibility(0);
+            }
+            activity.isDateSearch = true;
+        } else {
+            dateLayout.setVisibility(8);
+            searchInput.setVisibility(0);
+            activity.isDateSearch = false;
+            if (activity.reportType.equalsIgnoreCase("Transaction Report")) {
+                transactionLayout.setVisibility(8);
+            }
+        }
+        EditText editText = searchInput;
+        int inputType = 1;
+        if (!spinner.getSelectedItem().toString().equalsIgnoreCase("Name")) {
+            inputType = 2;
+        }
+        editText.setInputType(inputType);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

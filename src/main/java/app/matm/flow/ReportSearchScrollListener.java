@@ -1,0 +1,43 @@
+package app.matm.flow;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.ui.listener.EndlessScrollListener;
+
+import com.zaldenix.in.ReportSearchActivity;
+
+/**
+ * Endless scroll listener for ReportSearchActivity.
+ * Loads the next page of report results.
+ */
+public class ReportSearchScrollListener extends EndlessScrollListener {
+
+    public final ReportSearchActivity activity;
+
+    public ReportSearchScrollListener(ReportSearchActivity activity, LinearLayoutManager layoutManager) {
+        super(layoutManager);
+        this.activity = activity;
+    }
+
+    @Override
+    public void loadNextPage() {
+        activity.isLoading = true;
+        activity.currentPage++;
+        activity.loadReports(2);
+    }
+
+    @Override
+    public boolean isLastPage() {
+        return activity.isLoading;
+    }
+
+    @Override
+    public boolean isLoading() {
+        return activity.isLastPage;
+    }
+
+    @Override
+    public int getVisibleThreshold() {
+        return activity.totalPageCount;
+    }
+}

@@ -1,0 +1,33 @@
+package app.matm.flow;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+
+import app.support.util.helper.LookupHelper;
+
+import com.zaldenix.in.ReportSearchActivity;
+
+/**
+ * Item-selected listener for a report filter spinner.
+ * Stores the value mapped to the selected item.
+ */
+public class ReportSpinnerListener implements AdapterView.OnItemSelectedListener {
+
+    public final ReportSearchActivity activity;
+    public final Spinner spinner;
+
+    public ReportSpinnerListener(ReportSearchActivity activity, Spinner spinner) {
+        this.activity = activity;
+        this.spinner = spinner;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        activity.statusFilter = (String) LookupHelper.getSelectedValue(spinner, activity.statusValueMap);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

@@ -1,0 +1,37 @@
+package app.matm.flow;
+
+import b.c.b.Response;
+import b.c.b.w.StringRequest;
+
+import com.zaldenix.in.ForgetPasswordActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ResetPasswordRequest extends StringRequest {
+
+    public final ForgetPasswordActivity activity;
+
+    public ResetPasswordRequest(ForgetPasswordActivity activity, int method, String url, Response.Listener<String> listener,
+                                 Response.ErrorListener errorListener) {
+        super(method, url, listener, errorListener);
+        this.activity = activity;
+
+    }
+
+    @Override
+    public Map<String, String> g() {
+
+        Map<String, String> params = new HashMap<>();
+
+        params.put("otp", activity.otp);
+
+        params.put("token", activity.token);
+
+        params.put("password", activity.password);
+
+        params.put("password_confirmation", activity.passwordConfirmation);
+
+        return params;
+    }
+}

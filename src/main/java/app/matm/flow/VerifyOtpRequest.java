@@ -1,0 +1,34 @@
+package app.matm.flow;
+
+import android.util.Log;
+
+import b.c.b.Response;
+import b.c.b.w.StringRequest;
+
+import com.zaldenix.in.FirstTimeVerification;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class VerifyOtpRequest extends StringRequest {
+    public final FirstTimeVerification activity;
+    public final String otp;
+
+    public VerifyOtpRequest(FirstTimeVerification activity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String otp) {
+        super(method, url, listener, errorListener);
+        this.activity = activity;
+        this.otp = otp;
+    }
+
+    @Override
+    public Map<String, String> g() {
+        Map<String, String> params = new HashMap<>();
+        params.put("mobile_number", activity.mobileNumber);
+        params.put("otp",otp);
+
+        // only the parameter names are logged, the otp stays out of the log
+        Log.d("OTP_TESTING","param : "+ params.keySet());
+
+        return params;
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui.listener;
+
+import app.model.ItemModel;
+
+public interface OnItemActionListener {
+    void onItemAction(ItemModel item, int action);
+}

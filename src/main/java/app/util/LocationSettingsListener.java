@@ -1,0 +1,19 @@
+package app.util;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+public final class LocationSettingsListener implements DialogInterface.OnClickListener {
+
+    public final Context context;
+
+    public LocationSettingsListener(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        this.context.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+    }
+}

@@ -1,0 +1,62 @@
+package com.zaldenix.in.activity.aeps;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import app.main.SessionManager;
+import app.main.core.databinding.SwipeHandler;
+
+import com.zaldenix.in.R;
+
+import f.b.k.a;
+import f.b.k.j_2;
+
+/**
+ * Form for adding a settlement bank account. AddBankClickListener, attached to binding.m, reads
+ * the inputs into these public fields and posts them.
+ */
+public final class AepsAddBankActivity extends j_2 {
+
+    public String bankName;
+    public String accountHolderName;
+    public String accountNumber;
+    public String ifscCode;
+    public String branchName;
+    public SwipeHandler binding;
+    public SessionManager userPref;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ViewDataBinding contentBinding = DataBindingUtil.setContentView(this, R.layout.activity_aeps_add_bank);
+        binding = (SwipeHandler) contentBinding;
+        userPref = SessionManager.getInstance(this);
+
+        Toolbar toolbar = binding.s;
+        toolbar.setTitle("Add Aeps Bank");
+        A(toolbar);
+        // The navigation button finishes the screen without saving the form.
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                finish();
+            }
+        });
+        a actionBar = this.x();
+        if (actionBar != null) {
+            actionBar.n(true);
+        }
+
+        actionBar = this.x();
+        if (actionBar != null) {
+            actionBar.o(true);
+        }
+
+        binding.m.setOnClickListener(new AddBankClickListener(this));
+    }
+
+}

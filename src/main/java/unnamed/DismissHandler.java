@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import app.matm.flow.TransactionResultHandler;
+
+import common.util.AppUtils;
+
+/**
+ * Runs on dialog dismiss and hands the target's host to AppUtils.handleDismiss.
+ */
+public final class DismissHandler implements DialogInterface.OnDismissListener {
+    public final int type;
+    public final Object target;
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        // Types 0, 1 and 2 all need target to be a TransactionResultHandler; any other type throws
+        // a NullPointerException on dismiss.
+        switch (this.type) {
+            case 0:
+                AppUtils.handleDismiss(((TransactionResultHandler) this.target).host);
+                return;
+            case 1:
+                AppUtils.handleDismiss(((TransactionResultHandler) this.target).host);
+                return;
+            case 2:
+                AppUtils.handleDismiss(((TransactionResultHandler) this.target).host);
+                return;
+            default:
+                throw null;
+        }
+    }
+
+    public DismissHandler(int i2, Object obj) {
+        this.type = i2;
+        this.target = obj;
+    }
+}
