@@ -2,9 +2,9 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-import app.matm.flow.TransactionResultHandler;
+import app.main.core.flow.TransactionResultHandler;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Runs on dialog dismiss and hands the target's host to AppUtils.handleDismiss.

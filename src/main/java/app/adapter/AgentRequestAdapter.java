@@ -28,12 +28,12 @@ import app.ui.listener.OnRefreshListener;
 import app.util.AppUtils;
 import app.util.LookupHelper;
 
-import b.c.b.f_2;
-import b.c.b.n;
-import b.c.b.w.h_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
 
 import com.zaldenix.in.R;
-import com.zaldenix.in.UnAuthorizedActivity;
+import com.zaldenix.in.activity.UnAuthorizedActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,7 +128,7 @@ public class AgentRequestAdapter extends RecyclerView.Adapter {
         viewHolder.mainLayout.setOnClickListener(view -> toggleExpanded(viewHolder, item));
 
         // restore expanded state
-        if (items.get(viewHolder.e()).expanded){
+        if (items.get(viewHolder.getAdapterPosition()).expanded){
             // The expanded flag shows the arrow row and hides the details, and collapsed does the
             // reverse, matching toggleExpanded.
             viewHolder.arrowLayout.setVisibility(View.VISIBLE);
@@ -195,11 +195,11 @@ public class AgentRequestAdapter extends RecyclerView.Adapter {
         if (item.expanded){
             viewHolder.arrowLayout.setVisibility(View.GONE);
             viewHolder.detailsLayout.setVisibility(View.VISIBLE);
-            items.get(viewHolder.e()).expanded = false;
+            items.get(viewHolder.getAdapterPosition()).expanded = false;
         }else {
             viewHolder.arrowLayout.setVisibility(View.VISIBLE);
             viewHolder.detailsLayout.setVisibility(View.GONE);
-            items.get(viewHolder.e()).expanded = true;
+            items.get(viewHolder.getAdapterPosition()).expanded = true;
         }
     }
 
@@ -263,7 +263,7 @@ public class AgentRequestAdapter extends RecyclerView.Adapter {
                 +"&" + ApiEndpoints.secondPart +"="+ SessionManager.getInstance(context).getToken()
                 +"&loadCashId="+loadCashId;
 
-        n request = new h_2(0, url, response -> {
+        Request request = new StringRequest(0, url, response -> {
             try {
                 JSONObject res = new JSONObject(response);
                 String status = res.getString("status");
@@ -318,8 +318,8 @@ public class AgentRequestAdapter extends RecyclerView.Adapter {
         RequestQueueManager.getInstance(context).addToRequestQueue(request);
         // 60 seconds becomes 60000 ms.
         int socketTimeout = (int) TimeUnit.SECONDS.toMillis(60);
-        f_2 policyConfig = new f_2(socketTimeout, 0, 1.0f);
-        request.p = policyConfig;
+        DefaultRetryPolicy policyConfig = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+        request.setRetryPolicy(policyConfig);
 
     }
 
@@ -481,7 +481,7 @@ public class AgentRequestAdapter extends RecyclerView.Adapter {
                 +"&amount="+amount
                 +"&remark="+remarkId;
 
-        n request = new h_2(0, url, response -> {
+        Request request = new StringRequest(0, url, response -> {
             try {
                 JSONObject res = new JSONObject(response);
                 int status = res.getInt("status");
@@ -492,7 +492,7 @@ public class AgentRequestAdapter extends RecyclerView.Adapter {
                 if (status == 1 || status == 27){
                     dialog.dismiss();
 
-                    Dialog xDialog = AppUtils.createMessageDialog(context, message, status == 27 ? 2 : 1);
+                    Dialog xDialog = AppUtils.createStatusDialog(context, message, status == 27 ? 2 : 1);
                     Button ok = xDialog.findViewById(R.id.btn_ok);
                     // Both OK and cancel refresh the list through callback, which must be assigned
                     // before a successful send.
@@ -554,8 +554,8 @@ public class AgentRequestAdapter extends RecyclerView.Adapter {
                 .addToRequestQueue(request);
 
         int socketTimeout = (int) TimeUnit.SECONDS.toMillis(60);
-        f_2 policyConfig = new f_2(socketTimeout, 0, 1.0f);
-        request.p = policyConfig;
+        DefaultRetryPolicy policyConfig = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+        request.setRetryPolicy(policyConfig);
 
     }
 

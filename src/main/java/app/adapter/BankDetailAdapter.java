@@ -9,8 +9,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.core.databinding.ListBankDetailBinding;
-import app.main.core.model.AepsBank;
+import app.databinding.ListBankDetailBinding;
+import app.model.AepsBank;
 
 import com.zaldenix.in.R;
 
@@ -42,30 +42,30 @@ public final class BankDetailAdapter extends RecyclerView.Adapter {
      */
     public BankDetailAdapter(ArrayList<AepsBank> list, Context context) {
         super();
-        Intrinsics.e(list, "list");
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(list, "list");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.banks = list;
         this.context = context;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.list_bank_detail, parent, false);
-        Intrinsics.d(binding, "DataBindingUtil.inflate(\u2026nk_detail, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(binding, "DataBindingUtil.inflate(\u2026nk_detail, parent, false)");
         // The cast relies on list_bank_detail producing a ListBankDetailBinding.
         return new BankDetailViewHolder((ListBankDetailBinding) binding);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Intrinsics.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         BankDetailViewHolder bankDetailViewHolder = (BankDetailViewHolder) holder;
         Object item = banks.get(position);
-        Intrinsics.d(item, "list[position]");
+        Intrinsics.checkNotNullExpressionValue(item, "list[position]");
 
         AepsBank aepsBank = (AepsBank) item;
-        Intrinsics.e(aepsBank, "aepsBank");
+        Intrinsics.checkNotNullParameter(aepsBank, "aepsBank");
         bankDetailViewHolder.binding.setBank(aepsBank);
         // A new listener on each bind ties the click to the bank this recycled row now shows.
         bankDetailViewHolder.binding.bankLayout.setOnClickListener(new BankItemClickListener(bankDetailViewHolder, aepsBank));
@@ -85,8 +85,8 @@ public final class BankDetailAdapter extends RecyclerView.Adapter {
         final BankDetailAdapter adapter = BankDetailAdapter.this;
 
         public BankDetailViewHolder(ListBankDetailBinding binding) {
-            super(binding.d);
-            Intrinsics.e(binding, "binding");
+            super(binding.getRoot());
+            Intrinsics.checkNotNullParameter(binding, "binding");
             this.binding = binding;
         }
     }

@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.view.View;
 
-import app.main.core.model.AepsBank;
+import app.model.AepsBank;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

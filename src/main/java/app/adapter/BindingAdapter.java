@@ -3,12 +3,12 @@ package app.adapter;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.k.e_2;
 
-import h.j.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,11 +24,11 @@ public abstract class BindingAdapter<T, VB extends ViewDataBinding> extends Recy
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        d.e(parent,"parent");
+        Intrinsics.checkNotNullParameter(parent,"parent");
         // The layout id is read by casting to DmtInvoiceAdapter, so any other subclass throws
         // ClassCastException here.
-        ViewDataBinding binding = e_2.c(LayoutInflater.from(parent.getContext()), ((DmtInvoiceAdapter) this).layoutId,parent,false);
-        d.d(binding, "DataBindingUtil.inflate(\u2026ext),layout,parent,false)");
+        ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), ((DmtInvoiceAdapter) this).layoutId,parent,false);
+        Intrinsics.checkNotNullExpressionValue(binding, "DataBindingUtil.inflate(\u2026ext),layout,parent,false)");
         return new BindingViewHolder<ViewDataBinding>(binding);
     }
 

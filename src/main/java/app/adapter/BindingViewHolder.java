@@ -3,7 +3,7 @@ package app.adapter;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.j.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the binding so the adapter can set each row's item through it.
@@ -13,8 +13,8 @@ public final class BindingViewHolder<VB extends ViewDataBinding> extends Recycle
     public final VB binding;
 
     public BindingViewHolder(VB binding) {
-        super(binding.d);
-        d.e(binding,"binding");
+        super(binding.getRoot());
+        Intrinsics.checkNotNullParameter(binding,"binding");
         this.binding = binding;
     }
 }

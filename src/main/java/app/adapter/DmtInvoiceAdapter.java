@@ -6,7 +6,7 @@ import app.databinding.InvoiceItemBinding;
 
 import com.zaldenix.in.R;
 
-import h.j.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DmtInvoiceAdapter extends BindingAdapter {
 
@@ -20,7 +20,7 @@ public final class DmtInvoiceAdapter extends BindingAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Rows are created from list_dmt_invoice, so each holder carries an InvoiceItemBinding.
         BindingViewHolder<InvoiceItemBinding> bindingHolder = (BindingViewHolder<InvoiceItemBinding>) holder;
-        d.e(bindingHolder, "holder");
+        Intrinsics.checkNotNullParameter(bindingHolder, "holder");
         ((InvoiceItemBinding) bindingHolder.binding).setItem(items.get(position));
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.core.model.PaymentRecord;
+import app.model.PaymentRecord;
 
 import com.zaldenix.in.R;
 
@@ -115,7 +115,7 @@ public class PaymentReportAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Visibility is reset on every bind so a recycled view does not keep the previous
                 // row's state. Expanded shows arrowHideableLayout and hides hideableLayout.
                 // toggleDetails must keep the same mapping.
-                if (items.get(vh.e()).expanded) {
+                if (items.get(vh.getAdapterPosition()).expanded) {
                     vh.arrowHideableLayout.setVisibility(View.VISIBLE);
                     vh.hideableLayout.setVisibility(View.GONE);
 
@@ -164,12 +164,12 @@ public class PaymentReportAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (transactionModel.expanded) {
             viewHolder.arrowHideableLayout.setVisibility(View.GONE);
             viewHolder.hideableLayout.setVisibility(View.VISIBLE);
-            items.get(viewHolder.e()).expanded = false;
+            items.get(viewHolder.getAdapterPosition()).expanded = false;
         }
         else {
             viewHolder.arrowHideableLayout.setVisibility(View.VISIBLE);
             viewHolder.hideableLayout.setVisibility(View.GONE);
-            items.get(viewHolder.e()).expanded = true;
+            items.get(viewHolder.getAdapterPosition()).expanded = true;
         }
     }
 

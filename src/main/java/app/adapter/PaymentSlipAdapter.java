@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.core.model.TransactionItem;
+import app.model.TransactionItem;
 
 import com.zaldenix.in.R;
 

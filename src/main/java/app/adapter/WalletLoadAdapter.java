@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.core.model.WalletReportItem;
+import app.model.WalletReportItem;
 
 import com.zaldenix.in.R;
 
@@ -153,7 +153,7 @@ public class WalletLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // When expanded is true the arrow layout shows and the details are hidden; when
                 // false it is the reverse. This must match toggleDetails so recycled rows show the
                 // right state.
-                if (items.get(walletLoadViewHolder.e()).expanded) {
+                if (items.get(walletLoadViewHolder.getAdapterPosition()).expanded) {
                     walletLoadViewHolder.arrowHideableLayout.setVisibility(View.VISIBLE);
                     walletLoadViewHolder.hideableLayout.setVisibility(View.GONE);
                 } else {
@@ -176,11 +176,11 @@ public class WalletLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (mWalletReportItem.expanded) {
             holder.arrowHideableLayout.setVisibility(View.GONE);
             holder.hideableLayout.setVisibility(View.VISIBLE);
-            items.get(holder.e()).expanded = false;
+            items.get(holder.getAdapterPosition()).expanded = false;
         } else {
             holder.arrowHideableLayout.setVisibility(View.VISIBLE);
             holder.hideableLayout.setVisibility(View.GONE);
-            items.get(holder.e()).expanded = true;
+            items.get(holder.getAdapterPosition()).expanded = true;
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -55,13 +56,13 @@ public class CommissionInvoiceBinding extends CommissionBaseBinding {
      */
     public long mDirtyFlags = -1L;
 
-    public CommissionInvoiceBinding(f.k.d bindingComponent, View root) {
+    public CommissionInvoiceBinding(DataBindingComponent bindingComponent, View root) {
         // 22 = 21 mapped ids plus the root slot; keep it in step with VIEW_IDS.
-        this(bindingComponent, root, ViewDataBinding.g(bindingComponent, root, 22, VIEW_IDS));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 22, null, VIEW_IDS));
     }
 
     // Takes the views mapped once from the layout
-    private CommissionInvoiceBinding(f.k.d bindingComponent, View root, Object[] bindings) {
+    private CommissionInvoiceBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Order follows the base constructor, not the slots: the TextViews run 13, 19, 11, 4 and
         // so on. A number swapped among them compiles and shows the wrong value.
         super(bindingComponent, root, 0,
@@ -90,16 +91,16 @@ public class CommissionInvoiceBinding extends CommissionBaseBinding {
         // rootLayout comes from the parent, which receives slot 0 for it; this line needs it set
         // once super returns.
         this.rootLayout.setTag(null);
-        root.setTag(f.k.g.a.dataBinding, this);
+        setRootTag(root);
         synchronized (this) {
-            // Set before i() so d() reports pending work until b() clears it.
+            // Set before requestRebind() so hasPendingBindings() reports pending work until executeBindings() clears it.
             mDirtyFlags = 1;
         }
-        i();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Any nonzero value counts. It is read under the same lock as the writes.
             if (mDirtyFlags != 0) {
@@ -110,7 +111,7 @@ public class CommissionInvoiceBinding extends CommissionBaseBinding {
     }
 
     @Override
-    public void b() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }

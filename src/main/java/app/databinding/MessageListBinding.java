@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,13 +31,13 @@ public class MessageListBinding extends ListBaseBinding {
 
     public long mDirtyFlags = -1L;
 
-    public MessageListBinding(f.k.d bindingComponent, View root) {
+    public MessageListBinding(DataBindingComponent bindingComponent, View root) {
         // 5 slots: four mapped ids plus the root.
-        this(bindingComponent, root, ViewDataBinding.g(bindingComponent, root, 5, VIEW_IDS));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, VIEW_IDS));
     }
 
     // Takes the views mapped once from the layout
-    private MessageListBinding(f.k.d bindingComponent, View root, Object[] bindings) {
+    private MessageListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Order matches ListBaseBinding's parameters (progress bar, recycler, toolbar, message
         // text), not slot order.
         super(bindingComponent, root, 0,
@@ -46,16 +47,16 @@ public class MessageListBinding extends ListBaseBinding {
                 (TextView) bindings[3]);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        root.setTag(f.k.g.a.dataBinding, this);
+        setRootTag(root);
         synchronized (this) {
-            // Set before i() so d() reports pending work until b() runs.
+            // Set before requestRebind() so hasPendingBindings() reports pending work until executeBindings() runs.
             mDirtyFlags = 1;
         }
-        i();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -65,7 +66,7 @@ public class MessageListBinding extends ListBaseBinding {
     }
 
     @Override
-    public void b() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }

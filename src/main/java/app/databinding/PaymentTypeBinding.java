@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -45,13 +46,13 @@ public class PaymentTypeBinding extends PaymentTypeBaseBinding {
 
     public long mDirtyFlags = -1L;
 
-    public PaymentTypeBinding(f.k.d bindingComponent, View root) {
+    public PaymentTypeBinding(DataBindingComponent bindingComponent, View root) {
         // 17 = 16 mapped ids plus the root.
-        this(bindingComponent, root, ViewDataBinding.g(bindingComponent, root, 17, VIEW_IDS));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 17, null, VIEW_IDS));
     }
 
     // Takes the views mapped once from the layout
-    private PaymentTypeBinding(f.k.d bindingComponent, View root, Object[] bindings) {
+    private PaymentTypeBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Radio buttons go in slot order 7, 11, 9, 13, 8, 10, 12, not 7 to 13. Only the first,
         // rb_be from slot 7, is stored by the base. The TextView in slot 16 is passed but not
         // kept.
@@ -75,16 +76,16 @@ public class PaymentTypeBinding extends PaymentTypeBaseBinding {
         // Slot 0 must be a LinearLayout; the cast fails if the layout root changes type.
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        root.setTag(f.k.g.a.dataBinding, this);
+        setRootTag(root);
         synchronized (this) {
-            // Set before i() so d() returns true until b() clears it.
+            // Set before requestRebind() so hasPendingBindings() returns true until executeBindings() clears it.
             mDirtyFlags = 1;
         }
-        i();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -94,7 +95,7 @@ public class PaymentTypeBinding extends PaymentTypeBaseBinding {
     }
 
     @Override
-    public void b() {
+    public void executeBindings() {
         // Clears all flags at once.
         synchronized (this) {
             mDirtyFlags = 0;

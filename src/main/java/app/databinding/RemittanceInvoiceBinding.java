@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,17 +50,17 @@ public class RemittanceInvoiceBinding extends InvoiceBaseBinding {
     }
 
     /**
-     * Replaced by 1 in the constructor before i() runs.
+     * Replaced by 1 in the constructor before requestRebind() runs.
      */
     public long mDirtyFlags = -1L;
 
-    public RemittanceInvoiceBinding(f.k.d bindingComponent, View root) {
+    public RemittanceInvoiceBinding(DataBindingComponent bindingComponent, View root) {
         // 19 = 18 mapped ids plus the root slot.
-        this(bindingComponent, root, ViewDataBinding.g(bindingComponent, root, 19, VIEW_IDS));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 19, null, VIEW_IDS));
     }
 
     // Takes the views mapped once from the layout
-    private RemittanceInvoiceBinding(f.k.d bindingComponent, View root, Object[] bindings) {
+    private RemittanceInvoiceBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Order follows InvoiceBaseBinding's parameters: textOne through textEleven get slots 6,
         // 16, 10, 7, 3, 8, 4, 5, 2, 15, 9. Changing one number moves text into a different field
         // with no compile error.
@@ -85,16 +86,16 @@ public class RemittanceInvoiceBinding extends InvoiceBaseBinding {
                 (TextView) bindings[9]);
         // Valid here because the base constructor has already stored slot 0 in rootLayout.
         this.rootLayout.setTag(null);
-        root.setTag(f.k.g.a.dataBinding, this);
+        setRootTag(root);
         synchronized (this) {
-            // Set before i() so d() returns true until b() clears it.
+            // Set before requestRebind() so hasPendingBindings() returns true until executeBindings() clears it.
             mDirtyFlags = 1;
         }
-        i();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -104,7 +105,7 @@ public class RemittanceInvoiceBinding extends InvoiceBaseBinding {
     }
 
     @Override
-    public void b() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -42,17 +43,17 @@ public class ServiceInvoiceBinding extends InvoiceBindingBase {
     }
 
     /**
-     * Replaced by 1 in the constructor before i() runs.
+     * Replaced by 1 in the constructor before requestRebind() runs.
      */
     public long mDirtyFlags = -1L;
 
-    public ServiceInvoiceBinding(f.k.d bindingComponent, View root) {
+    public ServiceInvoiceBinding(DataBindingComponent bindingComponent, View root) {
         // 16 = 15 mapped ids plus the root slot.
-        this(bindingComponent, root, ViewDataBinding.g(bindingComponent, root, 16, VIEW_IDS));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 16, null, VIEW_IDS));
     }
 
     // Takes the views mapped once from the layout
-    private ServiceInvoiceBinding(f.k.d bindingComponent, View root, Object[] bindings) {
+    private ServiceInvoiceBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The twelve TextViews follow the base constructor's order (10, 13, 3, 4 and so on), not
         // slot order. A swapped number compiles and fills the wrong field.
         super(bindingComponent, root, 0,
@@ -75,16 +76,16 @@ public class ServiceInvoiceBinding extends InvoiceBindingBase {
         // rootLayout is declared in the parent. Slot 0 is the only RelativeLayout passed, and this
         // line needs it set once super returns.
         this.rootLayout.setTag(null);
-        root.setTag(f.k.g.a.dataBinding, this);
+        setRootTag(root);
         synchronized (this) {
-            // Set before i() so d() returns true until b() clears it.
+            // Set before requestRebind() so hasPendingBindings() returns true until executeBindings() clears it.
             mDirtyFlags = 1L;
         }
-        i();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -94,7 +95,7 @@ public class ServiceInvoiceBinding extends InvoiceBindingBase {
     }
 
     @Override
-    public void b() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,13 +55,13 @@ public class StatementBinding extends StatementBaseBinding {
      */
     public long mDirtyFlags = -1L;
 
-    public StatementBinding(f.k.d bindingComponent, View root) {
+    public StatementBinding(DataBindingComponent bindingComponent, View root) {
         // 19 is one past the highest slot (18), so adding an id to VIEW_IDS means raising it.
-        this(bindingComponent, root, ViewDataBinding.g(bindingComponent, root, 19, VIEW_IDS));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 19, null, VIEW_IDS));
     }
 
     // Takes the views mapped once from the layout
-    private StatementBinding(f.k.d bindingComponent, View root, Object[] bindings) {
+    private StatementBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the base constructor's parameter order, not slot order. Swapping two
         // TextView slots still compiles and binds the wrong view.
         super(bindingComponent, root, 0,
@@ -85,16 +86,16 @@ public class StatementBinding extends StatementBaseBinding {
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         // Lets code holding only the root view find this binding through that key.
-        root.setTag(f.k.g.a.dataBinding, this);
+        setRootTag(root);
         synchronized (this) {
-            // Set under the lock before i(), so d() returns true until b() clears it.
+            // Set under the lock before requestRebind(), so hasPendingBindings() returns true until executeBindings() clears it.
             mDirtyFlags = 1;
         }
-        i();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Any nonzero value counts, including the initial -1. It is read under the same lock
             // as the writes.
@@ -106,7 +107,7 @@ public class StatementBinding extends StatementBaseBinding {
     }
 
     @Override
-    public void b() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }

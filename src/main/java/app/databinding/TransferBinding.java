@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.zaldenix.in.R;
@@ -40,17 +41,17 @@ public class TransferBinding extends PinBlockTask {
     }
 
     /**
-     * Replaced by 1 in the constructor before i() runs.
+     * Replaced by 1 in the constructor before requestRebind() runs.
      */
     public long mDirtyFlags = -1L;
 
-    public TransferBinding(f.k.d bindingComponent, View root) {
+    public TransferBinding(DataBindingComponent bindingComponent, View root) {
         // 15 = 14 mapped ids plus the root slot.
-        this(bindingComponent, root, ViewDataBinding.g(bindingComponent, root, 15, VIEW_IDS));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 15, null, VIEW_IDS));
     }
 
     // Takes the views mapped once from the layout
-    private TransferBinding(f.k.d bindingComponent, View root, Object[] bindings) {
+    private TransferBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow PinBlockTask's parameter order. The eight TextViews share a type, so a
         // swapped slot compiles and fills the wrong field.
         super(bindingComponent, root, 0,
@@ -71,16 +72,16 @@ public class TransferBinding extends PinBlockTask {
                 (TextView) bindings[3]);
         // Relies on cardView being set during the super call; slot 0 is the only CardView passed.
         cardView.setTag(null);
-        root.setTag(f.k.g.a.dataBinding, this);
+        setRootTag(root);
         synchronized (this) {
-            // Set before i() so d() stays true until b() clears it.
+            // Set before requestRebind() so hasPendingBindings() stays true until executeBindings() clears it.
             mDirtyFlags = 1;
         }
-        i();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -90,7 +91,7 @@ public class TransferBinding extends PinBlockTask {
     }
 
     @Override
-    public void b() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }

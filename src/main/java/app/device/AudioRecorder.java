@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.mf.audio.decode.NativeAudioDecode;
 
-import common.util.LogUtil;
+import app.util.LogUtil;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

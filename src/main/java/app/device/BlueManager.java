@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.anfu.pos.library.bluetooth4.BluetoothLeService;
 
-import common.util.LogUtil;
+import app.util.LogUtil;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;

@@ -2,7 +2,7 @@ package app.device;
 
 import android.util.Log;
 
-import util.log.LogUtil;
+import app.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Date;

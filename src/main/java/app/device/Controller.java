@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.util.Log;
 
-import common.util.LogUtil;
+import app.util.LogUtil;
 
 import java.io.IOException;
 import java.nio.charset.Charset;

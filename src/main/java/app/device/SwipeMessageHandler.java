@@ -6,7 +6,7 @@ import android.util.Log;
 
 import sdk.matm.screen.DeviceFoundRunnable;
 import sdk.matm.screen.util.CommonUtils;
-import util.log.LogUtil;
+import app.util.LogUtil;
 
 import com.fingpay.microatmsdk.MATMKeyInjectionScreen;
 import com.fingpay.microatmsdk.MATMKeyInjectionScreen.SwipeListener;

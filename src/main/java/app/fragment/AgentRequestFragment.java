@@ -16,21 +16,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.AgentRequestAdapter;
 import app.api.ApiEndpoints;
-import app.common.AppUtils;
-import app.common.VolleyErrorHandler;
+import app.util.AppUtils;
+import app.util.NoOpErrorListener;
 import app.main.RequestQueueManager;
 import app.main.SessionManager;
 import app.model.LoadCashItem;
 import app.util.ApiStringRequest;
 
-import b.c.b.DefaultRetryPolicy;
-import b.c.b.Request;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
 import com.zaldenix.in.R;
-import com.zaldenix.in.UnAuthorizedActivity;
+import com.zaldenix.in.activity.UnAuthorizedActivity;
 
-import f.n.d.Fragment;
-import f.u.d.DefaultItemAnimator;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -53,8 +53,8 @@ public class AgentRequestFragment extends Fragment {
 
 
     @Override
-    public void F(Bundle savedInstanceState) {
-        this.H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -63,20 +63,20 @@ public class AgentRequestFragment extends Fragment {
     }
 
     @Override
-    public void a0() {
-        this.H = true;
-        Context context = i();
+    public void onResume() {
+        super.onResume();
+        Context context = getActivity();
         TextView newsView = this.newsView;
 
-        String url = ApiEndpoints.newsUrl + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(context).getId() + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(context).getToken();
+        String url = ApiEndpoints.news + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(context).getId() + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(context).getToken();
 
         Request newsRequest = new ApiStringRequest(Request.Method.GET, url,
                 response -> AppUtils.showNews(context, newsView, response),
-                VolleyErrorHandler.INSTANCE);
+                NoOpErrorListener.INSTANCE);
 
         RequestQueueManager.getInstance(context).addToRequestQueue(newsRequest);
         int socketTimeout = 60000;
-        newsRequest.mRetryPolicy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+        newsRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 0, 1.0f));
     }
 
     @Override
@@ -90,7 +90,7 @@ public class AgentRequestFragment extends Fragment {
         progressBar = view.findViewById(R.id.progressBar);
         noResultView = view.findViewById(R.id.tv_noResult);
 
-        layoutManager = new LinearLayoutManager(i(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(layoutManager);
@@ -101,14 +101,14 @@ public class AgentRequestFragment extends Fragment {
         newsView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         newsView.setSingleLine(true);
 
-        if(SessionManager.getInstance( l() ).getRollId()==1){
+        if(SessionManager.getInstance( getContext() ).getRollId()==1){
             newsView.setVisibility( View.GONE );
         }
 
 
         progressBar.setVisibility(View.VISIBLE);
 
-        String url = ApiEndpoints.agentRequestViewList + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(i()).getId() + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(i()).getToken();
+        String url = ApiEndpoints.agentRequestViewList + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(getActivity()).getId() + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(getActivity()).getToken();
 
         Log.d("AgentRequestView", "url : " + ApiEndpoints.agentRequestViewList);
 
@@ -116,14 +116,14 @@ public class AgentRequestFragment extends Fragment {
                 this::handleResponse,
                 error -> {
                     progressBar.setVisibility(View.GONE);
-                    AppUtils.showMessage(i(), "on error");
+                    AppUtils.showMessage(getActivity(), "on error");
                 }  );
 
-        RequestQueueManager.getInstance(i()).addToRequestQueue(agentRequestList);
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(agentRequestList);
         int socketTimeout = 60000;
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 0, 1.0f);
-        agentRequestList.mRetryPolicy = policy;
+        agentRequestList.setRetryPolicy(policy);
 
 
     }
@@ -158,11 +158,11 @@ public class AgentRequestFragment extends Fragment {
                         loadCashItems.add(item);
                     }
 
-                    adapter = new AgentRequestAdapter(i(), loadCashItems);
+                    adapter = new AgentRequestAdapter(getActivity(), loadCashItems);
                     recyclerView.setAdapter(adapter);
-                    adapter.refreshListener = () -> Objects.requireNonNull(i()).recreate();
+                    adapter.refreshListener = () -> Objects.requireNonNull(getActivity()).recreate();
 
-                    if (adapter.a() > 0) {
+                    if (adapter.getItemCount() > 0) {
                         noResultView.setVisibility(View.GONE);
                     } else {
                         noResultView.setVisibility(View.VISIBLE);
@@ -172,20 +172,20 @@ public class AgentRequestFragment extends Fragment {
                 }
             } else if (status.equalsIgnoreCase("200")) {
                 String message = jsonObject.getString("message");
-                Intent intent = new Intent(i(), UnAuthorizedActivity.class);
+                Intent intent = new Intent(getActivity(), UnAuthorizedActivity.class);
                 intent.putExtra("message", message);
                 intent.putExtra("type", 0);
                 startActivity(intent);
             } else if (status.equalsIgnoreCase("300")) {
                 String message = jsonObject.getString("message");
-                Intent intent = new Intent(i(), UnAuthorizedActivity.class);
+                Intent intent = new Intent(getActivity(), UnAuthorizedActivity.class);
                 intent.putExtra("message", message);
                 intent.putExtra("type", 1);
                 startActivity(intent);
             }
         } catch (JSONException e) {
             progressBar.setVisibility(View.GONE);
-            AppUtils.showMessage(i(), e.getMessage());
+            AppUtils.showMessage(getActivity(), e.getMessage());
         }
 
 
@@ -194,8 +194,8 @@ public class AgentRequestFragment extends Fragment {
     }
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import helper.LookupHelper;
+import app.util.LookupHelper;
 
 /**
  * Keeps ReportFragment2.filterType in step with the search-type spinner and switches between the
@@ -35,7 +35,7 @@ public class FilterSpinnerListener implements AdapterView.OnItemSelectedListener
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
         // Stores the code rather than the label, for example "Mobile Number" becomes "MOB_NO".
-        reportFragment.filterType = (String) LookupHelper.lookup(spinner, reportFragment.searchTypeMap);
+        reportFragment.filterType = (String) LookupHelper.getSelectedValue(spinner, reportFragment.searchTypeMap);
 
 
         if (spinner.getSelectedItem().toString().equalsIgnoreCase("Date")) {

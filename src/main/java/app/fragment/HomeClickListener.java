@@ -14,11 +14,11 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import app.billpayment.handlers.BillerCategory;
-import app.common.AppUtils;
-import app.common.DialogClickListener;
+import app.util.AppUtils;
+import app.util.dialog.DialogDismissListener;
 
 import com.zaldenix.in.R;
-import com.zaldenix.in.MatmActivity;
+import com.zaldenix.in.activity.MatmActivity;
 import com.zaldenix.in.activity.aeps.AepsActivity;
 import com.zaldenix.in.activity.aeps.AepsSettlementActivity;
 import com.zaldenix.in.activity.aeps.EkycActivity;
@@ -102,7 +102,7 @@ public final class HomeClickListener implements View.OnClickListener {
         tv_news.setText(news);
 
         Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
-        btnOk.setOnClickListener(new DialogClickListener(dialog));
+        btnOk.setOnClickListener(new DialogDismissListener(dialog));
         dialog.show();
         break;
       case 7:

@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.f.a.u;
-import b.f.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import f.n.d.l_2;
+import androidx.fragment.app.Fragment;
 
 import app.main.SessionManager;
 
@@ -18,16 +18,16 @@ import app.main.SessionManager;
  * Profile screen filled only from SessionManager and its preferences. Each preferences read
  * defaults to an empty string, so a missing key shows a blank field instead of failing.
  */
-public class ProfileFragment extends l_2 {
+public class ProfileFragment extends Fragment {
 
     @Override
-    public View O(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(com.zaldenix.in.R.layout.fragment_profile, container, false);
     }
 
     @Override
-    public void e0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         ImageView profilePicImageView = view.findViewById(com.zaldenix.in.R.id.iv_user_profile);
         TextView nameTextView = view.findViewById(com.zaldenix.in.R.id.tv_name);
@@ -42,7 +42,7 @@ public class ProfileFragment extends l_2 {
         TextView lastUpdatedTextView = view.findViewById(com.zaldenix.in.R.id.tv_lastUpdate);
         TextView outletNameTextView = view.findViewById(com.zaldenix.in.R.id.tv_outletName);
 
-        SessionManager sessionManager = SessionManager.getInstance(i());
+        SessionManager sessionManager = SessionManager.getInstance(getActivity());
         balanceTextView.setText(sessionManager.getUserBalance());
         emailTextView.setText(SessionManager.preferences.getString("email", ""));
         mobileTextView.setText(sessionManager.getMobile());
@@ -61,13 +61,13 @@ public class ProfileFragment extends l_2 {
 
         // The picture address comes from the "profile_pic" preference and is empty when nothing
         // was stored.
-        y request = u.d().e(SessionManager.getInstance(i()).preferences.getString("profile_pic", ""));
-        request.b_4.a(50, 50);
-        request.a();
-        request.e(com.zaldenix.in.R.drawable.icon_no_image);
-        request.b(com.zaldenix.in.R.drawable.icon_no_image);
-        request.d(profilePicImageView, null);
+        RequestCreator request = Picasso.get().load(SessionManager.getInstance(getActivity()).preferences.getString("profile_pic", ""));
+        request.resize(50, 50);
+        request.centerCrop();
+        request.placeholder(com.zaldenix.in.R.drawable.icon_no_image);
+        request.error(com.zaldenix.in.R.drawable.icon_no_image);
+        request.into(profilePicImageView, null);
 
-        nameTextView.setText(SessionManager.getInstance(i()).getName());
+        nameTextView.setText(SessionManager.getInstance(getActivity()).getName());
     }
 }

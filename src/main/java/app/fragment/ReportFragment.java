@@ -37,62 +37,62 @@ public final class ReportFragment extends Fragment {
         ReportBinding reportBinding = reportFragment.binding;
         if (reportBinding == null) {
             String str = "binding";
-            Intrinsics.j(str);
+            Intrinsics.throwUninitializedPropertyAccessException(str);
         }
         return reportBinding;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         int i = R.layout.fragment_report;
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         ViewDataBinding inflate = DataBindingUtil.inflate(inflater, i, container, false);
         String str = "DataBindingUtil.inflate(…report, container, false)";
-        Intrinsics.d(inflate, str);
+        Intrinsics.checkNotNullExpressionValue(inflate, str);
         ReportBinding reportBinding = (ReportBinding) inflate;
         this.binding = reportBinding;
         if (reportBinding == null) {
             str = "binding";
-            Intrinsics.j(str);
+            Intrinsics.throwUninitializedPropertyAccessException(str);
         }
-        return reportBinding.d;
+        return reportBinding.getRoot();
     }
 
     @Override
-    public void Q() {
-        H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         SessionManager uMd = SessionManager.getInstance(requireContext());
-        Intrinsics.d(uMd, "UserPref.getInstance(requireContext())");
+        Intrinsics.checkNotNullExpressionValue(uMd, "UserPref.getInstance(requireContext())");
         ReportBinding reportBinding = this.binding;
         String str = "binding";
         if (reportBinding == null) {
-            Intrinsics.j(str);
+            Intrinsics.throwUninitializedPropertyAccessException(str);
         }
         // Starting state until a response arrives: search button hidden, progress shown, list
         // hidden.
         FloatingActionButton floatingActionButton = reportBinding.btnSearch;
-        Intrinsics.d(floatingActionButton, "binding.btnSearch");
+        Intrinsics.checkNotNullExpressionValue(floatingActionButton, "binding.btnSearch");
         floatingActionButton.setVisibility(8);
         reportBinding = this.binding;
         if (reportBinding == null) {
-            Intrinsics.j(str);
+            Intrinsics.throwUninitializedPropertyAccessException(str);
         }
         ProgressBar progressBar = reportBinding.progressBar;
-        Intrinsics.d(progressBar, "binding.progressBar");
+        Intrinsics.checkNotNullExpressionValue(progressBar, "binding.progressBar");
         progressBar.setVisibility(0);
         reportBinding = this.binding;
         if (reportBinding == null) {
-            Intrinsics.j(str);
+            Intrinsics.throwUninitializedPropertyAccessException(str);
         }
         RecyclerView recyclerView = reportBinding.recyclerView;
-        Intrinsics.d(recyclerView, "binding.recyclerView");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "binding.recyclerView");
         recyclerView.setVisibility(8);
         // request url: <endpoint>?<id key>=<id>&<token key>=<token>
         StringBuilder sb = new StringBuilder();
@@ -101,7 +101,7 @@ public final class ReportFragment extends Fragment {
         sb.append(ApiEndpoints.firstPart);
         sb.append("=");
         SessionManager sd = SessionManager.getInstance(getActivity());
-        Intrinsics.d(sd, "UserPref.getInstance(activity)");
+        Intrinsics.checkNotNullExpressionValue(sd, "UserPref.getInstance(activity)");
         // The id and token are appended as they are, with no URL encoding, so they are expected to
         // contain no '&', '=' or '?'.
         sb.append(sd.getId());
@@ -109,12 +109,12 @@ public final class ReportFragment extends Fragment {
         sb.append(ApiEndpoints.secondPart);
         sb.append("=");
         sd = SessionManager.getInstance(getActivity());
-        Intrinsics.d(sd, "UserPref.getInstance(activity)");
+        Intrinsics.checkNotNullExpressionValue(sd, "UserPref.getInstance(activity)");
         sb.append(sd.getToken());
         str = sb.toString();
         Context context = requireContext();
         String urlMd = str;
-        ApiClient.request(context, urlMd);
+        ApiClient.get(context, urlMd);
         // responseListener is a static field shared by every caller. It is set only after
         // request() returns, so the response has to be delivered after this line.
         ApiClient.responseListener = new ReportResponseHandler(this);

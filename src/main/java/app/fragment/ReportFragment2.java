@@ -18,25 +18,26 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ReportAdapter;
 import app.model.ReportItem;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.zaldenix.in.ReportSearchActivity;
-import com.zaldenix.in.UnAuthorizedActivity;
+import com.zaldenix.in.activity.ReportSearchActivity;
+import com.zaldenix.in.activity.UnAuthorizedActivity;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
-import f.n.d.l_2;
+import androidx.fragment.app.Fragment;
 
 import app.api.ApiClient;
 import app.api.ApiEndpoints;
 import app.main.SessionManager;
 import app.ui.listener.EndlessScrollListener;
 import app.ui.listener.JsonResponseListener;
-import helper.LookupHelper;
+import app.util.LookupHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,7 +53,7 @@ import org.json.JSONObject;
  * and the paging state is kept in the public fields so populateReports and the spinner listeners
  * can change it.
  */
-public class ReportFragment2 extends l_2 {
+public class ReportFragment2 extends Fragment {
 
     public RecyclerView recyclerView;
     public ReportAdapter reportAdapter;
@@ -90,8 +91,8 @@ public class ReportFragment2 extends l_2 {
 
 
     @Override
-    public void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
 
     }
@@ -109,32 +110,32 @@ public class ReportFragment2 extends l_2 {
         args.putString("title", title);
         args.putString("requestType", requestType);
         args.putString("requestOf", requestOf);
-        fragment.q0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Bundle.getString returns null for an absent key, so arguments not built by newInstance
         // replace the initial values here with null.
-        if (this.j != null) {
-            title = this.j.getString("title");
-            requestType = this.j.getString("requestType");
-            requestOf = this.j.getString("requestOf");
+        if (getArguments() != null) {
+            title = getArguments().getString("title");
+            requestType = getArguments().getString("requestType");
+            requestOf = getArguments().getString("requestOf");
 
 
         }
     }
 
     @Override
-    public View O(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(com.zaldenix.in.R.layout.fragment_report, container, false);
     }
 
     @Override
-    public void e0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // The calendar is read once per view. showDatePicker reuses it, so every picker opens on
         // the day this view was created.
@@ -189,19 +190,19 @@ public class ReportFragment2 extends l_2 {
 
         searchButton = view.findViewById(com.zaldenix.in.R.id.btn_search);
 
-        reportAdapter = new ReportAdapter(i(), title);
+        reportAdapter = new ReportAdapter(getActivity(), title);
 
-        i();
-        layoutManager = new LinearLayoutManager(1, false);
+        getActivity();
+        layoutManager = new LinearLayoutManager(getActivity(), 1, false);
 
         recyclerView = view.findViewById(com.zaldenix.in.R.id.recyclerView);
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new f.u.d.k_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(reportAdapter);
         // Each load-more sets loadingMore and adds one to totalPages before asking for a type 2
         // page. populateReports clears loadingMore again and compares totalPages with currentPage.
-        recyclerView.h(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public int getVisibleThreshold() {
                 return currentPage;
@@ -240,7 +241,7 @@ public class ReportFragment2 extends l_2 {
 
         // The user id and token travel as query parameters. searchUrl keeps this base URL without
         // any page part, and the search screen receives that.
-        String params = ApiEndpoints.ledgerReport + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(i()).getId() + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(i()).getToken() + "&requestType=" + requestType + "&requestOf=" +requestOf ;
+        String params = ApiEndpoints.ledgerReport + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(getActivity()).getId() + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(getActivity()).getToken() + "&requestType=" + requestType + "&requestOf=" +requestOf ;
         searchUrl = params;
 
         // For a type 2 load, the server's "page" value is appended after "&", so base
@@ -251,7 +252,7 @@ public class ReportFragment2 extends l_2 {
 
 
 
-        ApiClient.request(l0(), params);
+        ApiClient.get(requireActivity(), params);
 
         // responseListener is a single static field. Assigning it here replaces whatever listener
         // an earlier request left.
@@ -289,7 +290,7 @@ public class ReportFragment2 extends l_2 {
                             loadingMore = false;
                             lastPage = true;
 
-                            if (reportAdapter.a() > 0)
+                            if (reportAdapter.getItemCount() > 0)
                                 noResultText.setVisibility(View.GONE);
                             else
                                 noResultText.setVisibility(View.VISIBLE);
@@ -299,18 +300,18 @@ public class ReportFragment2 extends l_2 {
                     } else if (status.equalsIgnoreCase("200")) {
 
                         String msg = response.getString("message");
-                        Intent intent = new Intent(i(), UnAuthorizedActivity.class);
+                        Intent intent = new Intent(getActivity(), UnAuthorizedActivity.class);
                         intent.putExtra("message", msg);
                         intent.putExtra("type", 0);
-                        u0(intent);
+                        startActivity(intent);
 
                     } else if (status.equalsIgnoreCase("300")) {
 
                         String msg = response.getString("message");
-                        Intent intent = new Intent(i(), UnAuthorizedActivity.class);
+                        Intent intent = new Intent(getActivity(), UnAuthorizedActivity.class);
                         intent.putExtra("message", msg);
                         intent.putExtra("type", 1);
-                        u0(intent);
+                        startActivity(intent);
 
                     }
 
@@ -339,7 +340,7 @@ public class ReportFragment2 extends l_2 {
         currentMonth = calendar.get(Calendar.MONTH);
         currentDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog datePickerDialog = new DatePickerDialog(Objects.requireNonNull(i()), (view, year, month, dayOfMonth) -> {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(Objects.requireNonNull(getActivity()), (view, year, month, dayOfMonth) -> {
             // DatePickerDialog months are zero-based, hence the +1. Month 2 and day 5 show as
             // "05-03-<year>".
             String monthCode = String.valueOf(month+1);
@@ -375,7 +376,7 @@ public class ReportFragment2 extends l_2 {
         dateFrom = "";
         dateTo = "";
 
-        Dialog dialog = AppUtils.createSearchDialog(i());
+        Dialog dialog = AppUtils.createSearchDialog(getActivity());
 
 
         TextView textViewFrom = dialog.findViewById(com.zaldenix.in.R.id.tv_start_date);
@@ -389,13 +390,13 @@ public class ReportFragment2 extends l_2 {
         Spinner productSpinner = dialog.findViewById(com.zaldenix.in.R.id.spn_product);
 
         String[] stringArray = statusMap.keySet().toArray(new String[0]);
-        ArrayAdapter<String> adp1 = new ArrayAdapter<>(Objects.requireNonNull(i()),com.zaldenix.in.R.layout.spinner_layout,stringArray);
+        ArrayAdapter<String> adp1 = new ArrayAdapter<>(Objects.requireNonNull(getActivity()),com.zaldenix.in.R.layout.spinner_layout,stringArray);
         adp1.setDropDownViewResource(com.zaldenix.in.R.layout.spinner_layout);
         statusSpinner.setAdapter(adp1);
         statusSpinner.setOnItemSelectedListener(new FirstSpinnerListener(this,statusSpinner));
 
         String[] stringProductArray = productMap.keySet().toArray(new String[0]);
-        ArrayAdapter<String> adp2 = new ArrayAdapter<>(Objects.requireNonNull(i()),com.zaldenix.in.R.layout.spinner_layout,stringProductArray);
+        ArrayAdapter<String> adp2 = new ArrayAdapter<>(Objects.requireNonNull(getActivity()),com.zaldenix.in.R.layout.spinner_layout,stringProductArray);
         adp2.setDropDownViewResource(com.zaldenix.in.R.layout.spinner_layout);
         productSpinner.setAdapter(adp2);
         productSpinner.setOnItemSelectedListener(new SecondSpinnerListener(this,productSpinner));
@@ -407,7 +408,7 @@ public class ReportFragment2 extends l_2 {
 
         String[] searchArray = searchTypeMap.keySet().toArray(new String[0]);
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(Objects.requireNonNull(i()),com.zaldenix.in.R.layout.spinner_layout,searchArray);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(Objects.requireNonNull(getActivity()),com.zaldenix.in.R.layout.spinner_layout,searchArray);
         adapter.setDropDownViewResource(com.zaldenix.in.R.layout.spinner_layout);
         searchSpinner.setAdapter(adapter);
 
@@ -420,7 +421,7 @@ public class ReportFragment2 extends l_2 {
 
         searchBtn.setOnClickListener(v -> {
 
-            Intent intent = new Intent(i(), ReportSearchActivity.class);
+            Intent intent = new Intent(getActivity(), ReportSearchActivity.class);
             intent.putExtra("launch_origin", title);
 
             // filterType holds the map code ("DATE"), and the case-insensitive compare still
@@ -429,7 +430,7 @@ public class ReportFragment2 extends l_2 {
 
                 // Both ends of the range are required. Returning early keeps the dialog open.
                 if (dateFrom.isEmpty() || dateTo.isEmpty()) {
-                    AppUtils.showMessage(i(), "Select start and end date");
+                    AppUtils.showMessage(getActivity(), "Select start and end date");
                     return;
                 }
 
@@ -444,7 +445,7 @@ public class ReportFragment2 extends l_2 {
                 // Non-date searches need some text. Status and product filters are sent only with
                 // a date search.
                 if (Objects.requireNonNull(searchInput.getText()).toString().isEmpty()) {
-                    AppUtils.showMessage(i(), "Enter search input ");
+                    AppUtils.showMessage(getActivity(), "Enter search input ");
                     return;
                 }
 
@@ -458,7 +459,7 @@ public class ReportFragment2 extends l_2 {
             intent.putExtra("search_url", searchUrl);
 
 
-            u0(intent);
+            startActivity(intent);
             dialog.dismiss();
 
         });
@@ -550,7 +551,7 @@ public class ReportFragment2 extends l_2 {
         }
 
 
-        if (fragment.reportAdapter.a() > 0)
+        if (fragment.reportAdapter.getItemCount() > 0)
             fragment.noResultText.setVisibility(View.GONE);
         else
             fragment.noResultText.setVisibility(View.VISIBLE);

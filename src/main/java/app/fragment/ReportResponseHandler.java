@@ -35,11 +35,11 @@ public final class ReportResponseHandler implements JsonResponseListener  {
     public void onSuccess(JSONObject response) throws JSONException {
         ReportFragment reportFragment = fragment;
         ProgressBar progressBar = ReportFragment.getBinding(reportFragment).progressBar;
-        Intrinsics.d(progressBar, "binding.progressBar");
+        Intrinsics.checkNotNullExpressionValue(progressBar, "binding.progressBar");
         // 8 is View.GONE and 0 is View.VISIBLE; the list is shown before the status is checked.
         progressBar.setVisibility(8);
         RecyclerView recyclerView = ReportFragment.getBinding(reportFragment).recyclerView;
-        Intrinsics.d(recyclerView, "binding.recyclerView");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "binding.recyclerView");
         recyclerView.setVisibility(0);
         ArrayList<Matm> transactionArrayList = new ArrayList<>();
         // Only status 1 builds and attaches an adapter; any other status leaves the list shown
@@ -55,14 +55,14 @@ public final class ReportResponseHandler implements JsonResponseListener  {
                 transactionArrayList.add(response$default);
             }
             Context requireContext = this.fragment.requireContext();
-            Intrinsics.d(requireContext, "requireContext()");
+            Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
             MatmAdapter adapter = new MatmAdapter(transactionArrayList, requireContext);
             recyclerView = ReportFragment.getBinding(reportFragment).recyclerView;
             recyclerView.setHasFixedSize(false);
             // throws if the fragment is no longer attached
             fragment.requireContext();
-            recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
-            Intrinsics.d(recyclerView, "this");
+            recyclerView.setLayoutManager(new LinearLayoutManager(fragment.requireContext(), 1, false));
+            Intrinsics.checkNotNullExpressionValue(recyclerView, "this");
             recyclerView.setAdapter(adapter);
         }
     }
@@ -73,10 +73,10 @@ public final class ReportResponseHandler implements JsonResponseListener  {
         // text replaces the spinner.
         ReportFragment reportFragment = fragment;
         ProgressBar progressBar = ReportFragment.getBinding(reportFragment).progressBar;
-        Intrinsics.d(progressBar, "binding.progressBar");
+        Intrinsics.checkNotNullExpressionValue(progressBar, "binding.progressBar");
         progressBar.setVisibility(8);
         TextView textView = ReportFragment.getBinding(reportFragment).tvNoResult;
-        Intrinsics.d(textView, "binding.tvNoResult");
+        Intrinsics.checkNotNullExpressionValue(textView, "binding.tvNoResult");
         textView.setVisibility(0);
     }
 }

@@ -17,13 +17,13 @@ import app.main.RequestQueueManager;
 import app.model.ServiceItem;
 import app.util.AppUtils;
 
-import b.c.b.f_2;
-import b.c.b.p;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
 
 import com.zaldenix.in.R;
-import com.zaldenix.in.UnAuthorizedActivity;
+import com.zaldenix.in.activity.UnAuthorizedActivity;
 
-import f.n.d.l_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 /**
  * Loads the active services list and shows it, or an error hint.
  */
-public class ServiceManagementFragment extends l_2 {
+public class ServiceManagementFragment extends Fragment {
 
     public TextView errorHintView;
     public ProgressBar progressBar;
@@ -44,18 +44,18 @@ public class ServiceManagementFragment extends l_2 {
     public ArrayList<ServiceItem> services;
 
     @Override
-    public View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_service_management, container, false);
     }
 
     @Override
-    public void e0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         errorHintView = view.findViewById(R.id.tv_error_hint);
         progressBar = view.findViewById(R.id.progressBar);
         recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The list is created once per view. The handler only appends to it.
         services = new ArrayList<>();
@@ -65,14 +65,14 @@ public class ServiceManagementFragment extends l_2 {
         // A failure shows the error hint and hides the spinner. It leaves the list empty.
         ServiceRequest serviceRequest = new ServiceRequest(
                 this, 1, ApiEndpoints.activeServices,
-                (p.b_2<String>) this::handleServiceResponse, error -> {
+                (Response.Listener<String>) this::handleServiceResponse, error -> {
             errorHintView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
-            AppUtils.showMessage(i(),"onError");
+            AppUtils.showMessage(getActivity(),"onError");
         });
-        RequestQueueManager.getInstance(i()).addToRequestQueue(serviceRequest);
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(serviceRequest);
         // 60 seconds converts to 60000 ms.
-        serviceRequest.p = new f_2((int) TimeUnit.SECONDS.toMillis(60), 0, 1.0f);
+        serviceRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, 1.0f));
     }
 
     /**
@@ -101,24 +101,24 @@ public class ServiceManagementFragment extends l_2 {
                     serviceItem.message = object.getString("message");
                     services.add(serviceItem);
                 }
-                adapter = new ServiceAdapter(services, i());
+                adapter = new ServiceAdapter(services, getActivity());
                 recyclerView.setAdapter(adapter);
             } else if (serviceCode.equalsIgnoreCase("200")) {
-                Intent intent = new Intent(i(), UnAuthorizedActivity.class);
+                Intent intent = new Intent(getActivity(), UnAuthorizedActivity.class);
                 intent.putExtra("message", serviceMessage);
                 intent.putExtra("type", 0);
-                u0(intent);
+                startActivity(intent);
             } else if (serviceCode.equalsIgnoreCase("300")) {
-                Intent intent = new Intent(i(), UnAuthorizedActivity.class);
+                Intent intent = new Intent(getActivity(), UnAuthorizedActivity.class);
                 intent.putExtra("message", serviceMessage);
                 intent.putExtra("type", 1);
-                u0(intent);
+                startActivity(intent);
             } else {
                 errorHintView.setVisibility(View.VISIBLE);
             }
         } catch (JSONException e) {
             errorHintView.setVisibility(View.VISIBLE);
-            AppUtils.showMessage(i(), e.getMessage());
+            AppUtils.showMessage(getActivity(), e.getMessage());
         }
         progressBar.setVisibility(View.GONE);
     }

@@ -3,8 +3,8 @@ package app.fragment;
 import app.api.ApiEndpoints;
 import app.main.SessionManager;
 
-import b.c.b.p;
-import b.c.b.w.h_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,17 +12,17 @@ import java.util.Map;
 /**
  * Sends the current session's id and token as headers under the key names held in ApiEndpoints.
  */
-public class ServiceRequest extends h_2 {
+public class ServiceRequest extends StringRequest {
 
     public final ServiceManagementFragment fragment;
 
-    public ServiceRequest(ServiceManagementFragment fragment, int method, String url, p.b_2 stringListener, p.a errorListener) {
+    public ServiceRequest(ServiceManagementFragment fragment, int method, String url, Response.Listener stringListener, Response.ErrorListener errorListener) {
         super(method, url, stringListener, errorListener);
         this.fragment = fragment;
     }
 
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getParams() {
         // A new map is built on each call, so the id and token read here are the session's values
         // at that moment.
         HashMap<String, String> headers = new HashMap<>();

@@ -1,14 +1,14 @@
 package app.fragment;
 
-import b.c.b.p;
-import b.c.b.w.h_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Unlike ServiceRequest, this adds no session id or token headers.
  */
-public class ServiceRequestBase extends h_2 {
+public class ServiceRequestBase extends StringRequest {
 
-    public ServiceRequestBase(UpdateNewsFragment fragment, int method, String url, p.b_2 stringListener, p.a errorListener) {
+    public ServiceRequestBase(UpdateNewsFragment fragment, int method, String url, Response.Listener stringListener, Response.ErrorListener errorListener) {
         super(method, url, stringListener, errorListener);
     }
 }

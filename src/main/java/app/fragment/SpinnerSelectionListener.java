@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
-import common.util.LookupHelper;
+import app.util.LookupHelper;
 
 public class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
     public final UserListFragment lForce;
@@ -19,7 +19,7 @@ public class SpinnerSelectionListener implements AdapterView.OnItemSelectedListe
     public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
         // position and id are unused; the key comes from the spinner's current item looked up in
         // lForce.lookupMap.
-        lForce.selectedValue = (String) LookupHelper.getKey(myspinner, lForce.lookupMap);
+        lForce.selectedValue = (String) LookupHelper.getSelectedValue(myspinner, lForce.lookupMap);
     }
 
     @Override

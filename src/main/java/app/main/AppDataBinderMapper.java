@@ -183,7 +183,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
   }
 
   @Override
-  public ViewDataBinding getDataBinderForViews(DataBindingComponent component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     // A null or empty array returns before any lookup, so views[0] below is always in bounds.
     if(views == null || views.length == 0) {
       return null;

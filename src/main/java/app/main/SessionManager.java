@@ -8,8 +8,7 @@ import app.model.MatmDetails;
 import com.google.gson.Gson;
 
 /**
- * Reads login session values from the "shared_preference" file. Apart from the two clear methods,
- * nothing here writes to it.
+ * Reads and writes the login session values in the "shared_preference" file.
  */
 public class SessionManager {
 
@@ -97,4 +96,25 @@ public class SessionManager {
 
     }
 
+
+    public String getProfilePic() {
+        return preferences.getString("profile_pic", "");
+    }
+
+    public void setLoginPassword(String value) { preferences.edit().putString("login_password", value).apply(); }
+    public void setAutoLogin(boolean value) { preferences.edit().putBoolean("auto_login", value).apply(); }
+    public void setId(int value) { preferences.edit().putInt("id", value).apply(); }
+    public void setToken(String value) { preferences.edit().putString("token", value).apply(); }
+    public void setName(String value) { preferences.edit().putString("name", value).apply(); }
+    public void setMobile(String value) { preferences.edit().putString("mobile", value).apply(); }
+    public void setUserBalance(String value) { preferences.edit().putString("user_balance", value).apply(); }
+    public void setOtpNumber(int value) { preferences.edit().putInt("otp_number", value).apply(); }
+    public void setRollId(int value) { preferences.edit().putInt("roll_id", value).apply(); }
+    public void setEmail(String value) { preferences.edit().putString("email", value).apply(); }
+    public void setProfilePic(String value) { preferences.edit().putString("profile_pic", value).apply(); }
+    public void setShopName(String value) { preferences.edit().putString("shop_name", value).apply(); }
+    public void setShopAddress(String value) { preferences.edit().putString("shop_address", value).apply(); }
+    public void setAddress(String value) { preferences.edit().putString("address", value).apply(); }
+    public void setJoiningDate(String value) { preferences.edit().putString("joining_date", value).apply(); }
+    public void setLastUpdate(String value) { preferences.edit().putString("last_update", value).apply(); }
 }

@@ -1,5 +1,6 @@
 package app.util;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -12,7 +13,7 @@ public final class LocationHelper {
     public static LocationListener locationListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
-            h.j.b.d.e(location, "location");
+            Intrinsics.checkNotNullParameter(location, "location");
             if (callback != null) {
                 callback.onLocationFound(location);
             }
@@ -24,18 +25,18 @@ public final class LocationHelper {
 
         @Override
         public void onStatusChanged(String str, int i, Bundle bundle) {
-            h.j.b.d.e(str, "s");
-            h.j.b.d.e(bundle, "bundle");
+            Intrinsics.checkNotNullParameter(str, "s");
+            Intrinsics.checkNotNullParameter(bundle, "bundle");
         }
 
         @Override
         public void onProviderEnabled(String str) {
-            h.j.b.d.e(str, "s");
+            Intrinsics.checkNotNullParameter(str, "s");
         }
 
         @Override
         public void onProviderDisabled(String str) {
-            h.j.b.d.e(str, "s");
+            Intrinsics.checkNotNullParameter(str, "s");
         }
     };
 

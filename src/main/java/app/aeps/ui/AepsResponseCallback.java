@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.ui.listener.JsonResponseListener;
 
 import com.zaldenix.in.R;
-import com.zaldenix.in.UnAuthorizedActivity;
+import com.zaldenix.in.activity.UnAuthorizedActivity;
 import com.zaldenix.in.activity.aeps.AepsActivity;
 
 import org.json.JSONException;

@@ -5,8 +5,8 @@ import android.widget.AdapterView;
 
 import com.zaldenix.in.activity.aeps.EkycActivity;
 
-import h.h.b_2;
-import h.j.b.d;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A listener class for the device spinner.
@@ -27,12 +27,12 @@ public final class EkycDeviceSelectListener implements AdapterView.OnItemSelecte
      * least two entries.
      */
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        d.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
 
         String deviceName;
-        if (b_2.h(activity.getBinding().deviceSpinner.getSelectedItem().toString(), options[0], true)) {
+        if (StringsKt.equals(activity.getBinding().deviceSpinner.getSelectedItem().toString(), options[0], true)) {
             deviceName = "MANTRA";
-        } else if (b_2.h(activity.getBinding().deviceSpinner.getSelectedItem().toString(), options[1], true)) {
+        } else if (StringsKt.equals(activity.getBinding().deviceSpinner.getSelectedItem().toString(), options[1], true)) {
             deviceName = "MORPHO";
         } else {
             // Every other choice lands here. It is capitalised, unlike the StarTek value set by

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.zaldenix.in.activity.aeps.EkycActivity;
 
-import h.j.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 
@@ -30,13 +30,13 @@ public final class EkycItemSelectListener implements AdapterView.OnItemClickList
     public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
         EkycActivity ekycActivity = activity;
         Object obj = map.get(activity.getBinding().bankInput.getText().toString());
-        d.c(obj);
+        Intrinsics.checkNotNull(obj);
         String bankName = (String) obj;
         if (ekycActivity == null) {
             // throw null raises a NullPointerException.
             throw null;
         }
-        d.e(bankName, "<set-?>");
+        Intrinsics.checkNotNullParameter(bankName, "<set-?>");
         ekycActivity.selectedBank = bankName;
     }
 }

@@ -6,11 +6,11 @@ import android.content.Intent;
 import app.ui.listener.JsonResponseListener;
 
 import com.zaldenix.in.R;
-import com.zaldenix.in.UnAuthorizedActivity;
+import com.zaldenix.in.activity.UnAuthorizedActivity;
 import com.zaldenix.in.activity.aeps.EkycActivity;
 
-import h.h.b_2;
-import h.j.b.d;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,16 +36,16 @@ public final class EkycResponseCallback implements JsonResponseListener {
      */
     @Override
     public void onError(String message) {
-        d.e(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         String errorMessage = activity.getString(R.string.something_went_wrong);
-        d.d(errorMessage, "getString(R.string.something_went_wrong)");
+        Intrinsics.checkNotNullExpressionValue(errorMessage, "getString(R.string.something_went_wrong)");
         dialog.dismiss();
         EkycActivity.showStatusDialog(activity, errorMessage);
     }
 
     @Override
     public void onSuccess(JSONObject jsonObject) {
-        d.e(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         // Dismissed before parsing, so the progress dialog closes even when the reply is
         // malformed.
         dialog.dismiss();
@@ -54,10 +54,10 @@ public final class EkycResponseCallback implements JsonResponseListener {
             // to the generic error below.
             String status = jsonObject.getString("status");
             String message = jsonObject.getString("message");
-            if (b_2.h(status, "1", true)) {
+            if (StringsKt.equals(status, "1", true)) {
                 JSONObject aepsBankList = jsonObject.getJSONObject("data");
                 EkycActivity.setBankNames(activity, aepsBankList);
-            } else if (b_2.h(status, "300", true)) {
+            } else if (StringsKt.equals(status, "300", true)) {
                 // 300 opens the unauthorized screen with type 1 and 200 with type 0, the same
                 // pairing as the AEPS bank list callback.
                 Intent intent_aeps = new Intent(activity, UnAuthorizedActivity.class);
@@ -65,19 +65,19 @@ public final class EkycResponseCallback implements JsonResponseListener {
                 intent_aeps.putExtra("type", 1);
                 activity.startActivity(intent_aeps);
 
-            } else if (b_2.h(status, "200", true)) {
+            } else if (StringsKt.equals(status, "200", true)) {
                 Intent intent_aeps = new Intent(activity, UnAuthorizedActivity.class);
                 intent_aeps.putExtra("message", message);
                 intent_aeps.putExtra("type", 0);
                 activity.startActivity(intent_aeps);
 
             } else {
-                d.d(message, "message");
+                Intrinsics.checkNotNullExpressionValue(message, "message");
                 EkycActivity.showStatusDialog(activity, message);
             }
         } catch (JSONException e) {
             String errorMessage = activity.getString(R.string.something_went_wrong);
-            d.d(errorMessage, "getString(R.string.something_went_wrong)");
+            Intrinsics.checkNotNullExpressionValue(errorMessage, "getString(R.string.something_went_wrong)");
             EkycActivity.showStatusDialog(activity, errorMessage);
         }
 

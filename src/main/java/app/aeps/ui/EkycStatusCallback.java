@@ -8,13 +8,13 @@ import android.widget.Button;
 import app.ui.listener.JsonResponseListener;
 
 import com.zaldenix.in.R;
-import com.zaldenix.in.UnAuthorizedActivity;
+import com.zaldenix.in.activity.UnAuthorizedActivity;
 import com.zaldenix.in.activity.aeps.EkycActivity;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
-import h.h.b_2;
-import h.j.b.d;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -39,43 +39,43 @@ public final class EkycStatusCallback implements JsonResponseListener {
      */
     @Override
     public void onError(String message) {
-        d.e(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         dialog.dismiss();
         EkycActivity.showStatusDialog(activity, message);
     }
 
     @Override
     public void onSuccess(JSONObject jsonObject) {
-        d.e(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         this.dialog.dismiss();
         try {
             String status = jsonObject.getString("status");
             String message = jsonObject.getString("message");
             // Status 1 shows a success dialog whose OK button only closes it; the activity stays
             // open.
-            if (b_2.h(status, "1", true)) {
+            if (StringsKt.equals(status, "1", true)) {
                 Dialog statusDialog = AppUtils.createStatusDialog(activity, message, 1);
                 statusDialog.show();
                 ((Button) statusDialog.findViewById(R.id.btn_ok)).setOnClickListener(new EkycDismissListener(statusDialog));
-            } else if (b_2.h(status, "200", true)) {
+            } else if (StringsKt.equals(status, "200", true)) {
                 Intent intent = new Intent(activity ,UnAuthorizedActivity.class);
                 intent.putExtra("message", message);
                 intent.putExtra("type", 0);
                 activity.startActivity(intent);
-            } else if (b_2.h(status, "300", true)) {
+            } else if (StringsKt.equals(status, "300", true)) {
                 Intent intent2 = new Intent(activity, UnAuthorizedActivity.class);
                 intent2.putExtra("message", message);
                 intent2.putExtra("type", 1);
                 activity.startActivity(intent2);
             } else {
-                d.d(message, "message");
+                Intrinsics.checkNotNullExpressionValue(message, "message");
                 EkycActivity.showStatusDialog(activity, message);
             }
         } catch (Exception e) {
             // Reached by every exception, not only parse errors, including failures while building
             // the success dialog.
             dialog.dismiss();
-            AppUtils.showErrorDialog(activity, 1);
+            AppUtils.showError(activity, 1);
         }
     }
 }

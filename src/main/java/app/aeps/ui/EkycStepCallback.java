@@ -6,13 +6,13 @@ import android.view.View;
 
 import app.ui.listener.JsonResponseListener;
 
-import com.zaldenix.in.UnAuthorizedActivity;
+import com.zaldenix.in.activity.UnAuthorizedActivity;
 import com.zaldenix.in.activity.aeps.EkycActivity;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
-import h.h.b_2;
-import h.j.b.d;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -34,7 +34,7 @@ public final class EkycStepCallback implements JsonResponseListener {
 
     @Override
     public void onError(String message) {
-        d.e(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         dialog.dismiss();
         EkycActivity.showStatusDialog(activity, message);
     }
@@ -44,38 +44,38 @@ public final class EkycStepCallback implements JsonResponseListener {
      */
     @Override
     public void onSuccess(JSONObject jsonObject) {
-        d.e(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         dialog.dismiss();
         try {
             // Both keys are required; a missing one lands in the catch block with the shared error
             // dialog.
             String status = jsonObject.getString("status");
             String message = jsonObject.getString("message");
-            if (b_2.h(status, "1", true)) {
+            if (StringsKt.equals(status, "1", true)) {
                 View view = activity.getBinding().cardStep2;
-                d.d(view, "binding.cardStep2");
+                Intrinsics.checkNotNullExpressionValue(view, "binding.cardStep2");
                 view.setVisibility(View.VISIBLE);
                 View view2 = activity.getBinding().cardStep1;
-                d.d(view2, "binding.cardStep1");
+                Intrinsics.checkNotNullExpressionValue(view2, "binding.cardStep1");
                 view2.setVisibility(View.GONE);
-            } else if (b_2.h(status, "200", true)) {
+            } else if (StringsKt.equals(status, "200", true)) {
                 Intent intent = new Intent(activity, UnAuthorizedActivity.class);
                 intent.putExtra("message", message);
                 intent.putExtra("type", 0);
                 activity.startActivity(intent);
-            } else if (b_2.h(status, "300", true)) {
+            } else if (StringsKt.equals(status, "300", true)) {
                 Intent intent2 = new Intent(activity, UnAuthorizedActivity.class);
                 intent2.putExtra("message", message);
                 intent2.putExtra("type", 1);
                 activity.startActivity(intent2);
             } else {
-                d.d(message, "message");
+                Intrinsics.checkNotNullExpressionValue(message, "message");
                 EkycActivity.showStatusDialog(activity, message);
             }
         } catch (Exception e) {
             // The progress dialog was already dismissed before parsing, so only the error dialog
             // remains.
-            AppUtils.showErrorDialog(activity, 1);
+            AppUtils.showError(activity, 1);
         }
     }
 }

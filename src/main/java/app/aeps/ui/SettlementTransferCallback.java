@@ -10,12 +10,12 @@ import android.widget.Button;
 import app.ui.listener.JsonResponseListener;
 
 import com.zaldenix.in.R;
-import com.zaldenix.in.MainActivity;
+import com.zaldenix.in.activity.MainActivity;
 import com.zaldenix.in.activity.aeps.AepsSettlementTransferActivity;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
-import h.j.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ public final class SettlementTransferCallback implements JsonResponseListener {
         dialog.dismiss();
         Dialog statusDialog = AppUtils.createStatusDialog(activity, message, 2);
         View findViewById = statusDialog.findViewById(R.id.btn_ok);
-        d.d(findViewById, "statusDialog.findViewById(R.id.btn_ok)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "statusDialog.findViewById(R.id.btn_ok)");
         ((Button) findViewById).setOnClickListener(new SettlementDismissListener(statusDialog));
         statusDialog.show();
     }
@@ -59,7 +59,7 @@ public final class SettlementTransferCallback implements JsonResponseListener {
         Dialog statusDialog = AppUtils.createStatusDialog(activity, message, status);
 
         View findViewById = statusDialog.findViewById(R.id.btn_ok);
-        d.d(findViewById, "statusDialog.findViewById(R.id.btn_ok)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "statusDialog.findViewById(R.id.btn_ok)");
         ((Button) findViewById).setOnClickListener(new SettlementStatusDismissListener(statusDialog));
         // Any dismissal, not only the OK button, returns to MainActivity.
         statusDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

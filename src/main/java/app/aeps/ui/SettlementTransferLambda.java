@@ -2,10 +2,10 @@ package app.aeps.ui;
 
 import com.zaldenix.in.activity.aeps.AepsSettlementTransferActivity;
 
-import h.g_2;
-import h.j.a.b_2;
-import h.j.b.d;
-import h.j.b.e_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.HashMap;
 
@@ -14,7 +14,7 @@ import java.util.HashMap;
  * in the given map and stores it in the activity.
  *
  */
-public final class SettlementTransferLambda extends e_2 implements b_2<String, g_2> {
+public final class SettlementTransferLambda extends Lambda<Unit> implements Function1<String, Unit> {
 
     public final AepsSettlementTransferActivity activity;
 
@@ -31,12 +31,12 @@ public final class SettlementTransferLambda extends e_2 implements b_2<String, g
      * for every option offered.
      */
     @Override
-    public Object c(Object value) {
-        String bankName = (String) value;
-        d.e(bankName, "value");
+    public Unit invoke(String value) {
+        String bankName = value;
+        Intrinsics.checkNotNullParameter(bankName, "value");
         String channel = (String) this.map.get(bankName);
-        d.c(channel);
+        Intrinsics.checkNotNull(channel);
         activity.channel = channel;
-        return g_2.a;
+        return Unit.INSTANCE;
     }
 }

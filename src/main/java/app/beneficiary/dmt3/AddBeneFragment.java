@@ -28,9 +28,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
 import com.zaldenix.in.R;
-import com.zaldenix.UnAuthorizedActivity;
+import com.zaldenix.in.activity.UnAuthorizedActivity;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -82,7 +82,7 @@ public class AddBeneFragment extends Fragment {
                     // the buttons.
                     if (statusCode.equalsIgnoreCase("failure")) {
                         String message = responseObject.getString("message");
-                        AppUtils.showMessage(i(),message);
+                        AppUtils.showMessage(getActivity(),message);
 
                     } else if (statusCode.equalsIgnoreCase("Transaction Successful")) {
                         String statusCodeNew = responseObject.getString("statuscode");
@@ -97,13 +97,13 @@ public class AddBeneFragment extends Fragment {
 
                     } else if (statusCode.equalsIgnoreCase("200")) {
                         String message = responseObject.getString("message");
-                        Intent intent = new Intent(i(), UnAuthorizedActivity.class);
+                        Intent intent = new Intent(getActivity(), UnAuthorizedActivity.class);
                         intent.putExtra("message", message);
                         intent.putExtra("type", 0);
                         startActivity(intent);
                     } else if (statusCode.equalsIgnoreCase("300")) {
                         String message = responseObject.getString("message");
-                        Intent intent = new Intent(i(), UnAuthorizedActivity.class);
+                        Intent intent = new Intent(getActivity(), UnAuthorizedActivity.class);
                         intent.putExtra("message", message);
                         intent.putExtra("type", 1);
                         startActivity(intent);
@@ -131,12 +131,12 @@ public class AddBeneFragment extends Fragment {
         }) {
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 // Session credentials go under the key names held in ApiEndpoints. "bankCode"
                 // carries the typed bank name, not bankId.
-                params.put(ApiEndpoints.secondPart, SessionManager.getInstance(AddBeneFragment.this.i()).getToken());
-                params.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(AddBeneFragment.this.i()).getId()));
+                params.put(ApiEndpoints.secondPart, SessionManager.getInstance(AddBeneFragment.this.getActivity()).getToken());
+                params.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(AddBeneFragment.this.getActivity()).getId()));
                 params.put("mobile_number", mobileNumber);
                 params.put("bank_account", accountNumber);
                 params.put("ifsc", ifscCode);
@@ -146,7 +146,7 @@ public class AddBeneFragment extends Fragment {
         };
 
 
-        RequestQueueManager.getInstance(i()).addToRequestQueue(verifyAccountRequest);
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(verifyAccountRequest);
         // 60 seconds is 60000 ms. With zero retries, a slow POST is not sent again.
         verifyAccountRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -158,8 +158,8 @@ public class AddBeneFragment extends Fragment {
 
     // Reads the mobile number passed in the arguments.
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             mobileNumber = getArguments().getString(ARG_PARAM1);
         }
@@ -167,9 +167,9 @@ public class AddBeneFragment extends Fragment {
 
     // Drops the listener reference.
     @Override
-    public void R() {
+    public void onDetach() {
 
-        super.R();
+        super.onDetach();
         listener = null;
     }
 
@@ -229,7 +229,7 @@ public class AddBeneFragment extends Fragment {
 
 
                     String[] bankList = bankNameToId.keySet().toArray(new String[0]);
-                    ArrayAdapter<String> adapter = new ArrayAdapter<>(Objects.requireNonNull(i()), android.R.layout.select_dialog_item, bankList);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<>(Objects.requireNonNull(getActivity()), android.R.layout.select_dialog_item, bankList);
                     // Suggestions appear after one typed character.
                     bankNameField.setThreshold(1);
                     bankNameField.setAdapter(adapter);
@@ -247,13 +247,13 @@ public class AddBeneFragment extends Fragment {
 
                 } else if (status.equalsIgnoreCase("200")) {
                     String message = rootObject.getString("message");
-                    Intent intent = new Intent(i(), UnAuthorizedActivity.class);
+                    Intent intent = new Intent(getActivity(), UnAuthorizedActivity.class);
                     intent.putExtra("message", message);
                     intent.putExtra("type", 0);
                     startActivity(intent);
                 } else if (status.equalsIgnoreCase("300")) {
                     String message = rootObject.getString("message");
-                    Intent intent = new Intent(i(), UnAuthorizedActivity.class);
+                    Intent intent = new Intent(getActivity(), UnAuthorizedActivity.class);
                     intent.putExtra("message", message);
                     intent.putExtra("type", 1);
                     startActivity(intent);
@@ -264,7 +264,7 @@ public class AddBeneFragment extends Fragment {
                 Log.d("DMT3", "exception : " + e.getMessage());
             }
         }, error -> Log.d("DMT3", "error : " + error.getMessage()));
-        RequestQueueManager.getInstance(i()).addToRequestQueue(bankListRequest);
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(bankListRequest);
         bankListRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
@@ -277,13 +277,13 @@ public class AddBeneFragment extends Fragment {
         // The beneficiary name is checked only here, not in validateInputs. Verifying an account
         // does not need a name.
         addBeneButton.setOnClickListener((v) -> {
-            if (AppUtils.isReady(i())) {
+            if (AppUtils.isNetworkAvailable(getActivity())) {
                 if (validateInputs()) {
                     beneName = beneNameField.getText().toString();
                     if (!beneName.isEmpty()) {
                         addBeneficiary();
                     } else {
-                        AppUtils.showMessage(i(), "Beneficiary name can't be empty!");
+                        AppUtils.showMessage(getActivity(), "Beneficiary name can't be empty!");
                     }
 
                 }
@@ -308,10 +308,10 @@ public class AddBeneFragment extends Fragment {
         }) {
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put(ApiEndpoints.secondPart, SessionManager.getInstance(AddBeneFragment.this.i()).getToken());
-                params.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(AddBeneFragment.this.i()).getId()));
+                params.put(ApiEndpoints.secondPart, SessionManager.getInstance(AddBeneFragment.this.getActivity()).getToken());
+                params.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(AddBeneFragment.this.getActivity()).getId()));
                 // Reads the name field again at send time. ifscCode, bankName and accountNumber
                 // still hold their values from the last validateInputs call.
                 params.put("beneName", beneNameField.getText().toString());
@@ -325,7 +325,7 @@ public class AddBeneFragment extends Fragment {
                 return params;
             }
         };
-        RequestQueueManager.getInstance(i()).addToRequestQueue(addBeneficiaryRequest);
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(addBeneficiaryRequest);
         addBeneficiaryRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
@@ -348,12 +348,12 @@ public class AddBeneFragment extends Fragment {
                 listener.onInteraction(4,"BeneficiaryAdded");
             }
             if (statusCode.equalsIgnoreCase("200")) {
-                Intent intent = new Intent(i(), UnAuthorizedActivity.class);
+                Intent intent = new Intent(getActivity(), UnAuthorizedActivity.class);
                 intent.putExtra("message", message);
                 intent.putExtra("type", 0);
                 startActivity(intent);
             } else if (statusCode.equalsIgnoreCase("300")) {
-                Intent intent = new Intent(i(), UnAuthorizedActivity.class);
+                Intent intent = new Intent(getActivity(), UnAuthorizedActivity.class);
                 intent.putExtra("message", message);
                 intent.putExtra("type", 1);
                 startActivity(intent);
@@ -407,19 +407,19 @@ public class AddBeneFragment extends Fragment {
                     if(bankId != null && !bankId.isEmpty()){
                         return true;
                     }else{
-                        AppUtils.showMessage(i(),"bank id is empty !unable to submit\nrefresh and tray ");
+                        AppUtils.showMessage(getActivity(),"bank id is empty !unable to submit\nrefresh and tray ");
 
                     }
                 } else {
-                    AppUtils.showMessage(i(), "IFSC code can't be empty!");
+                    AppUtils.showMessage(getActivity(), "IFSC code can't be empty!");
 
                 }
             } else {
-                AppUtils.showMessage(i(), "Account number can't be emtpy!");
+                AppUtils.showMessage(getActivity(), "Account number can't be emtpy!");
 
             }
         } else {
-            AppUtils.showMessage(i(), "Bank Name can't be empty!");
+            AppUtils.showMessage(getActivity(), "Bank Name can't be empty!");
 
         }
         return false;

@@ -18,17 +18,17 @@ import app.main.SessionManager;
 import app.api.ApiEndpoints;
 import app.ui.listener.OnResultListener;
 
-import b.c.b.f_2;
-import b.c.b.n;
-import b.c.b.u;
-import b.c.b.w.h_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import com.zaldenix.in.R;
-import com.zaldenix.in.UnAuthorizedActivity;
+import com.zaldenix.in.activity.UnAuthorizedActivity;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
-import f.n.d.l_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddRemitterFragment extends l_2 implements OnResultListener{
+public class AddRemitterFragment extends Fragment implements OnResultListener{
 
     public OnRemitterActionListener listener;
 
@@ -56,21 +56,21 @@ public class AddRemitterFragment extends l_2 implements OnResultListener{
     }
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, mobileNumber stays null.
-        if(j != null){
-            mobileNumber = j.getString("arg_param");
+        if(getArguments() != null){
+            mobileNumber = getArguments().getString("arg_param");
         }
     }
 
     @Override
-    public View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_register_remitter_dmt3, container, false);
     }
 
     @Override
-    public void e0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         firstNameField = (EditText) view.findViewById(R.id.ed_first_name);
         lastNameField = (EditText) view.findViewById(R.id.ed_last_name);
         dateOfBirthField = (TextView) view.findViewById(R.id.tv_dob);
@@ -86,11 +86,11 @@ public class AddRemitterFragment extends l_2 implements OnResultListener{
         // A view holds one click listener, so this lambda replaces onDateOfBirthClick as the
         // handler that runs.
         dateOfBirthField.setOnClickListener(v -> {
-            AppUtils.showDatePicker(i());
+            AppUtils.showDatePicker(getActivity());
         });
         // The date picker reports back through onResult, which writes the chosen date into the
         // field.
-        AppUtils.dateSelectedListener = this;
+        AppUtils.dateListener = this;
     }
 
     @Override
@@ -99,11 +99,11 @@ public class AddRemitterFragment extends l_2 implements OnResultListener{
     }
 
     public void onDateOfBirthClick(View v){
-        AppUtils.dateSelectedListener = date -> dateOfBirthField.setText(date);
+        AppUtils.dateListener = date -> dateOfBirthField.setText(date);
     }
 
     private void onNextClick(View v) {
-        if (AppUtils.isInternetAvailable(i())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             if (validateInputs()){
                 submitRegistration();
             }
@@ -121,16 +121,16 @@ public class AddRemitterFragment extends l_2 implements OnResultListener{
         address = addressField.getText().toString();
 
         if (firstName.isEmpty()) {
-            AppUtils.showMessage(i(),"First name can't be empty!");
+            AppUtils.showMessage(getActivity(),"First name can't be empty!");
         }
         else if (lastName.isEmpty()) {
-            AppUtils.showMessage(i(),"Last name can't be empty!");
+            AppUtils.showMessage(getActivity(),"Last name can't be empty!");
         }
         else if (dateOfBirth.isEmpty()) {
-            AppUtils.showMessage(i(),"Date of Birth can't be empty!");
+            AppUtils.showMessage(getActivity(),"Date of Birth can't be empty!");
         }
         else if (address.isEmpty()) {
-            AppUtils.showMessage(i(),"Remitter Address can't be empty!");
+            AppUtils.showMessage(getActivity(),"Remitter Address can't be empty!");
         }
         else {
             return true;
@@ -139,14 +139,14 @@ public class AddRemitterFragment extends l_2 implements OnResultListener{
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void I(Context context) {
-        super.I(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement OnRemitterActionListener or attaching fails. The reference is
         // cleared again in R.
         if (context instanceof OnRemitterActionListener) {
@@ -164,15 +164,15 @@ public class AddRemitterFragment extends l_2 implements OnResultListener{
         progressLayout.setVisibility(View.VISIBLE);
 
         // method 1 = POST
-        n request = new h_2(1, ApiEndpoints.URL_DMT3_ADD_REMITTER, this::onResponse, this::onError) {
+        Request request = new StringRequest(1, ApiEndpoints.neftRemitterRegistration, this::onResponse, this::onError) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getParams() {
                 // The map is built when the request is sent. It reads the fields that
                 // validateInputs stored, and mobileNumber, which stays null if no arguments were
                 // given.
                 HashMap<String, String> params = new HashMap<>();
-                params.put(ApiEndpoints.KEY_TOKEN,SessionManager.getInstance(AddRemitterFragment.this.i()).getToken());
-                params.put(ApiEndpoints.KEY_USER_ID, String.valueOf(SessionManager.getInstance(AddRemitterFragment.this.i()).getUserId()));
+                params.put(ApiEndpoints.secondPart,SessionManager.getInstance(AddRemitterFragment.this.getActivity()).getToken());
+                params.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(AddRemitterFragment.this.getActivity()).getId()));
                 params.put("fname",firstName);
                 params.put("lname",lastName);
                 params.put("mobile_number",mobileNumber);
@@ -184,11 +184,11 @@ public class AddRemitterFragment extends l_2 implements OnResultListener{
             }
         };
 
-        RequestQueueManager.getInstance(i()).addToRequestQueue(request);
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(request);
         // 60 seconds converts to 60000 ms.
         int DEFAULT_TIMEOUT_MS = (int) TimeUnit.SECONDS.toMillis(60);
-        request.p = new f_2
-                (DEFAULT_TIMEOUT_MS, 0, 1.0f);
+        request.setRetryPolicy(new DefaultRetryPolicy
+                (DEFAULT_TIMEOUT_MS, 0, 1.0f));
     }
 
     public void onResponse(String response) {
@@ -207,18 +207,18 @@ public class AddRemitterFragment extends l_2 implements OnResultListener{
             // Status is compared as text. "12" is the only code that reports success to the host,
             // with action 1 and the mobile number.
             if(status.equalsIgnoreCase("12")){
-                AppUtils.showMessage(i(),msg);
+                AppUtils.showMessage(getActivity(),msg);
                 listener.onRemitterAction(1,mobileNumber);
             }else if(status.equalsIgnoreCase("200")){
-                Intent intent = new Intent(i(), UnAuthorizedActivity.class);
+                Intent intent = new Intent(getActivity(), UnAuthorizedActivity.class);
                 intent.putExtra("message",msg);
                 intent.putExtra("type",0);
-                u0(intent);
+                startActivity(intent);
             }else if(status.equalsIgnoreCase("300")){
-                Intent intent = new Intent(i(), UnAuthorizedActivity.class);
+                Intent intent = new Intent(getActivity(), UnAuthorizedActivity.class);
                 intent.putExtra("message",msg);
                 intent.putExtra("type",1);
-                u0(intent);
+                startActivity(intent);
             }else{
                 showError(msg);
             }
@@ -235,7 +235,7 @@ public class AddRemitterFragment extends l_2 implements OnResultListener{
         Log.d("DMT3_Add_Remitter", "response : " + response);
     }
 
-    public void onError(u error) {
+    public void onError(VolleyError error) {
         nextButton.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
         progressLayout.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ public class BankListRequest extends StringRequest {
     }
 
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getParams() {
         Map<String,String> params = new HashMap<>();
         params.put(ApiEndpoints.secondPart,SessionManager.getInstance(fragment.i()).getToken());
         params.put(ApiEndpoints.firstPart,String.valueOf(SessionManager.getInstance(fragment.i()).getId()));

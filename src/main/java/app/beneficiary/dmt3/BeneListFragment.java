@@ -24,16 +24,16 @@ import app.api.ApiEndpoints;
 import app.ui.listener.OnCountChangeListener;
 import app.model.Beneficiary;
 
-import b.c.b.f_2;
-import b.c.b.n;
-import b.c.b.w.h_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
 
 import com.zaldenix.in.R;
 import com.zaldenix.in.activity.UnAuthorizedActivity;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
-import f.n.d.l_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * Lists the beneficiaries of one remitter mobile number and runs a two-step, OTP-confirmed delete.
  * The host must implement BeneActionListener.
  */
-public class BeneListFragment extends l_2 {
+public class BeneListFragment extends Fragment {
 
     private static final String ARG_PARAM1 = "param1";
 
@@ -75,11 +75,11 @@ public class BeneListFragment extends l_2 {
     public Dialog processingDialog;
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The mobile number comes from the argument bundle under "param1". It stays null when no
         // arguments were set.
-        Bundle j = this.j;
+        Bundle j = getArguments();
         if (j != null) {
             mobileNumber = j.getString(ARG_PARAM1);
         }
@@ -123,7 +123,7 @@ public class BeneListFragment extends l_2 {
 
         rv.setVisibility(View.VISIBLE);
 
-        adapter = new BeneficiaryAdapter(i(), beneficiaries);
+        adapter = new BeneficiaryAdapter(getActivity(), beneficiaries);
         rv.setAdapter(adapter);
 
         // Set after the adapter is attached. The position given is the adapter position and
@@ -132,7 +132,7 @@ public class BeneListFragment extends l_2 {
             @Override
             public void onItemsAdded(int position) {
 
-                if (AppUtils.canProceed(i())) {
+                if (AppUtils.isNetworkAvailable(getActivity())) {
                     listener.onBeneSelected(5, beneficiaries.get(position));
                 }
             }
@@ -140,13 +140,13 @@ public class BeneListFragment extends l_2 {
             @Override
             public void onItemsRemoved(int position) {
 
-                if(AppUtils.canProceed(i())){
+                if(AppUtils.isNetworkAvailable(getActivity())){
 
                     if (canDelete) {
                         canDelete = false;
                         // The dialog works in two stages: confirm buttons first, then a processing
                         // text once delete is pressed.
-                        processingDialog = AppUtils.createDeleteDialog(i());
+                        processingDialog = AppUtils.createDeleteDialog(getActivity());
 
                         ImageButton btn_dismiss = processingDialog.findViewById(R.id.btn_dismiss);
                         Button btn_cancel = processingDialog.findViewById(R.id.btn_cancel);
@@ -164,7 +164,7 @@ public class BeneListFragment extends l_2 {
                         processingDialog.show();
 
                     } else {
-                        AppUtils.showToast(i(), "one item is on process! please wait");
+                        AppUtils.showMessage(getActivity(), "one item is on process! please wait");
                     }
 
                 }
@@ -174,24 +174,24 @@ public class BeneListFragment extends l_2 {
     }
 
     @Override
-    public void P() {
+    public void onDestroy() {
         // Stops the pending hide of the error text, so that text stays visible.
         if (thread != null && thread.isAlive()) {
             thread.interrupt();
             thread = null;
         }
 
-        H = true;
+        super.onDestroy();
     }
 
     @Override
-    public void R() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void e0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         ll_progress = view.findViewById(R.id.ll_bene_progress);
         ll_noBene = view.findViewById(R.id.ll_no_bene);
         rv = view.findViewById(R.id.recyclerView);
@@ -199,14 +199,14 @@ public class BeneListFragment extends l_2 {
         errorText = view.findViewById(R.id.tv_error_hint);
 
         rv.setHasFixedSize(false);
-        rv.setLayoutManager(new LinearLayoutManager(i()));
+        rv.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         ll_progress.setVisibility(View.VISIBLE);
         // The id and token travel as query parameters. The log below prints only the base
         // endpoint.
-        String url = ApiEndpoints.neftBeneficiaryList + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(i()).getId() + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(i()).getToken() + "&" + "mobile_number=" + mobileNumber;
+        String url = ApiEndpoints.neftBeneficiaryList + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(getActivity()).getId() + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(getActivity()).getToken() + "&" + "mobile_number=" + mobileNumber;
         Log.d("DMT3", "url : " + ApiEndpoints.neftBeneficiaryList);
-        n request = new BeneRequest(this, 0, url,
+        Request request = new BeneRequest(this, 0, url,
 
                 response -> {
                     ll_progress.setVisibility(View.GONE);
@@ -224,15 +224,15 @@ public class BeneListFragment extends l_2 {
                         } else if (status.equalsIgnoreCase("23")) {
                             ll_noBene.setVisibility(View.VISIBLE);
                         } else if (status.equalsIgnoreCase("200")) {
-                            Intent unAuth = new Intent(i(), UnAuthorizedActivity.class);
+                            Intent unAuth = new Intent(getActivity(), UnAuthorizedActivity.class);
                             unAuth.putExtra("message", message);
                             unAuth.putExtra("type", 0);
-                            u0(unAuth);
+                            startActivity(unAuth);
                         } else if (status.equalsIgnoreCase("300")) {
-                            Intent unAuth = new Intent(i(), UnAuthorizedActivity.class);
+                            Intent unAuth = new Intent(getActivity(), UnAuthorizedActivity.class);
                             unAuth.putExtra("message", message);
                             unAuth.putExtra("type", 1);
-                            u0(unAuth);
+                            startActivity(unAuth);
                         } else {
                             showError(message);
                         }
@@ -254,13 +254,13 @@ public class BeneListFragment extends l_2 {
 
         );
 
-        RequestQueueManager.getInstance(i()).addToRequestQueue(request);
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(request);
         // TimeUnit turns 60 seconds into 60000 ms.
-        request.p = new f_2((int) TimeUnit.SECONDS.toMillis(60), 0, 1.0F);
+        request.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, 1.0F));
 
         addBene.setOnClickListener(v -> {
 
-            if (AppUtils.canProceed(i())) {
+            if (AppUtils.isNetworkAvailable(getActivity())) {
                 listener.onRemitterAction(3, "AddBeneFragmentDMT1");
             }
 
@@ -273,7 +273,7 @@ public class BeneListFragment extends l_2 {
      * confirm button runs deleteBeneficiary.
      */
     public final void requestDeleteOtp(int position) {
-        n request = new h_2(1, ApiEndpoints.neftDeleteBeneRequest, response ->
+        Request request = new StringRequest(1, ApiEndpoints.neftBeneDeleteRequest, response ->
         {
             // The confirm dialog closes on every response, before the status is examined.
             processingDialog.dismiss();
@@ -284,7 +284,7 @@ public class BeneListFragment extends l_2 {
                 String message = json.getString("message");
 
                 if (status.equalsIgnoreCase("37")) {
-                    otpDialog = AppUtils.createOtpDialog(i());
+                    otpDialog = AppUtils.createOtpDialog(getActivity());
 
                     dismissBtn = otpDialog.findViewById(R.id.btn_dismiss);
                     otpView = otpDialog.findViewById(R.id.ed_otp);
@@ -303,21 +303,21 @@ public class BeneListFragment extends l_2 {
                             deleteBeneficiary(otp, position);
 
                         } else {
-                            AppUtils.showToast(i(), "Please enter OTP");
+                            AppUtils.showMessage(getActivity(), "Please enter OTP");
                         }
                     });
 
                     otpDialog.show();
                 } else if (status.equalsIgnoreCase("200")) {
-                    Intent unAuth = new Intent(i(), UnAuthorizedActivity.class);
+                    Intent unAuth = new Intent(getActivity(), UnAuthorizedActivity.class);
                     unAuth.putExtra("message", message);
                     unAuth.putExtra("type", 0);
-                    u0(unAuth);
+                    startActivity(unAuth);
                 } else if (status.equalsIgnoreCase("300")) {
-                    Intent unAuth = new Intent(i(), UnAuthorizedActivity.class);
+                    Intent unAuth = new Intent(getActivity(), UnAuthorizedActivity.class);
                     unAuth.putExtra("message", message);
                     unAuth.putExtra("type", 1);
-                    u0(unAuth);
+                    startActivity(unAuth);
                 } else {
                     showError(message);
                 }
@@ -336,18 +336,18 @@ public class BeneListFragment extends l_2 {
 
         }) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
-                map.put(ApiEndpoints.secondPart, SessionManager.getInstance(BeneListFragment.this.i()).getToken());
-                map.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(BeneListFragment.this.i()).getId()));
+                map.put(ApiEndpoints.secondPart, SessionManager.getInstance(BeneListFragment.this.getActivity()).getToken());
+                map.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(BeneListFragment.this.getActivity()).getId()));
                 // Read when the params are built, not when the dialog opened.
                 map.put("beneId", BeneListFragment.this.beneficiaries.get(position).beneId);
                 return map;
             }
         };
 
-        RequestQueueManager.getInstance(i()).addToRequestQueue(request);
-        request.p = new f_2((int) TimeUnit.SECONDS.toMillis(60), 0, 1.0F);
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(request);
+        request.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, 1.0F));
     }
 
     /**
@@ -355,7 +355,7 @@ public class BeneListFragment extends l_2 {
      * handleDeleteResponse.
      */
     public final void deleteBeneficiary(String otp, int position) {
-        n request = new h_2(1, ApiEndpoints.neftConfirmBeneDelete, response ->
+        Request request = new StringRequest(1, ApiEndpoints.neftConfirmBeneDelete, response ->
                 handleDeleteResponse(position, (String) response), error -> {
 
             showError("Something went wrong!\nTry again");
@@ -365,10 +365,10 @@ public class BeneListFragment extends l_2 {
 
         }) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
-                map.put(ApiEndpoints.secondPart, SessionManager.getInstance(BeneListFragment.this.i()).getToken());
-                map.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(BeneListFragment.this.i()).getId()));
+                map.put(ApiEndpoints.secondPart, SessionManager.getInstance(BeneListFragment.this.getActivity()).getToken());
+                map.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(BeneListFragment.this.getActivity()).getId()));
                 map.put("beneId", BeneListFragment.this.beneficiaries.get(position).beneId);
                 map.put("otp", otp);
                 Log.d("DeleteBene", "param : beneId=" + map.get("beneId"));
@@ -376,8 +376,8 @@ public class BeneListFragment extends l_2 {
             }
         };
 
-        RequestQueueManager.getInstance(i()).addToRequestQueue(request);
-        request.p = new f_2((int) TimeUnit.SECONDS.toMillis(60), 0, 1.0F);
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(request);
+        request.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, 1.0F));
     }
 
     /**
@@ -403,22 +403,22 @@ public class BeneListFragment extends l_2 {
                 } else {
                     ll_noBene.setVisibility(View.VISIBLE);
                 }
-                AppUtils.showToast(i(), "Beneficiary deleted!");
+                AppUtils.showMessage(getActivity(), "Beneficiary deleted!");
 
                 otpDialog.dismiss();
             } else if (status.equalsIgnoreCase("16")) {
-                AppUtils.showToast(i(), message);
+                AppUtils.showMessage(getActivity(), message);
                 setDeleteControlsEnabled(true);
             } else if (status.equalsIgnoreCase("200")) {
-                Intent unAuth = new Intent(i(), UnAuthorizedActivity.class);
+                Intent unAuth = new Intent(getActivity(), UnAuthorizedActivity.class);
                 unAuth.putExtra("message", message);
                 unAuth.putExtra("type", 0);
-                u0(unAuth);
+                startActivity(unAuth);
             } else if (status.equalsIgnoreCase("300")) {
-                Intent unAuth = new Intent(i(), UnAuthorizedActivity.class);
+                Intent unAuth = new Intent(getActivity(), UnAuthorizedActivity.class);
                 unAuth.putExtra("message", message);
                 unAuth.putExtra("type", 1);
-                u0(unAuth);
+                startActivity(unAuth);
             } else {
                 showError(message);
                 setDeleteControlsEnabled(true);
@@ -451,8 +451,8 @@ public class BeneListFragment extends l_2 {
     }
 
     @Override
-    public void I(Context context) {
-        super.I(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof BeneActionListener) {
             listener = (BeneActionListener) context;
         } else {
@@ -462,7 +462,7 @@ public class BeneListFragment extends l_2 {
     }
 
     @Override
-    public View O(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_bene_list_fragment_dmt3, container, false);
@@ -479,9 +479,9 @@ public class BeneListFragment extends l_2 {
         thread = new Thread(() -> {
             try {
                 Thread.sleep(4000);
-                // View changes must return to the UI thread. requireNonNull throws if i() yields
+                // View changes must return to the UI thread. requireNonNull throws if getActivity() yields
                 // null by then.
-                Objects.requireNonNull(i()).runOnUiThread(() -> errorText.setVisibility(View.GONE));
+                Objects.requireNonNull(getActivity()).runOnUiThread(() -> errorText.setVisibility(View.GONE));
 
             } catch (InterruptedException e) {
                 e.printStackTrace();

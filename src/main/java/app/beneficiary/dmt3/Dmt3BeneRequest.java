@@ -1,17 +1,17 @@
 package app.beneficiary.dmt3;
 
-import b.c.b.p;
-import b.c.b.w.h_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import com.zaldenix.in.activity.dmt3.DMT3Activity;
 
 /**
- * Forwards the method, URL and both listeners unchanged to the h_2 constructor.
+ * Forwards the method, URL and both listeners unchanged to the StringRequest constructor.
  */
-public class Dmt3BeneRequest extends h_2 {
+public class Dmt3BeneRequest extends StringRequest {
 
-    public Dmt3BeneRequest(DMT3Activity activity, int method, String url, p.b_2 stringListener,
-                            p.a errorListener) {
+    public Dmt3BeneRequest(DMT3Activity activity, int method, String url, Response.Listener stringListener,
+                            Response.ErrorListener errorListener) {
         super(method, url, stringListener, errorListener);
     }
 

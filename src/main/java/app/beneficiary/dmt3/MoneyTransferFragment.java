@@ -32,18 +32,18 @@ import app.model.Beneficiary;
 import app.model.TransactionItem;
 import app.ui.listener.JsonResponseListener;
 import app.util.AmountInWords;
-import b.c.b.DefaultRetryPolicy;
-import b.c.b.VolleyError;
-import b.c.b.w.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import com.zaldenix.in.R;
-import com.zaldenix.in.MainActivity;
-import com.zaldenix.in.UnAuthorizedActivity;
+import com.zaldenix.in.activity.MainActivity;
+import com.zaldenix.in.activity.UnAuthorizedActivity;
 import com.zaldenix.in.activity.invoice.DmtInvoiceActivity;
 
-import common.AppUtils;
+import app.util.AppUtils;
 
-import f.n.d.Fragment;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,7 +81,7 @@ public class MoneyTransferFragment extends Fragment {
 
     public final void showConfirmDialog() {
         //showing confirmation dialog
-        final Dialog dialog = AppUtils.createConfirmDialog(i());
+        final Dialog dialog = AppUtils.createConfirmDialog(getActivity());
         TextView tv_senderNumber = dialog.findViewById(R.id.tv_senderMobile);
         TextView tv_beneName = dialog.findViewById(R.id.tv_beneName);
         TextView tv_ifsc = dialog.findViewById(R.id.tv_ifsc);
@@ -107,7 +107,7 @@ public class MoneyTransferFragment extends Fragment {
             if (transactionPin.equalsIgnoreCase(txnPin)){
                 submitTransfer();
                 dialog.dismiss();
-            }else AppUtils.showMessage(i(),"Transaction Pin is incorrect!");
+            }else AppUtils.showMessage(getActivity(),"Transaction Pin is incorrect!");
         });
 
         dialog.show();
@@ -119,14 +119,14 @@ public class MoneyTransferFragment extends Fragment {
         transferButton.setVisibility(View.GONE);
 
         StringRequest stringRequest = new StringRequest(0, ApiEndpoints.agentChargeAmount+"?"+"amount="+Uri.encode(amount)+"&txnChargeApiName=TRAMO&"+ApiEndpoints.firstPart+"="
-                +SessionManager.getInstance(i()).getFirstPart()+"&"+ApiEndpoints.secondPart+"="+SessionManager.getInstance(i()).getSecondPart(), this::handleChargeResponse,this::showErrorState) {
+                +SessionManager.getInstance(getActivity()).getId()+"&"+ApiEndpoints.secondPart+"="+SessionManager.getInstance(getActivity()).getToken(), this::handleChargeResponse,this::showErrorState) {
 
         };
 
-        RequestQueueManager.getInstance(i()).addToRequestQueue(stringRequest);
-        stringRequest.p = new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60),
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60),
                 0,
-                1.0F);
+                1.0F));
     }
 
     public final void submitTransfer() {
@@ -134,12 +134,12 @@ public class MoneyTransferFragment extends Fragment {
         progressLayout.setVisibility(View.VISIBLE);
         transferButton.setVisibility(View.GONE);
 
-        progressDialog = AppUtils.createProgressDialog(i());
+        progressDialog = AppUtils.createProgressDialog(getActivity());
         progressDialog.show();
 
         HashMap<String, String> params = new HashMap<>();
-        params.put(ApiEndpoints.secondPart, SessionManager.getInstance(i()).getSecondPart());
-        params.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(i()).getFirstPart()));
+        params.put(ApiEndpoints.secondPart, SessionManager.getInstance(getActivity()).getToken());
+        params.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(getActivity()).getId()));
         params.put("beneName", beneficiary.beneName);
         params.put("senderName", senderName);
         params.put("ifsc", beneficiary.ifsc);
@@ -148,7 +148,7 @@ public class MoneyTransferFragment extends Fragment {
         params.put("beneficiary_id", beneficiary.beneficiaryId);
         params.put("amount", amount);
         params.put("channel", channel);
-        ApiClient.post(m0(), ApiEndpoints.neftTransaction,params);
+        ApiClient.post(requireContext(), ApiEndpoints.neftTransaction,params);
         ApiClient.responseListener =new JsonResponseListener() {
             @Override
             public void onError(String message) {
@@ -156,7 +156,7 @@ public class MoneyTransferFragment extends Fragment {
                 progressLayout.setVisibility(View.GONE);
                 transferButton.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
-                AppUtils.showError(i(),0);
+                AppUtils.showError(getActivity(),0);
             }
 
             @Override
@@ -201,40 +201,40 @@ public class MoneyTransferFragment extends Fragment {
                         transactionPinInput.setText("");
 
                         //showing send dialog
-                        final Dialog dialog = AppUtils.createTransactionResultDialog(i());
+                        final Dialog dialog = AppUtils.createTransactionResultDialog(getActivity());
                         LinearLayout ll_home = dialog.findViewById(R.id.ll_home);
                         LinearLayout ll_invoice = dialog.findViewById(R.id.ll_invoice);
 
                         ll_home.setOnClickListener(view -> {
                             dialog.dismiss();
-                            Intent intent=new Intent(i(), MainActivity.class);
+                            Intent intent=new Intent(getActivity(), MainActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            u0(intent);
+                            startActivity(intent);
                         });
 
                         ll_invoice.setOnClickListener(view -> {
                             dialog.dismiss();
-                            Intent intent=new Intent(i(), DmtInvoiceActivity.class);
+                            Intent intent=new Intent(getActivity(), DmtInvoiceActivity.class);
                             intent.putExtra("slip_id",slipId);
                             intent.putExtra("origin","transaction");
                             intent.putExtra("amount",amount);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            u0(intent);
+                            startActivity(intent);
                         });
 
                         RecyclerView transactionRecyclerView = dialog.findViewById(R.id.recyclerView);
                         transactionRecyclerView.setHasFixedSize(false);
-                        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(i());
+                        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
                         transactionRecyclerView.setLayoutManager(layoutManager);
 
-                        RecyclerView.Adapter transferAdapter = new PaymentSlipAdapter(transactionItemList, i());
+                        RecyclerView.Adapter transferAdapter = new PaymentSlipAdapter(transactionItemList, getActivity());
                         transactionRecyclerView.setAdapter(transferAdapter);
                         dialog.show();
 
                     }
 
                 } catch (Exception e) {
-                    AppUtils.showError(i(),1);
+                    AppUtils.showError(getActivity(),1);
                 }
             }
         };
@@ -242,22 +242,22 @@ public class MoneyTransferFragment extends Fragment {
     }
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
-        if (j != null) {
-            beneficiary = j.getParcelable("param1");
-            mobileNumber = j.getString("param2");
-            senderName = j.getString("param3");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            beneficiary = getArguments().getParcelable("param1");
+            mobileNumber = getArguments().getString("param2");
+            senderName = getArguments().getString("param3");
         }
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void e0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         transferButton = view.findViewById(R.id.btn_transfer);
         accountNumberText = view.findViewById(R.id.tv_accountNo);
         bankNameText = view.findViewById(R.id.tv_bankName);
@@ -275,7 +275,7 @@ public class MoneyTransferFragment extends Fragment {
         beneNameText.setText(beneficiary.beneName);
 
         transferButton.setOnClickListener(clickedView -> {
-            if (AppUtils.isNetworkAvailable(i())){
+            if (AppUtils.isNetworkAvailable(getActivity())){
                 if (validateInputs()) {
                     errorText.setVisibility(View.GONE);
                     requestTransferCharge();
@@ -284,7 +284,7 @@ public class MoneyTransferFragment extends Fragment {
 
         });
         String[] transferTypeSpinnerList = {"NEFT", "IMPS"};
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(Objects.requireNonNull(i()), R.layout.spinner_layout, transferTypeSpinnerList);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(Objects.requireNonNull(getActivity()), R.layout.spinner_layout, transferTypeSpinnerList);
         adapter.setDropDownViewResource(R.layout.spinner_layout);
         transferTypeSpinner.setAdapter(adapter);
         transferTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -354,15 +354,15 @@ public class MoneyTransferFragment extends Fragment {
                     showConfirmDialog();
 
             } else if (status.equalsIgnoreCase("200")) {
-                Intent intent = new Intent(i(), UnAuthorizedActivity.class);
+                Intent intent = new Intent(getActivity(), UnAuthorizedActivity.class);
                 intent.putExtra("message", message);
                 intent.putExtra("type", 0);
-                u0(intent);
+                startActivity(intent);
             } else if (status.equalsIgnoreCase("300")) {
-                Intent intent = new Intent(i(), UnAuthorizedActivity.class);
+                Intent intent = new Intent(getActivity(), UnAuthorizedActivity.class);
                 intent.putExtra("message", message);
                 intent.putExtra("type", 1);
-                u0(intent);
+                startActivity(intent);
             } else {
                 showErrorMessage(message);
             }
@@ -391,11 +391,11 @@ public class MoneyTransferFragment extends Fragment {
         transactionPin = transactionPinInput.getText().toString();
 
         if (amount.isEmpty()) {
-            AppUtils.showMessage(i(),"Enter Transaction Amount!");
+            AppUtils.showMessage(getActivity(),"Enter Transaction Amount!");
             return false;
         }
         if (transactionPin.isEmpty()) {
-            AppUtils.showMessage(i(),"Enter Transaction Pin!");
+            AppUtils.showMessage(getActivity(),"Enter Transaction Pin!");
             return false;
         }
 
@@ -403,8 +403,8 @@ public class MoneyTransferFragment extends Fragment {
     }
 
     @Override
-    public void I(Context context) {
-        super.I(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof OnFragmentInteractionListener) {
             OnFragmentInteractionListener listener = (OnFragmentInteractionListener) context;
         } else {
@@ -415,7 +415,7 @@ public class MoneyTransferFragment extends Fragment {
 
 
     @Override
-    public View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_money_transfer_fragment_dmt3, container, false);
     }
 

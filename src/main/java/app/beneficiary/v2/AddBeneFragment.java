@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import app.main.RequestQueueManager;
 import app.main.SessionManager;
 import app.api.ApiClient;
-import app.main.core.api.ApiConstants;
+import app.api.ApiEndpoints;
 import app.ui.listener.JsonResponseListener;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -27,9 +27,9 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 
 import com.zaldenix.in.R;
-import com.zaldenix.in.UnAuthorizedActivity;
+import com.zaldenix.in.activity.UnAuthorizedActivity;
 
-import shared.ui.common.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -94,7 +94,7 @@ public class AddBeneFragment extends Fragment {
 
 
         // The bank list is fetched once per view creation. Suggestions are empty until it answers.
-        BankListRequest bankList = new BankListRequest(this, Request.Method.POST, ApiConstants.moneyBankList, response -> {
+        BankListRequest bankList = new BankListRequest(this, Request.Method.POST, ApiEndpoints.moneyBankList, response -> {
             try {
 
                 JSONObject jo = new JSONObject(response);
@@ -189,7 +189,7 @@ public class AddBeneFragment extends Fragment {
         progressRR.setVisibility(View.VISIBLE);
         progressLayout.setVisibility(View.VISIBLE);
         addBeneButton.setVisibility(View.GONE);
-        StringRequest addBene = new StringRequest(Request.Method.POST, ApiConstants.addBeneficiary, response -> {
+        StringRequest addBene = new StringRequest(Request.Method.POST, ApiEndpoints.addBeneficiary, response -> {
 
             try {
                 progressRR.setVisibility(View.GONE);
@@ -232,8 +232,8 @@ public class AddBeneFragment extends Fragment {
             @Override
             public Map<String, String> getParams() {
                 HashMap<String, String> params = new HashMap<>();
-                params.put(ApiConstants.secondPart, SessionManager.getInstance(getActivity()).getToken());
-                params.put(ApiConstants.firstPart, String.valueOf(SessionManager.getInstance(getActivity()).getId()));
+                params.put(ApiEndpoints.secondPart, SessionManager.getInstance(getActivity()).getToken());
+                params.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(getActivity()).getId()));
                 params.put("remId", remitterId);
                 // fName is read from the field when the params are built, not from beneName.
                 // accountNumber and ifsc come from the last validateInputs call.
@@ -303,14 +303,14 @@ public class AddBeneFragment extends Fragment {
         verifyButton.setVisibility(View.GONE);
 
         HashMap<String, String> headers = new HashMap<>();
-        headers.put(ApiConstants.secondPart, SessionManager.getInstance(getActivity()).getToken());
-        headers.put(ApiConstants.firstPart, String.valueOf(SessionManager.getInstance(getActivity()).getId()));
+        headers.put(ApiEndpoints.secondPart, SessionManager.getInstance(getActivity()).getToken());
+        headers.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(getActivity()).getId()));
         headers.put("mobile_number", mobileNumber);
         headers.put("bank_account", accountNumber);
         headers.put("ifsc", ifsc);
         headers.put("bankCode", bankCode);
 
-        ApiClient.postRequest(requireContext(), ApiConstants.accountNameInfo, headers);
+        ApiClient.post(requireContext(), ApiEndpoints.accountNameInfo, headers);
         // The listener is assigned through the class, so it is shared rather than tied to this
         // request.
         ApiClient.responseListener = new JsonResponseListener() {

@@ -1,7 +1,7 @@
 package app.beneficiary.v2;
 
 import app.main.SessionManager;
-import app.main.core.api.ApiConstants;
+import app.api.ApiEndpoints;
 
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
@@ -25,8 +25,8 @@ public class BankListRequest extends StringRequest {
     @Override
     public Map<String, String> getParams() {
         HashMap<String, String> params = new HashMap<>();
-        params.put(ApiConstants.secondPart, SessionManager.getInstance(fragment.getActivity()).getToken());
-        params.put(ApiConstants.firstPart, String.valueOf(SessionManager.getInstance(fragment.getActivity()).getId()));
+        params.put(ApiEndpoints.secondPart, SessionManager.getInstance(fragment.getActivity()).getToken());
+        params.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(fragment.getActivity()).getId()));
 
         return params;
     }

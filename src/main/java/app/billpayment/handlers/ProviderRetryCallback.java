@@ -8,7 +8,7 @@ import app.ui.listener.JsonResponseListener;
 import com.zaldenix.in.R;
 import com.zaldenix.in.activity.recharge_bill_payment.BillPaymentActivity;
 
-import common.utils.AppUtils;
+import app.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

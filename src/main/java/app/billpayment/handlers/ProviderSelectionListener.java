@@ -10,9 +10,9 @@ import app.api.ApiClient;
 
 import com.zaldenix.in.activity.recharge_bill_payment.BillPaymentActivity;
 
-import common.utils.AppUtils;
+import app.util.AppUtils;
 
-import helpers.LookupHelper;
+import app.util.LookupHelper;
 
 import java.util.HashMap;
 
@@ -29,18 +29,18 @@ public class ProviderSelectionListener implements AdapterView.OnItemSelectedList
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        activity.provider = (String) LookupHelper.getKey(activity.operatorSpinner, activity.operatorMap);
+        activity.provider = (String) LookupHelper.getSelectedValue(activity.operatorSpinner, activity.operatorMap);
         if (activity.providerType == BillerCategory.ELECTRICITY) {
             // The dialog is passed to BillerNumberCallback, which dismisses it on both success and
             // error.
-            ProgressDialog progressDialog = AppUtils.showProgressDialog(activity, "Initializing Bill Payment", "please wait...");
+            ProgressDialog progressDialog = AppUtils.createProgressDialog(activity, "Initializing Bill Payment", "please wait...");
             progressDialog.show();
             HashMap<String, String> fetchRequestParams = new HashMap<>();
             fetchRequestParams.put("provider", activity.provider);
             fetchRequestParams.put("userId", String.valueOf(SessionManager.getInstance(activity).getId()));
             fetchRequestParams.put("token", String.valueOf(SessionManager.getInstance(activity).getToken()));
             ApiClient.post(activity, ApiEndpoints.premiumBeneficiaryList, fetchRequestParams);
-            ApiClient.callback = new BillerNumberCallback(activity, progressDialog);
+            ApiClient.responseListener = new BillerNumberCallback(activity, progressDialog);
         }
         if (activity.providerType == BillerCategory.INSURANCE) {
             String provider = activity.provider;

@@ -9,7 +9,7 @@ import app.api.ApiClient;
 
 import com.zaldenix.in.activity.recharge_bill_payment.BillPaymentActivity;
 
-import helpers.LookupHelper;
+import app.util.LookupHelper;
 
 /**
  * When a state is picked, fetches the electricity providers for that state.
@@ -25,14 +25,14 @@ public class StateSelectionListener implements AdapterView.OnItemSelectedListene
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // providerCode holds the key of the selected circle and is sent as state_id.
-        activity.providerCode = (String) LookupHelper.getKey(activity.circleSpinner, activity.circleMap);
+        activity.providerCode = (String) LookupHelper.getSelectedValue(activity.circleSpinner, activity.circleMap);
         String stateId = activity.providerCode;
         activity.operatorProgress1.setVisibility(View.VISIBLE);
         // The user id and token go into the query string of a GET request.
         String url = ApiEndpoints.electricityProviders + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(activity).getId() + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(activity).getToken() + "&state_id=" + stateId;
-        ApiClient.request(activity, url);
+        ApiClient.get(activity, url);
         // ProviderListCallback hides the operatorProgress1 spinner shown above.
-        ApiClient.callback = new ProviderListCallback(activity);
+        ApiClient.responseListener = new ProviderListCallback(activity);
     }
 
     @Override

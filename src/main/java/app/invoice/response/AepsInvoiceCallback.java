@@ -14,7 +14,7 @@ import app.ui.listener.JsonResponseListener;
 import com.zaldenix.in.activity.invoice.AepsInvoiceActivity;
 import com.zaldenix.in.model.MiniStatement;
 
-import shared.common.ui.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 

@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.zaldenix.in.activity.invoice.DmtInvoiceActivity;
 import com.zaldenix.in.model.TxnDetail;
 
-import shared.common.ui.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import app.ui.listener.JsonResponseListener;
 
 import com.zaldenix.in.activity.invoice.RechargeInvoiceActivity;
 
-import shared.common.ui.util.AppUtils;
+import app.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

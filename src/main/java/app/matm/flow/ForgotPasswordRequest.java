@@ -1,9 +1,9 @@
 package app.matm.flow;
 
-import b.c.b.Response;
-import b.c.b.w.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
-import com.zaldenix.in.ForgetPasswordActivity;
+import com.zaldenix.in.activity.ForgetPasswordActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ public class ForgotPasswordRequest extends StringRequest {
     }
 
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getParams() {
 
         Map<String, String> params = new HashMap<>();
 

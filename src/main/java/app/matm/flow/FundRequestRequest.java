@@ -1,9 +1,9 @@
 package app.matm.flow;
 
-import b.c.b.Response;
-import b.c.b.w.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
-import com.zaldenix.in.FundRequestActivity;
+import com.zaldenix.in.activity.FundRequestActivity;
 
 public class FundRequestRequest extends StringRequest {
 

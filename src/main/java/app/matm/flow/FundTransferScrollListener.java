@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.ui.listener.EndlessScrollListener;
 
-import com.zaldenix.in.FundTransferSearchActivity;
+import com.zaldenix.in.activity.FundTransferSearchActivity;
 
 public class FundTransferScrollListener extends EndlessScrollListener {
 

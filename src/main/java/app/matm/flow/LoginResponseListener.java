@@ -3,13 +3,13 @@ package app.matm.flow;
 import android.content.Intent;
 import android.view.View;
 
-import app.common.AppUtils;
+import app.util.AppUtils;
 import app.main.SessionManager;
 import app.ui.listener.JsonResponseListener;
 
-import com.zaldenix.in.FirstTimeVerification;
-import com.zaldenix.in.LoginActivity;
-import com.zaldenix.in.MainActivity;
+import com.zaldenix.in.activity.FirstTimeVerification;
+import com.zaldenix.in.activity.LoginActivity;
+import com.zaldenix.in.activity.MainActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package app.matm.flow;
 
 import android.view.View;
 
-import com.zaldenix.in.MatmActivity;
+import com.zaldenix.in.activity.MatmActivity;
 
 /**
  * Click listener that delegates the click to a handler held by MatmActivity.
@@ -16,6 +16,6 @@ public final class MatmClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.i.a();
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

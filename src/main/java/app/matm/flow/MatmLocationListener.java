@@ -4,9 +4,9 @@ import android.location.Location;
 
 import app.util.LocationHelper;
 
-import com.zaldenix.in.MatmActivity;
+import com.zaldenix.in.activity.MatmActivity;
 
-import shared.base.util.helper.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Location callback for MatmActivity.
@@ -25,7 +25,7 @@ public final class MatmLocationListener implements LocationHelper.LocationCallba
         owner.activity.latitude = location.getLatitude();
         owner.activity.longitude = location.getLongitude();
         MatmActivity matmActivity = owner.activity;
-        String deviceId = AppUtils.readDeviceId(matmActivity);
+        String deviceId = AppUtils.getImei(matmActivity);
         matmActivity.deviceId = deviceId == null ? "" : deviceId;
         MatmActivity.launchTransaction(owner.activity);
     }

@@ -12,14 +12,14 @@ import androidx.activity.result.ActivityResultRegistry$2;
 
 import app.main.SessionManager;
 import app.ui.listener.JsonResponseListener;
-import app.core.common.model.MatmDetails;
+import app.model.MatmDetails;
 
 import com.fingpay.microatmsdk.MicroAtmLoginScreen;
 import com.google.gson.Gson;
 import com.zaldenix.in.R;
-import com.zaldenix.in.MatmActivity;
+import com.zaldenix.in.activity.MatmActivity;
 
-import shared.base.util.helper.AppUtils;
+import app.util.AppUtils;
 
 import f.p.i_2;
 
@@ -121,7 +121,7 @@ public final class MatmLoginHandler implements JsonResponseListener {
                 registry.b(requestCode, contract, intent, null);
             } else {
                 // Show error dialog with the server message
-                final Dialog dialog = AppUtils.createMessageDialog(activity, message, 2);
+                final Dialog dialog = AppUtils.createStatusDialog(activity, message, 2);
                 Button button = dialog.findViewById(R.id.btn_ok);
                 button.setOnClickListener(new DialogDismissListener(dialog));
                 dialog.show();

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.ui.listener.EndlessScrollListener;
 
-import com.zaldenix.in.MemberSearchActivity;
+import com.zaldenix.in.activity.MemberSearchActivity;
 
 /**
  * Endless scroll listener for MemberSearchActivity.

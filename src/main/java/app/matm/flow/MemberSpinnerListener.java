@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
-import app.support.util.helper.LookupHelper;
+import app.util.LookupHelper;
 
-import com.zaldenix.in.MemberSearchActivity;
+import com.zaldenix.in.activity.MemberSearchActivity;
 
 /**
  * Item-selected listener for the member search spinner.

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.ui.listener.EndlessScrollListener;
 
-import com.zaldenix.in.PaymentSearchActivity;
+import com.zaldenix.in.activity.PaymentSearchActivity;
 
 /**
  * Endless scroll listener for PaymentSearchActivity.

@@ -6,9 +6,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import app.support.util.helper.LookupHelper;
+import app.util.LookupHelper;
 
-import com.zaldenix.in.ReportSearchActivity;
+import com.zaldenix.in.activity.ReportSearchActivity;
 
 /**
  * Item-selected listener for the report search field spinner.

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.ui.listener.EndlessScrollListener;
 
-import com.zaldenix.in.ReportSearchActivity;
+import com.zaldenix.in.activity.ReportSearchActivity;
 
 /**
  * Endless scroll listener for ReportSearchActivity.

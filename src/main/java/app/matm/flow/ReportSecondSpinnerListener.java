@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
-import app.support.util.helper.LookupHelper;
+import app.util.LookupHelper;
 
-import com.zaldenix.in.ReportSearchActivity;
+import com.zaldenix.in.activity.ReportSearchActivity;
 
 /**
  * Item-selected listener for a second report filter spinner.

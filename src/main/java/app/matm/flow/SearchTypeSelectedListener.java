@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import app.lookup.LookupHelper;
+import app.util.LookupHelper;
 
-import com.zaldenix.in.FundTransferSearchActivity;
+import com.zaldenix.in.activity.FundTransferSearchActivity;
 
 public class SearchTypeSelectedListener implements AdapterView.OnItemSelectedListener {
 
@@ -24,7 +24,7 @@ public class SearchTypeSelectedListener implements AdapterView.OnItemSelectedLis
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        activity.selectedSearchType = (String) LookupHelper.selectedValue(spinner, activity.searchTypeMap);
+        activity.selectedSearchType = (String) LookupHelper.getSelectedValue(spinner, activity.searchTypeMap);
 
         if (spinner.getSelectedItem().toString().equalsIgnoreCase("Name")) {
             editText.setInputType(InputType.TYPE_CLASS_TEXT);

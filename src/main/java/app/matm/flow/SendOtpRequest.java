@@ -2,10 +2,10 @@ package app.matm.flow;
 
 import android.util.Log;
 
-import b.c.b.Response;
-import b.c.b.w.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
-import com.zaldenix.in.FirstTimeVerification;
+import com.zaldenix.in.activity.FirstTimeVerification;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +21,7 @@ public class SendOtpRequest extends StringRequest {
     }
 
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile_number", activity.mobileNumber);
         Log.d("OTP_TESTING","param : "+ JSONObject.wrap(params));

@@ -13,9 +13,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
-        int visibleItemCount = layoutManager.y();
-        int totalItemCount = layoutManager.I();
-        int firstVisibleItemPos = layoutManager.j1();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
+        int firstVisibleItemPos = layoutManager.findFirstVisibleItemPosition();
 
         if (isLoading() || isLastPage()) {
             return;

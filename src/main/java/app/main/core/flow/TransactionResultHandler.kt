@@ -59,7 +59,7 @@ class TransactionResultHandler(private val activity: MatmActivity) : ActivityRes
                     // With RESULT_OK but no data, only a cash withdrawal ("CW") gets the pending
                     // dialog. Other types show nothing and stay on this screen.
                     if(MatmActivity.getTxnType(activity) == "CW"){
-                        val dialog =  AppUtils.showInfoDialog(activity,"Transaction in pending",3)
+                        val dialog =  AppUtils.createStatusDialog(activity,"Transaction in pending",3)
 
                         dialog.setOnDismissListener { _ ->
                             // Navigate back when dialog is dismissed
@@ -71,7 +71,7 @@ class TransactionResultHandler(private val activity: MatmActivity) : ActivityRes
             } else {
                 // A non-OK result follows the same rule: pending dialog for "CW" only.
                 if(MatmActivity.getTxnType(activity) == "CW"){
-                    val dialog =  AppUtils.showInfoDialog(activity,"Transaction in pending",3)
+                    val dialog =  AppUtils.createStatusDialog(activity,"Transaction in pending",3)
                     dialog.setOnDismissListener { _ ->
                         // Navigate back when dialog is dismissed
                         activity.onBackPressedDispatcher.onBackPressed()

@@ -27,24 +27,23 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 
 import com.zaldenix.in.R;
 
-import app.main.core.RequestQueueManager;
-import app.main.core.SessionManager;
-import app.main.core.api.ApiEndpoints;
-import app.main.core.db.BillDatabase;
-import app.main.core.network.FundRequestRequest;
+import app.main.RequestQueueManager;
+import app.main.SessionManager;
+import app.api.ApiEndpoints;
+import app.main.core.database.BillDatabase;
+import app.matm.flow.FundRequestRequest;
 import app.main.core.session.SessionTimer;
-import shared.app.common.util.AppUtils;
-import b.c.b.f_2;
-import b.c.b.n;
-import b.c.b.p;
-import b.c.b.w.h_2;
+import app.util.AppUtils;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
-import f.b.k.i_2;
-import f.b.k.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +57,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FundRequestActivity extends j_2 {
+public class FundRequestActivity extends AppCompatActivity {
 
     public Spinner spn_requestType,spn_bank,spn_walletType;
     public String paymentMethod,bankId;
@@ -180,8 +179,8 @@ public class FundRequestActivity extends j_2 {
                 // stored, it is resent only when the store allows it at the current time, and the
                 // local row is then updated instead of inserted. Otherwise the wait dialog shows
                 // and nothing is sent.
-                if(fundRequestStore.hasFundRequest(bankRef,amount)){
-                    if(fundRequestStore.isResendAllowed(bankRef,AppUtils.getCurrentDateTime())) {
+                if(fundRequestStore.exists(bankRef,amount)){
+                    if(fundRequestStore.canRepeat(bankRef,AppUtils.getCurrentTime())) {
                         //record of same refNo was found so update operation performed instead of insert
                         sqlOperation="update";
                     }
@@ -232,9 +231,9 @@ public class FundRequestActivity extends j_2 {
                 // The local row is what lets submitRequest catch a repeat of the same ref and
                 // amount. A failed write only shows a message; the server request stands.
                 boolean isErrorRaised=false;
-                if(sqlOperation.equalsIgnoreCase("update") && !fundRequestStore.updateFundRequest(bankRef, String.valueOf(AppUtils.getCurrentTimestamp()), amount))
+                if(sqlOperation.equalsIgnoreCase("update") && !fundRequestStore.updateRecord(bankRef, String.valueOf(AppUtils.getCurrentTime()), amount))
                     isErrorRaised=true;
-                else if(sqlOperation.equalsIgnoreCase("insert") && !fundRequestStore.insertFundRequest(bankRef,"fund_requests","mobile",String.valueOf(AppUtils.getCurrentTimestamp()),amount))
+                else if(sqlOperation.equalsIgnoreCase("insert") && !fundRequestStore.insertRecord(bankRef,"fund_requests","mobile",String.valueOf(AppUtils.getCurrentTime()),amount))
                     isErrorRaised=true;
                 if(isErrorRaised)
                     AppUtils.showMessage(FundRequestActivity.this, "failed to insert record into database, but\nyou don't have to be worry!\nplease once contact to developer thankyou");
@@ -275,7 +274,7 @@ public class FundRequestActivity extends j_2 {
      */
     public final void sendFundRequest(String sqlOperation){
         setLoading(true,1);
-        n submitPayReques = new h_2(1, ApiEndpoints.requestFundPayment, response -> {
+        Request submitPayReques = new StringRequest(1, ApiEndpoints.requestFundPayment, response -> {
             handleSubmitResponse(sqlOperation,(String) response);
         }, error -> {
             // On a network error the button is restored and tv_incorrect is shown. No local record
@@ -284,7 +283,7 @@ public class FundRequestActivity extends j_2 {
             tv_incorrect.setVisibility(View.VISIBLE);
         }){
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getParams() {
                 // These are the activity fields read when this method runs, not copies taken at
                 // submit time. The session id and token go in the body under the same keys the
                 // list request uses in its query string.
@@ -301,7 +300,7 @@ public class FundRequestActivity extends j_2 {
             }
         };
         RequestQueueManager.getInstance(FundRequestActivity.this).addToRequestQueue(submitPayReques);
-        submitPayReques.p = new f_2((int) TimeUnit.SECONDS.toMillis(60), 0, 1f);
+        submitPayReques.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, 1f));
     }
 
     @Override
@@ -341,7 +340,7 @@ public class FundRequestActivity extends j_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fund_request);
-        AppUtils.setupActivity(FundRequestActivity.this);
+        AppUtils.initActivity(FundRequestActivity.this);
 
         btn_upload = findViewById(R.id.btn_image_upload);
         iv_slip = (ImageView) findViewById(R.id.iv_slip);
@@ -390,7 +389,7 @@ public class FundRequestActivity extends j_2 {
 
         // Status handling mirrors handleSubmitResponse. Only status "1" fills the request type and
         // bank spinners. A JSON error is ignored, but the list progress bars are still hidden.
-        FundRequestRequest fundRequestReq = new FundRequestRequest(FundRequestActivity.this, 0, getPayMethodBankURL, (p.b_2<String>) response -> {
+        FundRequestRequest fundRequestReq = new FundRequestRequest(FundRequestActivity.this, 0, getPayMethodBankURL, (Response.Listener<String>) response -> {
             try {
                     JSONObject resobj = new JSONObject(response);
                     String status = resobj.getString("status");
@@ -425,7 +424,7 @@ public class FundRequestActivity extends j_2 {
 
         RequestQueueManager.getInstance(FundRequestActivity.this).addToRequestQueue(fundRequestReq);
 
-        fundRequestReq.p = new f_2((int) TimeUnit.SECONDS.toMillis(60), 0, 1f);
+        fundRequestReq.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, 1f));
         // The store is created before the submit listener is attached, because submitRequest and
         // handleSubmitResponse both use it.
         fundRequestStore = new BillDatabase(this);
@@ -457,14 +456,11 @@ public class FundRequestActivity extends j_2 {
                                 }
                             }
                         };
-                        i_2.a builder1 = new i_2.a(FundRequestActivity.this);
-                        AlertController.b_2 bp = builder1.a;
-                        bp.h = "These permissions are mandatory for the application. Please allow access.";
-                        bp.i = "OK";
-                        bp.j = onClickListener;
-                        bp.k = "Cancel";
-                        bp.l = null;
-                        builder1.a().show();
+                        new AlertDialog.Builder(FundRequestActivity.this)
+                                .setMessage("These permissions are mandatory for the application. Please allow access.")
+                                .setPositiveButton("OK", onClickListener)
+                                .setNegativeButton("Cancel", null)
+                                .create().show();
                     }
                 }
             }

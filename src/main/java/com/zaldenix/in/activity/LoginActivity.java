@@ -24,15 +24,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.base.core.AppPreferences;
-import app.base.core.flow.LoginResponseListener;
-import app.base.core.util.VersionCheckTask;
-import app.base.core.util.SessionManager;
-import app.base.core.util.AesEncryptor;
-import app.base.core.api.ApiEndpoints;
-import app.base.core.api.ApiClient;
+import app.main.SessionManager;
+import app.matm.flow.LoginResponseListener;
+import app.core.main.util.VersionCheckTask;
+import app.main.core.session.SessionTimer;
+import app.util.AesEncryptor;
+import app.api.ApiEndpoints;
+import app.api.ApiClient;
 
-import common.shared.ui.helper.AppUtils;
+import app.util.AppUtils;
 
 import com.zaldenix.in.MyApplication;
 import com.zaldenix.in.R;
@@ -69,16 +69,16 @@ public class LoginActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progressBar);
         showHidePasswordButton = findViewById(R.id.btn_showHidePassword);
 
-        autoLogin = AppPreferences.getInstance(this).preferences.getBoolean("auto_login", false);
-        if(AppPreferences.getInstance(this).preferences.getBoolean("auto_login", false)){
-            mobileInput.setText(AppPreferences.getInstance(this).getMobile());
-            passwordInput.setText(AppPreferences.getInstance(this).preferences.getString("login_password", ""));
+        autoLogin = SessionManager.getInstance(this).preferences.getBoolean("auto_login", false);
+        if(SessionManager.getInstance(this).preferences.getBoolean("auto_login", false)){
+            mobileInput.setText(SessionManager.getInstance(this).getMobile());
+            passwordInput.setText(SessionManager.getInstance(this).preferences.getString("login_password", ""));
             saveLoginCheckBox.setChecked(true);
         }else{
-            SharedPreferences.Editor editor = AppPreferences.getInstance(this).preferences.edit();
+            SharedPreferences.Editor editor = SessionManager.getInstance(this).preferences.edit();
             editor.remove("mobile");
             editor.apply();
-            AppPreferences.getInstance(this).clearLoginPassword();
+            SessionManager.getInstance(this).clearLoginPassword();
             mobileInput.setText("");
             passwordInput.setText("");
             saveLoginCheckBox.setChecked(false);
@@ -110,17 +110,17 @@ public class LoginActivity extends AppCompatActivity {
 
         //check for version update
         new VersionCheckTask(this.getPackageName()).execute();
-        VersionCheckTask.updateListener = version -> {
+        VersionCheckTask.callback = version -> {
             if(version == null || version.isEmpty()) return;
             try{
                 float newVersion = Float.parseFloat(version);
-                float oldVersion = Float.parseFloat(MyApplication.versionName);
+                float oldVersion = Float.parseFloat(MyApplication.currentVersion);
                 if(newVersion > oldVersion){
                     showUpdateDialog(oldVersion, newVersion);
                 }
             }catch (NumberFormatException e){
                 e.printStackTrace();
-                AppUtils.showToast(this, "Failed to fetch update info!");
+                AppUtils.showMessage(this, "Failed to fetch update info!");
             }
         };
 
@@ -151,7 +151,7 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         if (!flag) {
-            AppUtils.showToast(this, message);  //display the message for invalid input
+            AppUtils.showMessage(this, message);  //display the message for invalid input
         } else {
             if (AppUtils.isNetworkAvailable(this)) {
                 AesEncryptor aesEncryptor = new AesEncryptor(ApiEndpoints.apiKey);
@@ -174,11 +174,11 @@ public class LoginActivity extends AppCompatActivity {
                 params.put("hardwareSerialNumber", serialNumber);
                 params.put("deviceName", deviceName);
                 params.put("imei", imei);
-                ApiClient.postRequest(this, ApiEndpoints.agentLoginEndpoint, params);
+                ApiClient.post(this, ApiEndpoints.agentLoginEndpoint, params);
                 ApiClient.responseListener = new LoginResponseListener(this);
                 Log.d("LoginActivityTesting", "Mobile : "+encryptedMobile);
             } else {
-                AppUtils.showToast(this, "No Internet Connection Available!");
+                AppUtils.showMessage(this, "No Internet Connection Available!");
             }
         }
     }
@@ -215,15 +215,15 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     public void onPostResume() {
         super.onPostResume();
-        SessionManager.cancelTimer();
-        if(SessionManager.sessionExpired) SessionManager.logout(this);
+        SessionTimer.cancelTimer();
+        if(SessionTimer.sessionExpired) SessionTimer.logout(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if(SessionManager.isAppInBackground(this))
-            SessionManager.startSessionTimer();
+        if(SessionTimer.isAppInBackground(this))
+            SessionTimer.startSessionTimer();
     }
 
 

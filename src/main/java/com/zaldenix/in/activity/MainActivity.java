@@ -25,24 +25,24 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.main.SessionManager;
-import app.core.main.fragment.AdminDashboardFragment;
-import app.core.main.fragment.AgentRequestFragment;
-import app.core.main.fragment.ApiBalanceFragment;
-import app.core.main.fragment.ChangePasswordFragment;
-import app.core.main.fragment.ChangePinFragment;
-import app.core.main.fragment.CommissionFragment;
-import app.core.main.fragment.FundTransferFragment;
-import app.core.main.fragment.HomeFragment;
-import app.core.main.fragment.PaymentReportFragment;
-import app.core.main.fragment.ProfileFragment;
-import app.core.main.fragment.PurchaseBalanceFragment;
-import app.core.main.fragment.ReportFragment;
-import app.core.main.fragment.ReportFragment2;
-import app.core.main.fragment.ServiceManagementFragment;
-import app.core.main.fragment.UpdateNewsFragment;
-import app.core.main.fragment.UserListFragment;
-import app.core.main.fragment.WalletLoadFragment;
+import app.main.SessionManager;
+import app.fragment.AdminDashboardFragment;
+import app.fragment.AgentRequestFragment;
+import app.fragment.ApiBalanceFragment;
+import app.fragment.ChangePasswordFragment;
+import app.fragment.ChangePinFragment;
+import app.fragment.CommissionFragment;
+import app.fragment.FundTransferFragment;
+import app.fragment.HomeFragment;
+import app.fragment.PaymentReportFragment;
+import app.fragment.ProfileFragment;
+import app.fragment.PurchaseBalanceFragment;
+import app.fragment.ReportFragment;
+import app.fragment.ReportFragment2;
+import app.fragment.ServiceManagementFragment;
+import app.fragment.UpdateNewsFragment;
+import app.fragment.UserListFragment;
+import app.fragment.WalletLoadFragment;
 import app.core.main.menu.DistributorMenuItems;
 import app.core.main.menu.MemberTypeItems;
 import app.core.main.menu.MenuGroup;
@@ -58,7 +58,7 @@ import com.zaldenix.in.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import common.base.ui.utils.AppUtils;
+import app.util.AppUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -90,8 +90,8 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.Me
 
     public final void replaceFragment(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.h(R.id.frag_container, fragment);
-        transaction.e();
+        transaction.replace(R.id.frag_container, fragment);
+        transaction.commit();
     }
 
     /**
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.Me
         menuAdapter = new NavMenuAdapter(this, menuGroupsList, this);
         RecyclerView menuRecyclerview = findViewById(R.id.main_nav_menu_recyclerview);
         menuRecyclerview.setAdapter(menuAdapter);
-        menuRecyclerview.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        menuRecyclerview.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         menuRecyclerview.setAdapter(menuAdapter);
         // Home is added first, so index 0 always selects it. Rebuilding the menu therefore also
         // resets the screen to Home.
@@ -399,9 +399,9 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.Me
         RequestCreator p = picasso.load(imagePath);
         // The profile picture is loaded at 50 by 50 pixels.
         p.resize(50, 50);
-        p.a();
-        p.e(R.drawable.icon_no_image);
-        p.b(R.drawable.icon_no_image);
+        p.centerCrop();
+        p.placeholder(R.drawable.icon_no_image);
+        p.error(R.drawable.icon_no_image);
         p.into(profileImageView, null);
         profileImageView.setOnClickListener(this::onProfileClick);
     }

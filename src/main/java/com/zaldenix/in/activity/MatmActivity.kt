@@ -87,14 +87,14 @@ class MatmActivity : AppCompatActivity() {
                 // Only the length is checked, and it is checked before the amount, so only one
                 // toast appears.
                 activity.customerMobile.length != 10 -> {
-                    AppUtils.showToast(activity, "Enter 10 digits valid mobile number"); false
+                    AppUtils.showMessage(activity, "Enter 10 digits valid mobile number"); false
                 }
                 (activity.binding.rgType.checkedRadioButtonId == R.id.rb_cw || activity.binding.rgType.checkedRadioButtonId == R.id.rb_cd) -> {
                     when {
                         // Cash withdrawal and deposit need at least 10, e.g. "9.5" is rejected and
                         // "10" passes.
                         activity.amount.toDouble() >= 10 -> true
-                        else -> { AppUtils.showToast(activity, "Please Enter Amount 10 and above"); false }
+                        else -> { AppUtils.showMessage(activity, "Please Enter Amount 10 and above"); false }
                     }
                 }
                 else -> { true }
@@ -121,7 +121,7 @@ class MatmActivity : AppCompatActivity() {
                     AlertDialog.Builder(activity).setMessage("GPS Enable").setPositiveButton("Settings",LocationSettingsListener(activity)).setNegativeButton("Cancel", null).show()
                 }
                 if (gpsEnabled || networkEnabled) {
-                    activity.progressDialog = AppUtils.showProgressDialog(activity, "Configuring M-Atm", "please wait..").apply { show() }
+                    activity.progressDialog = AppUtils.createProgressDialog(activity, "Configuring M-Atm", "please wait..").apply { show() }
                     ConfigurationStarter.start(activity) {
                         // On Q and above, coordinates are assigned directly and the device id
                         // comes from AppUtils.getImei ("" when null), and the transaction launches
@@ -150,7 +150,7 @@ class MatmActivity : AppCompatActivity() {
                             LocationHelper.callback = MatmLocationListener(activity)
                         }
                     }
-                } else { AppUtils.showToast(activity, "Location service not enabled, please enable and restart it") }
+                } else { AppUtils.showMessage(activity, "Location service not enabled, please enable and restart it") }
             }
         }
 
@@ -209,7 +209,7 @@ class MatmActivity : AppCompatActivity() {
                     // History needs stored merchant details. An empty merchantId means none have
                     // been saved yet.
                     if (getUserPref(activity).getMatmDetails().merchantId.isEmpty()){
-                        AppUtils.showToast(activity,"Initiate a transaction first, than try it again")
+                        AppUtils.showMessage(activity,"Initiate a transaction first, than try it again")
                     }else {
                         val historyScreen = Intent(activity, HistoryScreen::class.java)
                         // The stored details are copied into the activity fields first. The

@@ -21,23 +21,23 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.core.RequestQueueManager;
-import app.main.core.listener.ReportSearchScrollListener;
-import app.main.core.listener.ReportSpinnerListener;
-import app.main.core.listener.ReportSecondSpinnerListener;
-import app.main.core.listener.ReportDateFilterListener;
-import app.main.core.adapter.ReportAdapter;
-import app.main.core.adapter.WalletLoadAdapter;
-import app.main.core.session.SessionManager;
-import app.main.core.model.ReportItem;
-import app.main.core.model.WalletReportItem;
+import app.main.RequestQueueManager;
+import app.matm.flow.ReportSearchScrollListener;
+import app.matm.flow.ReportSpinnerListener;
+import app.matm.flow.ReportSecondSpinnerListener;
+import app.matm.flow.ReportDateFilterListener;
+import app.adapter.ReportAdapter;
+import app.adapter.WalletLoadAdapter;
+import app.main.core.session.SessionTimer;
+import app.model.ReportItem;
+import app.model.WalletReportItem;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 
 import com.zaldenix.in.R;
 
-import f.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -49,14 +49,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shared.base.util.common.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Shows the result list for one report search and pages through it with the page token the server
  * returns. The search comes from the launch intent, or from the saved state after the search
  * dialog calls recreate().
  */
-public class ReportSearchActivity extends j_2 {
+public class ReportSearchActivity extends AppCompatActivity {
     public String             dateTo              = "", dateFrom = "", searchType = "", searchInput = "", searchUrl, screenTitle = "Report Search", launchOrigin = "";
     public ReportAdapter      reportAdapter;
     public WalletLoadAdapter  walletReportAdapter;
@@ -170,9 +170,9 @@ public class ReportSearchActivity extends j_2 {
         noResultView = findViewById(R.id.tv_noResult);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(screenTitle);
-        A(toolbar);
-        Objects.requireNonNull(x()).n(true);
-        x().o(true);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
 
         // calendar is never changed afterwards, so every date picker opens on the date this
@@ -197,7 +197,7 @@ public class ReportSearchActivity extends j_2 {
         recyclerView.setAdapter(isWalletLoad?walletReportAdapter:reportAdapter);
 
 
-        recyclerView.h(new ReportSearchScrollListener(this,layoutManager));
+        recyclerView.addOnScrollListener(new ReportSearchScrollListener(this,layoutManager));
         // Loads the first page (loadType 1), which also shows the full-screen progress bar.
         loadReports(1);
     }
@@ -560,10 +560,10 @@ public class ReportSearchActivity extends j_2 {
     @Override
     public void onStop() {
         super.onStop();
-        // The session timer starts only when SessionManager reports the whole app in the
+        // The session timer starts only when SessionTimer reports the whole app in the
         // background, not on every screen change.
-        if(SessionManager.isAppInBackground(this)) {
-            SessionManager.startSessionTimer();
+        if(SessionTimer.isAppInBackground(this)) {
+            SessionTimer.startSessionTimer();
         }
     }
 
@@ -572,8 +572,8 @@ public class ReportSearchActivity extends j_2 {
         super.onPostResume();
         // Coming back cancels any pending timer, and a session that already expired while away
         // logs out immediately.
-        SessionManager.cancelTimer();
-        if (SessionManager.sessionExpired)
-            SessionManager.logout(this);
+        SessionTimer.cancelTimer();
+        if (SessionTimer.sessionExpired)
+            SessionTimer.logout(this);
     }
 }

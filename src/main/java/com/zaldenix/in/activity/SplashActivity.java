@@ -6,17 +6,17 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import app.main.core.PrefManager;
+import app.main.SessionManager;
 import app.main.core.database.BillDatabase;
 
 import com.zaldenix.in.MyApplication;
 import com.zaldenix.in.R;
 
-import f.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import shared.base.util.common.AppUtils;
+import app.util.AppUtils;
 
-public class SplashActivity extends j_2 {
+public class SplashActivity extends AppCompatActivity {
     public BillDatabase dbHelper;
 
     @Override
@@ -33,23 +33,23 @@ public class SplashActivity extends j_2 {
     public void startNextScreen() {
         try {
             // Clear the recharge table on every fourth start
-            PrefManager.getInstance(this);
+            SessionManager.getInstance(this);
             // The count defaults to 1. Starts read 1, 2, 3 and store 2, 3, 4. The start that reads
             // 4 clears the table and removes the key, so the next start reads 1 again.
-            if (PrefManager.preferences.getInt("app_start_count", 1) % 4 == 0) {
+            if (SessionManager.preferences.getInt("app_start_count", 1) % 4 == 0) {
                 dbHelper = new BillDatabase(this);
                 SQLiteDatabase db = dbHelper.getReadableDatabase();
                 db.delete("tbl_recharge", null,
                         null);
-                PrefManager.getInstance(this);
-                SharedPreferences.Editor editor = PrefManager.preferences.edit();
+                SessionManager.getInstance(this);
+                SharedPreferences.Editor editor = SessionManager.preferences.edit();
                 editor.remove("app_start_count");
                 editor.apply();
             } else {
-                PrefManager.getInstance(this);
-                int startCount = PrefManager.preferences.getInt("app_start_count", 1) + 1;
-                PrefManager.getInstance(this);
-                SharedPreferences.Editor editor = PrefManager.preferences.edit();
+                SessionManager.getInstance(this);
+                int startCount = SessionManager.preferences.getInt("app_start_count", 1) + 1;
+                SessionManager.getInstance(this);
+                SharedPreferences.Editor editor = SessionManager.preferences.edit();
                 editor.putInt("app_start_count", startCount);
                 editor.apply();
             }
@@ -69,7 +69,7 @@ public class SplashActivity extends j_2 {
                 AppUtils.checkDevice(this);
             } else {
                 Intent intent;
-                if (PrefManager.getInstance(this).isFirstTimeVerify()) {
+                if (SessionManager.getInstance(this).isFirstTimeVerify()) {
                     intent = new Intent(this, LoginActivity.class);
                 } else {
                     intent = new Intent(this, LoginActivity.class);

@@ -6,17 +6,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.main.core.session.SessionManager;
+import app.main.core.session.SessionTimer;
 
 import com.zaldenix.in.R;
 
-import f.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows a blocking status screen chosen by the "type" extra: 0 shows the server message, 1 a
  * token-mismatch warning, 2 an unsupported-device notice.
  */
-public class UnAuthorizedActivity extends j_2 {
+public class UnAuthorizedActivity extends AppCompatActivity {
     public int errorType=0;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class UnAuthorizedActivity extends j_2 {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }else{
-            SessionManager.logout(this);
+            SessionTimer.logout(this);
         }
     }
 }

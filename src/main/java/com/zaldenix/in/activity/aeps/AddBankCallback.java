@@ -9,7 +9,7 @@ import app.ui.listener.JsonResponseListener;
 
 import com.zaldenix.in.R;
 
-import common.util.ui.helper.AppUtils;
+import app.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

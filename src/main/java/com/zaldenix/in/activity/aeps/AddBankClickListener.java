@@ -7,7 +7,7 @@ import app.main.core.databinding.SwipeHandler;
 import app.api.ApiClient;
 import app.api.ApiEndpoints;
 
-import common.util.ui.helper.AppUtils;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -72,7 +72,7 @@ public final class AddBankClickListener implements View.OnClickListener {
             ApiClient.post(this.activity, url, payload);
             // Set after the post, as on the AEPS screen, and it replaces whatever listener was
             // there before.
-            ApiClient.jsonResponseListener = new AddBankCallback(this, progressDialog);
+            ApiClient.responseListener = new AddBankCallback(this, progressDialog);
         }
 
     }

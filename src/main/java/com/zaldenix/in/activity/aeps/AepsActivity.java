@@ -32,11 +32,11 @@ import app.aeps.ui.DismissClickListener;
 import app.ui.listener.JsonResponseListener;
 
 import com.zaldenix.in.R;
-import com.zaldenix.in.UnAuthorizedActivity;
+import com.zaldenix.in.activity.UnAuthorizedActivity;
 
-import common.util.ui.helper.AppUtils;
+import app.util.AppUtils;
 
-import f.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * amount, then captures a fingerprint through the selected device's RD service app. After the user
  * confirms, it posts everything. The public fields carry state between these steps.
  */
-public class AepsActivity extends j_2 {
+public class AepsActivity extends AppCompatActivity {
     public String deviceName;
     public String aadhaarNumber, customerNumber, iin, pidData, transactionType,amount;
     public LinearLayout amountLayout;
@@ -143,7 +143,7 @@ public class AepsActivity extends j_2 {
         payload.put("aadhaarNumber",aadhaarNumber);
         payload.put("selectedBankName",bankNameInput.getText().toString());
         ApiClient.post(this, ApiEndpoints.aepsTransaction, payload);
-        ApiClient.jsonResponseListener =
+        ApiClient.responseListener =
                 new JsonResponseListener() {
                     @Override
                     public void onSuccess(JSONObject response) {
@@ -184,7 +184,7 @@ public class AepsActivity extends j_2 {
                             }
                         } catch (JSONException ex) {
                             progressDialog.dismiss();
-                            AppUtils.showDefaultError(AepsActivity.this, 1);
+                            AppUtils.showError(AepsActivity.this, 1);
                         }
                     }
 
@@ -349,7 +349,7 @@ public class AepsActivity extends j_2 {
                 this,
                 ApiEndpoints.aepsBankList+"?"+ApiEndpoints.firstPart+"="+SessionManager.getInstance(this).getId()+"&"+ApiEndpoints.secondPart+"="+SessionManager.getInstance(this).getToken()
         );
-        ApiClient.jsonResponseListener = new AepsResponseCallback(this, progressDialog);
+        ApiClient.responseListener = new AepsResponseCallback(this, progressDialog);
         captureButton.setOnClickListener(this::captureFingerprint);
         resetButton.setOnClickListener(this::resetFields);
     }

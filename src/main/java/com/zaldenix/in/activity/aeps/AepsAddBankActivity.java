@@ -12,14 +12,14 @@ import app.main.core.databinding.SwipeHandler;
 
 import com.zaldenix.in.R;
 
-import f.b.k.a;
-import f.b.k.j_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Form for adding a settlement bank account. AddBankClickListener, attached to binding.m, reads
  * the inputs into these public fields and posts them.
  */
-public final class AepsAddBankActivity extends j_2 {
+public final class AepsAddBankActivity extends AppCompatActivity {
 
     public String bankName;
     public String accountHolderName;
@@ -38,7 +38,7 @@ public final class AepsAddBankActivity extends j_2 {
 
         Toolbar toolbar = binding.s;
         toolbar.setTitle("Add Aeps Bank");
-        A(toolbar);
+        setSupportActionBar(toolbar);
         // The navigation button finishes the screen without saving the form.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -46,14 +46,14 @@ public final class AepsAddBankActivity extends j_2 {
                 finish();
             }
         });
-        a actionBar = this.x();
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        actionBar = this.x();
+        actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.o(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         binding.m.setOnClickListener(new AddBankClickListener(this));

@@ -13,12 +13,12 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.util.json.LookupHelper;
+import app.util.LookupHelper;
 import app.adapter.MiniStatementAdapter;
 import app.databinding.ActivityAepsResultBinding;
 
 import com.zaldenix.in.R;
-import com.zaldenix.in.MainActivity;
+import com.zaldenix.in.activity.MainActivity;
 import com.zaldenix.in.activity.invoice.AepsInvoiceActivity;
 import com.zaldenix.in.model.MiniStatement;
 
@@ -312,7 +312,7 @@ public final class AepsResultActivity extends AppCompatActivity {
                 RecyclerView recyclerView = ui21.rvMiniStatement;
                 recyclerView.setHasFixedSize(false);
                 Intrinsics.checkNotNullExpressionValue(recyclerView, "this");
-                recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
                 recyclerView.setAdapter(miniStatementAdapter);
             }
         } catch (Throwable thrown) {

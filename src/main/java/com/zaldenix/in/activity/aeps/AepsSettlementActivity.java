@@ -16,11 +16,11 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.main.UserPref;
+import app.main.SessionManager;
 import app.adapter.BankDetailAdapter;
 import app.api.ApiClient;
 import app.api.ApiEndpoints;
-import app.core.main.data.AepsBank;
+import app.model.AepsBank;
 import app.databinding.ListBaseBinding;
 import app.ui.listener.JsonResponseListener;
 
@@ -44,7 +44,7 @@ public final class AepsSettlementActivity extends AppCompatActivity {
 
     public ListBaseBinding binding;
 
-    public UserPref sharedPref;
+    public SessionManager sharedPref;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -70,8 +70,8 @@ public final class AepsSettlementActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // sharedPref must be set before loadBankList, which reads it and throws if it is still
         // unset.
-        UserPref pref = UserPref.getInstance(this);
-        Intrinsics.checkNotNullExpressionValue(pref, "UserPref.getInstance(this)");
+        SessionManager pref = SessionManager.getInstance(this);
+        Intrinsics.checkNotNullExpressionValue(pref, "SessionManager.getInstance(this)");
         sharedPref = pref;
         loadBankList();
     }
@@ -111,16 +111,16 @@ public final class AepsSettlementActivity extends AppCompatActivity {
         Intrinsics.checkNotNullExpressionValue(progressBar, "binding.progressBar");
         progressBar.setVisibility(View.VISIBLE);
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(ApiEndpoints.agentRequestView);
+        stringBuilder.append(ApiEndpoints.aepsSettlementBankList);
         stringBuilder.append("?userId=");
-        UserPref sessionManager = this.sharedPref;
+        SessionManager sessionManager = this.sharedPref;
         if (sessionManager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sharedPref");
             throw null;
         }
         stringBuilder.append(sessionManager.getId());
         stringBuilder.append("&token=");
-        UserPref sessionManager2 = this.sharedPref;
+        SessionManager sessionManager2 = this.sharedPref;
         if (sessionManager2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sharedPref");
             throw null;

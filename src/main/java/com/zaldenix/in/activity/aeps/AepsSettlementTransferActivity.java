@@ -13,16 +13,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingUtil;
 
-import app.shared.main.UserPref;
+import app.main.SessionManager;
 import app.databinding.AepsSettlementTransferBinding;
-import app.shared.main.model.AepsBank;
+import app.model.AepsBank;
 import app.api.ApiClient;
 import app.api.ApiEndpoints;
 import app.aeps.ui.SettlementTransferCallback;
 import app.aeps.ui.SettlementTransferLambda;
 import app.util.SpinnerSelectionListener;
 
-import lib.common.ui.utils.AppUtils;
+import app.util.AppUtils;
 
 import com.zaldenix.in.R;
 
@@ -39,7 +39,7 @@ import kotlin.collections.MapsKt;
 public final class AepsSettlementTransferActivity extends AppCompatActivity {
 
     public AepsSettlementTransferBinding binding;
-    public UserPref sharedPref;
+    public SessionManager sharedPref;
     public AepsBank aepsBank;
     public String amount;
     public String channel;
@@ -54,7 +54,7 @@ public final class AepsSettlementTransferActivity extends AppCompatActivity {
         Parcelable bankExtra = Objects.requireNonNull(this.getIntent().getParcelableExtra("aeps_bank"));
         this.aepsBank = (AepsBank) bankExtra;
         String settlementType = Objects.requireNonNull(this.getIntent().getStringExtra("settlement_type"));
-        this.sharedPref = UserPref.getInstance(this);
+        this.sharedPref = SessionManager.getInstance(this);
 
         this.binding.btnSettle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,7 +71,7 @@ public final class AepsSettlementTransferActivity extends AppCompatActivity {
                     if (Double.parseDouble(activity.amount) >= 100) {
                         ProgressDialog dialog = AppUtils.createProgressDialog(activity, "Transferring...", "Please don't press bank button");
                         dialog.show();
-                        String url = ApiEndpoints.AEPS_SETTLEMENT_BANK;
+                        String url = ApiEndpoints.aepsSettlementBank;
                         HashMap<String, String> params = MapsKt.hashMapOf(
                                 new Pair<>("amount", activity.amount),
                                 new Pair<>("token", activity.sharedPref.getToken()),

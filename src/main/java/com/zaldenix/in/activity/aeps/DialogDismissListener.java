@@ -3,7 +3,7 @@ package com.zaldenix.in.activity.aeps;
 import android.content.DialogInterface;
 
 /**
- * Calls activity.i.a() only when the server status was 1, for any kind of dismissal. Other
+ * Calls activity.getOnBackPressedDispatcher().onBackPressed() only when the server status was 1, for any kind of dismissal. Other
  * statuses do nothing.
  */
 public final class DialogDismissListener implements DialogInterface.OnDismissListener {
@@ -13,7 +13,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
     @Override
     public final void onDismiss(DialogInterface dialog) {
         if (status == 1) {
-            callback.clickListener.activity.i.a();
+            callback.clickListener.activity.getOnBackPressedDispatcher().onBackPressed();
         }
 
     }

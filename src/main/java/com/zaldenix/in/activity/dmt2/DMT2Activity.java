@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.main.RequestQueueManager;
-import app.core.main.SessionManager;
+import app.main.SessionManager;
 import app.api.ApiEndpoints;
 import app.beneficiary.dmt3.AddBeneFragment;
 import app.beneficiary.dmt3.AddRemitterFragment;
@@ -30,17 +30,17 @@ import app.core.main.fragment.dmt2.Dmt2MobileTextWatcher;
 import app.core.main.fragment.dmt2.Dmt2RemitterRequest;
 import app.beneficiary.dmt3.MoneyTransferFragment;
 import app.core.main.fragment.dmt2.RemitterVerifyFragment;
-import app.core.main.model.Beneficiary;
-import app.core.main.session.SessionTimer;
+import app.model.Beneficiary;
+import app.main.core.session.SessionTimer;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import com.zaldenix.in.R;
-import com.zaldenix.in.UnAuthorizedActivity;
+import com.zaldenix.in.activity.UnAuthorizedActivity;
 
-import shared.app.common.utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -233,7 +233,7 @@ public class DMT2Activity extends AppCompatActivity
                     .commit();
         }
         else if(source==2){
-            Dialog dialog = AppUtils.showMessageDialog(this,"Remitter Added Successfully",1);
+            Dialog dialog = AppUtils.createStatusDialog(this,"Remitter Added Successfully",1);
             dialog.findViewById(R.id.btn_ok).setOnClickListener(v -> dialog.dismiss());
             // Fires on the OK button and on any other dismissal, so the search reruns either way.
             dialog.setOnDismissListener(dialog1 -> {
@@ -299,7 +299,7 @@ public class DMT2Activity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dmt2);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        AppUtils.setupStatusBar(this);
+        AppUtils.initActivity(this);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
@@ -373,8 +373,8 @@ public class DMT2Activity extends AppCompatActivity
         boolean isFormValid = false;
         if (!mobileNumber.isEmpty()) {
             if(mobileNumber.length()==10) isFormValid = true;
-            else AppUtils.showToast(this,"Mobile Number can't be less and more than 10 digit");
-        } else AppUtils.showToast(this,"Mobile Number Can't be empty!");
+            else AppUtils.showMessage(this,"Mobile Number can't be less and more than 10 digit");
+        } else AppUtils.showMessage(this,"Mobile Number Can't be empty!");
         return isFormValid;
     }
 

@@ -16,7 +16,7 @@ import app.util.ScreenshotPrinter;
 
 import com.zaldenix.in.R;
 
-import common.AppUtils;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -50,7 +50,7 @@ public final class BillInvoiceActivity extends AppCompatActivity {
         );
 
         // Request the invoice for this slip
-        ApiClient.request(this, ApiEndpoints.invoiceBillPayment, map);
+        ApiClient.post(this, ApiEndpoints.invoiceBillPayment, map);
         // Static field, so this replaces any listener set earlier.
         ApiClient.responseListener = new BillInvoiceCallback(this);
 

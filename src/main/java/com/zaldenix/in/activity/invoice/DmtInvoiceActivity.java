@@ -14,7 +14,7 @@ import app.invoice.response.DmtInvoiceCallback;
 
 import com.zaldenix.in.R;
 
-import common.AppUtils;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -49,7 +49,7 @@ public final class DmtInvoiceActivity extends AppCompatActivity {
         );
 
         // Request the invoice for this slip
-        ApiClient.request(this, ApiEndpoints.invoiceDmt, map);
+        ApiClient.post(this, ApiEndpoints.invoiceDmt, map);
         // Static field, so this replaces any listener set earlier.
         ApiClient.responseListener = new DmtInvoiceCallback(this);
 

@@ -16,7 +16,7 @@ import app.util.ScreenshotPrinter;
 
 import com.zaldenix.in.R;
 
-import common.AppUtils;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -51,7 +51,7 @@ public final class RechargeInvoiceActivity extends AppCompatActivity {
         );
 
         // Request the invoice for this slip
-        ApiClient.request(this, ApiEndpoints.invoiceRecharge, map);
+        ApiClient.post(this, ApiEndpoints.invoiceRecharge, map);
         // responseListener is a static field, so this replaces any listener another screen set
         // before.
         ApiClient.responseListener = new RechargeInvoiceCallback(this);

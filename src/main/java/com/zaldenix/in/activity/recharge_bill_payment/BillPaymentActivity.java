@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import app.base.core.UserPreferences;
+import app.main.SessionManager;
 import app.api.ApiClient;
 import app.api.ApiEndpoints;
 import app.billpayment.handlers.BillerCategory;
@@ -29,17 +29,17 @@ import app.billpayment.handlers.DialogDismissListener;
 import app.billpayment.handlers.ProviderRetryCallback;
 import app.billpayment.handlers.ProviderSelectionListener;
 import app.billpayment.handlers.StateSelectionListener;
-import app.base.core.database.BillDatabase;
+import app.main.core.database.BillDatabase;
 import app.databinding.InvoiceViews;
 import app.ui.listener.JsonResponseListener;
 import app.util.AmountInWords;
-import app.base.core.util.SessionManager;
-import tools.common.ui.helpers.AppUtils;
+import app.main.core.session.SessionTimer;
+import app.util.AppUtils;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.zaldenix.in.R;
-import com.zaldenix.in.MainActivity;
-import com.zaldenix.in.UnAuthorizedActivity;
+import com.zaldenix.in.activity.MainActivity;
+import com.zaldenix.in.activity.UnAuthorizedActivity;
 import com.zaldenix.in.activity.invoice.BillInvoiceActivity;
 
 import java.util.Arrays;
@@ -152,19 +152,19 @@ public class BillPaymentActivity extends AppCompatActivity {
 
         // The provider and eroNumber fields are read as they stand at call time. The selection
         // listener and the fetch button handler must have set them before this runs.
-        String url = ApiEndpoints.FETCH_BILL_URL + "?" +
-                ApiEndpoints.KEY_USER_ID + "=" + UserPreferences.getInstance(this).getId()
-                + "&" + ApiEndpoints.KEY_TOKEN + "=" + UserPreferences.getInstance(this).getToken()
+        String url = ApiEndpoints.fetchBillAmount + "?" +
+                ApiEndpoints.firstPart + "=" + SessionManager.getInstance(this).getId()
+                + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(this).getToken()
                 + "&provider=" + provider
                 + "&eRoNumber=" + eroNumber
                 + "&ca_number=" + edCaNumber.getText().toString();
 
         ApiClient.get(this, url);
 
-        // ApiClient.listener is a single shared handler, so each new request replaces the one
+        // ApiClient.responseListener is a single shared handler, so each new request replaces the one
         // before it. It is assigned after get(), which relies on the response arriving later than
         // this assignment.
-        ApiClient.listener = new JsonResponseListener() {
+        ApiClient.responseListener = new JsonResponseListener() {
 
             @Override
             public void onSuccess(JSONObject response) {
@@ -237,7 +237,7 @@ public class BillPaymentActivity extends AppCompatActivity {
                                 else
                                     canSubmit = validateEmailAndDob();
                             } else {
-                                AppUtils.showToast(this, "Ero/Biller number required");
+                                AppUtils.showMessage(this, "Ero/Biller number required");
 
                             }
                         } else if (providerType != BillerCategory.INSURANCE)
@@ -245,16 +245,16 @@ public class BillPaymentActivity extends AppCompatActivity {
                         else
                             canSubmit = validateEmailAndDob();
                     } else {
-                        AppUtils.showToast(this, "Biller name can't be empty!");
+                        AppUtils.showMessage(this, "Biller name can't be empty!");
                     }
                 } else {
-                    AppUtils.showToast(this, "Amount can't be empty!");
+                    AppUtils.showMessage(this, "Amount can't be empty!");
                 }
             } else {
-                AppUtils.showToast(this, "CA number can't be emptyy!");
+                AppUtils.showMessage(this, "CA number can't be emptyy!");
             }
         } else {
-            AppUtils.showToast(this, "Provider Not Found!");
+            AppUtils.showMessage(this, "Provider Not Found!");
         }
 
         // Nothing is shown here when canSubmit is false or the network check fails. The validation
@@ -269,7 +269,7 @@ public class BillPaymentActivity extends AppCompatActivity {
             // Guards against paying the same CA number with the same amount twice. A matching
             // local record leads either to a confirm dialog that records an "update", or to a wait
             // dialog when canRepeat rejects the current time.
-            if (this.billDatabase.hasRecord(caNumber, amount)) {
+            if (this.billDatabase.exists(caNumber, amount)) {
                 if (this.billDatabase.canRepeat(caNumber, AppUtils.getCurrentTime())) {
                     Dialog confirmDialog = AppUtils.createConfirmDialog(this);
                     dialog = confirmDialog;
@@ -366,8 +366,8 @@ public class BillPaymentActivity extends AppCompatActivity {
             progressSubmit.setVisibility(View.VISIBLE);
 
             HashMap<String, String> params = new HashMap<>();
-            params.put(ApiEndpoints.KEY_TOKEN, UserPreferences.getInstance(this).getToken());
-            params.put(ApiEndpoints.KEY_USER_ID, String.valueOf(UserPreferences.getInstance(this).getId()));
+            params.put(ApiEndpoints.secondPart, SessionManager.getInstance(this).getToken());
+            params.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(this).getId()));
             params.put("number", caNumber);
             params.put("provider", provider);
             params.put("amount", amount);
@@ -381,15 +381,15 @@ public class BillPaymentActivity extends AppCompatActivity {
                 params.put("email", email);
             }
 
-            ApiClient.post(this, ApiEndpoints.BILL_PAYMENT_URL, params);
+            ApiClient.post(this, ApiEndpoints.payElectricityBill, params);
 
-            ApiClient.listener = new JsonResponseListener() {
+            ApiClient.responseListener = new JsonResponseListener() {
 
                 @Override
                 public void onError(String message) {
                     // A network failure shows error message 0 and re-enables submit, so the user
                     // can try again.
-                    AppUtils.showErrorMessage(BillPaymentActivity.this, 0);
+                    AppUtils.showError(BillPaymentActivity.this, 0);
                     btnSubmit.setVisibility(View.VISIBLE);
                     rlProgress.setVisibility(View.GONE);
                     progressSubmit.setVisibility(View.GONE);
@@ -415,7 +415,7 @@ public class BillPaymentActivity extends AppCompatActivity {
                             String pay_id = response.optString("payid");
                             String ref = response.optString("operator_ref");
 
-                            Dialog dialog = AppUtils.createReceiptDialog(BillPaymentActivity.this);
+                            Dialog dialog = AppUtils.createSlipDialog(BillPaymentActivity.this);
 
                             ImageView iv_image = dialog.findViewById(R.id.iv_image);
                             TextView tv_message = dialog.findViewById(R.id.tv_message);
@@ -472,15 +472,15 @@ public class BillPaymentActivity extends AppCompatActivity {
                             // guard.
                             boolean inserted;
                             if (action.equalsIgnoreCase("update"))
-                                inserted = billDatabase.updateRecord(caNumber, String.valueOf(AppUtils.getTimestamp()), amount);
+                                inserted = billDatabase.updateRecord(caNumber, String.valueOf(AppUtils.getCurrentTime()), amount);
                             else if (action.equalsIgnoreCase("insert"))
-                                inserted = billDatabase.insertRecord(caNumber, provider, "mobile", String.valueOf(AppUtils.getTimestamp()), amount);
+                                inserted = billDatabase.insertRecord(caNumber, provider, "mobile", String.valueOf(AppUtils.getCurrentTime()), amount);
                             else inserted = true;
 
                             // A database failure only shows a toast. The payment itself has
                             // already gone through.
                             if (!inserted)
-                                AppUtils.showToast(BillPaymentActivity.this, "failed to insert record into database, but\nyou don't have to be worry!\nplease once contact to developer thankyou");
+                                AppUtils.showMessage(BillPaymentActivity.this, "failed to insert record into database, but\nyou don't have to be worry!\nplease once contact to developer thankyou");
 
                             dialog.show();
                         } else if (status == 300) {
@@ -510,7 +510,7 @@ public class BillPaymentActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         // An unexpected response shape shows error message 1 and restores the
                         // submit button.
-                        AppUtils.showErrorMessage(BillPaymentActivity.this, 1);
+                        AppUtils.showError(BillPaymentActivity.this, 1);
                         btnSubmit.setVisibility(View.VISIBLE);
                         rlProgress.setVisibility(View.GONE);
                         progressSubmit.setVisibility(View.GONE);
@@ -642,7 +642,7 @@ public class BillPaymentActivity extends AppCompatActivity {
             tvIncorrect = findViewById(R.id.tv_incorrect);
 
             tvBalance = findViewById(R.id.tv_balance);
-            tvBalance.setText(UserPreferences.getInstance(this).getUserBalance());
+            tvBalance.setText(SessionManager.getInstance(this).getUserBalance());
 
             this.llEroBillerNumber = findViewById(R.id.llEroBillerNumber);
             this.tvEroBillerNumber = findViewById(R.id.tvEroBillerNumber);
@@ -676,8 +676,8 @@ public class BillPaymentActivity extends AppCompatActivity {
             if (providerType == BillerCategory.ELECTRICITY) {
                 progressOperator1.setVisibility(View.VISIBLE);
                 progressOperator2.setVisibility(View.VISIBLE);
-                ApiClient.get(this, ApiEndpoints.BILLER_STATES_URL + "?" + ApiEndpoints.KEY_USER_ID + "=" + UserPreferences.getInstance(this).getId() + "&" + ApiEndpoints.KEY_TOKEN + "=" + UserPreferences.getInstance(this).getToken());
-                ApiClient.listener = new BillerStateCallback(this);
+                ApiClient.get(this, ApiEndpoints.electricityState + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(this).getId() + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(this).getToken());
+                ApiClient.responseListener = new BillerStateCallback(this);
                 binding.tvBillTitle.setText("CA Number");
                 binding.llStateCircle.setVisibility(View.VISIBLE);
             } else {
@@ -688,12 +688,12 @@ public class BillPaymentActivity extends AppCompatActivity {
                 // The providerType query value is the category name in capitals. The ELECTRICITY
                 // option is never reached in this branch, and the empty string is the fallback for
                 // any other category.
-                String url = ApiEndpoints.PROVIDERS_URL + "?" + ApiEndpoints.KEY_USER_ID + "=" + UserPreferences.getInstance(this).getId()
-                        + "&" + ApiEndpoints.KEY_TOKEN + "=" + UserPreferences.getInstance(this).getToken()
+                String url = ApiEndpoints.providerList + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(this).getId()
+                        + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(this).getToken()
                         + "&providerType=" + (providerType == BillerCategory.GAS ? "GAS" : providerType == BillerCategory.WATER ? "WATER" : providerType == BillerCategory.INSURANCE ? "INSURANCE" : providerType == BillerCategory.ELECTRICITY ? "ELECTRICITY" : "");
 
                 ApiClient.get(this, url);
-                ApiClient.listener = new ProviderRetryCallback(this);
+                ApiClient.responseListener = new ProviderRetryCallback(this);
 
             }
 
@@ -712,12 +712,12 @@ public class BillPaymentActivity extends AppCompatActivity {
                         if (!eroNumber.isEmpty()) {
                             fetchBill();
                         } else {
-                            AppUtils.showToast(this, "Ero/Bill number can't be empty!");
+                            AppUtils.showMessage(this, "Ero/Bill number can't be empty!");
                         }
                     } else
                         fetchBill();
 
-                } else AppUtils.showToast(this, "Enter CA Number");
+                } else AppUtils.showMessage(this, "Enter CA Number");
 
             });
 
@@ -760,9 +760,9 @@ public class BillPaymentActivity extends AppCompatActivity {
         @Override
         public void onPostResume () {
             super.onPostResume();
-            SessionManager.cancelTimer();
-            if (SessionManager.sessionExpired)
-                SessionManager.logout(this);
+            SessionTimer.cancelTimer();
+            if (SessionTimer.sessionExpired)
+                SessionTimer.logout(this);
         }
 
         /**
@@ -774,14 +774,14 @@ public class BillPaymentActivity extends AppCompatActivity {
             email = edEmailId.getText().toString();
             if (dobRequired) {
                 if (dob.isEmpty()) {
-                    AppUtils.showToast(this, "Dob is required!");
+                    AppUtils.showMessage(this, "Dob is required!");
                     return false;
                 } else if (!email.isEmpty())
                     return true;
             } else if (!email.isEmpty()) {
                 return true;
             }
-            AppUtils.showToast(this, "Email is Required!");
+            AppUtils.showMessage(this, "Email is Required!");
             return false;
         }
 
@@ -799,7 +799,7 @@ public class BillPaymentActivity extends AppCompatActivity {
             super.onStop();
             // The session timer starts only when the whole app goes to the background, not when
             // moving to another screen of the app.
-            if (SessionManager.isAppInBackground(this))
-                SessionManager.startSessionTimer();
+            if (SessionTimer.isAppInBackground(this))
+                SessionTimer.startSessionTimer();
         }
     }

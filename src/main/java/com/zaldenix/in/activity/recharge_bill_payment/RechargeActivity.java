@@ -23,23 +23,23 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import app.core.base.SessionManager;
+import app.main.SessionManager;
 import app.api.ApiClient;
 import app.api.ApiEndpoints;
 import app.billpayment.handlers.DialogCloseListener;
-import app.core.base.database.BillDatabase;
+import app.main.core.database.BillDatabase;
 import app.ui.listener.JsonResponseListener;
 import app.util.AmountInWords;
-import app.core.base.util.SessionTimer;
+import app.main.core.session.SessionTimer;
 
-import app.outline.common.helper.LookupHelper;
+import app.util.LookupHelper;
 
 import com.zaldenix.in.R;
-import com.zaldenix.in.MainActivity;
-import com.zaldenix.in.UnAuthorizedActivity;
+import com.zaldenix.in.activity.MainActivity;
+import com.zaldenix.in.activity.UnAuthorizedActivity;
 import com.zaldenix.in.activity.invoice.RechargeInvoiceActivity;
 
-import shared.app.common.utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -227,7 +227,7 @@ public class RechargeActivity extends AppCompatActivity {
         } else
             return true;
 
-        AppUtils.showAlert(this, errorMessage);
+        AppUtils.showMessage(this, errorMessage);
 
         return false;
     }
@@ -241,10 +241,10 @@ public class RechargeActivity extends AppCompatActivity {
         // A record with this number and amount already exists locally. That choice decides whether
         // a successful submit calls updateRecord ("update") or insertRecord ("insert").
         if (database.exists(number, amount)) {
-            // When isDuplicate returns true, the repeat is allowed through the normal confirm
+            // When canRepeat returns true, the repeat is allowed through the normal confirm
             // dialog. When it returns false, it is blocked with the wait message and nothing is
             // sent.
-            if (database.isDuplicate(number, AppUtils.getCurrentTime())) {
+            if (database.canRepeat(number, AppUtils.getCurrentTime())) {
                 dialog = AppUtils.createConfirmDialog(this);
 
                 Button cancel = dialog.findViewById(R.id.btn_cancel);
@@ -272,7 +272,7 @@ public class RechargeActivity extends AppCompatActivity {
                     submitRecharge("update");
                 });
             } else {
-                dialog = AppUtils.showMessageDialog(RechargeActivity.this,
+                dialog = AppUtils.createStatusDialog(RechargeActivity.this,
                         "You are trying to recharge same number with same amount \nwait for 2 minutes", 3);
 
                 confirmButton = dialog.findViewById(R.id.btn_ok);
@@ -314,26 +314,26 @@ public class RechargeActivity extends AppCompatActivity {
         String url = null, params = "?";
 
         if (type == 1)
-            url = ApiEndpoints.PREPAID_PROVIDERS;
+            url = ApiEndpoints.prepaidProviders;
         else if (type == 2)
-            url = ApiEndpoints.POSTPAID_PROVIDERS;
+            url = ApiEndpoints.postpaidProviders;
         else if (type == 3)
-            url = ApiEndpoints.DTH_PROVIDERS;
+            url = ApiEndpoints.dthProviders;
         else if (type == 4)
-            url = ApiEndpoints.DATA_CARD_PROVIDERS;
+            url = ApiEndpoints.datacardProviders;
         else if (type == 5)
-            url = ApiEndpoints.BROADBAND_PROVIDERS;
+            url = ApiEndpoints.broadbandProviders;
 
         operatorProgressBar.setVisibility(View.VISIBLE);
 
-        params += ApiEndpoints.USER_ID + "=" + SessionManager.getInstance(this).getId();
-        params += "&" + ApiEndpoints.TOKEN + "=" + SessionManager.getInstance(this).getToken();
+        params += ApiEndpoints.firstPart + "=" + SessionManager.getInstance(this).getId();
+        params += "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(this).getToken();
 
-        // ApiClient.listener is a single shared static field, so each request replaces the handler
+        // ApiClient.responseListener is a single shared static field, so each request replaces the handler
         // set by the previous one. Whichever listener was assigned last is the one that handles
         // the next response.
         ApiClient.get(this, url + params);
-        ApiClient.listener = new JsonResponseListener() {
+        ApiClient.responseListener = new JsonResponseListener() {
             @Override
             public void onSuccess(JSONObject object) {
                 try {
@@ -367,7 +367,7 @@ public class RechargeActivity extends AppCompatActivity {
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 // The value stored here is what submitRecharge sends as
                                 // "provider".
-                                selectedProvider = (String) LookupHelper.lookup(operatorSpinner, providerMap);
+                                selectedProvider = (String) LookupHelper.getSelectedValue(operatorSpinner, providerMap);
                             }
 
                             @Override
@@ -420,17 +420,17 @@ public class RechargeActivity extends AppCompatActivity {
 
         HashMap<String, String> params = new HashMap<>();
 
-        params.put(ApiEndpoints.USER_ID, String.valueOf(SessionManager.getInstance(this).getId()));
-        params.put(ApiEndpoints.TOKEN, String.valueOf(SessionManager.getInstance(this).getToken()));
+        params.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(this).getId()));
+        params.put(ApiEndpoints.secondPart, String.valueOf(SessionManager.getInstance(this).getToken()));
 
         params.put("number", number);
         params.put("provider", selectedProvider);
         params.put("amount", amount);
 
-        ApiClient.post(this, ApiEndpoints.RECHARGE, params);
+        ApiClient.post(this, ApiEndpoints.makeRecharge, params);
         // This overwrites the provider-list handler set in loadProviders. A provider response that
         // has not yet arrived would then be handled here.
-        ApiClient.listener = new JsonResponseListener() {
+        ApiClient.responseListener = new JsonResponseListener() {
             @Override
             public void onSuccess(JSONObject object) {
                 try {
@@ -495,7 +495,7 @@ public class RechargeActivity extends AppCompatActivity {
                             // A balance refresh failure is logged only, so that the slip and the
                             // local record still go ahead.
                             try {
-                                AppUtils.updateBalance(RechargeActivity.this, balanceView);
+                                AppUtils.refreshBalance(RechargeActivity.this, balanceView);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -503,14 +503,14 @@ public class RechargeActivity extends AppCompatActivity {
 
                             // The action comes from the branch taken in showConfirmDialog.
                             if (action.equalsIgnoreCase("update")) {
-                                if (!database.updateRecord(number, String.valueOf(AppUtils.generateId()), amount)) {
-                                    AppUtils.showAlert(RechargeActivity.this, "failed to insert record into database, but\n" +
+                                if (!database.updateRecord(number, String.valueOf(AppUtils.getCurrentTime()), amount)) {
+                                    AppUtils.showMessage(RechargeActivity.this, "failed to insert record into database, but\n" +
                                             "you don't have to be worry!\n" +
                                             "please once contact to developer thankyou");
                                 }
                             } else if (action.equalsIgnoreCase("insert")) {
-                                if (!database.insertRecord(number, selectedProvider, "mobile", String.valueOf(AppUtils.generateId()), amount)) {
-                                    AppUtils.showAlert(RechargeActivity.this, "failed to insert record into database, but\n" +
+                                if (!database.insertRecord(number, selectedProvider, "mobile", String.valueOf(AppUtils.getCurrentTime()), amount)) {
+                                    AppUtils.showMessage(RechargeActivity.this, "failed to insert record into database, but\n" +
                                             "you don't have to be worry!\n" +
                                             "please once contact to developer thankyou");
                                 }
@@ -534,7 +534,7 @@ public class RechargeActivity extends AppCompatActivity {
                             break;
                         default:
                             // Any other status shows the server message in a dialog.
-                            Dialog dialog1 = AppUtils.showMessageDialog(RechargeActivity.this, message, 2);
+                            Dialog dialog1 = AppUtils.createStatusDialog(RechargeActivity.this, message, 2);
                             dialog1.show();
                             Button btnOk = dialog1.findViewById(R.id.btn_ok);
                             btnOk.setOnClickListener(new DialogCloseListener(dialog1));
@@ -543,7 +543,7 @@ public class RechargeActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     // A parse failure shows result 1 and then falls through to the UI reset below.
                     submitProgressBar.setVisibility(View.GONE);
-                    AppUtils.showSubmitResult(RechargeActivity.this, 1);
+                    AppUtils.showError(RechargeActivity.this, 1);
                 }
                 // This runs after every handled status, so the form becomes usable again.
                 progressLayout.setVisibility(View.GONE);
@@ -557,7 +557,7 @@ public class RechargeActivity extends AppCompatActivity {
                 submitProgressBar.setVisibility(View.GONE);
                 btnSubmit.setVisibility(View.VISIBLE);
                 // Network or transport errors use result 0, unlike parse errors, which use 1.
-                AppUtils.showSubmitResult(RechargeActivity.this, 0);
+                AppUtils.showError(RechargeActivity.this, 0);
             }
         };
     }
