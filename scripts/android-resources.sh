@@ -31,7 +31,8 @@ for aar in "$target"/aar/*.aar; do
     fi
 done
 
-rm -rf "$target/classes/META-INF"
+# Kotlin finds a library's top-level functions (core-ktx's bundleOf) through its .kotlin_module.
+find "$target/classes/META-INF" -type f ! -name '*.kotlin_module' -delete 2>/dev/null || true
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 extra=$(IFS=:; echo "${packages[*]}")

@@ -19,13 +19,13 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
         // a NullPointerException on dismiss.
         switch (this.type) {
             case 0:
-                AppUtils.handleDismiss(((TransactionResultHandler) this.target).host);
+                AppUtils.handleDismiss(((TransactionResultHandler) this.target).activity);
                 return;
             case 1:
-                AppUtils.handleDismiss(((TransactionResultHandler) this.target).host);
+                AppUtils.handleDismiss(((TransactionResultHandler) this.target).activity);
                 return;
             case 2:
-                AppUtils.handleDismiss(((TransactionResultHandler) this.target).host);
+                AppUtils.handleDismiss(((TransactionResultHandler) this.target).activity);
                 return;
             default:
                 throw null;

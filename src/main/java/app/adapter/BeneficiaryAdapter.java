@@ -17,7 +17,7 @@ import com.zaldenix.in.R;
 import java.util.ArrayList;
 
 /**
- * Shows saved beneficiaries. The row buttons report the bound position to listener, which must be
+ * Shows saved beneficiaries. The row buttons report the row's current position to listener, which must be
  * set before any click.
  */
 public class BeneficiaryAdapter extends RecyclerView.Adapter {
@@ -41,15 +41,14 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter {
         Beneficiary item = items.get(position);
 
         viewHolder.bankNameText.setText(item.bankName);
-        viewHolder.bankNumberText.setText(item.bankNumber);
-        viewHolder.nameText.setText(item.name);
+        viewHolder.bankNumberText.setText(item.accountNumber);
+        viewHolder.nameText.setText(item.beneName);
         viewHolder.ifscCodeText.setText(item.ifscCode);
 
-        // Position is captured at bind time, so the list must be re-bound after items change for
-        // clicks to hit the right entry. Transfer maps to onItemsAdded and delete to
-        // onItemsRemoved.
-        viewHolder.transferButton.setOnClickListener(view -> listener.onItemsAdded(position));
-        viewHolder.deleteButton.setOnClickListener(view -> listener.onItemsRemoved(position));
+        // The position is read at click time, so rows still hit the right entry after a removal.
+        // Transfer maps to onItemsAdded and delete to onItemsRemoved.
+        viewHolder.transferButton.setOnClickListener(view -> listener.onItemsAdded(holder.getAdapterPosition()));
+        viewHolder.deleteButton.setOnClickListener(view -> listener.onItemsRemoved(holder.getAdapterPosition()));
 
     }
 

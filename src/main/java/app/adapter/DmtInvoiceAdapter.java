@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.databinding.InvoiceItemBinding;
 
 import com.zaldenix.in.R;
+import com.zaldenix.in.model.TxnDetail;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,7 +22,7 @@ public final class DmtInvoiceAdapter extends BindingAdapter {
         // Rows are created from list_dmt_invoice, so each holder carries an InvoiceItemBinding.
         BindingViewHolder<InvoiceItemBinding> bindingHolder = (BindingViewHolder<InvoiceItemBinding>) holder;
         Intrinsics.checkNotNullParameter(bindingHolder, "holder");
-        ((InvoiceItemBinding) bindingHolder.binding).setItem(items.get(position));
+        ((InvoiceItemBinding) bindingHolder.binding).setItem((TxnDetail) items.get(position));
     }
 
 

@@ -130,7 +130,7 @@ public class PaymentReportAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void addItems(List<PaymentRecord> postItems) {
         for (PaymentRecord item : postItems) {
             items.add(item);
-            e((items.size() - 1));
+            notifyItemInserted(items.size() - 1);
         }
     }
 
@@ -140,7 +140,7 @@ public class PaymentReportAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public void addProgress() {
         items.add(new PaymentRecord());
-        e((items.size() - 1));
+        notifyItemInserted(items.size() - 1);
         showingProgress=true;
     }
 
@@ -150,11 +150,11 @@ public class PaymentReportAdapter extends RecyclerView.Adapter<RecyclerView.View
         showingProgress=false;
         PaymentRecord item = null;
         int position = items.size() - 1;
-        if (position > 0)
+        if (position >= 0)
             item = (PaymentRecord) items.get(position);
         if (item != null) {
             items.remove(position);
-            f((position));
+            notifyItemRemoved(position);
         }
     }
 

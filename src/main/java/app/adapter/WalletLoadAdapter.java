@@ -201,7 +201,7 @@ public class WalletLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // An empty postItems list adds nothing.
         for (WalletReportItem item : postItems) {
             this.items.add(item);
-            e(items.size() - 1);
+            notifyItemInserted(items.size() - 1);
         }
     }
 
@@ -214,7 +214,7 @@ public class WalletLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // index it like any other entry.
         WalletReportItem progressItem = new WalletReportItem();
         items.add(progressItem);
-        e(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
         // This is set after the add, so the new last position is the one reported as LOADING.
         progressShown = true;
     }
@@ -229,7 +229,7 @@ public class WalletLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         WalletReportItem item = (position >= 0) ? items.get(position) : null;
         if (item != null) {
             items.remove(position);
-            f(position);
+            notifyItemRemoved(position);
         }
     }
 

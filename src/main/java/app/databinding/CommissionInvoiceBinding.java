@@ -18,9 +18,9 @@ import com.zaldenix.in.R;
 
 /**
  * Binding over the layout ids in VIEW_IDS. The view fields, including rootLayout, are declared in
- * CommissionBaseBinding.
+ * BillInvoiceBinding.
  */
-public class CommissionInvoiceBinding extends CommissionBaseBinding {
+public class CommissionInvoiceBinding extends BillInvoiceBinding {
 
     /**
      * Slots 1 to 21 map ids. Slot 0 is the root RelativeLayout and is not listed.

@@ -20,30 +20,29 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  */
 public abstract class InvoiceBaseBinding extends ViewDataBinding {
 
-    public final Button buttonAction;
-    public final EditText inputField;
-    public final LinearLayout bottomLayout;
+    public final Button btnAddCommission;
+    public final EditText edCommission;
+    public final LinearLayout llAddCommission;
     public final RelativeLayout rootLayout;
-    public final FloatingActionButton fabInvoice;
-    public final NestedScrollView scrollContainer;
+    public final FloatingActionButton llPrintInvoice;
+    public final NestedScrollView nestedScrollView;
     public final ProgressBar progressBar;
     public final RecyclerView recyclerView;
     /**
-     * The numbered TextViews carry no fixed meaning; each subclass decides which view goes where.
-     * In RemittanceInvoiceBinding, textOne is slot 6 (tv_accountNo) and textNine is slot 2
-     * (tv_shopName).
+     * The TextViews are named after the ids they hold; in RemittanceInvoiceBinding tvAccountNo is
+     * slot 6 (tv_accountNo) and tvShopName is slot 2 (tv_shopName).
      */
-    public final TextView textOne;
-    public final TextView textTwo;
-    public final TextView textThree;
-    public final TextView textFour;
-    public final TextView textFive;
-    public final TextView textSix;
-    public final TextView textSeven;
-    public final TextView textEight;
-    public final TextView textNine;
-    public final TextView textTen;
-    public final TextView textEleven;
+    public final TextView tvAccountNo;
+    public final TextView tvAmountInWord;
+    public final TextView tvBankName;
+    public final TextView tvBeneName;
+    public final TextView tvContactNumber;
+    public final TextView tvIfseCode;
+    public final TextView tvSenderName;
+    public final TextView tvSenderNumber;
+    public final TextView tvShopName;
+    public final TextView tvTotalAmount;
+    public final TextView tvTransactionType;
 
     /**
      * rootLayout is the fourth view argument. Subclasses pass slot 0 there and use it right after
@@ -51,25 +50,25 @@ public abstract class InvoiceBaseBinding extends ViewDataBinding {
      */
     public InvoiceBaseBinding( Object localFieldCount, View root, int presenterV, Button buttonAction, EditText inputField, LinearLayout bottomLayout, RelativeLayout rootLayout, FloatingActionButton fabInvoice, NestedScrollView scrollContainer, ProgressBar progressBar, RecyclerView recyclerView, TextView textOne, TextView textTwo, TextView textThree, TextView textFour, TextView textFive, TextView textSix, TextView textSeven, TextView textEight, TextView textNine, TextView textTen, TextView textEleven) {
         super( localFieldCount, root, presenterV);
-        this.buttonAction = buttonAction;
-        this.inputField = inputField;
-        this.bottomLayout = bottomLayout;
+        this.btnAddCommission = buttonAction;
+        this.edCommission = inputField;
+        this.llAddCommission = bottomLayout;
         this.rootLayout = rootLayout;
-        this.fabInvoice = fabInvoice;
-        this.scrollContainer = scrollContainer;
+        this.llPrintInvoice = fabInvoice;
+        this.nestedScrollView = scrollContainer;
         this.progressBar = progressBar;
         this.recyclerView = recyclerView;
-        this.textOne = textOne;
-        this.textTwo = textTwo;
-        this.textThree = textThree;
-        this.textFour = textFour;
-        this.textFive = textFive;
-        this.textSix = textSix;
-        this.textSeven = textSeven;
-        this.textEight = textEight;
-        this.textNine = textNine;
-        this.textTen = textTen;
-        this.textEleven = textEleven;
+        this.tvAccountNo = textOne;
+        this.tvAmountInWord = textTwo;
+        this.tvBankName = textThree;
+        this.tvBeneName = textFour;
+        this.tvContactNumber = textFive;
+        this.tvIfseCode = textSix;
+        this.tvSenderName = textSeven;
+        this.tvSenderNumber = textEight;
+        this.tvShopName = textNine;
+        this.tvTotalAmount = textTen;
+        this.tvTransactionType = textEleven;
     }
 
 }

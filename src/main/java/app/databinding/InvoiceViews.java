@@ -16,14 +16,14 @@ import com.google.android.material.appbar.AppBarLayout;
  */
 public final class InvoiceViews {
 
-    public final RelativeLayout rootLayout;
-    public final ImageButton actionButton;
-    public final LinearLayout layoutFirst;
-    public final LinearLayout layoutSecond;
-    public final LinearLayout layoutThird;
-    public final TextView textFirst;
-    public final TextView textSecond;
-    public final TextView textThird;
+    public final RelativeLayout root;
+    public final ImageButton imgBtnDob;
+    public final LinearLayout llDob;
+    public final LinearLayout llInsurance;
+    public final LinearLayout llStateCircle;
+    public final TextView tvBillTitle;
+    public final TextView tvDob;
+    public final TextView tvTitle;
 
     /**
      * Takes every view by position but keeps only eight. The AppBarLayout, buttons, edits,
@@ -48,14 +48,14 @@ public final class InvoiceViews {
 
             TextView textSecond, TextView textEighth, TextView textNinth,
             TextView textTenth, TextView textThird) {
-        this.rootLayout = rootLayout;
-        this.actionButton = actionButton;
-        this.layoutFirst = layoutFirst;
-        this.layoutSecond = layoutSecond;
-        this.layoutThird = layoutThird;
-        this.textFirst = textFirst;
-        this.textSecond = textSecond;
-        this.textThird = textThird;
+        this.root = rootLayout;
+        this.imgBtnDob = actionButton;
+        this.llDob = layoutFirst;
+        this.llInsurance = layoutSecond;
+        this.llStateCircle = layoutThird;
+        this.tvBillTitle = textFirst;
+        this.tvDob = textSecond;
+        this.tvTitle = textThird;
     }
 
 }

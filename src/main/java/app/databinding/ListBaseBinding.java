@@ -17,18 +17,18 @@ public abstract class ListBaseBinding extends ViewDataBinding {
     public final ProgressBar progressBar;
     public final RecyclerView recyclerView;
     public final Toolbar toolbar;
-    public final TextView messageView;
+    public final TextView tvMessage;
 
     /**
      * The first argument goes to ViewDataBinding unchanged; subclasses pass their binding
      * component here.
      */
-    public ListBaseBinding( Object localFieldCount, View root, int presenterV, ProgressBar progressBar, RecyclerView recyclerView, Toolbar toolbar, TextView messageView) {
+    public ListBaseBinding( Object localFieldCount, View root, int presenterV, ProgressBar progressBar, RecyclerView recyclerView, Toolbar toolbar, TextView tvMessage) {
         super( localFieldCount, root, presenterV);
         this.progressBar = progressBar;
         this.recyclerView = recyclerView;
         this.toolbar = toolbar;
-        this.messageView = messageView;
+        this.tvMessage = tvMessage;
     }
 
 }

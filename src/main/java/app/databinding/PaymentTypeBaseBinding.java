@@ -20,11 +20,11 @@ public abstract class PaymentTypeBaseBinding extends ViewDataBinding {
 
     public final Button buttonFirst;
     public final Button buttonSecond;
-    public final EditText amountInput;
-    public final EditText mobileInput;
-    public final LinearLayout typeLayout;
-    public final RadioButton radioFirst;
-    public final RadioGroup typeGroup;
+    public final EditText edAmount;
+    public final EditText edMobile;
+    public final LinearLayout llAmount;
+    public final RadioButton rbBe;
+    public final RadioGroup rgType;
     public final Toolbar toolbar;
 
     /**
@@ -35,11 +35,11 @@ public abstract class PaymentTypeBaseBinding extends ViewDataBinding {
         super( localFieldCount, root, presenterV);
         this.buttonFirst = buttonFirst;
         this.buttonSecond = buttonSecond;
-        this.amountInput = amountInput;
-        this.mobileInput = mobileInput;
-        this.typeLayout = typeLayout;
-        this.radioFirst = radioFirst;
-        this.typeGroup = typeGroup;
+        this.edAmount = amountInput;
+        this.edMobile = mobileInput;
+        this.llAmount = typeLayout;
+        this.rbBe = radioFirst;
+        this.rgType = typeGroup;
         this.toolbar = toolbar;
     }
 

@@ -61,7 +61,7 @@ public class RemittanceInvoiceBinding extends InvoiceBaseBinding {
 
     // Takes the views mapped once from the layout
     private RemittanceInvoiceBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Order follows InvoiceBaseBinding's parameters: textOne through textEleven get slots 6,
+        // Order follows InvoiceBaseBinding's parameters: tvAccountNo through tvTransactionType get slots 6,
         // 16, 10, 7, 3, 8, 4, 5, 2, 15, 9. Changing one number moves text into a different field
         // with no compile error.
         super(bindingComponent, root, 0,

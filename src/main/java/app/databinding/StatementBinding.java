@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaldenix.in.R;
 
 /**
- * Binding over the layout ids listed in VIEW_IDS. The view fields live in StatementBaseBinding;
+ * Binding over the layout ids listed in VIEW_IDS. The view fields live in ActivityAepsResultBinding;
  * only the root is held here.
  */
-public class StatementBinding extends StatementBaseBinding {
+public class StatementBinding extends ActivityAepsResultBinding {
 
     /**
      * Maps each view id to its slot in the bindings array. Slot 0 holds the root, is never put

@@ -19,7 +19,7 @@ import com.zaldenix.in.R;
  * The slot 0 root here is a CardView, held by the parent as cardView, and this class declares no
  * rootLayout.
  */
-public class TransferBinding extends PinBlockTask {
+public class TransferBinding extends AepsSettlementTransferBinding {
 
     public static final SparseIntArray VIEW_IDS = new SparseIntArray();
 
@@ -52,7 +52,7 @@ public class TransferBinding extends PinBlockTask {
 
     // Takes the views mapped once from the layout
     private TransferBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Arguments follow PinBlockTask's parameter order. The eight TextViews share a type, so a
+        // Arguments follow AepsSettlementTransferBinding's parameter order. The eight TextViews share a type, so a
         // swapped slot compiles and fills the wrong field.
         super(bindingComponent, root, 0,
                 (Button) bindings[14],

@@ -160,7 +160,7 @@ public class AgentRequestFragment extends Fragment {
 
                     adapter = new AgentRequestAdapter(getActivity(), loadCashItems);
                     recyclerView.setAdapter(adapter);
-                    adapter.refreshListener = () -> Objects.requireNonNull(getActivity()).recreate();
+                    adapter.callback = () -> Objects.requireNonNull(getActivity()).recreate();
 
                     if (adapter.getItemCount() > 0) {
                         noResultView.setVisibility(View.GONE);

@@ -37,7 +37,7 @@ public class ProfileFragment extends Fragment {
         TextView rollTextView = view.findViewById(com.zaldenix.in.R.id.tv_roll);
         TextView addressTextView = view.findViewById(com.zaldenix.in.R.id.tv_address);
         TextView shopNameTextView = view.findViewById(com.zaldenix.in.R.id.tv_shopName);
-        TextView shopAddressTextView = view.findViewById(com.zaldenix.in.R.id.tv_shopName);
+        TextView shopAddressTextView = view.findViewById(com.zaldenix.in.R.id.tv_shopAddress);
         TextView joiningDateTextView = view.findViewById(com.zaldenix.in.R.id.tv_joiningDate);
         TextView lastUpdatedTextView = view.findViewById(com.zaldenix.in.R.id.tv_lastUpdate);
         TextView outletNameTextView = view.findViewById(com.zaldenix.in.R.id.tv_outletName);
@@ -60,8 +60,9 @@ public class ProfileFragment extends Fragment {
         outletNameTextView.setText("( " + SessionManager.preferences.getString("shop_name", "") + " )");
 
         // The picture address comes from the "profile_pic" preference and is empty when nothing
-        // was stored.
-        RequestCreator request = Picasso.get().load(SessionManager.getInstance(getActivity()).preferences.getString("profile_pic", ""));
+        // was stored; Picasso refuses an empty path, a null one shows the placeholder.
+        String picture = SessionManager.getInstance(getActivity()).preferences.getString("profile_pic", "");
+        RequestCreator request = Picasso.get().load(picture.isEmpty() ? null : picture);
         request.resize(50, 50);
         request.centerCrop();
         request.placeholder(com.zaldenix.in.R.drawable.icon_no_image);

@@ -286,7 +286,7 @@ public class ReportFragment2 extends Fragment {
 
                         } else {
                             nextPage = "";
-                            reportAdapter.removeLoadingFooter();
+                            reportAdapter.removeProgress();
                             loadingMore = false;
                             lastPage = true;
 
@@ -530,24 +530,24 @@ public class ReportFragment2 extends Fragment {
 
             fragment.progressBar.setVisibility(View.GONE);
 
-            fragment.reportAdapter.addAll(reportItemList);
+            fragment.reportAdapter.addItems(reportItemList);
 
             if (fragment.totalPages > fragment.currentPage) {
                 fragment.lastPage = true;
 
             } else
-                fragment.reportAdapter.addLoadingFooter();
+                fragment.reportAdapter.addProgress();
         }
         else if (type == 2) {
-            fragment.reportAdapter.removeLoadingFooter();
+            fragment.reportAdapter.removeProgress();
             fragment.loadingMore = false;
-            fragment.reportAdapter.addAll(reportItemList);
+            fragment.reportAdapter.addItems(reportItemList);
 
             if (fragment.totalPages == fragment.currentPage) {
                 fragment.lastPage = true;
 
             } else
-                fragment.reportAdapter.addLoadingFooter();
+                fragment.reportAdapter.addProgress();
         }
 
 

@@ -14,6 +14,8 @@ import com.zaldenix.in.model.Matm;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import unnamed.MatmAdapter;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends the current session's id and token as headers under the key names held in ApiEndpoints.
+ * Sends the current session's id and token as form params under the key names held in ApiEndpoints.
  */
 public class ServiceRequest extends StringRequest {
 
@@ -26,8 +26,8 @@ public class ServiceRequest extends StringRequest {
         // A new map is built on each call, so the id and token read here are the session's values
         // at that moment.
         HashMap<String, String> headers = new HashMap<>();
-        headers.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(fragment.i()).getId()));
-        headers.put(ApiEndpoints.secondPart, String.valueOf(SessionManager.getInstance(fragment.i()).getToken()));
+        headers.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(fragment.getActivity()).getId()));
+        headers.put(ApiEndpoints.secondPart, String.valueOf(SessionManager.getInstance(fragment.getActivity()).getToken()));
         return headers;
     }
 }

@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
 /**
- * Unlike ServiceRequest, this adds no session id or token headers.
+ * Unlike ServiceRequest, this adds no session id or token params; the caller puts them in the URL.
  */
 public class ServiceRequestBase extends StringRequest {
 

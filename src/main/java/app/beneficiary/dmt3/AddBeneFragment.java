@@ -345,7 +345,7 @@ public class AddBeneFragment extends Fragment {
             // Status "35" tells the host the beneficiary was added. It is not in the else-if
             // chain, so the message is then also shown in errorHintView.
             if(statusCode.equalsIgnoreCase("35")){
-                listener.onInteraction(4,"BeneficiaryAdded");
+                listener.onNavigate(4,"BeneficiaryAdded");
             }
             if (statusCode.equalsIgnoreCase("200")) {
                 Intent intent = new Intent(getActivity(), UnAuthorizedActivity.class);
@@ -426,10 +426,10 @@ public class AddBeneFragment extends Fragment {
     }
 
     /**
-     * The add flow calls onInteraction with result code 4 and "BeneficiaryAdded" after a
+     * The add flow calls onNavigate with result code 4 and "BeneficiaryAdded" after a
      * successful add.
      */
     public interface OnAddBeneListener {
-        void onInteraction(int resultCode,String details);
+        void onNavigate(int resultCode,String details);
     }
 }

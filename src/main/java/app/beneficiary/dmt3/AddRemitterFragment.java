@@ -208,7 +208,7 @@ public class AddRemitterFragment extends Fragment implements OnResultListener{
             // with action 1 and the mobile number.
             if(status.equalsIgnoreCase("12")){
                 AppUtils.showMessage(getActivity(),msg);
-                listener.onRemitterAction(1,mobileNumber);
+                listener.onNavigate(1,mobileNumber);
             }else if(status.equalsIgnoreCase("200")){
                 Intent intent = new Intent(getActivity(), UnAuthorizedActivity.class);
                 intent.putExtra("message",msg);
@@ -254,6 +254,6 @@ public class AddRemitterFragment extends Fragment implements OnResultListener{
      * The host receives the action code and the remitter's mobile number.
      */
     public interface OnRemitterActionListener {
-        void onRemitterAction(int action, String mobile);
+        void onNavigate(int action, String mobile);
     }
 }

@@ -261,7 +261,7 @@ public class BeneListFragment extends Fragment {
         addBene.setOnClickListener(v -> {
 
             if (AppUtils.isNetworkAvailable(getActivity())) {
-                listener.onRemitterAction(3, "AddBeneFragmentDMT1");
+                listener.onNavigate(3, "AddBeneFragmentDMT1");
             }
 
         });
@@ -513,7 +513,7 @@ public class BeneListFragment extends Fragment {
     }
 
     public interface BeneActionListener {
-        void onRemitterAction(int action, String s);
+        void onNavigate(int action, String s);
 
         void onBeneSelected(int i, Beneficiary beneficiary);
     }

@@ -10,7 +10,7 @@ import com.zaldenix.in.activity.dmt3.DMT3Activity;
  */
 public class Dmt3BeneRequest extends StringRequest {
 
-    public Dmt3BeneRequest(DMT3Activity activity, int method, String url, Response.Listener stringListener,
+    public Dmt3BeneRequest(DMT3Activity activity, int method, String url, Response.Listener<String> stringListener,
                             Response.ErrorListener errorListener) {
         super(method, url, stringListener, errorListener);
     }

@@ -39,6 +39,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.zaldenix.in.R;
 import com.zaldenix.in.activity.MainActivity;
 import com.zaldenix.in.activity.UnAuthorizedActivity;
+import com.zaldenix.in.activity.dmt2.DMT2Activity;
 import com.zaldenix.in.activity.invoice.DmtInvoiceActivity;
 
 import app.util.AppUtils;
@@ -95,7 +96,7 @@ public class MoneyTransferFragment extends Fragment {
 
         tv_senderNumber.setText(mobileNumber);
         tv_beneName.setText(beneficiary.beneName);
-        tv_ifsc.setText(beneficiary.ifsc);
+        tv_ifsc.setText(beneficiary.ifscCode);
         tv_accountNo.setText(beneficiary.accountNumber);
         tv_transferAmount.setText(transferAmount);
         tv_txnCharge.setText(txnCharge);
@@ -142,10 +143,10 @@ public class MoneyTransferFragment extends Fragment {
         params.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(getActivity()).getId()));
         params.put("beneName", beneficiary.beneName);
         params.put("senderName", senderName);
-        params.put("ifsc", beneficiary.ifsc);
+        params.put("ifsc", beneficiary.ifscCode);
         params.put("bank_account", beneficiary.accountNumber);
         params.put("mobile_number", mobileNumber);
-        params.put("beneficiary_id", beneficiary.beneficiaryId);
+        params.put("beneficiary_id", beneficiary.beneId);
         params.put("amount", amount);
         params.put("channel", channel);
         ApiClient.post(requireContext(), ApiEndpoints.neftTransaction,params);
@@ -218,6 +219,7 @@ public class MoneyTransferFragment extends Fragment {
                             intent.putExtra("slip_id",slipId);
                             intent.putExtra("origin","transaction");
                             intent.putExtra("amount",amount);
+                            intent.putExtra("isDmt2", getActivity() instanceof DMT2Activity);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         });
@@ -320,7 +322,7 @@ public class MoneyTransferFragment extends Fragment {
                     amountInWordsText.setVisibility(View.VISIBLE);
                     try {
                         float amount = Float.parseFloat(text);
-                        String amountInWords = AmountInWords.convert(amount);
+                        String amountInWords = AmountInWords.toWords(amount);
                         amountInWordsText.setText(amountInWords);
                     } catch (Exception e) {
                         amountInWordsText.setVisibility(View.GONE);

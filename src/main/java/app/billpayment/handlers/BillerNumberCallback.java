@@ -41,16 +41,16 @@ public class BillerNumberCallback implements JsonResponseListener {
                 // wins.
                 activity.eroRequired = isEroNumber || isBillerNumber;
                 if (activity.eroRequired) {
-                    activity.eroBillerNumberLayout.setVisibility(View.VISIBLE);
+                    activity.llEroBillerNumber.setVisibility(View.VISIBLE);
                 } else {
-                    activity.eroBillerNumberLayout.setVisibility(View.GONE);
+                    activity.llEroBillerNumber.setVisibility(View.GONE);
                 }
                 if (isEroNumber) {
-                    activity.eroBillerNumberText.setText("ERO Number");
-                    activity.eroBillerNumberInput.setHint("Enter ERO Number");
+                    activity.tvEroBillerNumber.setText("ERO Number");
+                    activity.edEroBillerNumber.setHint("Enter ERO Number");
                 } else if (isBillerNumber) {
-                    activity.eroBillerNumberText.setText("Biller Number");
-                    activity.eroBillerNumberInput.setHint("Enter Biller Number");
+                    activity.tvEroBillerNumber.setText("Biller Number");
+                    activity.edEroBillerNumber.setHint("Enter Biller Number");
                 }
 
             } else {

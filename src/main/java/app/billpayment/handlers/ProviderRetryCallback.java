@@ -25,13 +25,13 @@ public class ProviderRetryCallback implements JsonResponseListener {
 
     @Override
     public void onError(String error) {
-        activity.operatorProgress1.setVisibility(View.GONE);
+        activity.progressOperator1.setVisibility(View.GONE);
     }
 
     @Override
     public void onSuccess(JSONObject jsonObject) {
         try {
-            activity.operatorProgress1.setVisibility(View.GONE);
+            activity.progressOperator1.setVisibility(View.GONE);
             String status = jsonObject.getString("status");
             // "message" is required even on success. If it is missing, the response is dropped and
             // only the progress view is hidden.
@@ -48,10 +48,10 @@ public class ProviderRetryCallback implements JsonResponseListener {
                 String operators[] = activity.operatorMap.keySet().toArray(new String[0]);
                 ArrayAdapter<String> stringArrayAdapter1 = new ArrayAdapter<>(activity, R.layout.spinner_layout, operators);
                 stringArrayAdapter1.setDropDownViewResource(R.layout.spinner_layout);
-                activity.operatorSpinner.setAdapter(stringArrayAdapter1);
+                activity.spnOperator.setAdapter(stringArrayAdapter1);
             }
         } catch (JSONException e) {
-            activity.operatorProgress1.setVisibility(View.GONE);
+            activity.progressOperator1.setVisibility(View.GONE);
         }
     }
 }

@@ -29,7 +29,7 @@ public class ProviderSelectionListener implements AdapterView.OnItemSelectedList
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        activity.provider = (String) LookupHelper.getSelectedValue(activity.operatorSpinner, activity.operatorMap);
+        activity.provider = (String) LookupHelper.getSelectedValue(activity.spnOperator, activity.operatorMap);
         if (activity.providerType == BillerCategory.ELECTRICITY) {
             // The dialog is passed to BillerNumberCallback, which dismisses it on both success and
             // error.
@@ -39,15 +39,15 @@ public class ProviderSelectionListener implements AdapterView.OnItemSelectedList
             fetchRequestParams.put("provider", activity.provider);
             fetchRequestParams.put("userId", String.valueOf(SessionManager.getInstance(activity).getId()));
             fetchRequestParams.put("token", String.valueOf(SessionManager.getInstance(activity).getToken()));
-            ApiClient.post(activity, ApiEndpoints.premiumBeneficiaryList, fetchRequestParams);
+            ApiClient.post(activity, ApiEndpoints.extraParam, fetchRequestParams);
             ApiClient.responseListener = new BillerNumberCallback(activity, progressDialog);
         }
         if (activity.providerType == BillerCategory.INSURANCE) {
             String provider = activity.provider;
             // This is a case-insensitive match that stops at the first hit. dobRequired ends true
-            // if any id matches and false if none do. If supportedIds is empty, it keeps its
+            // if any id matches and false if none do. If providerCodes is empty, it keeps its
             // previous value.
-            for (String s : activity.supportedIds) {
+            for (String s : activity.providerCodes) {
                 if (s.equalsIgnoreCase(provider)) {
                     activity.dobRequired = true;
                     break;
@@ -57,9 +57,9 @@ public class ProviderSelectionListener implements AdapterView.OnItemSelectedList
             activity.dobRequired.toString();
             boolean isDobRequired = activity.dobRequired;
             if (isDobRequired) {
-                activity.viewBinding.dobLayout.setVisibility(View.VISIBLE);
+                activity.binding.llDob.setVisibility(View.VISIBLE);
             } else {
-                activity.viewBinding.dobLayout.setVisibility(View.GONE);
+                activity.binding.llDob.setVisibility(View.GONE);
             }
         }
     }

@@ -24,10 +24,10 @@ public class StateSelectionListener implements AdapterView.OnItemSelectedListene
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        // providerCode holds the key of the selected circle and is sent as state_id.
-        activity.providerCode = (String) LookupHelper.getSelectedValue(activity.circleSpinner, activity.circleMap);
-        String stateId = activity.providerCode;
-        activity.operatorProgress1.setVisibility(View.VISIBLE);
+        // circleCode holds the key of the selected circle and is sent as state_id.
+        activity.circleCode = (String) LookupHelper.getSelectedValue(activity.spnCircle, activity.circleMap);
+        String stateId = activity.circleCode;
+        activity.progressOperator1.setVisibility(View.VISIBLE);
         // The user id and token go into the query string of a GET request.
         String url = ApiEndpoints.electricityProviders + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(activity).getId() + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(activity).getToken() + "&state_id=" + stateId;
         ApiClient.get(activity, url);

@@ -31,7 +31,7 @@ public final class CommissionCancelListener implements View.OnClickListener {
 
         DmtInvoiceActivity new_activity = callback.activity;
         LinearLayout llAddCommission = binding.llAddCommission;
-        DmtInvoiceActivity.setViewsVisibleFor(new_activity, new View[]{llAddCommission}, false);
+        new_activity.setViewsVisible(new View[]{llAddCommission}, false);
 
         NestedScrollView nestedScrollView = DmtInvoiceActivity.getBinding(callback.activity).nestedScrollView;
         ScreenshotPrinter.printScrollView(nestedScrollView, callback.activity);

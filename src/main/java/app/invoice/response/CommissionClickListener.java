@@ -48,12 +48,12 @@ public final class CommissionClickListener implements View.OnClickListener {
             tvTotalAmount.setText(String.valueOf(total));
 
             TextView tvAmountInWord = binding.tvAmountInWord;
-            tvAmountInWord.setText(AmountInWords.convert(total));
+            tvAmountInWord.setText(AmountInWords.toWords(total));
         }
 
         DmtInvoiceActivity new_activity = callback.activity;
         LinearLayout llAddCommission = binding.llAddCommission;
 
-        DmtInvoiceActivity.setViewsVisibleFor(new_activity, new View[]{llAddCommission}, false);
+        new_activity.setViewsVisible(new View[]{llAddCommission}, false);
     }
 }

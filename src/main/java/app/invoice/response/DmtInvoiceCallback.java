@@ -66,7 +66,7 @@ public final class DmtInvoiceCallback implements JsonResponseListener {
             try {
                 InvoiceBaseBinding binding = DmtInvoiceActivity.getBinding(activity);
                 TextView tvAmountInWord = binding.tvAmountInWord;
-                tvAmountInWord.setText(AmountInWords.convert(Double.parseDouble(totalAmount)));
+                tvAmountInWord.setText(AmountInWords.toWords(Double.parseDouble(totalAmount)));
 
                 TextView tvTotalAmount = binding.tvTotalAmount;
                 tvTotalAmount.setText(totalAmount);

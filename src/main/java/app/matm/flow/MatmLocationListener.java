@@ -14,19 +14,19 @@ import app.util.AppUtils;
  * then continues with the transaction launch.
  */
 public final class MatmLocationListener implements LocationHelper.LocationCallback {
-    public final LocationUpdater owner;
+    public final MatmActivity activity;
 
-    public MatmLocationListener(LocationUpdater owner) {
-        this.owner = owner;
+    public MatmLocationListener(MatmActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onLocationFound(Location location) {
-        owner.activity.latitude = location.getLatitude();
-        owner.activity.longitude = location.getLongitude();
-        MatmActivity matmActivity = owner.activity;
+        activity.latitude = location.getLatitude();
+        activity.longitude = location.getLongitude();
+        MatmActivity matmActivity = activity;
         String deviceId = AppUtils.getImei(matmActivity);
         matmActivity.deviceId = deviceId == null ? "" : deviceId;
-        MatmActivity.launchTransaction(owner.activity);
+        MatmActivity.launchTransaction(activity);
     }
 }

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Button;
 
-import androidx.activity.result.ActivityResultRegistry$1;
-import androidx.activity.result.ActivityResultRegistry$2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.os.BundleKt;
 
 import app.main.SessionManager;
 import app.ui.listener.JsonResponseListener;
@@ -19,11 +19,12 @@ import com.google.gson.Gson;
 import com.zaldenix.in.R;
 import com.zaldenix.in.activity.MatmActivity;
 
+import app.main.core.flow.TransactionResultHandler;
 import app.util.AppUtils;
 
-import f.p.i_2;
+import java.util.concurrent.atomic.AtomicInteger;
 
-import h.c;
+import kotlin.Pair;
 
 import org.json.JSONObject;
 
@@ -33,6 +34,7 @@ import org.json.JSONObject;
  * Fingpay MicroAtmLoginScreen. On failure, shows an error dialog.
  */
 public final class MatmLoginHandler implements JsonResponseListener {
+    private static final AtomicInteger nextRequest = new AtomicInteger();
     public final MatmActivity activity;
 
     public MatmLoginHandler(MatmActivity activity) {
@@ -81,19 +83,19 @@ public final class MatmLoginHandler implements JsonResponseListener {
                 Log.d("MatmTesting", "matmId : " + activity.matmId + ", txnid : " + activity.txnId + ", merchantId : " + MatmActivity.getMerchantId(activity) + ", superMerchantId : " + MatmActivity.getSuperMerchantId(activity));
 
                 // Build bundle with all 12 Fingpay SDK transaction parameters
-                Bundle bundle = AppUtils.bundleOf(
-                        new c("MERCHANT_USERID", MatmActivity.getMerchantId(activity)),
-                        new c("MERCHANT_PASSWORD", MatmActivity.getMerchantPin(activity)),
-                        new c("AMOUNT", activity.amount),
-                        new c("REMARKS", activity.remark),
-                        new c("MOBILE_NUMBER", activity.customerMobile),
-                        new c("AMOUNT_EDITABLE", Boolean.FALSE),
-                        new c("TXN_ID", "tr" + activity.txnId),
-                        new c("SUPER_MERCHANTID", MatmActivity.getSuperMerchantId(activity)),
-                        new c("IMEI", MatmActivity.getDeviceId(activity)),
-                        new c("LATITUDE", activity.latitude),
-                        new c("LONGITUDE", activity.longitude),
-                        new c("TYPE", activity.transactionCode)
+                Bundle bundle = BundleKt.bundleOf(
+                        new Pair<>("MERCHANT_USERID", MatmActivity.getMerchantId(activity)),
+                        new Pair<>("MERCHANT_PASSWORD", MatmActivity.getMerchantPin(activity)),
+                        new Pair<>("AMOUNT", activity.amount),
+                        new Pair<>("REMARKS", activity.remark),
+                        new Pair<>("MOBILE_NUMBER", activity.customerMobile),
+                        new Pair<>("AMOUNT_EDITABLE", Boolean.FALSE),
+                        new Pair<>("TXN_ID", "tr" + activity.txnId),
+                        new Pair<>("SUPER_MERCHANTID", MatmActivity.getSuperMerchantId(activity)),
+                        new Pair<>("IMEI", MatmActivity.getDeviceId(activity)),
+                        new Pair<>("LATITUDE", activity.latitude),
+                        new Pair<>("LONGITUDE", activity.longitude),
+                        new Pair<>("TYPE", activity.transactionCode)
                 );
                 Log.d("MatmTesting", "bundle : " + bundle.keySet());
 
@@ -101,24 +103,11 @@ public final class MatmLoginHandler implements JsonResponseListener {
                 Intent intent = new Intent(activity, MicroAtmLoginScreen.class);
                 intent.putExtras(bundle);
                 MatmActivity matmActivity = activity;
-                f.a.e.g.c contract = new f.a.e.g.c();
-                TransactionResultHandler handler = new TransactionResultHandler<>(matmActivity);
-                f.a.e.d registry = matmActivity.k;
-                String key = "activity_rq#" + matmActivity.j.getAndIncrement();
-                int requestCode = registry.d(key);
-                registry.d.put(key, new f.a.e.d.b_2<>(handler, contract));
-                i_2 lifecycle = matmActivity.f_4;
-                f.a.e.a parcelable = registry.e.getParcelable(key);
-                if (parcelable != null) {
-                    registry.e.remove(key);
-                    if (lifecycle.b_4.compareTo(f.p.d.b_2.STARTED) >= 0) {
-                        handler.a(new f.a.e.a(parcelable.d, parcelable.e));
-                    } else {
-                        lifecycle.a(new ActivityResultRegistry$1(registry, handler, contract, parcelable));
-                    }
-                }
-                lifecycle.a(new ActivityResultRegistry$2(registry, key));
-                registry.b(requestCode, contract, intent, null);
+                ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
+                TransactionResultHandler handler = new TransactionResultHandler(matmActivity);
+                // The registry overload without a lifecycle may register after STARTED
+                String key = "activity_rq#" + nextRequest.getAndIncrement();
+                matmActivity.getActivityResultRegistry().register(key, contract, handler).launch(intent);
             } else {
                 // Show error dialog with the server message
                 final Dialog dialog = AppUtils.createStatusDialog(activity, message, 2);

@@ -38,7 +38,7 @@ public class ReportDateFilterListener implements AdapterView.OnItemSelectedListe
         if (spinner.getSelectedItem().toString().equalsIgnoreCase("Date")) {
             dateLayout.setVisibility(0);
             searchInput.setVisibility(8);
-            if (activity.reportType.equalsIgnoreCase("Transaction Report")) {
+            if (activity.launchOrigin.equalsIgnoreCase("Transaction Report")) {
                 transactionLayout.setVisibility(0);
             }
             activity.isDateSearch = true;
@@ -46,7 +46,7 @@ public class ReportDateFilterListener implements AdapterView.OnItemSelectedListe
             dateLayout.setVisibility(8);
             searchInput.setVisibility(0);
             activity.isDateSearch = false;
-            if (activity.reportType.equalsIgnoreCase("Transaction Report")) {
+            if (activity.launchOrigin.equalsIgnoreCase("Transaction Report")) {
                 transactionLayout.setVisibility(8);
             }
         }

@@ -21,23 +21,23 @@ public class ReportSearchScrollListener extends EndlessScrollListener {
 
     @Override
     public void loadNextPage() {
-        activity.isLoading = true;
+        activity.loading = true;
         activity.currentPage++;
         activity.loadReports(2);
     }
 
     @Override
     public boolean isLastPage() {
-        return activity.isLoading;
+        return activity.loading;
     }
 
     @Override
     public boolean isLoading() {
-        return activity.isLastPage;
+        return activity.reachedEnd;
     }
 
     @Override
     public int getVisibleThreshold() {
-        return activity.totalPageCount;
+        return activity.totalPages;
     }
 }

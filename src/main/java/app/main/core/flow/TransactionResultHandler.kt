@@ -12,17 +12,17 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
-import app.main.core.util.dialog.DialogDismissListener
+import app.util.dialog.DialogDismissListener
 import com.airbnb.lottie.LottieAnimationView
 import com.zaldenix.`in`.R
 import com.zaldenix.`in`.activity.MatmActivity
-import common.app.ui.utils.AppUtils
+import app.util.AppUtils
 
 /**
  * Receives the M-ATM result for `activity`. Every dialog opened here navigates back when
  * dismissed.
  */
-class TransactionResultHandler(private val activity: MatmActivity) : ActivityResultCallback<ActivityResult> {
+class TransactionResultHandler(@JvmField val activity: MatmActivity) : ActivityResultCallback<ActivityResult> {
     override fun onActivityResult(result: ActivityResult) {
 
             val data = result.data
@@ -65,7 +65,7 @@ class TransactionResultHandler(private val activity: MatmActivity) : ActivityRes
                             // Navigate back when dialog is dismissed
                             activity.onBackPressedDispatcher.onBackPressed()
                         }
-
+                        showStatusDialog(dialog)
                     }
                 }
             } else {
@@ -76,6 +76,7 @@ class TransactionResultHandler(private val activity: MatmActivity) : ActivityRes
                         // Navigate back when dialog is dismissed
                         activity.onBackPressedDispatcher.onBackPressed()
                     }
+                    showStatusDialog(dialog)
                 }
             }
 
@@ -99,7 +100,7 @@ class TransactionResultHandler(private val activity: MatmActivity) : ActivityRes
         // runs and navigates back.
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(true)
-        val cardView: CardView = dialog.findViewById(R.id.cardView)
+        val cardView: CardView = dialog.findViewById(R.id.cardView)!!
         val displayMetrics = context.resources.displayMetrics
         val params = cardView.layoutParams as FrameLayout.LayoutParams
         // The card takes 90% of screen width, e.g. 1080 px wide gives 972 px.
@@ -111,19 +112,19 @@ class TransactionResultHandler(private val activity: MatmActivity) : ActivityRes
         if (!dialog.isShowing) {
             dialog.show()
         }
-        val tvMessage: TextView = dialog.findViewById(R.id.tv_message)
+        val tvMessage: TextView = dialog.findViewById(R.id.tv_message)!!
         tvMessage.text = message
-        val tvTransactionAmount: TextView = dialog.findViewById(R.id.tv_transaction_amount)
+        val tvTransactionAmount: TextView = dialog.findViewById(R.id.tv_transaction_amount)!!
         tvTransactionAmount.text = transactionAmount
-        val tvBalanceAmount: TextView = dialog.findViewById(R.id.tv_balance_amount)
+        val tvBalanceAmount: TextView = dialog.findViewById(R.id.tv_balance_amount)!!
         tvBalanceAmount.text = balanceAmount
-        val tvBankRrn: TextView = dialog.findViewById(R.id.tv_bank_rrn)
+        val tvBankRrn: TextView = dialog.findViewById(R.id.tv_bank_rrn)!!
         tvBankRrn.text = bankRnn
-        val tvTransType: TextView = dialog.findViewById(R.id.tv_trans_type)
+        val tvTransType: TextView = dialog.findViewById(R.id.tv_trans_type)!!
         tvTransType.text = transactionType
-        val tvTransactionStatus: TextView = dialog.findViewById(R.id.tv_transaction_status)
+        val tvTransactionStatus: TextView = dialog.findViewById(R.id.tv_transaction_status)!!
         tvTransactionStatus.text = transactionStatus
-        val lottieView: LottieAnimationView = dialog.findViewById(R.id.lottie_transaction_status)
+        val lottieView: LottieAnimationView = dialog.findViewById(R.id.lottie_transaction_status)!!
         // Order matters. A true status always wins. A false status with response code "00" counts
         // as pending. Anything else, including an empty code, counts as failed.
         if (status) {
@@ -136,9 +137,15 @@ class TransactionResultHandler(private val activity: MatmActivity) : ActivityRes
             tvMessage.setTextColor(ContextCompat.getColor(context, R.color.failed))
             playLottie(lottieView, "lottie_failed")
         }
-        dialog.findViewById<Button>(R.id.btn_ok).setOnClickListener(DialogDismissListener(dialog))
+        dialog.findViewById<Button>(R.id.btn_ok)!!.setOnClickListener(DialogDismissListener(dialog))
         dialog.show()
         return dialog
+    }
+
+    // A status dialog comes unshown and not cancelable: its OK button dismisses it
+    private fun showStatusDialog(dialog: Dialog) {
+        dialog.findViewById<Button>(R.id.btn_ok)!!.setOnClickListener(DialogDismissListener(dialog))
+        dialog.show()
     }
 
     private fun playLottie(view: LottieAnimationView, fileName: String) {

@@ -123,8 +123,8 @@ public class FundRequestActivity extends AppCompatActivity {
         }
 
         // The last collected intent is the fallback main intent when the system documents picker
-        // is not among the results.
-        Intent mainIntent = cameraIntents.get(cameraIntents.size() - 1);
+        // is not among the results; with no camera or gallery app at all, the plain gallery intent.
+        Intent mainIntent = cameraIntents.isEmpty() ? galleryIntent : cameraIntents.get(cameraIntents.size() - 1);
         for (Intent intent : cameraIntents) {
             if (intent.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
                 mainIntent = intent;

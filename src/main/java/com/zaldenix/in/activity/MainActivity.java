@@ -50,7 +50,7 @@ import app.core.main.menu.MenuItem2;
 import app.core.main.menu.NavMenuAdapter;
 import app.core.main.menu.ParcelableText;
 import app.core.main.menu.RetailerMenuItems;
-import app.core.main.util.SessionTimer;
+import app.main.core.session.SessionTimer;
 import app.core.main.util.VersionCheckTask;
 
 import com.zaldenix.in.MyApplication;
@@ -396,7 +396,8 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.Me
         userIdView.setText("" + SessionManager.getInstance(this).getId());
         String imagePath = SessionManager.getInstance(this).getProfilePic();
         Picasso picasso = Picasso.get();
-        RequestCreator p = picasso.load(imagePath);
+        // Picasso refuses an empty path; a null one shows the placeholder.
+        RequestCreator p = picasso.load(imagePath.isEmpty() ? null : imagePath);
         // The profile picture is loaded at 50 by 50 pixels.
         p.resize(50, 50);
         p.centerCrop();
@@ -477,7 +478,7 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.Me
         });
         btn_update.setOnClickListener(v->{
             startActivity(new Intent("android.intent.action.VIEW",
-                    Uri.parse("https://play.google.com/store/apps/details?id=YOUR_APP_ID")));
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
             dialog.dismiss();
         });
 

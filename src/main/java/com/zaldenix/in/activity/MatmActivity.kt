@@ -12,19 +12,19 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.databinding.DataBindingUtil
-import app.main.core.SessionManager
-import app.main.core.api.ApiClient
-import app.main.core.api.ApiEndpoints
-import app.main.core.databinding.PaymentTypeBaseBinding
-import app.main.core.flow.MatmClickListener
-import app.main.core.flow.MatmLocationListener
-import app.main.core.flow.MatmLoginHandler
+import app.main.SessionManager
+import app.api.ApiClient
+import app.api.ApiEndpoints
+import app.databinding.PaymentTypeBaseBinding
+import app.matm.flow.MatmClickListener
+import app.matm.flow.MatmLocationListener
+import app.matm.flow.MatmLoginHandler
 import app.main.core.util.ConfigurationStarter
-import app.main.core.util.LocationHelper
-import app.main.core.util.LocationSettingsListener
+import app.util.LocationHelper
+import app.util.LocationSettingsListener
 import com.fingpay.microatmsdk.HistoryScreen
 import com.zaldenix.`in`.R
-import common.app.ui.utils.AppUtils
+import app.util.AppUtils
 
 /**
  * Lets the user pick an M-ATM transaction type and validates mobile and amount. It then obtains
@@ -33,18 +33,22 @@ import common.app.ui.utils.AppUtils
 class MatmActivity : AppCompatActivity() {
     private lateinit var binding: PaymentTypeBaseBinding
     private lateinit var userPref: SessionManager
-    private var progressDialog: Dialog? = null
-    private var latitude = 0.0
-    private var longitude = 0.0
-    private lateinit var deviceId :String
+    @JvmField var progressDialog: Dialog? = null
+    @JvmField var latitude = 0.0
+    @JvmField var longitude = 0.0
+    lateinit var deviceId :String
     private lateinit var txnType : String
-    private var transactionCode: Int = 0
-    private lateinit var amount: String
-    private lateinit var customerMobile:String
-    private lateinit var remark:String
-    private lateinit var merchantId: String
-    private lateinit var merchantPin: String
-    private lateinit var superMerchantId: String
+    @JvmField var transactionCode: Int = 0
+    lateinit var amount: String
+    lateinit var customerMobile:String
+    lateinit var remark:String
+    lateinit var merchantId: String
+    lateinit var merchantPin: String
+    lateinit var superMerchantId: String
+    lateinit var matmId: String
+    lateinit var txnId: String
+    lateinit var merchantPassword: String
+    lateinit var superMerchantPassword: String
     private lateinit var bankCode:String
     private lateinit var merchantName:String
     private lateinit var merchantEmail:String
@@ -57,7 +61,7 @@ class MatmActivity : AppCompatActivity() {
          * amount, customerMobile, remark, deviceId and txnType are lateinit. Calling this before
          * submitTransaction has set them throws UninitializedPropertyAccessException.
          */
-        fun launchTransaction(activity: MatmActivity) {
+        @JvmStatic fun launchTransaction(activity: MatmActivity) {
             val body = hashMapOf(
                 "userId" to activity.userPref.getId().toString(),
                 "token" to activity.userPref.getToken(),
@@ -159,13 +163,13 @@ class MatmActivity : AppCompatActivity() {
          */
         fun onTransactionTypeChanged(activity: MatmActivity){ activity.updateTransactionType() }
 
-        fun getDeviceId(activity: MatmActivity): String = activity.deviceId
+        @JvmStatic fun getDeviceId(activity: MatmActivity): String = activity.deviceId
 
-        fun getMerchantId(activity: MatmActivity): String = activity.merchantId
+        @JvmStatic fun getMerchantId(activity: MatmActivity): String = activity.merchantId
 
-        fun getMerchantPin(activity: MatmActivity): String = activity.merchantPin
+        @JvmStatic fun getMerchantPin(activity: MatmActivity): String = activity.merchantPin
 
-        fun getSuperMerchantId(activity: MatmActivity): String = activity.superMerchantId
+        @JvmStatic fun getSuperMerchantId(activity: MatmActivity): String = activity.superMerchantId
 
         /**
          * txnType is only assigned in updateTransactionType. This throws if no submit or type
@@ -173,7 +177,7 @@ class MatmActivity : AppCompatActivity() {
          */
         fun getTxnType(activity: MatmActivity): String = activity.txnType
 
-        fun getUserPref(activity: MatmActivity): SessionManager = activity.userPref
+        @JvmStatic fun getUserPref(activity: MatmActivity): SessionManager = activity.userPref
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -334,7 +334,7 @@ public class ReportSearchActivity extends AppCompatActivity {
         if (loadType == 2) {
             if(isDateSearch)
             requestUrl = searchUrl + "&start_date=" + dateFrom + "&end_date=" + dateTo +
-                    "&&productOf=" + productFilter + "&statusOf="+statusFilter+"&"+nextPageToken;
+                    "&productOf=" + productFilter + "&statusOf="+statusFilter+"&"+nextPageToken;
             else   requestUrl = searchUrl + "&SEARCH_TYPE=" +searchType+ "&SEARCH_INPUT=" +searchInput  + "&" + nextPageToken;
         }
         else {

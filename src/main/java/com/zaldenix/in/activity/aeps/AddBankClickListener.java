@@ -25,11 +25,11 @@ public final class AddBankClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         SwipeHandler binding = activity.binding;
         // Values are not trimmed, so a field holding only spaces passes the non-empty check.
-        activity.bankName = binding.p.getText().toString();
-        activity.accountHolderName = binding.n.getText().toString();
-        activity.accountNumber = binding.o.getText().toString();
-        activity.ifscCode = binding.r.getText().toString();
-        activity.branchName = binding.q.getText().toString();
+        activity.bankName = binding.edBankName.getText().toString();
+        activity.accountHolderName = binding.edAccountHolderName.getText().toString();
+        activity.accountNumber = binding.edAccountNumber.getText().toString();
+        activity.ifscCode = binding.edIfsc.getText().toString();
+        activity.branchName = binding.edBranchName.getText().toString();
 
         boolean isValid;
         String message;

@@ -16,7 +16,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Form for adding a settlement bank account. AddBankClickListener, attached to binding.m, reads
+ * Form for adding a settlement bank account. AddBankClickListener, attached to binding.btnAddBank, reads
  * the inputs into these public fields and posts them.
  */
 public final class AepsAddBankActivity extends AppCompatActivity {
@@ -36,7 +36,7 @@ public final class AepsAddBankActivity extends AppCompatActivity {
         binding = (SwipeHandler) contentBinding;
         userPref = SessionManager.getInstance(this);
 
-        Toolbar toolbar = binding.s;
+        Toolbar toolbar = binding.toolbar;
         toolbar.setTitle("Add Aeps Bank");
         setSupportActionBar(toolbar);
         // The navigation button finishes the screen without saving the form.
@@ -56,7 +56,7 @@ public final class AepsAddBankActivity extends AppCompatActivity {
             actionBar.setDisplayShowHomeEnabled(true);
         }
 
-        binding.m.setOnClickListener(new AddBankClickListener(this));
+        binding.btnAddBank.setOnClickListener(new AddBankClickListener(this));
     }
 
 }

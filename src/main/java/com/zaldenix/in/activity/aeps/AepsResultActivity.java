@@ -219,9 +219,8 @@ public final class AepsResultActivity extends AppCompatActivity {
             textView11.setText(aadhar);
 
             // Both values are read here, before any click, so the invoice button always gets this
-            // response's slip and amount. getString throws if either key is absent, even for types
-            // that never open an invoice.
-            final String slipId = jsonObject.getString("slipId");
+            // response's slip and amount. A failed reply may carry no slip; it reads as empty.
+            final String slipId = jsonObject.optString("slipId");
             final String amount = jsonObject.getString("transactionAmount");
 
             ActivityAepsResultBinding ui18 = this.binding;

@@ -61,11 +61,7 @@ public final class AepsSettlementActivity extends AppCompatActivity {
         Intrinsics.checkNotNullExpressionValue(toolbar, "this");
         toolbar.setTitle("Aeps Settlement");
         // Bold title appearance, stored and applied to the title view if it exists
-        toolbar.o=(R.style.RobotoBoldTextAppearance);
-        TextView textView = toolbar.e_4;
-        if (textView != null) {
-            textView.setTextAppearance(this, R.style.RobotoBoldTextAppearance);
-        }
+        toolbar.setTitleTextAppearance(this, R.style.RobotoBoldTextAppearance);
 
         setSupportActionBar(toolbar);
         // sharedPref must be set before loadBankList, which reads it and throws if it is still
@@ -267,7 +263,7 @@ public final class AepsSettlementActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
         Intent i = new Intent(AepsSettlementActivity.this, AepsAddBankActivity.class);
-        startActivity(i);
+        startActivityForResult(i, 1);
         return true;
     }
 }

@@ -263,7 +263,7 @@ public class DMT2Activity extends AppCompatActivity
      * Back pops back to the previous fragment from here.
      */
     @Override
-    public void onTransferRequest(int source, Beneficiary beneficiary) {
+    public void onBeneSelected(int source, Beneficiary beneficiary) {
         if (source == 5) {
             currentFragment = new MoneyTransferFragment();
             Bundle args = new Bundle();

@@ -69,10 +69,14 @@ public final class AepsInvoiceActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Exact, case-sensitive match on "report"; any other origin exits through AppUtils.
         if (originFrom!=null && originFrom.equals("report")){
-            SwipeMessageHandler.handleBack();
+            super.onBackPressed();
         } else {
             AppUtils.exitActivity(AepsInvoiceActivity.this);
         }
+    }
+
+    public static AepsInvoiceBinding getBinding(AepsInvoiceActivity activity) {
+        return activity.binding;
     }
 
     /**

@@ -29,6 +29,10 @@ public final class BillInvoiceActivity extends AppCompatActivity {
     public BillInvoiceBinding binding;
     public String originFrom, slipId, amount;
 
+    public static BillInvoiceBinding getBinding(BillInvoiceActivity activity) {
+        return activity.binding;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -81,7 +85,7 @@ public final class BillInvoiceActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Exact, case-sensitive match on "report"; anything else exits through AppUtils.
         if (originFrom!=null && originFrom.equals("report")){
-            SwipeMessageHandler.handleBack();
+            super.onBackPressed();
         } else {
             AppUtils.exitActivity(BillInvoiceActivity.this);
         }

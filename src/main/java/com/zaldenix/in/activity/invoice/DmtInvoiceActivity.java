@@ -62,10 +62,14 @@ public final class DmtInvoiceActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Exact, case-sensitive match on "report"; anything else exits through AppUtils.
         if (originFrom!=null && originFrom.equals("report")){
-            SwipeMessageHandler.handleBack();
+            super.onBackPressed();
         } else {
             AppUtils.exitActivity(DmtInvoiceActivity.this);
         }
+    }
+
+    public static InvoiceBaseBinding getBinding(DmtInvoiceActivity activity) {
+        return activity.binding;
     }
 
     public final void setViewsVisible(final View[] views, final boolean state) {

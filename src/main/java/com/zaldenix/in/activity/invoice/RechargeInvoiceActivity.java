@@ -29,6 +29,10 @@ public final class RechargeInvoiceActivity extends AppCompatActivity {
     public InvoiceBindingBase binding;
     public String originFrom, slipId, amount;
 
+    public static InvoiceBindingBase getBinding(RechargeInvoiceActivity activity) {
+        return activity.binding;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,7 +73,7 @@ public final class RechargeInvoiceActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Exact, case-sensitive match on "report"; any other origin exits through AppUtils.
         if (originFrom!=null && originFrom.equals("report")){
-            SwipeMessageHandler.handleBack();
+            super.onBackPressed();
         } else {
             AppUtils.exitActivity(RechargeInvoiceActivity.this);
         }

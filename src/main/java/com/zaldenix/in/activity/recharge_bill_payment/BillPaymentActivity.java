@@ -68,7 +68,7 @@ public class BillPaymentActivity extends AppCompatActivity {
     public HashMap<String, String> operatorMap = new HashMap<>();
     public HashMap<String, String> circleMap = new HashMap<>();
     public String dob = "";
-    public int selectedIndex;
+    public int statusCode;
     public EditText edEroBillerNumber;
     public boolean eroRequired = false;
     public LinearLayout llEroBillerNumber;
@@ -161,9 +161,8 @@ public class BillPaymentActivity extends AppCompatActivity {
 
         ApiClient.get(this, url);
 
-        // ApiClient.responseListener is a single shared handler, so each new request replaces the one
-        // before it. It is assigned after get(), which relies on the response arriving later than
-        // this assignment.
+        // ApiClient.responseListener is a single shared field; this request takes the listener
+        // assigned right after get().
         ApiClient.responseListener = new JsonResponseListener() {
 
             @Override
@@ -222,9 +221,8 @@ public class BillPaymentActivity extends AppCompatActivity {
         eroNumber = edEroBillerNumber.getText().toString();
 
 
-        // provider must already be non-null here; it is set by the provider selection, and isEmpty
-        // on null would throw.
-        if (!provider.isEmpty()) {
+        // provider is null until a provider is selected.
+        if (provider != null && !provider.isEmpty()) {
             if (!caNumber.isEmpty()) {
                 if (!amount.isEmpty()) {
                     if (!billerName.isEmpty()) {
@@ -288,7 +286,8 @@ public class BillPaymentActivity extends AppCompatActivity {
                     tv_amount.setText(amount);
                     tv_msisdn.setText(caNumber);
                     operator.setText(this.spnOperator.getSelectedItem().toString());
-                    circle.setText(this.spnCircle.getSelectedItem().toString());
+                    if (providerType == BillerCategory.ELECTRICITY)
+                        circle.setText(this.spnCircle.getSelectedItem().toString());
 
                     btn_confirm.setOnClickListener(v -> {
                         confirmDialog.dismiss();

@@ -222,7 +222,7 @@ public class RechargeActivity extends AppCompatActivity {
             errorMessage = "Number can't be empty!";
         } else if (number.length() < 10 && launchOrigin <= 0) {
             errorMessage = "Number can't be less than 10 digits";
-        } else if (amount.isEmpty() || Long.parseLong(number) <= 0) {
+        } else if (amount.isEmpty() || Long.parseLong(amount) <= 0) {
             errorMessage = "Amount can't be blank or Amount should greather than 0";
         } else
             return true;
@@ -329,9 +329,8 @@ public class RechargeActivity extends AppCompatActivity {
         params += ApiEndpoints.firstPart + "=" + SessionManager.getInstance(this).getId();
         params += "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(this).getToken();
 
-        // ApiClient.responseListener is a single shared static field, so each request replaces the handler
-        // set by the previous one. Whichever listener was assigned last is the one that handles
-        // the next response.
+        // ApiClient.responseListener is a single shared static field; each request takes the
+        // listener assigned right after it.
         ApiClient.get(this, url + params);
         ApiClient.responseListener = new JsonResponseListener() {
             @Override
@@ -428,8 +427,6 @@ public class RechargeActivity extends AppCompatActivity {
         params.put("amount", amount);
 
         ApiClient.post(this, ApiEndpoints.makeRecharge, params);
-        // This overwrites the provider-list handler set in loadProviders. A provider response that
-        // has not yet arrived would then be handled here.
         ApiClient.responseListener = new JsonResponseListener() {
             @Override
             public void onSuccess(JSONObject object) {
@@ -525,11 +522,10 @@ public class RechargeActivity extends AppCompatActivity {
                             intent.putExtra("type", 0);
                             startActivity(intent);
                             break;
-                        // Here 300 also passes type 0, as 200 does.
                         case 300:
                             intent = new Intent(RechargeActivity.this, UnAuthorizedActivity.class);
                             intent.putExtra("message", message);
-                            intent.putExtra("type", 0);
+                            intent.putExtra("type", 1);
                             startActivity(intent);
                             break;
                         default:

@@ -1,0 +1,30 @@
+package app.core.main.fragment.dmt2;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.zaldenix.in.activity.dmt2.DMT2Activity;
+
+/** Hides the last search error once the number is edited. */
+public class Dmt2MobileTextWatcher implements TextWatcher {
+
+    private final DMT2Activity activity;
+
+    public Dmt2MobileTextWatcher(DMT2Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        activity.errorText.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,345 @@
+package com.zaldenix.in;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.beneficiary.dmt3.AddBeneFragment;
+import app.beneficiary.dmt3.AddRemitterFragment;
+import app.beneficiary.dmt3.BeneListFragment;
+import app.beneficiary.dmt3.MoneyTransferFragment;
+import app.core.main.fragment.dmt3.RemitterVerifyFragment;
+
+import com.zaldenix.in.activity.MainActivity;
+import com.zaldenix.in.activity.UnAuthorizedActivity;
+import com.zaldenix.in.activity.dmt3.DMT3Activity;
+import com.zaldenix.in.activity.invoice.DmtInvoiceActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.DmtApi;
+import stubs.server.Txn;
+import stubs.server.User;
+
+@RunWith(RobolectricTestRunner.class)
+public class Dmt3Test {
+
+    static final String SUNIL = "9876543210", KIRAN = "9876500000", NEW = "9811122233";
+
+    /** Signs user 3 in and opens the money-transfer tile. */
+    static <T extends Activity> T open(int tile, Class<T> type) {
+        MainActivity main = Ui.follow(Ui.signIn(Ui.user(3)), MainActivity.class);
+        Ui.tap(main, tile);
+        return Ui.follow(Ui.next(main), type);
+    }
+
+    /** Types the number, searches and waits for the screen the reply leads to. */
+    static <F extends Fragment> F search(DMT3Activity dmt, String mobile, Class<F> screen) {
+        Ui.type(dmt, R.id.ed_number, mobile);
+        Ui.tap(dmt, R.id.btn_search);
+        return screen(dmt, screen);
+    }
+
+    static <F extends Fragment> F screen(DMT3Activity dmt, Class<F> screen) {
+        Ui.waitFor(screen.getSimpleName(), () -> screen.isInstance(dmt.currentFragment) && dmt.currentFragment.getView() != null
+                && dmt.fragmentContainer.getVisibility() == View.VISIBLE);
+        return screen.cast(dmt.currentFragment);
+    }
+
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static TextView view(Fragment f, int id) {
+        return f.getView().findViewById(id);
+    }
+
+    static void tap(Fragment f, int id) {
+        assertTrue(f.getView().findViewById(id).performClick());
+        settle();
+    }
+
+    static void tap(Dialog dialog, int id) {
+        assertTrue(dialog.findViewById(id).performClick());
+        settle();
+    }
+
+    /** The texts of one view in each row of a list. */
+    static List<String> rows(RecyclerView list, int id) {
+        settle();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        return texts;
+    }
+
+    static RecyclerView beneList(BeneListFragment list) {
+        Ui.waitFor("the beneficiary list", () -> list.adapter != null || list.ll_noBene.getVisibility() == View.VISIBLE);
+        return list.rv;
+    }
+
+    static void tapRow(RecyclerView list, int row, int button) {
+        settle();
+        assertTrue(list.getChildAt(row).findViewById(button).performClick());
+        settle();
+    }
+
+    static String otp(String purpose, String mobile) {
+        return TestApplication.server.store.otps.get(purpose + ":" + mobile);
+    }
+
+    /** Types the OTP into the verify screen and taps verify. */
+    static void verify(RemitterVerifyFragment f, String otp) {
+        ((TextView) view(f, R.id.ed_otp)).setText(otp);
+        tap(f, R.id.btn_verify);
+    }
+
+    @Test
+    public void searchShowsTheRemitterAndItsBeneficiariesAndRefreshClears() {
+        DMT3Activity dmt = open(R.id.dmt3, DMT3Activity.class);
+        RecyclerView list = beneList(search(dmt, SUNIL, BeneListFragment.class));
+        assertEquals("Sunil Kumar", Ui.text(dmt, R.id.tv_senderName));
+        assertEquals("50000.00", Ui.text(dmt, R.id.tv_sender_limit));
+        assertEquals(List.of("ANIL SHARMA", "PRIYA VERMA"), rows(list, R.id.tv_name));
+        assertEquals(List.of("50100012345678", "30011122233"), rows(list, R.id.tv_bank_number));
+        assertEquals(List.of("SBIN0000001", "HDFC0000002"), rows(list, R.id.tv_ifse_code));
+        assertTrue(dmt.addBeneficiaryItem.isVisible());
+
+        Ui.tap(dmt, R.id.btn_refresh);
+        settle();
+        assertEquals("", Ui.text(dmt, R.id.ed_number));
+
+        Ui.type(dmt, R.id.ed_number, "98765");
+        Ui.tap(dmt, R.id.btn_search);
+        assertEquals("Mobile Number can't be less and more than 10 digit", Ui.toast());
+    }
+
+    @Test
+    public void unverifiedRemitterIsVerifiedWithItsOtpAndSearchedAgain() {
+        DMT3Activity dmt = open(R.id.dmt3, DMT3Activity.class);
+        RemitterVerifyFragment verify = search(dmt, KIRAN, RemitterVerifyFragment.class);
+        verify(verify, "000000".equals(otp("remitter", KIRAN)) ? "111111" : "000000");
+        Ui.waitFor("the wrong-OTP reply", () -> view(verify, R.id.tv_error_hint).getVisibility() == View.VISIBLE);
+        assertEquals("Invalid OTP", view(verify, R.id.tv_error_hint).getText().toString());
+        assertFalse(DmtApi.instance.remitters.get(KIRAN).verified);
+
+        verify(verify, otp("remitter", KIRAN));
+        Ui.waitFor("the success dialog", () -> Ui.dialog() != null && Ui.dialog().isShowing());
+        assertEquals("Remitter Added Successfully", ((TextView) Ui.dialog().findViewById(R.id.tv_message)).getText().toString());
+        assertTrue(DmtApi.instance.remitters.get(KIRAN).verified);
+        tap(Ui.dialog(), R.id.btn_ok);
+        BeneListFragment list = search(dmt, KIRAN, BeneListFragment.class);
+        beneList(list);
+        assertEquals(View.VISIBLE, list.ll_noBene.getVisibility());
+        assertEquals("Kiran Das", Ui.text(dmt, R.id.tv_senderName));
+    }
+
+    @Test
+    public void newRemitterRegistersWithTheDatePickerAndTheOtp() {
+        DMT3Activity dmt = open(R.id.dmt3, DMT3Activity.class);
+        AddRemitterFragment form = search(dmt, NEW, AddRemitterFragment.class);
+        ((TextView) view(form, R.id.ed_first_name)).setText("Geeta");
+        ((TextView) view(form, R.id.ed_last_name)).setText("Rani");
+        tap(form, R.id.btn_next);
+        assertEquals("Date of Birth can't be empty!", Ui.toast());
+
+        tap(form, R.id.tv_dob);
+        DatePickerDialog picker = (DatePickerDialog) Ui.dialog();
+        picker.updateDate(1990, 4, 17);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("1990-05-17", view(form, R.id.tv_dob).getText().toString());
+        ((TextView) view(form, R.id.ed_address)).setText("5 Lake Road, Agra");
+        tap(form, R.id.btn_next);
+
+        RemitterVerifyFragment verify = screen(dmt, RemitterVerifyFragment.class);
+        DmtApi.Remitter remitter = DmtApi.instance.remitters.get(NEW);
+        assertEquals("1990-05-17", remitter.dob);
+        assertFalse(remitter.verified);
+        verify(verify, otp("remitter", NEW));
+        Ui.waitFor("the remitter verified", () -> remitter.verified);
+    }
+
+    @Test
+    public void sessionRepliesOpenTheUnauthorizedScreen() {
+        DMT3Activity dmt = open(R.id.dmt3, DMT3Activity.class);
+        User user = Ui.user(3);
+        user.token = "stale";
+        Ui.type(dmt, R.id.ed_number, SUNIL);
+        Ui.tap(dmt, R.id.btn_search);
+        Ui.waitFor("the 300 reply", () -> shadowOf(dmt).peekNextStartedActivity() != null);
+        Intent unauthorized = Ui.next(dmt);
+        assertEquals(UnAuthorizedActivity.class.getName(), unauthorized.getComponent().getClassName());
+        assertEquals(1, unauthorized.getIntExtra("type", -1));
+
+        user.token = null;
+        Ui.tap(dmt, R.id.btn_search);
+        Ui.waitFor("the 200 reply", () -> shadowOf(dmt).peekNextStartedActivity() != null);
+        assertEquals(0, Ui.next(dmt).getIntExtra("type", -1));
+    }
+
+    @Test
+    public void deletingAskForConfirmAndOtpAndLaterRowsStillHitTheirBeneficiary() {
+        DMT3Activity dmt = open(R.id.dmt3, DMT3Activity.class);
+        BeneListFragment screen = search(dmt, SUNIL, BeneListFragment.class);
+        RecyclerView list = beneList(screen);
+        DmtApi.Remitter sunil = DmtApi.instance.remitters.get(SUNIL);
+
+        tapRow(list, 0, R.id.btn_delete);
+        tap(Ui.dialog(), R.id.btn_delete);
+        Ui.waitFor("the OTP dialog", () -> Ui.dialog().findViewById(R.id.ed_otp) != null);
+        Dialog otpDialog = Ui.dialog();
+        ((TextView) otpDialog.findViewById(R.id.ed_otp)).setText("1");
+        tap(otpDialog, R.id.btn_delete);
+        Ui.waitFor("the wrong-OTP reply", () -> "Invalid OTP".equals(Ui.toast()));
+        assertTrue(otpDialog.isShowing());
+        assertEquals(2, sunil.benes.size());
+
+        ((TextView) otpDialog.findViewById(R.id.ed_otp)).setText(otp("bene-delete", SUNIL));
+        tap(otpDialog, R.id.btn_delete);
+        Ui.waitFor("the delete", () -> "Beneficiary deleted!".equals(Ui.toast()));
+        assertEquals(List.of("PRIYA VERMA"), rows(list, R.id.tv_name));
+        assertEquals("PRIYA VERMA", sunil.benes.get(0).name);
+
+        // the remaining row was bound at position 1
+        tapRow(list, 0, R.id.btn_delete);
+        tap(Ui.dialog(), R.id.btn_delete);
+        Ui.waitFor("the OTP dialog", () -> Ui.dialog() != otpDialog && Ui.dialog().findViewById(R.id.ed_otp) != null);
+        ((TextView) Ui.dialog().findViewById(R.id.ed_otp)).setText(otp("bene-delete", SUNIL));
+        tap(Ui.dialog(), R.id.btn_delete);
+        Ui.waitFor("the second delete", () -> sunil.benes.isEmpty());
+        Ui.waitFor("the empty list", () -> screen.ll_noBene.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void addingABeneficiaryFillsIfscChecksTheNameAndReloadsTheList() {
+        DMT3Activity dmt = open(R.id.dmt3, DMT3Activity.class);
+        beneList(search(dmt, SUNIL, BeneListFragment.class));
+        shadowOf(dmt).clickMenuItem(R.id.add_beneficiary);
+        settle();
+        AddBeneFragment add = (AddBeneFragment) dmt.currentFragment;
+        AutoCompleteTextView bank = (AutoCompleteTextView) view(add, R.id.atv_bank_name);
+        Ui.waitFor("the bank list", () -> bank.getAdapter() != null);
+        bank.setText("ICICI Bank");
+        bank.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("ICIC0000003", view(add, R.id.ed_ifsce_code).getText().toString());
+
+        ((TextView) view(add, R.id.ed_account_number)).setText("111");
+        tap(add, R.id.btn_verifyAccountNo);
+        Ui.waitFor("the failed name check", () -> "Account not found".equals(Ui.toast()));
+        ((TextView) view(add, R.id.ed_account_number)).setText("918273645501");
+        tap(add, R.id.btn_verifyAccountNo);
+        Ui.waitFor("the account name", () -> view(add, R.id.ed_beneName).getText().length() > 0);
+        assertEquals("RAHUL GUPTA", view(add, R.id.ed_beneName).getText().toString());
+
+        tap(add, R.id.btn_add_bene);
+        Ui.waitFor("the reloaded list", () -> dmt.currentFragment instanceof BeneListFragment
+                && ((BeneListFragment) dmt.currentFragment).adapter != null);
+        RecyclerView list = ((BeneListFragment) dmt.currentFragment).rv;
+        assertEquals(List.of("ANIL SHARMA", "PRIYA VERMA", "RAHUL GUPTA"), rows(list, R.id.tv_name));
+        assertEquals("ICICI Bank", DmtApi.instance.remitters.get(SUNIL).benes.get(2).bank);
+    }
+
+    /** Opens the transfer screen for the first beneficiary and asks the charge for the amount. */
+    static MoneyTransferFragment transfer(DMT3Activity dmt, String amount, String pin) {
+        RecyclerView list = beneList(search(dmt, SUNIL, BeneListFragment.class));
+        tapRow(list, 0, R.id.btn_transfer);
+        MoneyTransferFragment transfer = (MoneyTransferFragment) dmt.currentFragment;
+        assertEquals("Transfer Money", String.valueOf(dmt.toolbar.getTitle()));
+        ((TextView) view(transfer, R.id.ed_amount)).setText(amount);
+        ((TextView) view(transfer, R.id.ed_transactionPin)).setText(pin);
+        tap(transfer, R.id.btn_transfer);
+        Ui.waitFor("the charge reply", () -> Ui.dialog() != null && Ui.dialog().findViewById(R.id.tv_txnCharge) != null);
+        return transfer;
+    }
+
+    @Test
+    public void transferConfirmsWithThePinSendsPartsAndOpensTheInvoice() {
+        Ui.user(3).balance = 20000;
+        DMT3Activity dmt = open(R.id.dmt3, DMT3Activity.class);
+        RecyclerView list = beneList(search(dmt, SUNIL, BeneListFragment.class));
+        tapRow(list, 0, R.id.btn_transfer);
+        MoneyTransferFragment transfer = (MoneyTransferFragment) dmt.currentFragment;
+        ((TextView) view(transfer, R.id.ed_amount)).setText("7000");
+        assertEquals("Seven Thousand Rupees Only", view(transfer, R.id.tv_amountInWord).getText().toString());
+        ((Spinner) transfer.getView().findViewById(R.id.spn_transferType)).setSelection(1);
+        settle();
+        ((TextView) view(transfer, R.id.ed_transactionPin)).setText("3333");
+        tap(transfer, R.id.btn_transfer);
+        Ui.waitFor("the confirm dialog", () -> Ui.dialog() != null && Ui.dialog().findViewById(R.id.tv_txnCharge) != null);
+        Dialog confirm = Ui.dialog();
+        assertEquals("SBIN0000001", ((TextView) confirm.findViewById(R.id.tv_ifsc)).getText().toString());
+        assertEquals("5000.00", ((TextView) confirm.findViewById(R.id.tv_transferAmount)).getText().toString());
+        assertEquals("50.00", ((TextView) confirm.findViewById(R.id.tv_txnCharge)).getText().toString());
+        assertEquals("7070.00", ((TextView) confirm.findViewById(R.id.tv_totalAmount)).getText().toString());
+        tap(confirm, R.id.btn_transfer);
+
+        Ui.waitFor("the slip", () -> Ui.dialog() != confirm && Ui.dialog().findViewById(R.id.ll_invoice) != null);
+        Dialog slip = Ui.dialog();
+        RecyclerView parts = slip.findViewById(R.id.recyclerView);
+        assertEquals(List.of("5000.00", "2000.00"), rows(parts, R.id.tv_amount));
+        assertEquals(List.of("SUCCESS", "SUCCESS"), rows(parts, R.id.tv_status));
+        List<Txn> ledger = TestApplication.server.store.ledger;
+        assertEquals(2, ledger.size());
+        assertEquals(ledger.get(0).slipId, ledger.get(1).slipId);
+        assertEquals("IMPS", ledger.get(0).channel);
+        assertEquals(12930, Ui.user(3).balance, 0.001);
+        assertEquals(43000, DmtApi.instance.remitters.get(SUNIL).limit, 0.001);
+
+        tap(slip, R.id.ll_invoice);
+        Intent opened = Ui.next(dmt);
+        assertFalse(opened.getBooleanExtra("isDmt2", true));
+        DmtInvoiceActivity invoice = Ui.follow(opened, DmtInvoiceActivity.class);
+        Ui.waitFor("the invoice", () -> invoice.binding.recyclerView.getAdapter() != null);
+        assertEquals("Sunil Kumar", Ui.text(invoice, R.id.tv_senderName));
+        assertEquals("ANIL SHARMA", Ui.text(invoice, R.id.tv_beneName));
+        assertEquals("7000.00", Ui.text(invoice, R.id.tv_totalAmount));
+        assertEquals(List.of("IMPS", "IMPS"), rows(invoice.binding.recyclerView, R.id.tv_mode));
+        assertEquals(List.of(ledger.get(0).txnId, ledger.get(1).txnId), rows(invoice.binding.recyclerView, R.id.tv_txn_id));
+        assertEquals(View.GONE, invoice.binding.llAddCommission.getVisibility());
+    }
+
+    @Test
+    public void aWrongPinOrAnUnaffordableAmountMovesNoMoney() {
+        DMT3Activity dmt = open(R.id.dmt3, DMT3Activity.class);
+        transfer(dmt, "1000", "9999");
+        tap(Ui.dialog(), R.id.btn_transfer);
+        assertEquals("Transaction Pin is incorrect!", Ui.toast());
+        assertTrue(Ui.dialog().isShowing());
+        Ui.dialog().dismiss();
+
+        MoneyTransferFragment transfer = (MoneyTransferFragment) dmt.currentFragment;
+        ((TextView) view(transfer, R.id.ed_amount)).setText("9000");
+        ((TextView) view(transfer, R.id.ed_transactionPin)).setText("3333");
+        tap(transfer, R.id.btn_transfer);
+        Ui.waitFor("the charge reply", () -> Ui.dialog().isShowing());
+        tap(Ui.dialog(), R.id.btn_transfer);
+        Ui.waitFor("the refusal", () -> view(transfer, R.id.tv_incorrect).getVisibility() == View.VISIBLE);
+        assertEquals("Insufficient wallet balance", view(transfer, R.id.tv_incorrect).getText().toString());
+        assertTrue(TestApplication.server.store.ledger.isEmpty());
+        assertEquals(5000, Ui.user(3).balance, 0.001);
+        assertNull(shadowOf(dmt).peekNextStartedActivity());
+    }
+}

@@ -1,0 +1,102 @@
+package com.zaldenix.in;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import app.main.SessionManager;
+
+import com.zaldenix.in.activity.LoginActivity;
+
+import stubs.server.User;
+
+/** What a test does on the screen: start, type, tap, and wait for the server's reply. */
+public final class Ui {
+
+    private Ui() {
+    }
+
+    /** Runs the main thread until the condition holds; the server answers meanwhile. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("Timed out waiting for " + what);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (!view.isShown() || !view.isEnabled()) throw new AssertionError("Can't tap " + view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The next activity the given one started, or null. */
+    public static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Starts the activity an intent names, as the system would. */
+    public static <T extends Activity> T follow(Intent intent, Class<T> type) {
+        if (intent == null || intent.getComponent() == null || !intent.getComponent().getClassName().equals(type.getName()))
+            throw new AssertionError("Expected " + type.getSimpleName() + " to start, got " + intent);
+        return start(type, intent);
+    }
+
+    /**
+     * Signs the user in through the login screen; returns the intent the login screen started
+     * (MainActivity for roles 1, 4 and 5).
+     */
+    public static Intent signIn(User user) {
+        LoginActivity login = start(LoginActivity.class, null);
+        type(login, R.id.ed_mobile, user.mobile);
+        type(login, R.id.ed_password, user.password);
+        tap(login, R.id.btn_login);
+        waitFor("the login reply", () -> user.token != null && !SessionManager.getInstance(login).getToken().isEmpty());
+        return next(login);
+    }
+
+    public static User user(int id) {
+        return TestApplication.server.store.users.get(id);
+    }
+}
