@@ -66,6 +66,9 @@ final class MatmApi {
                 row.addProperty("bankRRN", txn.rrn);
                 for (String key : new String[]{"merchantId", "superMerchantId", "superMerchantPassword"})
                     row.addProperty(key, merchant.get(key).getAsString());
+                // The card's side (bank, card, balance) is the SDK's: this server never hears it.
+                for (String key : new String[]{"balanceAmount", "bankName", "cardNumber", "fingPayTxnId", "message", "stan"})
+                    row.addProperty(key, "");
                 row.addProperty("txnTime", txn.createdAt);
                 row.addProperty("createdAt", txn.createdAt);
                 rows.add(row);

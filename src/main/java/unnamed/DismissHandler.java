@@ -7,7 +7,7 @@ import app.main.core.flow.TransactionResultHandler;
 import app.util.AppUtils;
 
 /**
- * Runs on dialog dismiss and hands the target's host to AppUtils.handleDismiss.
+ * Runs on dialog dismiss and hands the target's activity to AppUtils.handleDismiss.
  */
 public final class DismissHandler implements DialogInterface.OnDismissListener {
     public final int type;

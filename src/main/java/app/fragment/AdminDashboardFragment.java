@@ -11,11 +11,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.api.ApiClient;
 import app.api.ApiEndpoints;
+import app.main.RequestQueueManager;
 import app.main.SessionManager;
-import app.ui.listener.JsonResponseListener;
 import app.util.AppUtils;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
 
 import com.zaldenix.in.R;
 import com.zaldenix.in.activity.UnAuthorizedActivity;
@@ -38,38 +41,42 @@ public class AdminDashboardFragment extends Fragment {
         LinearLayout dashboard = view.findViewById(R.id.ll_dashboard);
         ProgressBar progressBar = view.findViewById(R.id.progressBar);
         SessionManager session = SessionManager.getInstance(getActivity());
-        ApiClient.get(getActivity(), ApiEndpoints.adminDashboard + "?" + ApiEndpoints.firstPart + "=" + session.getId()
-                + "&" + ApiEndpoints.secondPart + "=" + session.getToken());
-        ApiClient.responseListener = new JsonResponseListener() {
-            @Override
-            public void onSuccess(JSONObject json) throws JSONException {
-                progressBar.setVisibility(View.GONE);
-                String status = json.getString("status");
-                if (status.equals("1")) {
-                    JSONObject figures = json.getJSONObject("dashboard");
-                    for (Iterator<String> labels = figures.keys(); labels.hasNext(); ) {
-                        String label = labels.next();
-                        TextView line = new TextView(dashboard.getContext());
-                        line.setPadding(8, 16, 8, 16);
-                        line.setTextSize(16);
-                        line.setText(label + " : " + figures.getString(label));
-                        dashboard.addView(line);
-                    }
-                } else if (status.equals("200") || status.equals("300")) {
-                    Intent intent = new Intent(dashboard.getContext(), UnAuthorizedActivity.class);
-                    intent.putExtra("message", json.getString("message"));
-                    intent.putExtra("type", status.equals("200") ? 0 : 1);
-                    dashboard.getContext().startActivity(intent);
-                } else {
-                    AppUtils.showMessage(dashboard.getContext(), json.getString("message"));
-                }
+        String url = ApiEndpoints.adminDashboard + "?" + ApiEndpoints.firstPart + "=" + session.getId()
+                + "&" + ApiEndpoints.secondPart + "=" + session.getToken();
+        StringRequest request = new StringRequest(Request.Method.GET, url, response -> {
+            progressBar.setVisibility(View.GONE);
+            try {
+                showReply(dashboard, new JSONObject(response));
+            } catch (JSONException e) {
+                AppUtils.showError(dashboard.getContext(), 1);
             }
+        }, error -> {
+            progressBar.setVisibility(View.GONE);
+            AppUtils.showError(dashboard.getContext(), 0);
+        });
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(request);
+    }
 
-            @Override
-            public void onError(String message) {
-                progressBar.setVisibility(View.GONE);
-                AppUtils.showError(dashboard.getContext(), 0);
+    private static void showReply(LinearLayout dashboard, JSONObject json) throws JSONException {
+        String status = json.getString("status");
+        if (status.equals("1")) {
+            JSONObject figures = json.getJSONObject("dashboard");
+            for (Iterator<String> labels = figures.keys(); labels.hasNext(); ) {
+                String label = labels.next();
+                TextView line = new TextView(dashboard.getContext());
+                line.setPadding(8, 16, 8, 16);
+                line.setTextSize(16);
+                line.setText(label + " : " + figures.getString(label));
+                dashboard.addView(line);
             }
-        };
+        } else if (status.equals("200") || status.equals("300")) {
+            Intent intent = new Intent(dashboard.getContext(), UnAuthorizedActivity.class);
+            intent.putExtra("message", json.getString("message"));
+            intent.putExtra("type", status.equals("200") ? 0 : 1);
+            dashboard.getContext().startActivity(intent);
+        } else {
+            AppUtils.showMessage(dashboard.getContext(), json.getString("message"));
+        }
     }
 }

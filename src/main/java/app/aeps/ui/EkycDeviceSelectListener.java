@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 import com.zaldenix.in.activity.aeps.EkycActivity;
 
 import kotlin.text.StringsKt;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A listener class for the device spinner.
@@ -27,7 +26,6 @@ public final class EkycDeviceSelectListener implements AdapterView.OnItemSelecte
      * least two entries.
      */
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        Intrinsics.checkNotNullParameter(view, "view");
 
         String deviceName;
         if (StringsKt.equals(activity.getBinding().deviceSpinner.getSelectedItem().toString(), options[0], true)) {

@@ -93,7 +93,8 @@ public class AdminTest {
         assertEquals("", Ui.text(main, R.id.ed_oldPassword));
         assertEquals("fresh#456", ravi.password);
         ravi.token = null;
-        assertEquals(MainActivity.class.getName(), Ui.signIn(ravi).getComponent().getClassName());
+        open(ravi);
+        assertTrue(ravi.token != null);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.Txn;
 
@@ -79,7 +79,7 @@ public class AepsSettlementTest {
         assertEquals(1, TestApplication.server.store.ledger.size());
     }
 
-    static android.content.Intent clickFirst(AepsSettlementActivity list) {
+    static Intent clickFirst(AepsSettlementActivity list) {
         list.binding.recyclerView.getChildAt(0).performClick();
         return Ui.next(list);
     }
@@ -88,8 +88,9 @@ public class AepsSettlementTest {
     public void addedBankShowsPendingOnceTheListReloads() {
         AepsSettlementActivity list = open();
         list.onOptionsItemSelected(new RoboMenuItem(R.id.add_beneficiary));
-        ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
-        AepsAddBankActivity form = Ui.follow(request.intent, AepsAddBankActivity.class);
+        Intent request = Ui.next(list);
+        shadowOf(list).clearNextStartedActivities();
+        AepsAddBankActivity form = Ui.follow(request, AepsAddBankActivity.class);
         Ui.tap(form, R.id.btn_add_bank);
         assertEquals("All field are required", Ui.toast());
         int[] fields = {R.id.ed_bank_name, R.id.ed_account_holder_name, R.id.ed_account_number, R.id.ed_ifsc, R.id.ed_branch_name};
@@ -104,14 +105,14 @@ public class AepsSettlementTest {
         Ui.dialog().findViewById(R.id.btn_ok).performClick();
         AepsTest.settle();
         assertTrue(form.isFinishing());
-        shadowOf(list).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(list).receiveResult(request, Activity.RESULT_CANCELED, null);
         Ui.waitFor("the reloaded list", () -> list.binding.recyclerView.getAdapter().getItemCount() == 2);
         AepsTest.settle();
         assertEquals("HDFC Bank Pending", row(list.binding.recyclerView, 1, R.id.tv_bank_name) + " "
                 + row(list.binding.recyclerView, 1, R.id.tv_status));
 
         // The same account again is refused, and the form stays for a change.
-        AepsAddBankActivity second = Ui.start(AepsAddBankActivity.class, request.intent);
+        AepsAddBankActivity second = Ui.start(AepsAddBankActivity.class, request);
         for (int i = 0; i < fields.length; i++) Ui.type(second, fields[i], i == 3 ? "HDFC0001234" : values[i]);
         Ui.tap(second, R.id.btn_add_bank);
         Ui.waitFor("the refusal", () -> AepsTest.message().equals("This account is already added"));

@@ -39,8 +39,9 @@ public class AepsTest {
 
     /** Signs the retailer in and opens a screen of a home tile once its bank list has come. */
     static <T extends Activity> T open(Class<T> type) {
-        Ui.signIn(Ui.user(3));
+        if (Ui.user(3).token == null) Ui.signIn(Ui.user(3));
         T screen = Ui.start(type, null);
+        shadowOf(screen).clearNextStartedActivities();
         AutoCompleteTextView bank = screen.findViewById(R.id.atv_bank_name);
         if (bank != null) Ui.waitFor("the bank list", () -> bank.getAdapter() != null);
         return screen;
@@ -72,6 +73,7 @@ public class AepsTest {
         Intent toDevice = new Intent(request.intent).setClass(screen, CaptureActivity.class);
         if (finger != null) toDevice.putExtra(CaptureActivity.EXTRA_FINGER, finger);
         CaptureActivity device = Robolectric.buildActivity(CaptureActivity.class, toDevice).create().get();
+        shadowOf(screen).clearNextStartedActivities();
         shadowOf(screen).receiveResult(request.intent, shadowOf(device).getResultCode(), shadowOf(device).getResultIntent());
         return request.intent;
     }

@@ -138,6 +138,7 @@ public class BillPaymentTest {
         DatePickerDialog picker = (DatePickerDialog) Ui.dialog();
         picker.updateDate(1985, 3, 9);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        RechargeTest.settle();
         assertEquals("1985-04-09", Ui.text(screen, R.id.tv_dob));
         Ui.tap(screen, R.id.btn_submit);
         assertEquals("Email is Required!", Ui.toast());
@@ -193,6 +194,7 @@ public class BillPaymentTest {
         Dialog failed = pay(screen);
         assertEquals("Insufficient wallet balance", text(failed, R.id.tv_message));
         failed.findViewById(R.id.btn_ok).performClick();
+        RechargeTest.settle();
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.beneficiary.dmt3.AddBeneFragment;
@@ -34,6 +35,7 @@ import com.zaldenix.in.activity.invoice.DmtInvoiceActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,7 +45,9 @@ import stubs.server.DmtApi;
 import stubs.server.Txn;
 import stubs.server.User;
 
+/** A phone of 360 x 800 dp, where a list of three beneficiaries fits the screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class Dmt3Test {
 
     static final String SUNIL = "9876543210", KIRAN = "9876500000", NEW = "9811122233";
@@ -56,16 +60,20 @@ public class Dmt3Test {
     }
 
     /** Types the number, searches and waits for the screen the reply leads to. */
-    static <F extends Fragment> F search(DMT3Activity dmt, String mobile, Class<F> screen) {
+    static <F extends Fragment> F search(FragmentActivity dmt, String mobile, Class<F> screen) {
         Ui.type(dmt, R.id.ed_number, mobile);
         Ui.tap(dmt, R.id.btn_search);
         return screen(dmt, screen);
     }
 
-    static <F extends Fragment> F screen(DMT3Activity dmt, Class<F> screen) {
-        Ui.waitFor(screen.getSimpleName(), () -> screen.isInstance(dmt.currentFragment) && dmt.currentFragment.getView() != null
-                && dmt.fragmentContainer.getVisibility() == View.VISIBLE);
-        return screen.cast(dmt.currentFragment);
+    static Fragment current(FragmentActivity dmt) {
+        return dmt.getSupportFragmentManager().findFragmentById(R.id.dmt_fragmentContainer);
+    }
+
+    static <F extends Fragment> F screen(FragmentActivity dmt, Class<F> screen) {
+        Ui.waitFor(screen.getSimpleName(), () -> screen.isInstance(current(dmt)) && current(dmt).getView() != null
+                && dmt.findViewById(R.id.dmt_fragmentContainer).getVisibility() == View.VISIBLE);
+        return screen.cast(current(dmt));
     }
 
     static void settle() {
@@ -119,6 +127,10 @@ public class Dmt3Test {
     @Test
     public void searchShowsTheRemitterAndItsBeneficiariesAndRefreshClears() {
         DMT3Activity dmt = open(R.id.dmt3, DMT3Activity.class);
+        assertEquals("DMT 3", String.valueOf(dmt.toolbar.getTitle()));
+        Ui.type(dmt, R.id.ed_number, "98765");
+        Ui.tap(dmt, R.id.btn_search);
+        assertEquals("Mobile Number can't be less and more than 10 digit", Ui.toast());
         RecyclerView list = beneList(search(dmt, SUNIL, BeneListFragment.class));
         assertEquals("Sunil Kumar", Ui.text(dmt, R.id.tv_senderName));
         assertEquals("50000.00", Ui.text(dmt, R.id.tv_sender_limit));
@@ -128,12 +140,8 @@ public class Dmt3Test {
         assertTrue(dmt.addBeneficiaryItem.isVisible());
 
         Ui.tap(dmt, R.id.btn_refresh);
-        settle();
+        System.err.println("DESTROYED " + dmt.isDestroyed() + " " + dmt.isFinishing());
         assertEquals("", Ui.text(dmt, R.id.ed_number));
-
-        Ui.type(dmt, R.id.ed_number, "98765");
-        Ui.tap(dmt, R.id.btn_search);
-        assertEquals("Mobile Number can't be less and more than 10 digit", Ui.toast());
     }
 
     @Test
@@ -239,7 +247,7 @@ public class Dmt3Test {
         beneList(search(dmt, SUNIL, BeneListFragment.class));
         shadowOf(dmt).clickMenuItem(R.id.add_beneficiary);
         settle();
-        AddBeneFragment add = (AddBeneFragment) dmt.currentFragment;
+        AddBeneFragment add = screen(dmt, AddBeneFragment.class);
         AutoCompleteTextView bank = (AutoCompleteTextView) view(add, R.id.atv_bank_name);
         Ui.waitFor("the bank list", () -> bank.getAdapter() != null);
         bank.setText("ICICI Bank");
@@ -255,49 +263,59 @@ public class Dmt3Test {
         assertEquals("RAHUL GUPTA", view(add, R.id.ed_beneName).getText().toString());
 
         tap(add, R.id.btn_add_bene);
-        Ui.waitFor("the reloaded list", () -> dmt.currentFragment instanceof BeneListFragment
-                && ((BeneListFragment) dmt.currentFragment).adapter != null);
-        RecyclerView list = ((BeneListFragment) dmt.currentFragment).rv;
+        RecyclerView list = beneList(screen(dmt, BeneListFragment.class));
         assertEquals(List.of("ANIL SHARMA", "PRIYA VERMA", "RAHUL GUPTA"), rows(list, R.id.tv_name));
         assertEquals("ICICI Bank", DmtApi.instance.remitters.get(SUNIL).benes.get(2).bank);
     }
 
-    /** Opens the transfer screen for the first beneficiary and asks the charge for the amount. */
-    static MoneyTransferFragment transfer(DMT3Activity dmt, String amount, String pin) {
+    /** Opens the transfer screen for Sunil's first beneficiary, asks the charge and returns the confirm dialog. */
+    static Dialog transfer(FragmentActivity dmt, String amount, String pin) {
         RecyclerView list = beneList(search(dmt, SUNIL, BeneListFragment.class));
         tapRow(list, 0, R.id.btn_transfer);
-        MoneyTransferFragment transfer = (MoneyTransferFragment) dmt.currentFragment;
-        assertEquals("Transfer Money", String.valueOf(dmt.toolbar.getTitle()));
+        return charge(screen(dmt, MoneyTransferFragment.class), amount, pin);
+    }
+
+    static Dialog charge(MoneyTransferFragment transfer, String amount, String pin) {
         ((TextView) view(transfer, R.id.ed_amount)).setText(amount);
         ((TextView) view(transfer, R.id.ed_transactionPin)).setText(pin);
+        Dialog before = Ui.dialog();
         tap(transfer, R.id.btn_transfer);
-        Ui.waitFor("the charge reply", () -> Ui.dialog() != null && Ui.dialog().findViewById(R.id.tv_txnCharge) != null);
-        return transfer;
+        Ui.waitFor("the charge reply", () -> Ui.dialog() != before && Ui.dialog().findViewById(R.id.tv_txnCharge) != null);
+        return Ui.dialog();
+    }
+
+    /** Confirms and waits for the slip dialog. */
+    static Dialog confirm(Dialog confirm) {
+        tap(confirm, R.id.btn_transfer);
+        Ui.waitFor("the slip", () -> Ui.dialog() != confirm && Ui.dialog().findViewById(R.id.ll_invoice) != null);
+        return Ui.dialog();
+    }
+
+    /** Opens the invoice from the slip and waits for it to fill. */
+    static DmtInvoiceActivity invoice(Activity dmt, Dialog slip, boolean isDmt2) {
+        tap(slip, R.id.ll_invoice);
+        Intent opened = Ui.next(dmt);
+        assertEquals(isDmt2, opened.getBooleanExtra("isDmt2", !isDmt2));
+        DmtInvoiceActivity invoice = Ui.follow(opened, DmtInvoiceActivity.class);
+        Ui.waitFor("the invoice", () -> invoice.binding.recyclerView.getAdapter() != null);
+        return invoice;
     }
 
     @Test
     public void transferConfirmsWithThePinSendsPartsAndOpensTheInvoice() {
         Ui.user(3).balance = 20000;
         DMT3Activity dmt = open(R.id.dmt3, DMT3Activity.class);
-        RecyclerView list = beneList(search(dmt, SUNIL, BeneListFragment.class));
-        tapRow(list, 0, R.id.btn_transfer);
-        MoneyTransferFragment transfer = (MoneyTransferFragment) dmt.currentFragment;
-        ((TextView) view(transfer, R.id.ed_amount)).setText("7000");
+        Dialog confirm = transfer(dmt, "7000", "3333");
+        MoneyTransferFragment transfer = (MoneyTransferFragment) current(dmt);
         assertEquals("Seven Thousand Rupees Only", view(transfer, R.id.tv_amountInWord).getText().toString());
         ((Spinner) transfer.getView().findViewById(R.id.spn_transferType)).setSelection(1);
         settle();
-        ((TextView) view(transfer, R.id.ed_transactionPin)).setText("3333");
-        tap(transfer, R.id.btn_transfer);
-        Ui.waitFor("the confirm dialog", () -> Ui.dialog() != null && Ui.dialog().findViewById(R.id.tv_txnCharge) != null);
-        Dialog confirm = Ui.dialog();
         assertEquals("SBIN0000001", ((TextView) confirm.findViewById(R.id.tv_ifsc)).getText().toString());
         assertEquals("5000.00", ((TextView) confirm.findViewById(R.id.tv_transferAmount)).getText().toString());
         assertEquals("50.00", ((TextView) confirm.findViewById(R.id.tv_txnCharge)).getText().toString());
         assertEquals("7070.00", ((TextView) confirm.findViewById(R.id.tv_totalAmount)).getText().toString());
-        tap(confirm, R.id.btn_transfer);
 
-        Ui.waitFor("the slip", () -> Ui.dialog() != confirm && Ui.dialog().findViewById(R.id.ll_invoice) != null);
-        Dialog slip = Ui.dialog();
+        Dialog slip = confirm(confirm);
         RecyclerView parts = slip.findViewById(R.id.recyclerView);
         assertEquals(List.of("5000.00", "2000.00"), rows(parts, R.id.tv_amount));
         assertEquals(List.of("SUCCESS", "SUCCESS"), rows(parts, R.id.tv_status));
@@ -308,11 +326,7 @@ public class Dmt3Test {
         assertEquals(12930, Ui.user(3).balance, 0.001);
         assertEquals(43000, DmtApi.instance.remitters.get(SUNIL).limit, 0.001);
 
-        tap(slip, R.id.ll_invoice);
-        Intent opened = Ui.next(dmt);
-        assertFalse(opened.getBooleanExtra("isDmt2", true));
-        DmtInvoiceActivity invoice = Ui.follow(opened, DmtInvoiceActivity.class);
-        Ui.waitFor("the invoice", () -> invoice.binding.recyclerView.getAdapter() != null);
+        DmtInvoiceActivity invoice = invoice(dmt, slip, false);
         assertEquals("Sunil Kumar", Ui.text(invoice, R.id.tv_senderName));
         assertEquals("ANIL SHARMA", Ui.text(invoice, R.id.tv_beneName));
         assertEquals("7000.00", Ui.text(invoice, R.id.tv_totalAmount));
@@ -324,18 +338,13 @@ public class Dmt3Test {
     @Test
     public void aWrongPinOrAnUnaffordableAmountMovesNoMoney() {
         DMT3Activity dmt = open(R.id.dmt3, DMT3Activity.class);
-        transfer(dmt, "1000", "9999");
-        tap(Ui.dialog(), R.id.btn_transfer);
+        tap(transfer(dmt, "1000", "9999"), R.id.btn_transfer);
         assertEquals("Transaction Pin is incorrect!", Ui.toast());
         assertTrue(Ui.dialog().isShowing());
         Ui.dialog().dismiss();
 
-        MoneyTransferFragment transfer = (MoneyTransferFragment) dmt.currentFragment;
-        ((TextView) view(transfer, R.id.ed_amount)).setText("9000");
-        ((TextView) view(transfer, R.id.ed_transactionPin)).setText("3333");
-        tap(transfer, R.id.btn_transfer);
-        Ui.waitFor("the charge reply", () -> Ui.dialog().isShowing());
-        tap(Ui.dialog(), R.id.btn_transfer);
+        MoneyTransferFragment transfer = (MoneyTransferFragment) current(dmt);
+        tap(charge(transfer, "9000", "3333"), R.id.btn_transfer);
         Ui.waitFor("the refusal", () -> view(transfer, R.id.tv_incorrect).getVisibility() == View.VISIBLE);
         assertEquals("Insufficient wallet balance", view(transfer, R.id.tv_incorrect).getText().toString());
         assertTrue(TestApplication.server.store.ledger.isEmpty());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -95,6 +97,22 @@ public class MainScreenTest {
         settle();
     }
 
+    private static DrawerLayout openDrawer(MainActivity main) {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(Gravity.START, false);
+        settle();
+        return drawer;
+    }
+
+    /** Lets the drawer's closing slide run its frames. */
+    private static void waitForDrawerToClose(DrawerLayout drawer) {
+        for (int i = 0; i < 20 && drawer.isDrawerOpen(Gravity.START); i++) {
+            settle();
+            drawer.computeScroll();
+        }
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+    }
+
     private static Fragment screen(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.frag_container);
     }
@@ -103,25 +121,29 @@ public class MainScreenTest {
         return String.valueOf(main.toolbar.getTitle());
     }
 
+    private static void assertRoleScreen(int userId, Class<?> home, String title, String... entries) {
+        MainActivity main = signInToMain(userId);
+        assertEquals(Arrays.asList(entries), menu(main));
+        assertTrue(home.isInstance(screen(main)));
+        assertEquals(title, title(main));
+    }
+
     @Test
-    public void eachRoleGetsItsMenuAndItsHome() {
-        MainActivity admin = signInToMain(1);
-        assertEquals(Arrays.asList("Home", "Reports", "Payment", "Members", "Change Password", "Change Pin",
-                "View Commission", "Api Balance", "Service Management", "Update News", "Logout"), menu(admin));
-        assertTrue(screen(admin) instanceof AdminDashboardFragment);
-        assertEquals("Admin Dashboard", title(admin));
+    public void theAdminGetsTheAdminMenuAndTheDashboardAsHome() {
+        assertRoleScreen(1, AdminDashboardFragment.class, "Admin Dashboard", "Home", "Reports", "Payment", "Members",
+                "Change Password", "Change Pin", "View Commission", "Api Balance", "Service Management", "Update News", "Logout");
+    }
 
-        MainActivity distributor = signInToMain(2);
-        assertEquals(Arrays.asList("Home", "Reports", "Payment", "Members", "Change Password", "Change Pin",
-                "Fund Request", "View Commission", "Logout"), menu(distributor));
-        assertTrue(screen(distributor) instanceof AgentRequestFragment);
-        assertEquals("Agent Request View", title(distributor));
+    @Test
+    public void aDistributorGetsPaymentMembersFundRequestAndTheAgentRequestsAsHome() {
+        assertRoleScreen(2, AgentRequestFragment.class, "Agent Request View", "Home", "Reports", "Payment", "Members",
+                "Change Password", "Change Pin", "Fund Request", "View Commission", "Logout");
+    }
 
-        MainActivity retailer = signInToMain(3);
-        assertEquals(Arrays.asList("Home", "Reports", "Change Password", "Change Pin", "Fund Request",
-                "View Commission", "Logout"), menu(retailer));
-        assertTrue(screen(retailer) instanceof HomeFragment);
-        assertEquals("Acme Services", title(retailer));
+    @Test
+    public void aRetailerGetsTheShortMenuAndTheServiceTilesAsHome() {
+        assertRoleScreen(3, HomeFragment.class, "Acme Services", "Home", "Reports", "Change Password", "Change Pin",
+                "Fund Request", "View Commission", "Logout");
     }
 
     @Test
@@ -220,6 +242,7 @@ public class MainScreenTest {
     @Test
     public void theAvatarOpensTheProfileWithTheShopAddressInItsOwnField() {
         MainActivity main = signInToMain(3);
+        openDrawer(main);
         Ui.tap(main, R.id.iv_user_profile);
         assertEquals("User Profile", title(main));
         assertTrue(screen(main) instanceof ProfileFragment);
@@ -246,11 +269,13 @@ public class MainScreenTest {
         tapMenu(main, "Logout");
         AlertDialog confirm = (AlertDialog) Ui.dialog();
         confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        settle();
         assertFalse(main.isFinishing());
         assertTrue(prefs.contains("login_password"));
 
         tapMenu(main, "Logout");
         ((AlertDialog) Ui.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
         assertTrue(main.isFinishing());
         assertEquals(LoginActivity.class.getName(), Ui.next(main).getComponent().getClassName());
         assertFalse(prefs.contains("auto_login"));
@@ -260,15 +285,15 @@ public class MainScreenTest {
     @Test
     public void backClosesTheDrawerThenReturnsHomeThenLeaves() {
         MainActivity main = signInToMain(3);
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(Gravity.START, false);
-        settle();
+        DrawerLayout drawer = openDrawer(main);
         main.onBackPressed();
-        settle();
-        assertFalse(drawer.isDrawerOpen(Gravity.START));
+        waitForDrawerToClose(drawer);
         assertFalse(main.isFinishing());
 
+        openDrawer(main);
         Ui.tap(main, R.id.iv_user_profile);
+        waitForDrawerToClose(drawer);
+        assertTrue(screen(main) instanceof ProfileFragment);
         main.onBackPressed();
         settle();
         assertTrue(screen(main) instanceof HomeFragment);
@@ -292,12 +317,19 @@ public class MainScreenTest {
         assertEquals(LoginActivity.class.getName(), Ui.next(controller.get()).getComponent().getClassName());
     }
 
+    private static Dialog updateDialog(MainActivity main) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (((ContextWrapper) dialog.getContext()).getBaseContext() == main && dialog.findViewById(R.id.tv_updateVersion) != null)
+                return dialog;
+        return null;
+    }
+
     @Test
     public void aNewerPublishedVersionOffersTheUpdate() {
         TestApplication.server.store.latestVersion = "2.0";
         MainActivity main = signInToMain(3);
-        Ui.waitFor("the update dialog", () -> Ui.dialog() != null && Ui.dialog().getOwnerActivity() == main);
-        Dialog dialog = Ui.dialog();
+        Ui.waitFor("the update dialog", () -> updateDialog(main) != null);
+        Dialog dialog = updateDialog(main);
         assertEquals("Current Version : 1.0", ((TextView) dialog.findViewById(R.id.tv_currentVersion)).getText().toString());
         assertEquals("Update Version : 2.0", ((TextView) dialog.findViewById(R.id.tv_updateVersion)).getText().toString());
         dialog.findViewById(R.id.btn_update).performClick();

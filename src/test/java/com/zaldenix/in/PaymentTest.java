@@ -12,13 +12,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.PaymentReportAdapter;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -95,9 +99,8 @@ public class PaymentTest {
     private static String texts(View view) {
         if (view instanceof TextView) return ((TextView) view).getText() + " ";
         StringBuilder all = new StringBuilder();
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
         return all.toString();
     }
 
@@ -216,7 +219,7 @@ public class PaymentTest {
         Dialog approve = Ui.dialog();
         Ui.waitFor("the request record", () -> dialogText(approve, R.id.tv_agentName).equals("Ravi Retailer"));
         assertEquals("UTR55", dialogText(approve, R.id.tv_refId));
-        assertNotNull(((android.widget.ImageView) approve.findViewById(R.id.gif_processing)).getDrawable());
+        assertNotNull(((ImageView) approve.findViewById(R.id.gif_processing)).getDrawable());
         select(approve.findViewById(R.id.spn_status), "Approve");
         select(approve.findViewById(R.id.spn_remark), "Payment received");
         approve.findViewById(R.id.btn_sendNow).performClick();
@@ -234,10 +237,13 @@ public class PaymentTest {
         // OK refreshes the list, which now shows the request done.
         done.findViewById(R.id.btn_ok).performClick();
         settle();
-        Activity again = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
-        assertTrue(again + " " + main + " " + main.isDestroyed(), again instanceof MainActivity && again != main);
-        Ui.waitFor("the refreshed list", () -> list(again).getAdapter() != null);
-        assertTrue(rows(list(again)).get(0).contains("Success"));
+        Activity again = null;
+        for (Activity resumed : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED))
+            if (resumed instanceof MainActivity) again = resumed;
+        assertTrue(main.isDestroyed() && again != null);
+        Activity recreated = again;
+        Ui.waitFor("the refreshed list", () -> list(recreated).getAdapter() != null);
+        assertTrue(rows(list(recreated)).get(0).contains("Success"));
     }
 
     @Test
@@ -355,7 +361,7 @@ public class PaymentTest {
         Ui.waitFor("the second page", () -> {
             settle();
             report.scrollToPosition(report.getAdapter().getItemCount() - 1);
-            return report.getAdapter().getItemCount() == 12 && !((app.adapter.PaymentReportAdapter) report.getAdapter()).showingProgress;
+            return report.getAdapter().getItemCount() == 12 && !((PaymentReportAdapter) report.getAdapter()).showingProgress;
         });
         assertTrue(rows(report).toString(), rows(report).get(rows(report).size() - 1).contains("r1"));
 

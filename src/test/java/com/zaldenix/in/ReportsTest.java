@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ReportAdapter;
 import app.adapter.WalletLoadAdapter;
+import app.fragment.ReportFragment;
 import app.fragment.ReportFragment2;
 import app.fragment.WalletLoadFragment;
 import app.model.ReportItem;
@@ -36,12 +37,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stubs.server.Store;
 import stubs.server.Txn;
+import stubs.server.User;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
@@ -368,5 +374,50 @@ public class ReportsTest {
         assertEquals("PNB24003", found.items.get(0).refId);
         assertEquals("Recharge", found.items.get(0).requestType);
         assertEquals("HDFC24002", found.items.get(1).refId);
+    }
+
+    /** What the M-ATM form sends before the card SDK runs: matm/store records a pending entry. */
+    private static Txn matmStore(User user, String type, String amount) throws Exception {
+        Store store = TestApplication.server.store;
+        HttpURLConnection post = (HttpURLConnection) new URL(TestApplication.server.baseUrl() + "matm/store").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write((store.userKey + "=" + user.id + "&" + store.tokenKey + "=" + user.token + "&amount="
+                + amount + "&customerMobile=9876500001&txnType=" + type + "&remark=" + type).getBytes(StandardCharsets.UTF_8));
+        post.getInputStream().readAllBytes();
+        return store.ledger.get(store.ledger.size() - 1);
+    }
+
+    @Test
+    public void matmRequestListsTheTransactionsInStatusColoursAndARowTogglesItsDetails() throws Exception {
+        MainActivity main = signIn(3);
+        Txn withdrawal = matmStore(Ui.user(3), "CW", "500");
+        withdrawal.status = "SUCCESS";
+        withdrawal.statusId = 1;
+        withdrawal.rrn = "412345678901";
+        Txn failed = matmStore(Ui.user(3), "CD", "700");
+        failed.status = "FAILED";
+        failed.statusId = 2;
+        matmStore(Ui.user(3), "BE", "0");
+        ReportFragment report = open(main, "Matm Request");
+        assertEquals(View.GONE, report.binding.btnSearch.getVisibility());
+        RecyclerView list = report.binding.recyclerView;
+        assertEquals(3, list.getAdapter().getItemCount());
+        int[] colours = {R.color.warning, R.color.failed, R.color.success};
+        String[] types = {"BE", "CD", "CW"};
+        for (int i = 0; i < 3; i++) {
+            View row = list.getLayoutManager().findViewByPosition(i);
+            TextView status = row.findViewById(R.id.tv_status);
+            assertEquals(types[i], ((TextView) row.findViewById(R.id.tv_txn_type)).getText().toString());
+            assertEquals(main.getColor(colours[i]), status.getCurrentTextColor());
+        }
+        View row = list.getLayoutManager().findViewByPosition(2);
+        assertEquals("SUCCESS", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("412345678901", ((TextView) row.findViewById(R.id.tv_rrNo)).getText().toString());
+        View details = row.findViewById(R.id.ll_action_layout);
+        assertEquals(View.GONE, details.getVisibility());
+        row.findViewById(R.id.action_toggle).performClick();
+        assertEquals(View.VISIBLE, details.getVisibility());
+        row.findViewById(R.id.action_toggle).performClick();
+        assertEquals(View.GONE, details.getVisibility());
     }
 }

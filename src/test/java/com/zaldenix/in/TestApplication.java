@@ -1,6 +1,10 @@
 package com.zaldenix.in;
 
 import app.api.ApiClient;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
 import app.main.RequestQueueManager;
 import app.main.SessionManager;
 import app.main.core.session.SessionTimer;
@@ -35,5 +39,7 @@ public class TestApplication extends MyApplication {
         SessionTimer.sessionExpired = false;
         AppUtils.dateListener = null;
         super.onCreate();
+        // A device starts the providers the manifest declares; Robolectric leaves that to tests.
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 }

@@ -304,7 +304,7 @@ public class DMT2Activity extends AppCompatActivity
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        toolbar.setTitle("DMT 2");
+        setTitle("DMT 2");
         toolbar.setSubtitle(new StringBuilder()
                 .append("Balance : Rs ")
                 .append(SessionManager.getInstance(DMT2Activity.this).getUserBalance())

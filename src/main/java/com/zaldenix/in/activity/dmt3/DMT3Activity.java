@@ -298,7 +298,7 @@ public class DMT3Activity extends AppCompatActivity
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        toolbar.setTitle("DMT 3");
+        setTitle("DMT 3");
         toolbar.setSubtitle(new StringBuilder()
                 .append("Balance : Rs ")
                 .append(SessionManager.getInstance(DMT3Activity.this).getUserBalance())
