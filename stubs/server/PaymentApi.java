@@ -1,7 +1,7 @@
 /*
  * Stand-in server (see StubServer): the payment screens (issue 5). A fund request is a LOAD_CASH
  * ledger entry of the requester: status Pending (statusId 3), providerName the payment method,
- * billerName the bank, number the bank reference, serviceId the wallet; the requester's parent
+ * billerName the bank, rrn the bank reference, serviceId the wallet; the requester's parent
  * sees it in Agent Request View and approves it (Success, 1: the money moves from the parent to
  * the requester) or rejects it (Failure, 2). Money moves between two users as a pair of FUND
  * entries, Debit for the payer and Credit for the payee (providerName and number: the other party,
@@ -46,7 +46,7 @@ final class PaymentApi {
             txn.statusId = 3;
             txn.providerName = METHODS.get(call.param("pmethod")).getAsString();
             txn.billerName = BANKS.get(call.param("payba")).getAsString();
-            txn.number = call.param("bankref");
+            txn.rrn = call.param("bankref");
             txn.serviceId = call.param("wallet");
             txn.description = "Fund request";
             return StubServer.reply("1", "Fund request of " + Store.money(amount) + " sent");
@@ -84,7 +84,7 @@ final class PaymentApi {
                 return StubServer.reply(27, "Request rejected");
             }
             User agent = store.users.get(txn.userId);
-            String refused = move(store, call.user, agent, txn.amount, txn.remark, txn.number);
+            String refused = move(store, call.user, agent, txn.amount, txn.remark, txn.rrn);
             if (refused != null) return StubServer.reply(2, refused);
             txn.status = "Success";
             txn.statusId = 1;
@@ -158,7 +158,7 @@ final class PaymentApi {
     static JsonObject requestRow(Store store, Txn txn) {
         User agent = store.users.get(txn.userId);
         JsonObject row = map("id", String.valueOf(txn.id), "name", agent.name, "mobile", agent.mobile, "paymentType", txn.providerName,
-                "bankRef", txn.number, "amount", Store.money(txn.amount), "status", txn.status);
+                "bankRef", txn.rrn, "amount", Store.money(txn.amount), "status", txn.status);
         row.addProperty("statusId", txn.statusId);
         return row;
     }

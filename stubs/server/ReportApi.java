@@ -1,7 +1,7 @@
 /*
  * Stand-in server (see StubServer): the reports of issue 4, read from the ledger the other jobs
  * write. ledger-report lists the user's own transactions (LEDGER_REPORT) or those of the user's
- * network (NETWORK_LEDGER_REPORT), wallet-load-report the WALLET_LOAD entries (a few seeded ones
+ * network (NETWORK_LEDGER_REPORT), wallet-load-report the fund (load-cash) requests (a few seeded ones
  * for retailer 3 first); both apply the search filters and page by the "page" token.
  */
 package stubs.server;
@@ -26,21 +26,21 @@ final class ReportApi {
     static void register(StubServer server) {
         Store store = server.store;
         List<Txn> seeds = new ArrayList<>();
-        String[][] loads = {{"IMPS", "State Bank of India", "SBIN24001", "2000", "1", "Approved"},
-                {"NEFT", "HDFC Bank", "HDFC24002", "5000", "0", "Approved"},
+        String[][] loads = {{"IMPS", "State Bank of India", "SBIN24001", "2000", "1", "Success"},
+                {"NEFT", "HDFC Bank", "HDFC24002", "5000", "0", "Success"},
                 {"Cash Deposit", "Punjab National Bank", "PNB24003", "1000", "1", "Pending"}};
         for (int i = 0; i < loads.length; i++) {
             Txn txn = new Txn();
             txn.id = 9001 + i;
             txn.userId = 3;
-            txn.product = "WALLET_LOAD";
+            txn.product = "LOAD_CASH";
             txn.createdAt = "2024-05-0" + (i + 1) + " 10:00:00";
             txn.providerName = loads[i][0];
             txn.billerName = loads[i][1];
             txn.rrn = loads[i][2];
             txn.amount = Double.parseDouble(loads[i][3]);
             txn.serviceId = loads[i][4];
-            txn.status = loads[i][5].toUpperCase();
+            txn.status = loads[i][5];
             txn.statusId = i < 2 ? 1 : 3;
             txn.remark = "Wallet load request";
             seeds.add(txn);
@@ -58,7 +58,7 @@ final class ReportApi {
             List<Txn> rows = new ArrayList<>();
             for (Txn txn : seeds) if (txn.userId == call.user.id && matches(store, call, txn)) rows.add(0, txn);
             for (Txn txn : store.ledger)
-                if (txn.userId == call.user.id && txn.product.equals("WALLET_LOAD") && matches(store, call, txn))
+                if (txn.userId == call.user.id && txn.product.equals("LOAD_CASH") && matches(store, call, txn))
                     rows.add(0, txn);
             return page(call, rows, txn -> {
                 JsonObject row = new JsonObject();

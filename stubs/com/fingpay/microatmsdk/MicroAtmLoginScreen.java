@@ -2,6 +2,7 @@
 package com.fingpay.microatmsdk;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -9,10 +10,14 @@ import android.widget.Button;
 
 import java.util.Locale;
 
+import app.device.MessageDialog;
+
 /**
- * Takes the transaction the app sends, reads a simulated card on "Read card" and answers with
+ * Takes the transaction the app sends, reads the card on "Read card" (through the card reader,
+ * MATMKeyInjectionScreen, while Bluetooth is on; a simulated card otherwise) and answers with
  * the SDK's result extras: a balance enquiry, or a withdrawal within the card's balance, is
- * approved; anything else is refused. Back answers RESULT_CANCELED without data. The card's
+ * approved; anything else is refused. A reader error shows the SDK's dialog (MessageDialog),
+ * whose OK answers the failure. Back answers RESULT_CANCELED without data. The card's
  * balance and the history that HistoryScreen lists are kept in the SDK's own preferences.
  */
 public class MicroAtmLoginScreen extends Activity {
@@ -27,8 +32,17 @@ public class MicroAtmLoginScreen extends Activity {
         Button readCard = new Button(this);
         readCard.setId(android.R.id.button1);
         readCard.setText("Read card");
-        readCard.setOnClickListener(v -> answer());
+        readCard.setOnClickListener(v -> {
+            if (BluetoothAdapter.getDefaultAdapter().isEnabled()) startActivityForResult(new Intent(getIntent()).setClass(this, MATMKeyInjectionScreen.class), 1);
+            else answer();
+        });
         setContentView(readCard);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) answer();
+        else new MessageDialog(this, data == null ? "" : data.getStringExtra("MESSAGE"), true, false, false).show();
     }
 
     private void answer() {

@@ -18,12 +18,21 @@ import java.util.Map;
 
 /**
  * Sends a request whose reply is a JSON object. Callers assign {@link #responseListener} right
- * after the call; each request takes the listener assigned for it (on the next turn of the main
- * thread), so a later request never steals an earlier one's reply.
+ * after the call; each request takes the listener assigned for it (before the next request, or
+ * by the next turn of the main thread), so a later request never steals an earlier one's reply.
  */
 public final class ApiClient {
 
     public static JsonResponseListener responseListener;
+
+    /** A request whose listener is not assigned yet. */
+    private static final class Call {
+        Context context;
+        StringRequest request;
+        JsonResponseListener listener;
+    }
+
+    private static Call pending;
 
     private ApiClient() {
     }
@@ -38,24 +47,33 @@ public final class ApiClient {
     }
 
     private static void send(Context context, int method, String url, Map<String, String> params) {
-        Context appContext = context.getApplicationContext();
-        new Handler(Looper.getMainLooper()).post(() -> {
-            JsonResponseListener listener = responseListener;
-            StringRequest request = new StringRequest(method, url, body -> deliver(listener, body),
-                    error -> {
-                        if (listener != null)
-                            listener.onError(error.getMessage() != null ? error.getMessage() : error.toString());
-                    }) {
-                @Override
-                protected Map<String, String> getParams() {
-                    return params;
-                }
-            };
-            // No retry: a repeated POST would repeat a payment.
-            request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
-            request.setShouldCache(false);
-            RequestQueueManager.getInstance(appContext).addToRequestQueue(request);
-        });
+        dispatchPending();
+        Call call = new Call();
+        call.context = context.getApplicationContext();
+        call.request = new StringRequest(method, url, body -> deliver(call.listener, body),
+                error -> {
+                    if (call.listener != null)
+                        call.listener.onError(error.getMessage() != null ? error.getMessage() : error.toString());
+                }) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        };
+        // No retry: a repeated POST would repeat a payment.
+        call.request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
+        call.request.setShouldCache(false);
+        pending = call;
+        new Handler(Looper.getMainLooper()).post(ApiClient::dispatchPending);
+    }
+
+    /** Hands the waiting request the listener assigned since it was made, and sends it. */
+    private static void dispatchPending() {
+        Call call = pending;
+        if (call == null) return;
+        pending = null;
+        call.listener = responseListener;
+        RequestQueueManager.getInstance(call.context).addToRequestQueue(call.request);
     }
 
     private static void deliver(JsonResponseListener listener, String body) {

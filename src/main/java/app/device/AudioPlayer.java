@@ -57,7 +57,7 @@ public final class AudioPlayer {
 
     public static boolean powerOnPlay() {
         // Plays nothing and returns false unless a headset is plugged in.
-        if (headsetReceiver == null || !headsetReceiver.headsetPlugged) {
+        if (headsetReceiver == null || !headsetReceiver.isWriedHeadsetPlugin) {
             powerOnPlayed = false;
             return false;
         }

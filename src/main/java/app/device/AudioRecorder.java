@@ -48,7 +48,7 @@ public final class AudioRecorder {
         recording = false;
         int loops = 100;
         while(status != 2 && loops > 0) {
-            TimeUtil.sleep(300);
+            HexUtil.pause(300);
             Log.i("mf.audio.record","stopRecord wait status " + status);
             loops--;
         }
@@ -161,7 +161,7 @@ public final class AudioRecorder {
                             tryCount--;
                             if(tryCount>0) {
                                 mAudioRecord.release();
-                                TimeUtil.sleep(500);
+                                HexUtil.pause(500);
                                 Log.e("mf.audio.record","new AudioRecord  trycount="+tryCount);
                                 mAudioRecord = new AudioRecord(audioSource, sampleRate, sampleBits, channelCount, bufferSize);
                             }
@@ -225,7 +225,7 @@ public final class AudioRecorder {
                             // Waits for the recorder to report stopped before releasing it.
                             while (mAudioRecord.getRecordingState() != AudioRecord.RECORDSTATE_STOPPED) {
                                 Log.w("mf.audio.record"," wait ! AudioRecord.RECORDSTATE_STOPPED ");
-                                TimeUtil.sleep(100);
+                                HexUtil.pause(100);
                             }
                         }else{
                             Log.w("mf.audio.record","stop mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED");

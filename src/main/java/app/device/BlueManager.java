@@ -181,6 +181,15 @@ public final class BlueManager {
     }
 
     /**
+     * Closes the classic link, if one was opened, so that the next connect starts afresh.
+     */
+    public final void resetConnection() {
+        if (classicConnection != null && classicConnection.socket != null) {
+            classicConnection.socket.close();
+        }
+    }
+
+    /**
      * The flag is cleared even when nothing was registered, so a repeated call does not unregister
      * twice.
      */
@@ -214,13 +223,13 @@ public final class BlueManager {
             if (classicConnection.connected && data != null) {
                 int l = classicConnection.socket.send(data, timeout);
                 Log.d("ConnectDevice", "l::" + l);
-                GattSession bs = classicConnection.socket;
+                BlueSocket bs = classicConnection.socket;
                 if (bs.connected) {
-                    Log.d("BlueSocket", "mbReceiveThread::" + bs.receiveThreadStarted);
+                    Log.d("BlueSocket", "mbReceiveThread::" + bs.isReading);
                     // The receive thread is started once, lazily, and given 50 ms to begin
                     // reading.
-                    if (!bs.receiveThreadStarted) {
-                        if (GattSession.apiLevel >= 11) {
+                    if (!bs.isReading) {
+                        if (BlueSocket.apiLevel >= 11) {
                             bs.receiveThread.start();
                         }
                         SystemClock.sleep(50);
@@ -250,19 +259,19 @@ public final class BlueManager {
                                 Log.d("BlueSocket", "miBufDataSite::" + bs.bufDataSite);
                                 int retry = 0;
                                 while (retry < 1) {
-                                    bs.setReadState((byte) 1);
+                                    bs.updateState((byte) 1);
                                     retry++;
                                 }
                                 // Takes the buffered reply, then resets the offsets and installs a
                                 // fresh 3072-byte buffer so the next exchange starts empty.
                                 datLen = bs.bufDataSite;
                                 byte[] temRevBytes = new byte[datLen];
-                                System.arraycopy(bs.buffer, 0, temRevBytes, 0, datLen);
+                                System.arraycopy(bs.bufData, 0, temRevBytes, 0, datLen);
                                 bs.bufDataSite = 0;
                                 bs.readOffset = 0;
                                 bs.writeOffset = 0;
-                                GattSession.bufferSize = 3072;
-                                bs.buffer = new byte[GattSession.bufferSize];
+                                BlueSocket.bufSize = 3072;
+                                bs.bufData = new byte[BlueSocket.bufSize];
                                 bs.dataReady = false;
                                 Log.d("BlueSocket", "set outTime = 0");
                                 bs.outTime = 0;

@@ -28,7 +28,7 @@ public final class BluetoothReaderThread extends Thread {
         this.socket.dataLen = 0;
 
         receiveLoop:
-        while (this.socket.isConnected && this.socket.isReading) {
+        while (this.socket.connected && this.socket.isReading) {
             try {
                 while (true) {
                     Log.d("BlueSocket", "starting receive data...");
@@ -120,7 +120,7 @@ public final class BluetoothReaderThread extends Thread {
                 this.socket.inputStream = null;
                 this.socket.outputStream = null;
                 this.socket.bluetoothSocket = null;
-                this.socket.isConnected = false;
+                this.socket.connected = false;
                 this.socket.isReading = false;
                 return;
             }

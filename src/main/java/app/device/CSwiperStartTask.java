@@ -34,7 +34,7 @@ public final class CSwiperStartTask implements Runnable {
 
             int timeout = (int) timeoutMs;
             int transType = blueManager.transType;
-            HashMap<String, Object> map = LogUtil.logAndCreateMap("BlueManager", "startCSwiper...");
+            HashMap<String, String> map = LogUtil.logAndCreateMap("BlueManager", "startCSwiper...");
             blueInner.nextSequence();
 
             String tlv01 = BlueManager.packTlvWithLength("01", String.format("%02d", 3));
@@ -52,19 +52,19 @@ public final class CSwiperStartTask implements Runnable {
             // An empty amount is sent as twelve zeros.
             String amountTlv = BlueManager.packTlvWithLength("03",
                     (amount == null || amount.length() == 0)
-                            ? "000000000000" : DeviceUtils.formatAmount(amount));
+                            ? "000000000000" : CommandUtil.formatAmount(amount));
             String tlv04 = BlueManager.packTlvWithLength("04",
                     BlueManager.dateFormat.format(new Date()));
             // transType 4 sends "31"; every other type sends "00".
             String tlv05 = BlueManager.packTlvWithLength("05", transType == 4 ? "31" : "00");
             String payloadHex = tlv01 + tlv02 + amountTlv + tlv04 + tlv05;
 
-            byte[] payload = DeviceUtils.hexToBytes(payloadHex);
-            byte[] frame = DeviceUtils.buildFrame((char) 0xd1, (char) 0x21, blueInner.sequence, payload);
+            byte[] payload = CommandUtil.hexToBytes(payloadHex);
+            byte[] frame = CommandUtil.buildFrame((char) 0xd1, (char) 0x21, blueInner.sequence, payload);
             blueInner.lastSent = frame;
 
             byte[] response = blueInner.sendBytes(frame, 10 + timeout);
-            LogUtil.logBytes(response, LogUtil.builder("receiveRes::"), "BlueManager");
+            LogUtil.logBytes(response, LogUtil.newLogBuilder("receiveRes::"), "BlueManager");
             // A missing or unrecognized reply gives "0001", and the two-byte reply "07" gives
             // "0002".
             if (response == null) {
@@ -93,9 +93,9 @@ public final class CSwiperStartTask implements Runnable {
                         byte[] flagsBytes = new byte[response.length - 6];
                         System.arraycopy(response, 6, flagsBytes, 0, flagsBytes.length);
                         ArrayList<DeviceFlags> flagsList =
-                                DeviceUtils.parseFlags(flagsBytes);
+                                CommandUtil.parseTlvList(flagsBytes);
                         if (flagsList != null) {
-                            Map<String, String> flagsMap = DeviceUtils.toFlagMap(flagsList);
+                            Map<String, String> flagsMap = CommandUtil.tlvListToMap(flagsList);
                             if (flagsMap != null) {
                                 map.putAll(flagsMap);
                             }
@@ -107,7 +107,7 @@ public final class CSwiperStartTask implements Runnable {
                         map.put("0000", "0006");
                     } else {
                         // Any other status digits are passed through in hex form.
-                        map.put("0000", DeviceUtils.bytesToHex(new byte[]{status3, status4}));
+                        map.put("0000", CommandUtil.bytesToHex(new byte[]{status3, status4}));
                     }
                 }
             } else {

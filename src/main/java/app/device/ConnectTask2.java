@@ -26,13 +26,13 @@ public final class ConnectTask2 implements Runnable {
                 classicConnection.connect(this.address, this.timeout);
                 ConnectDevice connectDevice = this.manager.classicConnection;
                 // copies the link state into the connection, then branches on it
-                if (connectDevice.connected = connectDevice.link.connected) {
+                if (connectDevice.connected = connectDevice.socket.connected) {
                     Log.d("BlueManager", "connect success:" + this.address);
                     ConnectDevice current = this.manager.classicConnection;
                     // On success foundDevice is rebuilt from the device on the live link.
-                    this.manager.foundDevice = current.link.connected
-                            ? new BluetoothDeviceInfo(current.link.connected ? current.link.device.getName() : null,
-                                    current.link.connected ? current.link.device.getAddress() : null, null)
+                    this.manager.foundDevice = current.socket.connected
+                            ? new BluetoothDeviceInfo(current.socket.connected ? current.socket.device.getName() : null,
+                                    current.socket.connected ? current.socket.device.getAddress() : null, null)
                             : null;
                     this.manager.callback.onDeviceChanged(1, this.manager.foundDevice);
                     return;

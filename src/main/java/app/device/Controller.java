@@ -30,7 +30,7 @@ import java.util.zip.ZipFile;
 public final class Controller {
     public static byte ManufacturerID = 0x00;
     public static boolean Flag = true;
-    public static Listener Listener = new Listener() {
+    public static Listener listener = new Listener() {
     };
     public static String version = "VER2.2.20210628";
     public static StatusCallback mCallback = null;
@@ -349,14 +349,14 @@ public final class Controller {
         // 12 digits.
         byte[] dateTime = HexUtil.toBcd(HexUtil.padLeft(String.valueOf(endTime), "0"), 0, 12);
         byte[] dateTime_6 = new byte[6];
-        HexUtil.copyBytes(dateTime_6, dateTime, 6);
-        commRequest.parts.add(dateTime_6);
+        HexUtil.copyInto(dateTime_6, dateTime, 6);
+        commRequest.chunks.add(dateTime_6);
         // The amount uses the same 6-byte BCD field; 1234, once left-padded to 12 digits, goes out
         // as 00 00 00 00 12 34.
         byte[] amount = HexUtil.toBcd(HexUtil.padLeft(String.valueOf(param.amount), "0"), 0, 12);
         byte[] amount_6 = new byte[6];
-        HexUtil.copyBytes(amount_6, amount, 6);
-        commRequest.parts.add(amount_6);
+        HexUtil.copyInto(amount_6, amount, 6);
+        commRequest.chunks.add(amount_6);
         byte ChannelType = param.channel;
         byte ch;
         // A channel of -1 means the channel byte is derived from the transaction type. Types not
@@ -423,10 +423,10 @@ public final class Controller {
         }
         commRequest.addPayload(tags, tags.length);
         commRequest.addByte((byte) param.printMode.value);
-        commRequest.addByte((byte) param.status.value);
+        commRequest.addByte((byte) param.status.code);
         // enabled is sent as the ASCII character '1' or '0', unlike printReceipt below, which uses
         // 0x01 and 0x00.
-        commRequest.addByte(param.enabled ? (byte) '1' : '0');
+        commRequest.addByte((byte) (param.enabled ? '1' : '0'));
         commRequest.addByte((byte) param.level);
         commRequest.addByte(param.pollInterval);
         commRequest.addByte(param.sessionTimeout);
@@ -486,11 +486,11 @@ public final class Controller {
         // null value is written as a lone 0x00 length.
         for (Iterator<Map.Entry<String, String>> it = set.iterator(); it.hasNext(); ) {
             Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
-            byte[] keyByte = LogUtil.toBytes(entry.getKey());
+            byte[] keyByte = CommandUtil.hexToBytes(entry.getKey());
             System.arraycopy(keyByte, 0, buf, pos, keyByte.length);
             pos += keyByte.length;
             if (entry.getValue() != null) {
-                byte[] value = LogUtil.toBytes(entry.getValue());
+                byte[] value = CommandUtil.hexToBytes(entry.getValue());
                 if (value.length < 127 && value.length > 0) {
                     buf[pos] = (byte) value.length;
                     pos += 1;
@@ -533,7 +533,7 @@ public final class Controller {
         }
         String tlv = sb.toString().toUpperCase();
         Log.d("ReadCardParam", "tlv:" + tlv);
-        byte[] tlvbuf = HexUtil.hexToBytes(tlv);
+        byte[] tlvbuf = CommandUtil.hexToBytes(tlv);
         commRequest.addPayload(tlvbuf, tlvbuf.length);
         // timeoutSeconds and sessionTimeout are signed bytes, and adding 256 reads them as 0 to
         // 255, so -1 means 255 seconds. With 60 and 30 the wait is (60 + 30 + 10) * 1000 = 100000
@@ -612,7 +612,7 @@ public final class Controller {
                     if (!fits(iLen, iPos, tagTotaLen)) {
                         break;
                     }
-                    HexUtil.copyRange(tagName, 0, baTlv, iPos, tagTotaLen);
+                    HexUtil.copyBytes(tagName, 0, baTlv, iPos, tagTotaLen);
 
                     if (tagTotaLen < 0) {
                         break;
@@ -635,7 +635,7 @@ public final class Controller {
                             break;
                         }
                         value = new byte[lengthOfValue];
-                        HexUtil.copyRange(value, 0, baTlv, iPos + lengfieldLen, lengthOfValue);
+                        HexUtil.copyBytes(value, 0, baTlv, iPos + lengfieldLen, lengthOfValue);
 
                     } else if (129 == baTlv[iPos]) {
                         lengfieldLen = 2;
@@ -647,7 +647,7 @@ public final class Controller {
                             break;
                         }
                         value = new byte[lengthOfValue];
-                        HexUtil.copyRange(value, 0, baTlv, iPos + lengfieldLen, lengthOfValue);
+                        HexUtil.copyBytes(value, 0, baTlv, iPos + lengfieldLen, lengthOfValue);
                     } else if (130 == baTlv[iPos]) {
                         lengfieldLen = 3;
                         if (!fits(iLen, iPos, lengfieldLen)) {
@@ -658,7 +658,7 @@ public final class Controller {
                             break;
                         }
                         value = new byte[lengthOfValue];
-                        HexUtil.copyRange(value, 0, baTlv, iPos + lengfieldLen, lengthOfValue);
+                        HexUtil.copyBytes(value, 0, baTlv, iPos + lengfieldLen, lengthOfValue);
                     } else if (131 == baTlv[iPos]) {
                         lengfieldLen = 4;
                         if (!fits(iLen, iPos, lengfieldLen)) {
@@ -669,7 +669,7 @@ public final class Controller {
                             break;
                         }
                         value = new byte[lengthOfValue];
-                        HexUtil.copyRange(value, 0, baTlv, iPos + lengfieldLen, lengthOfValue);
+                        HexUtil.copyBytes(value, 0, baTlv, iPos + lengfieldLen, lengthOfValue);
                     }
                     if (lengfieldLen < 0) {
                         break;
@@ -682,7 +682,7 @@ public final class Controller {
 
                         // 判断是全0，则表示无95值
                         if (HexUtil.compareBytes(value, temp, temp.length) != 0) {
-                            HexUtil.copyRange(baTlv, iPos - lengthOfValue, temp, 0, lengthOfValue);
+                            HexUtil.copyBytes(baTlv, iPos - lengthOfValue, temp, 0, lengthOfValue);
                             Log.v("ReadCardResult", "change 95:");
                             Log.v("ReadCardResult", result.icData);
                             result.icData = HexUtil.bytesToHex(baTlv, baTlv.length * 2);

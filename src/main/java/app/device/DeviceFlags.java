@@ -9,4 +9,5 @@ public final class DeviceFlags {
     public int version;
     public char status;
     public int code;
+    public String value;
 }

@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public final class DeviceInfoLog implements Serializable {
     public final SwipeController manager;
-    public Device deviceInfo;
+    public BluetoothDeviceInfo deviceInfo;
     public String firmwareVersion;
 
     public DeviceInfoLog(SwipeController manager) {

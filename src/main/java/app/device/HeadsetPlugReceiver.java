@@ -60,7 +60,7 @@ public final class HeadsetPlugReceiver extends BroadcastReceiver
                 {
                     isWriedHeadsetPlugin = false;
                     // Unplugging also resets AudioState.powerOnPlayed.
-                    AudioState.powerOnPlayed = false;
+                    AudioPlayer.powerOnPlayed = false;
                     if ((Controller.Listener)Controller.listener == null)
                         throw null;
                     Log.i("Controler", "listener device_Plugout ".concat(""));

@@ -171,7 +171,7 @@ public final class MessageComm {
                 break;
             }
             case 0x9015: {
-                if (PosController.statusCallback != null) {
+                if (Controller.mCallback != null) {
                     // status bytes are read but not acted on
                     byte status = recvData[10];
                     byte currentMode = recvData[11];
@@ -394,14 +394,14 @@ public final class MessageComm {
                 // An incomplete send skips the reply wait and reports SENDERROR.
                 if (sended == sendLen) {
                     DateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-                    if (PosController.ready) {
+                    if (Controller.Flag) {
                         HexUtil.logHex(MessageComm.tag, "MFM60SEND("+sdf.format(new Date())+"):",
                                 buffer, sendLen);
                     }
                     recvLen = MessageComm.receiveData(timeout, recvBuffer);
 
                     if (recvLen > 0) {
-                        if (PosController.ready) {
+                        if (Controller.Flag) {
                             HexUtil.logHex(MessageComm.tag, "MFM60RECV(" + sdf.format(new Date()) + "):",
                                     recvBuffer, recvLen);
                         }
@@ -411,7 +411,7 @@ public final class MessageComm {
                     long speed = (sendLen + recvLen) * 1000 / recvtime;
                 	Log.w(tag,
                             String.format("t=%d sendlen=%d recvlen=%d  d= %d ", recvtime, sendLen, recvLen, speed) +
-                                    " mRecvHeaderData=" + AudioRecorder.recvHeaderData);
+                                    " mRecvHeaderData=" + AudioRecorder.decodeDone);
 
                 } else {
                     recvLen = ErrorCode.SENDERROR.code;
@@ -425,7 +425,7 @@ public final class MessageComm {
         // A connection lost during the wait also disconnects the device.
         if (recvLen == ErrorCode.DISCONNECTERROR.code) {
         	Log.w(tag,"TRANSERROR.DISCONNECTERROR disconnectPos");
-            PosController.disconnectPos();
+            Controller.disconnectPos();
         }
         Log.d(tag,"blue_comm_prc sendandrecv end");
         CommResponse ret1 = new CommResponse(recvBuffer, recvLen);
@@ -433,7 +433,7 @@ public final class MessageComm {
         Log.d(tag,"blue_comm_prc MessageRecv end");
         // Runs after the lock is released.
         if (ret1.getCommRet() == CommResult.CANCEL)
-        	PosController.getPosInfo();
+        	Controller.getPosInfo();
         return ret1;
     }
 

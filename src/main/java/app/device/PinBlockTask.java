@@ -28,7 +28,7 @@ public final class PinBlockTask implements Runnable{
 			int transType = blueManager.transaction.ordinal();
 			int type = blueManager.transType;
 			String transAmount = blueManager.amount;
-			HashMap<String, Object> map = LogUtil.logAndCreateMap("BlueManager", "getPinBlock...");
+			HashMap<String, String> map = LogUtil.logAndCreateMap("BlueManager", "getPinBlock...");
 			blueInner.nextSequence();
 			// apdu is set when the transaction's ordinal is 1; keyRotation is set unless transType
 			// is 2.
@@ -36,27 +36,27 @@ public final class PinBlockTask implements Runnable{
 			boolean keyRotation = (type == 2) ? false : true;
 			
 			// With keyRotation the amount is sent as twelve zeros instead of the entered amount.
-			String amount = (keyRotation) ? "000000000000" : DeviceUtils.formatAmount(transAmount);
+			String amount = (keyRotation) ? "000000000000" : CommandUtil.formatAmount(transAmount);
 
 			// Tags 01 to 03 each carry one character whose code is the value, such as 100 for the
 			// timeout.
 			String tlv01 = BlueManager.packTlvWithLength("01",
-					DeviceUtils.bytesToHex(DeviceUtils.textToBytes(((char)timeOut) + "")));
+					CommandUtil.bytesToHex(CommandUtil.stringToBytes(((char)timeOut) + "")));
 
 			String tlv02 = BlueManager.packTlvWithLength("02",
-					DeviceUtils.bytesToHex(DeviceUtils.textToBytes((  (char)(apdu ? 1 : 0) ) + "")));
+					CommandUtil.bytesToHex(CommandUtil.stringToBytes((  (char)(apdu ? 1 : 0) ) + "")));
 
 			String tlv03 = BlueManager.packTlvWithLength("03",
-					DeviceUtils.bytesToHex(DeviceUtils.textToBytes( ((char)(keyRotation ? 1 : 0)) + "")));
+					CommandUtil.bytesToHex(CommandUtil.stringToBytes( ((char)(keyRotation ? 1 : 0)) + "")));
 
 			String tlv04 = BlueManager.packTlvWithLength("04", amount);
 			String payloadHex = tlv01 + tlv02 + tlv03 + tlv04;
-			byte[] payload = DeviceUtils.hexToBytes(payloadHex);
-			byte[] frame = DeviceUtils.buildFrame((char) 0x1e, (char) 0x21, blueInner.sequence, payload);
+			byte[] payload = CommandUtil.hexToBytes(payloadHex);
+			byte[] frame = CommandUtil.buildFrame((char) 0x1e, (char) 0x21, blueInner.sequence, payload);
 			blueInner.lastSent = frame;
 
 			byte[] response = blueInner.sendBytes(frame, 0);
-			LogUtil.logBytes(response, LogUtil.builder("receiveRes::"), "BlueManager");
+			LogUtil.logBytes(response, LogUtil.newLogBuilder("receiveRes::"), "BlueManager");
 
 			if (response == null) {
 				map.put("0000", "0001");
@@ -79,11 +79,11 @@ public final class PinBlockTask implements Runnable{
 						map.put("0000", "0000");
 						byte[] flagsBytes = new byte[response.length - 6];
 						System.arraycopy(response, 6, flagsBytes, 0, flagsBytes.length);
-						ArrayList<DeviceFlags> flagsList = DeviceUtils.parseFlags(flagsBytes);
+						ArrayList<DeviceFlags> flagsList = CommandUtil.parseTlvList(flagsBytes);
 						if (flagsList == null) {
 							map.put("0000", "0001");
 						} else {
-							Map<String, String> flagsMap = DeviceUtils.toFlagMap(flagsList);
+							Map<String, String> flagsMap = CommandUtil.tlvListToMap(flagsList);
 							if (flagsMap == null) {
 								map.put("0000", "0001");
 							} else {

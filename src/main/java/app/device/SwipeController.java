@@ -17,9 +17,10 @@ public final class SwipeController {
     public SwipeCallback callback = null;
     public BlueManager blueManager = null;
     public BluetoothAdapter bluetoothAdapter = null;
-    public List<Device> devices = new ArrayList<Device>();
-    public Device selectedDevice;
-    public DeviceInfo deviceInfo;
+    public List<BluetoothDeviceInfo> devices = new ArrayList<BluetoothDeviceInfo>();
+    public BluetoothDeviceInfo selectedDevice;
+    public DeviceInfoLog deviceInfo;
+    public CardType cardType;
     public Map<String, String> resultMap = null;
     public Map<String, String> backupMap = null;
     public Transaction transaction;
@@ -33,7 +34,7 @@ public final class SwipeController {
     public boolean ready = false;
 
     public SwipeStateHandler stateHandler = new SwipeStateHandler(this);
-    public Handler handler = new SwipeHandler(this);
+    public Handler handler = new SwipeMessageHandler(this);
 
 
     public final void logStatus() {
@@ -70,7 +71,7 @@ public final class SwipeController {
 
         callback.onWaitingForCard();
 
-        new Thread(new InsertCardTask(this, timeout)).start();
+        new Thread(new CSwiperStartTask(this, timeout)).start();
     }
 
 
@@ -79,7 +80,7 @@ public final class SwipeController {
 
         Log.d("CAFSwipeController", "enter getDeviceInfo ...202107051140");
         if (deviceInfo == null) {
-            deviceInfo = new DeviceInfo(this);
+            deviceInfo = new DeviceInfoLog(this);
         }
 
         if (!ready) {
@@ -95,10 +96,10 @@ public final class SwipeController {
 
         busy = true;
         HashMap<String, String> resMap = LogUtil.logAndCreateMap("BlueManager", "getDeviceInfo...");
-        blueManager.resetBuffer();
-        blueManager.sendBytes = ProtocolUtil.buildCommand('\u00f1', '\u0001', blueManager.sequence, null);
-        LogUtil.logBytes(blueManager.sendBytes, LogUtil.newLogBuilder("sendMsg::"), "BlueManager");
-        byte[] response = blueManager.sendAndReceive(blueManager.sendBytes, 0);
+        blueManager.nextSequence();
+        blueManager.lastSent = CommandUtil.buildFrame('\u00f1', '\u0001', blueManager.sequence, null);
+        LogUtil.logBytes(blueManager.lastSent, LogUtil.newLogBuilder("sendMsg::"), "BlueManager");
+        byte[] response = blueManager.sendBytes(blueManager.lastSent, 0);
         LogUtil.logBytes(response, LogUtil.newLogBuilder("receiveRes::"), "BlueManager");
         // "0000" holds the result: "0000" data received, "0001" failed, "0002" rejected by the device
         if (response == null) {
@@ -111,12 +112,12 @@ public final class SwipeController {
             resMap.put("0000", "0000");
             byte[] data = new byte[response.length - 6];
             System.arraycopy(response, 6, data, 0, data.length);
-            Map<String, String> tlvMap = ProtocolUtil.parseTlv(ProtocolUtil.bytesToHex(data));
+            Map<String, String> tlvMap = CommandUtil.parseTlv(CommandUtil.bytesToHex(data));
             if (tlvMap != null && tlvMap.containsKey("01") && tlvMap.containsKey("06")) {
                 String sn = tlvMap.get("01").replace("FF", "");
-                tlvMap.put("01", new String(ProtocolUtil.decode(ProtocolUtil.hexToBytes(sn))));
+                tlvMap.put("01", new String(CommandUtil.decode(CommandUtil.hexToBytes(sn))));
                 String ksnHex = tlvMap.get("06").replace("FF", "");
-                tlvMap.put("06", new String(ProtocolUtil.decode(ProtocolUtil.hexToBytes(ksnHex))));
+                tlvMap.put("06", new String(CommandUtil.decode(CommandUtil.hexToBytes(ksnHex))));
                 resMap.putAll(tlvMap);
             } else {
                 resMap = null;

@@ -438,6 +438,7 @@ public final class SwipeMessageHandler extends Handler {
 			}
 
 			pinMap.put("PINBLOCK", pinBlock);
+			pinMap.put("KSN", resultMap.get("02"));
 			SwipeListener callback = (SwipeListener) this.controller.callback;
 
 			if(callback == null) {
@@ -473,7 +474,7 @@ public final class SwipeMessageHandler extends Handler {
 							callback.screen.transactionRequest.setPin(value);
 						}
 
-						callback.screen.swipeController.startPinInput();
+						callback.screen.swipeController.getPinBlock();
 						break;
 					}
 
@@ -649,7 +650,7 @@ public final class SwipeMessageHandler extends Handler {
 					return;
 				}
 
-				signatureData = LogUtil.builder(signatureData).append(this.controller.resultMap.get("01")).toString();
+				signatureData = LogUtil.newLogBuilder(signatureData).append(this.controller.resultMap.get("01")).toString();
 			}
 
 			if(remainder > 0) {
@@ -664,7 +665,7 @@ public final class SwipeMessageHandler extends Handler {
 					return;
 				}
 
-				signatureData = LogUtil.builder(signatureData).append(this.controller.resultMap.get("01")).toString();
+				signatureData = LogUtil.newLogBuilder(signatureData).append(this.controller.resultMap.get("01")).toString();
 			}
 
 			// An empty result reports 1001 even when every block read succeeded.
@@ -715,7 +716,7 @@ public final class SwipeMessageHandler extends Handler {
 					}
 					CommonUtils.trace();
 				} else if("0008".equals(status)) {
-					Log.d("CAFSwipeController", LogUtil.builder("TRADE_VALUE_EXCEPTION_BLUESOCKET_DISCONNECT, isConnected = ").append(this.controller.ready).toString());
+					Log.d("CAFSwipeController", LogUtil.newLogBuilder("TRADE_VALUE_EXCEPTION_BLUESOCKET_DISCONNECT, isConnected = ").append(this.controller.ready).toString());
 					// ready is cleared on the first "0008", so the UI gets 1004 only once per lost
 					// connection.
 					if(this.controller.ready) {

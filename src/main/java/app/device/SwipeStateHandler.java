@@ -17,7 +17,7 @@ public final class SwipeStateHandler {
     public final void onState(int state) {
         Log.d("CAFSwipeController", "state::".concat(String.valueOf(state)));
 
-        List<Device> list = null;
+        List<BluetoothDeviceInfo> list = null;
 
         if (state == 1) {
             // Cleared first so devices from an earlier report do not linger beside the new list.
@@ -33,9 +33,9 @@ public final class SwipeStateHandler {
                 list = localBlueManager.bleManager.devices;
             }
 
-            Iterator<Device> localIterator = list.iterator();
+            Iterator<BluetoothDeviceInfo> localIterator = list.iterator();
             while (localIterator.hasNext()) {
-                Device localBlueDevice = localIterator.next();
+                BluetoothDeviceInfo localBlueDevice = localIterator.next();
                 StringBuilder localStringBuilder = LogUtil.newLogBuilder("address::");
                 localStringBuilder.append(localBlueDevice.address);
                 Log.e("CAFSwipeController", localStringBuilder.toString());
@@ -56,12 +56,12 @@ public final class SwipeStateHandler {
      * so it changes even without a handler. State 1 posts 1001, 0 posts 1002, and others post
      * 1004.
      */
-    public final void onDeviceChanged(int state, Device device) {
+    public final void onDeviceChanged(int state, BluetoothDeviceInfo device) {
         Log.d("CAFSwipeController", "state::" + state + "device:" + device.toString());
         controller.selectedDevice = device;
         // Created lazily here, as in getDeviceInfo, so whichever runs first builds it.
         if (controller.deviceInfo == null) {
-            controller.deviceInfo = new DeviceInfo(controller);
+            controller.deviceInfo = new DeviceInfoLog(controller);
         }
         controller.deviceInfo.deviceInfo = controller.selectedDevice;
 

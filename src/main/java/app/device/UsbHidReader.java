@@ -64,7 +64,7 @@ public class UsbHidReader {
                             e.printStackTrace();
                         }
                         if (readBuf != null) {
-                            Log.d(TAG, "hid recv:" + HexUtil.toHexString(readBuf));
+                            Log.d(TAG, "hid recv:" + CommandUtil.bytesToHex(readBuf));
                             for (int i = 0; i < readBuf.length; i++) {
                                 receiveQueue.add(readBuf[i]);
                             }

@@ -97,7 +97,6 @@ public class BillPaymentTest {
                 Ui.text(invoice, R.id.tv_amount), Ui.text(invoice, R.id.tv_bbps_transaction_id), Ui.text(invoice, R.id.tv_totalAmount)));
         Ui.type(invoice, R.id.ed_commission, "10");
         Ui.tap(invoice, R.id.btn_set_commission);
-        Ui.tap(invoice, R.id.btn_set_commission);
         assertEquals("650.0 Six Hundred Fifty Rupees Only", Ui.text(invoice, R.id.tv_totalAmount) + " " + Ui.text(invoice, R.id.tv_amountInWord));
         assertEquals(View.GONE, invoice.binding.llAddCommission.getVisibility());
         RechargeTest.settle();

@@ -118,6 +118,14 @@ public class Dmt3Test {
         return TestApplication.server.store.otps.get(purpose + ":" + mobile);
     }
 
+    /** Picks the date in the date picker that shows and waits for it to be written. */
+    static void pickDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) Ui.dialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
     /** Types the OTP into the verify screen and taps verify. */
     static void verify(RemitterVerifyFragment f, String otp) {
         ((TextView) view(f, R.id.ed_otp)).setText(otp);
@@ -140,8 +148,8 @@ public class Dmt3Test {
         assertTrue(dmt.addBeneficiaryItem.isVisible());
 
         Ui.tap(dmt, R.id.btn_refresh);
-        System.err.println("DESTROYED " + dmt.isDestroyed() + " " + dmt.isFinishing());
         assertEquals("", Ui.text(dmt, R.id.ed_number));
+        assertTrue(dmt.isDestroyed());
     }
 
     @Test
@@ -158,7 +166,7 @@ public class Dmt3Test {
         assertEquals("Remitter Added Successfully", ((TextView) Ui.dialog().findViewById(R.id.tv_message)).getText().toString());
         assertTrue(DmtApi.instance.remitters.get(KIRAN).verified);
         tap(Ui.dialog(), R.id.btn_ok);
-        BeneListFragment list = search(dmt, KIRAN, BeneListFragment.class);
+        BeneListFragment list = screen(dmt, BeneListFragment.class);
         beneList(list);
         assertEquals(View.VISIBLE, list.ll_noBene.getVisibility());
         assertEquals("Kiran Das", Ui.text(dmt, R.id.tv_senderName));
@@ -174,10 +182,7 @@ public class Dmt3Test {
         assertEquals("Date of Birth can't be empty!", Ui.toast());
 
         tap(form, R.id.tv_dob);
-        DatePickerDialog picker = (DatePickerDialog) Ui.dialog();
-        picker.updateDate(1990, 4, 17);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        pickDate(1990, 4, 17);
         assertEquals("1990-05-17", view(form, R.id.tv_dob).getText().toString());
         ((TextView) view(form, R.id.ed_address)).setText("5 Lake Road, Agra");
         tap(form, R.id.btn_next);

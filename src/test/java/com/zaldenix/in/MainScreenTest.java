@@ -91,6 +91,7 @@ public class MainScreenTest {
     }
 
     private static void tapMenu(MainActivity main, String title) {
+        openDrawer(main);
         int position = menu(main).indexOf(title);
         assertTrue("No menu row " + title, position >= 0);
         row(main, position).performClick();

@@ -159,7 +159,7 @@ public class PaymentTest {
         assertEquals("Pending", request.status);
         assertEquals("NEFT", request.providerName);
         assertEquals("HDFC Bank", request.billerName);
-        assertEquals("REF-1", request.number);
+        assertEquals("REF-1", request.rrn);
         assertEquals("", Ui.text(form, R.id.ed_amount));
 
         done.findViewById(R.id.btn_ok).performClick();

@@ -133,7 +133,7 @@ public class RechargeTest {
         MainActivity main = home();
         RechargeActivity mobile = open(main, R.id.bbps);
         assertEquals(View.VISIBLE, mobile.findViewById(R.id.ll_radioGroup).getVisibility());
-        mobile.findViewById(R.id.radio_postpaid).performClick();
+        Ui.tap(mobile, R.id.radio_postpaid);
         Ui.waitFor("the postpaid operators", () -> items(mobile.operatorSpinner).equals(Arrays.asList("Airtel Postpaid", "Jio Postpaid")));
         Object[][] tiles = {{R.id.lpg, "DTH Recharge", Arrays.asList("Dish TV", "Tata Play")},
                 {R.id.broadband, "Data Card", Arrays.asList("Jio Data Card")},

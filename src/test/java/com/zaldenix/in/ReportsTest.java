@@ -335,7 +335,7 @@ public class ReportsTest {
     public void walletLoadListsTheRequestsAndSearchesThemInWalletMode() {
         List<Txn> loads = new ArrayList<>();
         for (int i = 0; i < 9; i++) {
-            Txn load = txn(3, "WALLET_LOAD", "", 1);
+            Txn load = txn(3, "LOAD_CASH", "", 1);
             load.providerName = "IMPS";
             load.billerName = "Axis Bank";
             load.rrn = "AXIS" + i;

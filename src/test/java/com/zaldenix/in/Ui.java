@@ -88,11 +88,13 @@ public final class Ui {
      * (MainActivity for roles 1, 4 and 5).
      */
     public static Intent signIn(User user) {
+        String before = user.token;
         LoginActivity login = start(LoginActivity.class, null);
         type(login, R.id.ed_mobile, user.mobile);
         type(login, R.id.ed_password, user.password);
         tap(login, R.id.btn_login);
-        waitFor("the login reply", () -> user.token != null && !SessionManager.getInstance(login).getToken().isEmpty());
+        waitFor("the login reply", () -> user.token != null && !user.token.equals(before)
+                && user.token.equals(SessionManager.getInstance(login).getToken()));
         return next(login);
     }
 

@@ -1,0 +1,6 @@
+package app.device;
+
+public final class MainKeyResult {
+    public CommResult result;
+    public boolean success;
+}

@@ -1,0 +1,6 @@
+package app.device;
+
+public final class ResponseSimple {
+    public CommResult result;
+    public byte[] data;
+}
