@@ -69,6 +69,14 @@ public class DeviceTest {
     public void switchOff() {
         if (reader != null) reader.off();
         Controller.destroy();
+        endCardWait();
+    }
+
+    /** Ends a card wait the test left behind, so its polling thread stops moving the clock. */
+    static void endCardWait() {
+        if (BlueManager.instance != null && BlueManager.instance.classicConnection != null
+                && BlueManager.instance.classicConnection.socket != null)
+            BlueManager.instance.classicConnection.socket.outTime = 0;
     }
 
     /** Switches on a reader named "mPOS AF60S" with the card in it, serving the link the app will open. */
@@ -192,6 +200,7 @@ public class DeviceTest {
         assertEquals("Card reader error 1001 " + Activity.RESULT_CANCELED,
                 shadowOf(screen).getResultIntent().getStringExtra("MESSAGE") + " " + shadowOf(screen).getResultCode());
 
+        endCardWait();
         BlueManager.instance = null;
         reader(null);
         MATMKeyInjectionScreen waiting = readerScreen(new Intent().putExtra("TYPE", 4).putExtra("AMOUNT", "0"));

@@ -56,7 +56,9 @@ public class MatmTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         MainActivity main = Ui.follow(Ui.signIn(Ui.user(3)), MainActivity.class);
         Ui.tap(main, R.id.aadhaar_balance);
-        return Ui.follow(Ui.next(main), MatmActivity.class);
+        MatmActivity screen = Ui.follow(Ui.next(main), MatmActivity.class);
+        shadowOf(screen).clearNextStartedActivities();
+        return screen;
     }
 
     static void submit(MatmActivity screen, int type, String mobile, String amount) {

@@ -36,6 +36,7 @@ public class TestApplication extends MyApplication {
         SessionManager.instance = null;
         SessionManager.preferences = null;
         ApiClient.responseListener = null;
+        SessionTimer.cancelTimer();
         SessionTimer.sessionExpired = false;
         AppUtils.dateListener = null;
         super.onCreate();
