@@ -24,6 +24,7 @@ final class AuthApi {
 
     static void register(StubServer server) {
         Store store = server.store;
+        resetTokens.clear();
         server.open("agentLogin", call -> login(store, call));
         server.open("first-time-verification-otp", call -> {
             String mobile = call.param("mobile_number");

@@ -1,5 +1,5 @@
 /*
- * Stand-in server (see StubServer): the routes of issue 11, the micro-ATM. matm/store gives the
+ * Stand-in server (see StubServer): the micro-ATM. matm/store gives the
  * agent its merchant details for the card SDK and records the transaction as pending in the
  * ledger (product MATM); matm/fetch-data is the M-ATM report read back from those entries.
  */

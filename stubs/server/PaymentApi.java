@@ -1,5 +1,5 @@
 /*
- * Stand-in server (see StubServer): the payment screens (issue 5). A fund request is a LOAD_CASH
+ * Stand-in server (see StubServer): the payment screens. A fund request is a LOAD_CASH
  * ledger entry of the requester: status Pending (statusId 3), providerName the payment method,
  * billerName the bank, rrn the bank reference, serviceId the wallet; the requester's parent
  * sees it in Agent Request View and approves it (Success, 1: the money moves from the parent to

@@ -1,5 +1,5 @@
 /*
- * Stand-in server (see StubServer): the reports of issue 4, read from the ledger the other jobs
+ * Stand-in server (see StubServer): the reports, read from the ledger the other jobs
  * write. ledger-report lists the user's own transactions (LEDGER_REPORT) or those of the user's
  * network (NETWORK_LEDGER_REPORT), wallet-load-report the fund (load-cash) requests (a few seeded ones
  * for retailer 3 first); both apply the search filters and page by the "page" token.

@@ -206,7 +206,9 @@ public final class AppUtils {
             TextView number = dialog.findViewById(R.id.tv_number);
             boolean payment = number.getText().length() > 0;
             dialog.findViewById(R.id.ll_payment_confirm).setVisibility(payment ? View.VISIBLE : View.GONE);
+            dialog.findViewById(R.id.btn_confirm).setVisibility(payment ? View.VISIBLE : View.GONE);
             dialog.findViewById(R.id.ll_transfer_confirm).setVisibility(payment ? View.GONE : View.VISIBLE);
+            dialog.findViewById(R.id.btn_transfer).setVisibility(payment ? View.GONE : View.VISIBLE);
         });
         return dialog;
     }
