@@ -13,8 +13,11 @@ import com.zaldenix.in.activity.LoginActivity;
 import com.zaldenix.in.activity.MainActivity;
 import com.zaldenix.in.activity.SplashActivity;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -29,6 +32,8 @@ public class StartApp {
 
     @Test
     public void start() {
+        // A device starts the providers the manifest declares; Robolectric leaves that to us.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         SplashActivity splash = Ui.start(SplashActivity.class, null);
         show(splash);
         Ui.waitFor("the splash screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
