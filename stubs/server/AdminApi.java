@@ -1,7 +1,8 @@
 /*
  * Stand-in server (see StubServer): the account and admin routes. Password and transaction-PIN
- * changes, the commission rates of each role, the balance left with each outside API provider, the
- * services an admin turns on and off, the news text (kept in HomeApi.news, which the home screens
+ * changes, the commission rates of each role, the balance left with each outside API provider (kept in
+ * the Store), the services an admin turns on and off (the transaction routes refuse a switched-off
+ * one), the news text (kept in HomeApi.news, which the home screens
  * read) and the members of a user's network with their active flag.
  */
 package stubs.server;
@@ -18,8 +19,6 @@ public final class AdminApi {
     public static int pageSize = 10;
     /** The services an admin manages: id, name, category, status_id ("1" active), message. */
     public static JsonArray services;
-    /** Name and balance of each outside API provider. */
-    public static JsonArray apiBalances;
 
     private static final String[][] SERVICES = {
             {"1", "Mobile Recharge", "Recharge", "Prepaid and postpaid recharge"},
@@ -55,13 +54,6 @@ public final class AdminApi {
             json.addProperty("message", service[3]);
             services.add(json);
         }
-        apiBalances = new JsonArray();
-        for (String[] api : new String[][]{{"Recharge API", "250000.00"}, {"Money Transfer API", "500000.00"}, {"AEPS API", "75000.00"}}) {
-            JsonObject json = new JsonObject();
-            json.addProperty("name", api[0]);
-            json.addProperty("balance", api[1]);
-            apiBalances.add(json);
-        }
 
         server.user("change-password", call -> {
             String password = call.param("password");
@@ -84,8 +76,15 @@ public final class AdminApi {
         server.user("view-retailer-commission", call -> rates(RETAILER_RATES));
         server.user("api-balance", call -> {
             if (call.user.roleId != 1) return notAdmin();
+            JsonArray balances = new JsonArray();
+            store.apiBalances.forEach((name, balance) -> {
+                JsonObject api = new JsonObject();
+                api.addProperty("name", name);
+                api.addProperty("balance", Store.money(balance));
+                balances.add(api);
+            });
             JsonObject json = StubServer.reply("1", "");
-            json.add("balances", apiBalances.deepCopy());
+            json.add("balances", balances);
             return json;
         });
         server.user("get-active-services", call -> {
@@ -156,6 +155,16 @@ public final class AdminApi {
             json.addProperty("active", member.active);
             return json;
         });
+    }
+
+    /** Why a transaction of the service (SERVICES' id) is refused while an admin has it switched off; null while it is on. */
+    static String off(String serviceId) {
+        for (JsonElement element : services) {
+            JsonObject service = element.getAsJsonObject();
+            if (service.get("id").getAsString().equals(serviceId) && !service.get("status_id").getAsString().equals("1"))
+                return service.get("name").getAsString() + " service is currently unavailable";
+        }
+        return null;
     }
 
     /** Admins manage every other user; anybody else the users they brought in. */

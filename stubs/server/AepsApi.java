@@ -106,6 +106,8 @@ final class AepsApi {
         for (Map.Entry<String, String> bank : banks.entrySet()) if (bank.getValue().equals(iin)) bankName = bank.getKey();
         String title = Map.of("BE", "Balance Enquiry", "CW", "Cash Withdrawal", "MS", "Mini Statement").get(type);
         double amount = "CW".equals(type) ? call.amount("amount") : 0;
+        String off = AdminApi.off("5");
+        if (off != null) return reply(0, off);
         if (bankName == null) return reply(0, "Invalid bank");
         if (title == null) return reply(0, "Invalid transaction type");
         if (!aadhaar.matches("\\d{12}") || !call.param("customerNumber").matches("\\d{10}"))
@@ -131,6 +133,7 @@ final class AepsApi {
             account.balance -= amount;
             account.statement.add(new String[]{Store.now().substring(0, 10), "Dr", Store.money(amount), "AEPS CW " + call.user.shopName});
             aepsBalance.merge(call.user.id, amount, Double::sum);
+            store.spend(Store.AEPS_API, amount);
         }
         Txn txn = store.newTxn(call.user, "AEPS", amount);
         txn.providerName = bankName;

@@ -3,7 +3,8 @@
  * registration, OTP verification), their beneficiaries (list, add, delete with OTP), banks with
  * IFSC, the account-name check, the agent charge (transfers are split into parts of at most 5000)
  * and the transfer itself: each part debits the wallet with its charge and is written to the
- * ledger; all parts share one slip id, whose DMT invoice is served from the ledger.
+ * ledger under its route's product (DMT1, or DMT3 for the neft route that DMT 2 and 3 share), which
+ * the report's product search looks for; all parts share one slip id, whose DMT invoice is served from the ledger.
  */
 package stubs.server;
 
@@ -295,7 +296,8 @@ public final class DmtApi {
         List<Double> parts = parts(amount);
         double cost = 0;
         for (double part : parts) cost += part + charge(part);
-        String error = r == null || !r.verified ? "Remitter not verified" : bene == null ? "Beneficiary not found"
+        String off = AdminApi.off("4");
+        String error = off != null ? off : r == null || !r.verified ? "Remitter not verified" : bene == null ? "Beneficiary not found"
                 : amount < 1 ? "Enter a valid amount" : amount > r.limit ? "Amount exceeds the remitter's limit"
                 : cost > user.balance ? "Insufficient wallet balance" : null;
         JsonObject json = new JsonObject();
@@ -312,7 +314,8 @@ public final class DmtApi {
         String slipId = null;
         for (double part : parts) {
             user.balance -= part + charge(part);
-            Txn txn = store.newTxn(user, "DMT", part);
+            store.spend(Store.DMT_API, part);
+            Txn txn = store.newTxn(user, wallet.replace(" ", ""), part);
             if (slipId == null) slipId = txn.slipId;
             txn.slipId = slipId;
             txn.providerName = wallet;

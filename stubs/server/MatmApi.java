@@ -23,6 +23,8 @@ final class MatmApi {
         Map<Integer, JsonObject> merchants = new HashMap<>();
         server.user("matm/store", call -> {
             double amount = call.amount("amount");
+            String off = AdminApi.off("6");
+            if (off != null) return StubServer.reply(0, off);
             if (amount > LIMIT) return StubServer.reply(0, "Maximum amount per M-ATM transaction is " + Store.money(LIMIT));
             JsonObject merchant = merchants.computeIfAbsent(call.user.id, id -> {
                 JsonObject details = new JsonObject();

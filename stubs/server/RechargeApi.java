@@ -115,6 +115,8 @@ final class RechargeApi {
         double amount = call.amount("amount");
         if (provider == null || bill != provider[1].matches("ELECTRICITY|GAS|WATER|INSURANCE"))
             return StubServer.reply(2, "Invalid operator");
+        String off = AdminApi.off(bill ? "3" : provider[1].endsWith("PAID") ? "1" : "2");
+        if (off != null) return StubServer.reply(2, off);
         if (number.isEmpty() || amount <= 0) return StubServer.reply(2, "Invalid number or amount");
         if (bill && provider[1].equals("INSURANCE") && (call.param("email").isEmpty()
                 || DOB_PROVIDERS.contains(provider[0]) && call.param("dob").isEmpty()))
@@ -123,6 +125,7 @@ final class RechargeApi {
 
         boolean pending = provider[4].contains("p");
         user.balance -= amount;
+        store.spend(Store.RECHARGE_API, amount);
         Txn txn = store.newTxn(user, bill ? "BILL" : "RECHARGE", amount);
         txn.providerName = provider[2];
         txn.number = number;

@@ -1,8 +1,8 @@
 /*
  * Stand-in server (see StubServer): the reports, read from the ledger the other jobs
  * write. ledger-report lists the user's own transactions (LEDGER_REPORT) or those of the user's
- * network (NETWORK_LEDGER_REPORT), wallet-load-report the fund (load-cash) requests (a few seeded ones
- * for retailer 3 first); both apply the search filters and page by the "page" token.
+ * network (NETWORK_LEDGER_REPORT), wallet-load-report the user's fund (load-cash) requests, which
+ * Agent Request View shows the parent; both apply the search filters and page by the "page" token.
  */
 package stubs.server;
 
@@ -18,33 +18,13 @@ final class ReportApi {
     static final int PAGE_SIZE = 10;
     /** The search dialog's productOf codes and the ledger products each matches. */
     static final Map<String, String> PRODUCTS = Map.of("1", "RECHARGE", "2", "VERIFY", "4", "DMT1",
-            "5", "DMT2?|DMT3", "10", "AEPS", "15", "BILL");
+            "5", "DMT[23]", "10", "AEPS", "15", "BILL");
 
     private ReportApi() {
     }
 
     static void register(StubServer server) {
         Store store = server.store;
-        List<Txn> seeds = new ArrayList<>();
-        String[][] loads = {{"IMPS", "State Bank of India", "SBIN24001", "2000", "1", "Success"},
-                {"NEFT", "HDFC Bank", "HDFC24002", "5000", "0", "Success"},
-                {"Cash Deposit", "Punjab National Bank", "PNB24003", "1000", "1", "Pending"}};
-        for (int i = 0; i < loads.length; i++) {
-            Txn txn = new Txn();
-            txn.id = 9001 + i;
-            txn.userId = 3;
-            txn.product = "LOAD_CASH";
-            txn.createdAt = "2024-05-0" + (i + 1) + " 10:00:00";
-            txn.providerName = loads[i][0];
-            txn.billerName = loads[i][1];
-            txn.rrn = loads[i][2];
-            txn.amount = Double.parseDouble(loads[i][3]);
-            txn.serviceId = loads[i][4];
-            txn.status = loads[i][5];
-            txn.statusId = i < 2 ? 1 : 3;
-            txn.remark = "Wallet load request";
-            seeds.add(txn);
-        }
         server.user("ledger-report", call -> {
             boolean own = call.param("requestType").equals("LEDGER_REPORT");
             String of = call.param("requestOf");
@@ -56,7 +36,6 @@ final class ReportApi {
         });
         server.user("wallet-load-report", call -> {
             List<Txn> rows = new ArrayList<>();
-            for (Txn txn : seeds) if (txn.userId == call.user.id && matches(store, call, txn)) rows.add(0, txn);
             for (Txn txn : store.ledger)
                 if (txn.userId == call.user.id && txn.product.equals("LOAD_CASH") && matches(store, call, txn))
                     rows.add(0, txn);

@@ -33,8 +33,12 @@ public class Store {
     public final String tokenKey;
     public final String passwordKey;
     public final String apiKey;
-    /** The newest published version of the app. */
-    public String latestVersion = "1.0";
+    /** Name and balance of each outside API provider, drawn down by the transactions sent through it. */
+    public final Map<String, Double> apiBalances = new LinkedHashMap<>();
+    /** The newest published version of the app: the setting stub.latest_version. */
+    public String latestVersion = System.getProperty("stub.latest_version", "1.0");
+
+    static final String RECHARGE_API = "Recharge API", DMT_API = "Money Transfer API", AEPS_API = "AEPS API";
 
     private final SecureRandom random = new SecureRandom();
     private int nextTxn = 1;
@@ -46,6 +50,9 @@ public class Store {
         apiKey = (settings.getProperty("key_part") + userKey + passwordKey.substring(0, passwordKey.length() - 2))
                 .toUpperCase(Locale.ROOT);
         for (User user : users) this.users.put(user.id, user);
+        apiBalances.put(RECHARGE_API, 250000.0);
+        apiBalances.put(DMT_API, 500000.0);
+        apiBalances.put(AEPS_API, 75000.0);
     }
 
     /** The app's settings and the users file; paths are relative to the project root. */
@@ -98,6 +105,11 @@ public class Store {
         txn.balanceAfter = user.balance;
         ledger.add(txn);
         return txn;
+    }
+
+    /** Draws a transaction's amount from the balance of the API provider that carried it. */
+    public void spend(String api, double amount) {
+        apiBalances.merge(api, -amount, Double::sum);
     }
 
     public Txn bySlip(String slipId) {

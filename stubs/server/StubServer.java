@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's server, which can't be had: a small HTTP server on 127.0.0.1 that
  * answers the app's API from real state (stubs.server.Store). Each area of the API registers its
- * routes from its own class (AuthApi, HomeApi, ...). Start it by hand with
- *   mvn -q exec:java -Dexec.mainClass=stubs.server.StubServer [-Dexec.args=PORT]
+ * routes from its own class (AuthApi, HomeApi, ...). Start it by hand (port 8085, or the one given) with
+ *   mvn -q compile exec:java -Dexec.mainClass=stubs.server.StubServer [-Dexec.args=PORT]
+ * and -Dstub.latest_version=X.Y for the newest published app version (default 1.0).
  */
 package stubs.server;
 

@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 public class Txn {
     public int id;
     public int userId;
-    /** RECHARGE, BILL, DMT, AEPS, MATM, FUND ... */
+    /** RECHARGE, BILL, DMT1, DMT3 (the neft route, for DMT 2 and 3), AEPS, MATM, FUND, LOAD_CASH */
     public String product;
     public String txnId;
     public String slipId;

@@ -19,6 +19,10 @@ public final class ScreenshotPrinter {
 
     public static void printScrollView(NestedScrollView scrollView, Activity activity) {
         View content = scrollView.getChildAt(0);
+        // A view just hidden or shown has not been laid out yet: lay the content out at its whole height first.
+        content.measure(View.MeasureSpec.makeMeasureSpec(content.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        content.layout(content.getLeft(), content.getTop(), content.getRight(), content.getTop() + content.getMeasuredHeight());
         Bitmap bitmap = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);

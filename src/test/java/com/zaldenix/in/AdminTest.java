@@ -142,11 +142,12 @@ public class AdminTest {
     }
 
     @Test
-    public void apiBalanceListsEachProvider() {
+    public void apiBalanceListsEachProviderLessWhatWasSentThroughIt() throws Exception {
+        assertEquals("1", PaymentTest.serverCall(3, "make-recharge", "provider=2&number=9876543210&amount=199").get("status").getAsString());
         MainActivity main = open(Ui.user(1), "Api Balance");
         Ui.waitFor("the balances", () -> rows(main.findViewById(R.id.ll_table), R.id.tv_second).size() == 4);
         assertEquals("[API, Recharge API, Money Transfer API, AEPS API]", rows(main.findViewById(R.id.ll_table), R.id.tv_first).toString());
-        assertEquals("250000.00", rows(main.findViewById(R.id.ll_table), R.id.tv_second).get(1));
+        assertEquals("[Balance, 249801.00, 500000.00, 75000.00]", rows(main.findViewById(R.id.ll_table), R.id.tv_second).toString());
     }
 
     @Test

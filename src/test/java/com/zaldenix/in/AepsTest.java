@@ -129,6 +129,7 @@ public class AepsTest {
         assertEquals(ContextCompat.getColor(result, R.color.success), result.binding.tvStatus.getCurrentTextColor());
         Txn txn = TestApplication.server.store.ledger.get(0);
         assertEquals("AEPS SUCCESS 1000.0 State Bank of India", txn.product + " " + txn.status + " " + txn.amount + " " + txn.providerName);
+        assertEquals(74000, TestApplication.server.store.apiBalances.get("AEPS API"), 0.001);
 
         Ui.tap(result, R.id.ll_invoice);
         AepsInvoiceActivity invoice = Ui.follow(Ui.next(result), AepsInvoiceActivity.class);

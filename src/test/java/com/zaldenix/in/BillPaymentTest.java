@@ -5,12 +5,12 @@ import static com.zaldenix.in.RechargeTest.last;
 import static com.zaldenix.in.RechargeTest.select;
 import static com.zaldenix.in.RechargeTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
 import app.main.core.database.BillDatabase;
@@ -22,7 +22,6 @@ import com.zaldenix.in.activity.recharge_bill_payment.BillPaymentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
@@ -55,7 +54,7 @@ public class BillPaymentTest {
     }
 
     @Test
-    public void electricityBillForAnEroBillerIsFetchedPaidAndInvoicedWithCommission() {
+    public void electricityBillForAnEroBillerIsFetchedPaidAndInvoicedWithCommission() throws Exception {
         BillPaymentActivity screen = open(RechargeTest.home(), R.id.electricity_bill_payment);
         assertEquals("Electricity", Ui.text(screen, R.id.tv_title));
         assertEquals("UTTAR PRADESH", screen.spnCircle.getSelectedItem());
@@ -90,7 +89,8 @@ public class BillPaymentTest {
         assertEquals("No bill is due", Ui.text(screen, R.id.tv_incorrect));
 
         receipt.findViewById(R.id.ll_invoice).performClick();
-        BillInvoiceActivity invoice = Ui.follow(Ui.next(screen), BillInvoiceActivity.class);
+        Intent invoiceIntent = Ui.next(screen);
+        BillInvoiceActivity invoice = Ui.follow(invoiceIntent, BillInvoiceActivity.class);
         Ui.waitFor("the invoice", () -> invoice.binding.tvTransactionId.getText().length() > 0);
         assertEquals(Arrays.asList("Sita Devi", "2000054321", "UPPCL Rural", "640.00", txn.rrn, "640"), Arrays.asList(
                 Ui.text(invoice, R.id.tv_biller_name), Ui.text(invoice, R.id.tv_consumer_no), Ui.text(invoice, R.id.tv_service_provider),
@@ -99,9 +99,14 @@ public class BillPaymentTest {
         Ui.tap(invoice, R.id.btn_set_commission);
         assertEquals("650.0 Six Hundred Fifty Rupees Only", Ui.text(invoice, R.id.tv_totalAmount) + " " + Ui.text(invoice, R.id.tv_amountInWord));
         assertEquals(View.GONE, invoice.binding.llAddCommission.getVisibility());
+
+        // Printed with the commission panel still open, the invoice goes without it and without a blank strip.
+        BillInvoiceActivity printed = Ui.follow(invoiceIntent, BillInvoiceActivity.class);
+        Ui.waitFor("the invoice", () -> printed.binding.tvTransactionId.getText().length() > 0);
         RechargeTest.settle();
-        Ui.tap(invoice, R.id.ll_print_invoice);
-        assertFalse(ShadowLog.getLogsForTag("PrintManager").isEmpty());
+        assertEquals(View.VISIBLE, printed.binding.llAddCommission.getVisibility());
+        Ui.tap(printed, R.id.ll_print_invoice);
+        Ui.assertPrinted(printed.binding.nestedScrollView);
     }
 
     @Test

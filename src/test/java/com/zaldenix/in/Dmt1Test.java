@@ -21,7 +21,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.beneficiary.v2.AddBeneFragment;
+import app.fragment.ReportFragment2;
 
+import com.zaldenix.in.activity.MainActivity;
 import com.zaldenix.in.activity.dmt1.DMT1Activity;
 import com.zaldenix.in.activity.invoice.DmtInvoiceActivity;
 
@@ -30,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.LocalDate;
 import java.util.List;
 
+import stubs.server.AdminApi;
 import stubs.server.DmtApi;
 import stubs.server.Txn;
 
@@ -154,15 +158,24 @@ public class Dmt1Test {
         Ui.waitFor("the slip", () -> Ui.dialog().findViewById(R.id.ll_invoice) != null);
         Dialog slip = Ui.dialog();
         assertEquals(List.of("SUCCESS", "SUCCESS"), rows(slip.findViewById(R.id.recyclerView), R.id.tv_status));
+        assertEquals("", in(dmt, R.id.ed_amount).getText() + "" + in(dmt, R.id.ed_transactionPin).getText());
         List<Txn> ledger = TestApplication.server.store.ledger;
         assertEquals(List.of("DMT 1", "DMT 1"), List.of(ledger.get(0).providerName, ledger.get(1).providerName));
         assertEquals(12930, Ui.user(3).balance, 0.001);
+        assertEquals(493000, TestApplication.server.store.apiBalances.get("Money Transfer API"), 0.001);
 
         tap(slip, R.id.ll_invoice);
         DmtInvoiceActivity invoice = Ui.follow(Ui.next(dmt), DmtInvoiceActivity.class);
         Ui.waitFor("the invoice", () -> invoice.binding.recyclerView.getAdapter() != null);
         assertEquals("PRIYA VERMA", Ui.text(invoice, R.id.tv_beneName));
         assertEquals("7000.00", Ui.text(invoice, R.id.tv_totalAmount));
+
+        // The report's product search finds the transfer under DMT 1 only.
+        MainActivity main = ReportsTest.signIn(3);
+        ReportFragment2 report = ReportsTest.open(main, "Transaction");
+        LocalDate today = LocalDate.now();
+        assertEquals(List.of(ledger.get(1).txnId, ledger.get(0).txnId), ReportsTest.dateSearch(main, report, today, today, "DMT1", "--Select--"));
+        assertEquals(List.of(), ReportsTest.dateSearch(main, report, today, today, "DMT2", "--Select--"));
     }
 
     @Test
@@ -176,6 +189,13 @@ public class Dmt1Test {
         tap(Ui.dialog(), R.id.btn_transfer);
         Ui.waitFor("the refusal", () -> in(dmt, R.id.tv_incorrect).getVisibility() == View.VISIBLE);
         assertEquals("Insufficient wallet balance", in(dmt, R.id.tv_incorrect).getText().toString());
+        // Switched off by an admin, Money Transfer is refused whatever the balance.
+        AdminApi.services.get(3).getAsJsonObject().addProperty("status_id", "0");
+        in(dmt, R.id.btn_transfer).performClick();
+        Ui.waitFor("the split", () -> Ui.dialog().isShowing() && Ui.dialog().findViewById(R.id.tv_totalAmount) != null);
+        tap(Ui.dialog(), R.id.btn_transfer);
+        Ui.waitFor("the refusal", () -> in(dmt, R.id.tv_incorrect).getVisibility() == View.VISIBLE);
+        assertEquals("Money Transfer service is currently unavailable", in(dmt, R.id.tv_incorrect).getText().toString());
         assertTrue(TestApplication.server.store.ledger.isEmpty());
 
         dmt.onBackPressed();

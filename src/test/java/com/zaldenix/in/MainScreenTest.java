@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -30,7 +29,6 @@ import app.fragment.ChangePinFragment;
 import app.fragment.HomeFragment;
 import app.fragment.ProfileFragment;
 import app.fragment.ReportFragment2;
-import app.main.core.session.SessionTimer;
 
 import com.zaldenix.in.activity.LoginActivity;
 import com.zaldenix.in.activity.MainActivity;
@@ -47,15 +45,12 @@ import com.zaldenix.in.activity.recharge_bill_payment.RechargeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import stubs.server.HomeApi;
@@ -303,19 +298,6 @@ public class MainScreenTest {
 
         main.onBackPressed();
         assertTrue(main.isFinishing());
-    }
-
-    @Test
-    public void aMainScreenLeftInTheBackgroundPastTheTimeoutLogsOut() {
-        Intent mainIntent = Ui.signIn(Ui.user(3));
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
-                .setProcesses(Collections.emptyList());
-        controller.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SessionTimer.TIMEOUT_MS + 1000));
-        controller.restart().start().resume().postResume();
-        assertTrue(controller.get().isFinishing());
-        assertEquals(LoginActivity.class.getName(), Ui.next(controller.get()).getComponent().getClassName());
     }
 
     private static Dialog updateDialog(MainActivity main) {

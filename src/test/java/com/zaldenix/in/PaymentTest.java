@@ -77,7 +77,7 @@ public class PaymentTest {
     }
 
     /** What another user did before: a call to the stand-in server in that user's name. */
-    private static JsonObject serverCall(int userId, String path, String query) throws Exception {
+    static JsonObject serverCall(int userId, String path, String query) throws Exception {
         User user = Ui.user(userId);
         if (user.token == null) user.token = "token-" + userId;
         Store store = TestApplication.server.store;

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -94,7 +93,7 @@ public class RechargeTest {
     }
 
     @Test
-    public void mobileRechargeShowsTheSlipDebitsTheWalletAndItsInvoicePrints() {
+    public void mobileRechargeShowsTheSlipDebitsTheWalletAndItsInvoicePrints() throws Exception {
         RechargeActivity screen = open(home(), R.id.bbps);
         assertEquals("Mobile Recharge", Ui.text(screen, R.id.tv_title));
         assertEquals(Arrays.asList("Airtel", "BSNL", "Jio"), items(screen.operatorSpinner));
@@ -125,7 +124,7 @@ public class RechargeTest {
         assertEquals(View.GONE, invoice.binding.progressBar.getVisibility());
         settle();
         Ui.tap(invoice, R.id.ll_print_invoice);
-        assertFalse(ShadowLog.getLogsForTag("PrintManager").isEmpty());
+        Ui.assertPrinted(invoice.binding.nestedScrollView);
     }
 
     @Test

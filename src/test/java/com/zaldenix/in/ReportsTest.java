@@ -41,6 +41,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -80,13 +81,13 @@ public class ReportsTest {
         throw new AssertionError("No menu row " + title);
     }
 
-    private static MainActivity signIn(int userId) {
+    static MainActivity signIn(int userId) {
         MainActivity main = Ui.follow(Ui.signIn(Ui.user(userId)), MainActivity.class);
         tapMenu(main, "Reports");
         return main;
     }
 
-    private static <T extends Fragment> T open(MainActivity main, String entry) {
+    static <T extends Fragment> T open(MainActivity main, String entry) {
         tapMenu(main, entry);
         @SuppressWarnings("unchecked")
         T screen = (T) main.getSupportFragmentManager().findFragmentById(R.id.frag_container);
@@ -97,7 +98,7 @@ public class ReportsTest {
     }
 
     /** The report's txn ids, top first, without the progress row. */
-    private static List<String> txnIds(ReportAdapter adapter) {
+    static List<String> txnIds(ReportAdapter adapter) {
         List<String> ids = new ArrayList<>();
         for (ReportItem item : adapter.items) if (item.txnId != null) ids.add(item.txnId);
         return ids;
@@ -155,6 +156,20 @@ public class ReportsTest {
         return results(Ui.next(main));
     }
 
+    /** A date search of the report with a product and a status; the txn ids of the search screen. */
+    static List<String> dateSearch(MainActivity main, ReportFragment2 report, LocalDate from, LocalDate to, String product, String status) {
+        report.searchButton.performClick();
+        settle();
+        Dialog dialog = Ui.dialog();
+        choose(dialog, R.id.spn_searchType, "Date");
+        pickDate(dialog, R.id.tv_start_date, from.getYear(), from.getMonthValue(), from.getDayOfMonth());
+        pickDate(dialog, R.id.tv_end_date, to.getYear(), to.getMonthValue(), to.getDayOfMonth());
+        choose(dialog, R.id.spn_product, product);
+        choose(dialog, R.id.spn_status, status);
+        dialog.findViewById(R.id.btn_search).performClick();
+        return txnIds(results(Ui.next(main)).get().reportAdapter);
+    }
+
     private static ActivityController<ReportSearchActivity> results(Intent intent) {
         assertEquals(ReportSearchActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<ReportSearchActivity> screen = Robolectric.buildActivity(ReportSearchActivity.class, intent).setup();
@@ -187,7 +202,7 @@ public class ReportsTest {
     @Test
     public void eachReportShowsItsPartOfTheLedger() {
         Txn recharge = txn(3, "RECHARGE", "9876500001", 1);
-        Txn dmt = txn(3, "DMT2", "123456789012", 1);
+        Txn dmt = txn(3, "DMT3", "123456789012", 1);
         Txn own = txn(2, "DMT1", "223456789012", 2);
         Txn aeps = txn(2, "AEPS", "334455667788", 1);
         aeps.description = "AEPS cash withdrawal";
@@ -223,14 +238,14 @@ public class ReportsTest {
     @Test
     public void eachSearchKindFindsItsRowsOnTheSearchScreen() {
         Txn recharge = txn(3, "RECHARGE", "9876500001", 1);
-        Txn dmt = txn(3, "DMT2", "123456789012", 1);
+        Txn dmt = txn(3, "DMT3", "123456789012", 1);
         Txn old = txn(3, "AEPS", "334455667788", 2);
         old.createdAt = "2024-01-15 09:30:00";
         Txn oldOk = txn(3, "AEPS", "334455667788", 1);
         oldOk.createdAt = "2024-01-16 09:30:00";
         Txn oldRecharge = txn(3, "RECHARGE", "9876500002", 2);
         oldRecharge.createdAt = "2024-01-17 09:30:00";
-        txn(4, "DMT2", "123456789012", 1);
+        txn(4, "DMT3", "123456789012", 1);
         MainActivity main = signIn(3);
         ReportFragment2 report = open(main, "Transaction");
 
@@ -260,16 +275,8 @@ public class ReportsTest {
         choose(dialog, R.id.spn_product, "AEPS");
         dialog.findViewById(R.id.btn_search).performClick();
         assertEquals(Arrays.asList(oldOk.txnId, old.txnId), txnIds(results(Ui.next(main)).get().reportAdapter));
-        report.searchButton.performClick();
-        settle();
-        dialog = Ui.dialog();
-        choose(dialog, R.id.spn_searchType, "Date");
-        pickDate(dialog, R.id.tv_start_date, 2024, 1, 1);
-        pickDate(dialog, R.id.tv_end_date, 2024, 1, 31);
-        choose(dialog, R.id.spn_product, "--Select--");
-        choose(dialog, R.id.spn_status, "Failed");
-        dialog.findViewById(R.id.btn_search).performClick();
-        assertEquals(Arrays.asList(oldRecharge.txnId, old.txnId), txnIds(results(Ui.next(main)).get().reportAdapter));
+        assertEquals(Arrays.asList(oldRecharge.txnId, old.txnId),
+                dateSearch(main, report, LocalDate.of(2024, 1, 1), LocalDate.of(2024, 1, 31), "--Select--", "Failed"));
 
         // The Recharge Report has no account-number search and no status or product filter.
         report = open(main, "Recharge");
@@ -333,14 +340,15 @@ public class ReportsTest {
 
     @Test
     public void walletLoadListsTheRequestsAndSearchesThemInWalletMode() {
-        List<Txn> loads = new ArrayList<>();
-        for (int i = 0; i < 9; i++) {
-            Txn load = txn(3, "LOAD_CASH", "", 1);
+        for (int i = 0; i < 12; i++) {
+            Txn load = txn(3, "LOAD_CASH", "", i < 3 ? 3 : 1);
             load.providerName = "IMPS";
             load.billerName = "Axis Bank";
             load.rrn = "AXIS" + i;
-            loads.add(load);
+            load.serviceId = String.valueOf(i % 2);
+            if (i < 3) load.createdAt = "2024-05-0" + (i + 1) + " 10:00:00";
         }
+        txn(4, "LOAD_CASH", "", 3).rrn = "MEENA1";
         txn(3, "RECHARGE", "9876500001", 1);
         MainActivity main = signIn(3);
         WalletLoadFragment wallet = open(main, "Wallet Load");
@@ -348,20 +356,20 @@ public class ReportsTest {
         scrollToEnd(list, () -> wallet.lastPage);
         List<String> refs = new ArrayList<>();
         for (WalletReportItem item : wallet.adapter.items) refs.add(item.refId);
-        assertEquals(Arrays.asList("AXIS8", "AXIS7", "AXIS6", "AXIS5", "AXIS4", "AXIS3", "AXIS2", "AXIS1", "AXIS0",
-                "PNB24003", "HDFC24002", "SBIN24001"), refs);
+        assertEquals(Arrays.asList("AXIS11", "AXIS10", "AXIS9", "AXIS8", "AXIS7", "AXIS6", "AXIS5", "AXIS4", "AXIS3",
+                "AXIS2", "AXIS1", "AXIS0"), refs);
         list.scrollToPosition(0);
         settle();
         View top = list.getLayoutManager().findViewByPosition(0);
         assertEquals("Axis Bank", ((TextView) top.findViewById(R.id.tv_bank_name)).getText().toString());
 
-        ReportSearchActivity screen = search(main, wallet, "Txn ID", "HDFC24002").get();
+        ReportSearchActivity screen = search(main, wallet, "Txn ID", "AXIS10").get();
         assertTrue(screen.isWalletLoad);
         WalletLoadAdapter found = screen.walletReportAdapter;
-        assertEquals("HDFC24002", found.items.get(0).refId);
+        assertEquals("AXIS10", found.items.get(0).refId);
         assertTrue(found.items.size() == 1 || found.items.get(1).refId == null);
         assertEquals("Money", found.items.get(0).requestType);
-        assertEquals("5000.00", found.items.get(0).amount);
+        assertEquals("100.00", found.items.get(0).amount);
 
         wallet.getView().findViewById(R.id.btn_search).performClick();
         settle();
@@ -371,9 +379,10 @@ public class ReportsTest {
         pickDate(dialog, R.id.tv_end_date, 2024, 5, 3);
         dialog.findViewById(R.id.btn_search).performClick();
         found = results(Ui.next(main)).get().walletReportAdapter;
-        assertEquals("PNB24003", found.items.get(0).refId);
-        assertEquals("Recharge", found.items.get(0).requestType);
-        assertEquals("HDFC24002", found.items.get(1).refId);
+        assertEquals("AXIS2", found.items.get(0).refId);
+        assertEquals("Money", found.items.get(0).requestType);
+        assertEquals("AXIS1", found.items.get(1).refId);
+        assertEquals("Recharge", found.items.get(1).requestType);
     }
 
     /** What the M-ATM form sends before the card SDK runs: matm/store records a pending entry. */

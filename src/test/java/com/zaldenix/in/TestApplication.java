@@ -39,6 +39,7 @@ public class TestApplication extends MyApplication {
         SessionTimer.cancelTimer();
         SessionTimer.sessionExpired = false;
         AppUtils.dateListener = null;
+        Ui.RecordingPrintManager.jobName = null;
         super.onCreate();
         // A device starts the providers the manifest declares; Robolectric leaves that to tests.
         Robolectric.setupContentProvider(PicassoProvider.class);

@@ -1,19 +1,31 @@
 package com.zaldenix.in;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.main.SessionManager;
@@ -100,5 +112,34 @@ public final class Ui {
 
     public static User user(int id) {
         return TestApplication.server.store.users.get(id);
+    }
+
+    /** The print service, which the host lacks (robolectric.properties names it): keeps the job it is handed. */
+    @Implements(PrintManager.class)
+    public static class RecordingPrintManager {
+        static String jobName;
+        static PrintDocumentAdapter document;
+
+        @Implementation
+        protected PrintJob print(String printJobName, PrintDocumentAdapter documentAdapter, PrintAttributes attributes) {
+            jobName = printJobName;
+            document = documentAdapter;
+            return null;
+        }
+    }
+
+    /** Asserts that the invoice went to print as one bitmap of the scroll view's whole content, as it is laid out now. */
+    public static void assertPrinted(NestedScrollView scrollView) throws IllegalAccessException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View content = scrollView.getChildAt(0);
+        assertEquals("invoice", RecordingPrintManager.jobName);
+        for (Field field : RecordingPrintManager.document.getClass().getDeclaredFields()) {
+            if (field.getType() != Bitmap.class) continue;
+            field.setAccessible(true);
+            Bitmap bitmap = (Bitmap) field.get(RecordingPrintManager.document);
+            assertEquals(content.getWidth() + "x" + content.getHeight(), bitmap.getWidth() + "x" + bitmap.getHeight());
+            return;
+        }
+        throw new AssertionError("No bitmap was printed");
     }
 }

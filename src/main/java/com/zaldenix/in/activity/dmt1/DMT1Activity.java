@@ -421,6 +421,8 @@ public class DMT1Activity extends AppCompatActivity implements AddBeneFragment.O
             String refNo = status.equalsIgnoreCase("SUCCESS") ? item.getString("refNo") : "N/A";
             items.add(new TransactionItem(item.getString("txnId"), refNo, item.getString("amount"), item.getString("txnTIme"), status));
         }
+        ((TextView) fragmentContainer.findViewById(R.id.ed_amount)).setText("");
+        ((TextView) fragmentContainer.findViewById(R.id.ed_transactionPin)).setText("");
         Dialog dialog = AppUtils.createTransactionResultDialog(this);
         RecyclerView list = dialog.findViewById(R.id.recyclerView);
         list.setLayoutManager(new LinearLayoutManager(this));
