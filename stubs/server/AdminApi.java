@@ -95,16 +95,13 @@ public final class AdminApi {
         });
         server.user("make-active-inactive-services", call -> {
             if (call.user.roleId != 1) return notAdmin();
-            for (JsonElement element : services) {
-                JsonObject service = element.getAsJsonObject();
-                if (!service.get("id").getAsString().equals(call.param("service_id"))) continue;
-                boolean active = call.param("status").equals("1");
-                service.addProperty("status_id", active ? "1" : "0");
-                JsonObject json = StubServer.reply("1", service.get("name").getAsString() + (active ? " is active" : " is inactive"));
-                json.addProperty("status_id", active ? "1" : "0");
-                return json;
-            }
-            return StubServer.reply("2", "No such service");
+            JsonObject service = service(call.param("service_id"));
+            if (service == null) return StubServer.reply("2", "No such service");
+            boolean active = call.param("status").equals("1");
+            service.addProperty("status_id", active ? "1" : "0");
+            JsonObject json = StubServer.reply("1", service.get("name").getAsString() + (active ? " is active" : " is inactive"));
+            json.addProperty("status_id", active ? "1" : "0");
+            return json;
         });
         server.user("update-news", call -> {
             if (call.user.roleId != 1) return notAdmin();
@@ -159,11 +156,15 @@ public final class AdminApi {
 
     /** Why a transaction of the service (SERVICES' id) is refused while an admin has it switched off; null while it is on. */
     static String off(String serviceId) {
-        for (JsonElement element : services) {
-            JsonObject service = element.getAsJsonObject();
-            if (service.get("id").getAsString().equals(serviceId) && !service.get("status_id").getAsString().equals("1"))
-                return service.get("name").getAsString() + " service is currently unavailable";
-        }
+        JsonObject service = service(serviceId);
+        return service == null || service.get("status_id").getAsString().equals("1") ? null
+                : service.get("name").getAsString() + " service is currently unavailable";
+    }
+
+    /** The managed service with the id, or null. */
+    private static JsonObject service(String id) {
+        for (JsonElement element : services)
+            if (element.getAsJsonObject().get("id").getAsString().equals(id)) return element.getAsJsonObject();
         return null;
     }
 
