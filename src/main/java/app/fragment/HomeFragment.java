@@ -71,11 +71,11 @@ public final class HomeFragment extends Fragment {
     sessionManager = SessionManager.getInstance(getActivity());
     // The numbers are case codes in HomeClickListener.onClick, so the number a tile passes alone
     // decides what it does.
-    binding.bbps.setOnClickListener(new HomeClickListener(8, this));
-    binding.lpg.setOnClickListener(new HomeClickListener(9, this));
+    binding.bbps.setOnClickListener(new HomeClickListener(9, this));
+    binding.lpg.setOnClickListener(new HomeClickListener(12, this));
     binding.broadband.setOnClickListener(new HomeClickListener(10, this));
     binding.dth.setOnClickListener(new HomeClickListener(11, this));
-    binding.mobileRecharge.setOnClickListener(new HomeClickListener(12, this));
+    binding.mobileRecharge.setOnClickListener(new HomeClickListener(8, this));
     binding.waterBillPayment.setOnClickListener(new HomeClickListener(13, this));
     binding.lifeInsurance.setOnClickListener(new HomeClickListener(14, this));
     binding.electricityBillPayment.setOnClickListener(new HomeClickListener(15, this));

@@ -70,9 +70,9 @@ public class ServiceManagementFragment extends Fragment {
             progressBar.setVisibility(View.GONE);
             AppUtils.showMessage(getActivity(),"onError");
         });
-        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(serviceRequest);
         // 60 seconds converts to 60000 ms.
         serviceRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, 1.0f));
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(serviceRequest);
     }
 
     /**

@@ -118,7 +118,7 @@ public class BillPaymentTest {
         fetch(water, "WTR9999");
         assertEquals("No bill found for this consumer number", Ui.text(water, R.id.tv_incorrect));
 
-        BillPaymentActivity gas = open(main, R.id.mobile_recharge);
+        BillPaymentActivity gas = open(main, R.id.lpg);
         assertEquals("Gas", Ui.text(gas, R.id.tv_title));
         select(gas.spnOperator, "Indraprastha Gas");
         fetch(gas, "GAS1001");
@@ -154,7 +154,7 @@ public class BillPaymentTest {
 
     @Test
     public void aRepeatWaitsTwoMinutesThenGoesAgainWithoutAStateRow() {
-        BillPaymentActivity screen = open(RechargeTest.home(), R.id.mobile_recharge);
+        BillPaymentActivity screen = open(RechargeTest.home(), R.id.lpg);
         select(screen.spnOperator, "Mahanagar Gas");
         Runnable fill = () -> {
             Ui.type(screen, R.id.ed_ca_number, "MG500");

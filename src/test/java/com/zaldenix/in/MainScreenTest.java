@@ -200,9 +200,9 @@ public class MainScreenTest {
     public void eachHomeTileOpensItsServiceAndPayoutsIsComingSoon() {
         MainActivity main = signInToMain(3);
         Object[][] tiles = {
-                {R.id.bbps, RechargeActivity.class, 0}, {R.id.lpg, RechargeActivity.class, 1},
+                {R.id.mobile_recharge, RechargeActivity.class, 0}, {R.id.bbps, RechargeActivity.class, 1},
                 {R.id.broadband, RechargeActivity.class, 2}, {R.id.dth, RechargeActivity.class, 3},
-                {R.id.mobile_recharge, BillPaymentActivity.class, "GAS"},
+                {R.id.lpg, BillPaymentActivity.class, "GAS"},
                 {R.id.water_bill_payment, BillPaymentActivity.class, "WATER"},
                 {R.id.life_insurance, BillPaymentActivity.class, "INSURANCE"},
                 {R.id.electricity_bill_payment, BillPaymentActivity.class, "ELECTRICITY"},

@@ -94,7 +94,7 @@ public class RechargeTest {
 
     @Test
     public void mobileRechargeShowsTheSlipDebitsTheWalletAndItsInvoicePrints() throws Exception {
-        RechargeActivity screen = open(home(), R.id.bbps);
+        RechargeActivity screen = open(home(), R.id.mobile_recharge);
         assertEquals("Mobile Recharge", Ui.text(screen, R.id.tv_title));
         assertEquals(Arrays.asList("Airtel", "BSNL", "Jio"), items(screen.operatorSpinner));
         Ui.type(screen, R.id.ed_amount, "1250.5");
@@ -130,11 +130,11 @@ public class RechargeTest {
     @Test
     public void eachTileListsItsOperatorsAndPostpaidSwitchesTheList() {
         MainActivity main = home();
-        RechargeActivity mobile = open(main, R.id.bbps);
+        RechargeActivity mobile = open(main, R.id.mobile_recharge);
         assertEquals(View.VISIBLE, mobile.findViewById(R.id.ll_radioGroup).getVisibility());
         Ui.tap(mobile, R.id.radio_postpaid);
         Ui.waitFor("the postpaid operators", () -> items(mobile.operatorSpinner).equals(Arrays.asList("Airtel Postpaid", "Jio Postpaid")));
-        Object[][] tiles = {{R.id.lpg, "DTH Recharge", Arrays.asList("Dish TV", "Tata Play")},
+        Object[][] tiles = {{R.id.bbps, "DTH Recharge", Arrays.asList("Dish TV", "Tata Play")},
                 {R.id.broadband, "Data Card", Arrays.asList("Jio Data Card")},
                 {R.id.dth, "Broadband", Arrays.asList("ACT Fibernet", "BSNL Broadband")}};
         for (Object[] tile : tiles) {
@@ -148,7 +148,7 @@ public class RechargeTest {
     @Test
     public void aDthRechargeTakesAnAlphanumericNumberAndAZeroAmountIsRefused() {
         MainActivity main = home();
-        RechargeActivity screen = open(main, R.id.lpg);
+        RechargeActivity screen = open(main, R.id.bbps);
         Ui.type(screen, R.id.ed_number, "");
         Ui.tap(screen, R.id.btn_submit);
         assertEquals("Number can't be empty!", Ui.toast());
@@ -160,7 +160,7 @@ public class RechargeTest {
         assertEquals("Recharge successful", text(recharge(screen, "Tata Play", "TP-30012", "350"), R.id.tv_message));
         assertEquals("Tata Play TP-30012", last().providerName + " " + last().number);
 
-        RechargeActivity mobile = open(main, R.id.bbps);
+        RechargeActivity mobile = open(main, R.id.mobile_recharge);
         Ui.type(mobile, R.id.ed_number, "98765");
         Ui.type(mobile, R.id.ed_amount, "10");
         Ui.tap(mobile, R.id.btn_submit);
@@ -169,7 +169,7 @@ public class RechargeTest {
 
     @Test
     public void theSameNumberAndAmountWaitTwoMinutesThenGoAgain() {
-        RechargeActivity screen = open(home(), R.id.bbps);
+        RechargeActivity screen = open(home(), R.id.mobile_recharge);
         recharge(screen, "Airtel", "9876500001", "99");
         select(screen.operatorSpinner, "Airtel");
         Ui.type(screen, R.id.ed_number, "9876500001");
@@ -189,7 +189,7 @@ public class RechargeTest {
 
     @Test
     public void anOperatorThatQueuesShowsInProcessAndAFailureShowsTheServersMessage() {
-        RechargeActivity screen = open(home(), R.id.bbps);
+        RechargeActivity screen = open(home(), R.id.mobile_recharge);
         Dialog slip = recharge(screen, "BSNL", "9455500002", "49");
         assertEquals("Recharge is in process", text(slip, R.id.tv_message));
         assertEquals(ContextCompat.getColor(screen, R.color.warning), ((TextView) slip.findViewById(R.id.tv_message)).getCurrentTextColor());
@@ -205,7 +205,7 @@ public class RechargeTest {
 
     @Test
     public void aStaleTokenAtRechargeIsSentToLoginAsAMismatch() {
-        RechargeActivity screen = open(home(), R.id.bbps);
+        RechargeActivity screen = open(home(), R.id.mobile_recharge);
         User user = Ui.user(3);
         user.token = "stale";
         select(screen.operatorSpinner, "Airtel");

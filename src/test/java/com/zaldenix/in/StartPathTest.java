@@ -191,7 +191,7 @@ public class StartPathTest {
         assertEquals(ravi.password, Ui.text(again, R.id.ed_password));
         EditText password = again.findViewById(R.id.ed_password);
         Ui.tap(again, R.id.btn_showHidePassword);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         Ui.tap(again, R.id.btn_showHidePassword);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
     }

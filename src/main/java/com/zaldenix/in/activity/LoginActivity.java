@@ -88,7 +88,7 @@ public class LoginActivity extends AppCompatActivity {
 
         showHidePasswordButton.setOnClickListener(v -> {
             if(passwordVisible){
-                passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 showHidePasswordButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_hide_password));
                 passwordVisible = false;
             }else{
