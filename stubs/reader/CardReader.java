@@ -51,6 +51,8 @@ public final class CardReader extends Thread {
     }
 
     public static final String SERIAL = "AF60S00042";
+    /** The firmware version its details carry (tag 0C); a reader without one leaves the tag out. */
+    public volatile String firmware = "V1.02.03";
     public volatile Card card;
     public final Queue<String> pins = new ConcurrentLinkedQueue<>();
     /** silent: answers nothing; noisy: damages the next answer's check byte. */
@@ -98,7 +100,7 @@ public final class CardReader extends Thread {
         Card card = this.card;
         if (cmd.equals("F101")) {
             afReply(body, "00", tlv("01", hex(SERIAL.getBytes())) + tlv("02", "01") + tlv("06", hex(ksn().getBytes()))
-                    + tlv("08", "01") + tlv("0C", hex("V1.02.03".getBytes())));
+                    + tlv("08", "01") + (firmware == null ? "" : tlv("0C", hex(firmware.getBytes()))));
         } else if (cmd.equals("D121")) {
             if (waitFor(() -> this.card != null, Integer.parseInt(request.get("02"), 16))) afReply(body, "00", tlv("01", "0" + this.card.kind));
             else if (in.available() == 0) afReply(body, "07", "");

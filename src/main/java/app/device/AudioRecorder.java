@@ -83,11 +83,9 @@ public final class AudioRecorder {
             filename = filename + ".xnv";
             // No file is written when nothing was recorded.
             if(VoiceBuffer.length != 0) {
-                try {
-                    FileOutputStream fos=new FileOutputStream(filename,false);// 建立一个可存取字节的文件
+                try (FileOutputStream fos=new FileOutputStream(filename,false)) {// 建立一个可存取字节的文件
                     Log.w("MfAudioMisc", "saveWaveFile:" + filename + " " + VoiceBuffer.length);//调试信息
                     fos.write(VoiceBuffer);
-                    fos.close();   //结束输出流
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -181,12 +179,16 @@ public final class AudioRecorder {
                     fis = new FileInputStream(LogUtil.getFilePath("audio",sourcePath));
                 }
                 // Set before the loop so that stopRecord can see the thread started. The loop ends
-                // when recording is cleared or the file runs out.
+                // when recording is cleared, the recorder reports an error or the file runs out.
                 status = 1;
                 while (recording) {
                     int bufferReadResult = 0;
                     if(sourcePath==null){
                         bufferReadResult = mAudioRecord.read(shtBuff,0,shtBuff.length);
+                        // A recorder that never started (microphone busy or refused) only returns
+                        // error codes, so the thread stops and releases it.
+                        if (bufferReadResult < 0)
+                            break;
                     }else{
                         byte[] bytes = new byte[bs * 2];
                         int bs2 = fis.read(bytes, 0, bytes.length);

@@ -54,13 +54,13 @@ public final class BlueManager {
     }
 
     /**
-     * Returns the single shared manager. The context and the swipe callback are replaced on every
-     * call, but the transport choice and receiver registration happen only when the instance is
-     * first created. The context is held weakly, so the caller must keep it alive while the
-     * receiver is registered.
+     * Returns the single shared manager. The swipe callback is replaced on every call, but the
+     * transport choice and receiver registration happen only when the instance is first created.
+     * The application context is held weakly, so every call registers and unregisters on the
+     * same context whichever screen asks.
      */
     public static BlueManager getInstance(Context context, SwipeStateHandler callback) {
-        appContext = new WeakReference<>(context);
+        appContext = new WeakReference<>(context.getApplicationContext());
 
         if (instance == null) {
             Log.d("BlueManager", "blueManager is null and new instance");

@@ -71,7 +71,7 @@ public final class ConnectTask2 implements Runnable {
                             gatt = remoteDevice.connectGatt(service, false, service.gattCallback, 2);
                         } else {
                             Log.d(BluetoothLeService.TAG, "android 4.3+");
-                            gatt = remoteDevice.connectGatt(service, false, service.gattCallback, 1);
+                            gatt = remoteDevice.connectGatt(service, false, service.gattCallback);
                         }
                         // The result only reaches the log. The connection outcome comes later
                         // through the service's GATT callback.

@@ -66,6 +66,7 @@ public final class Controller {
                     break;
                 }
             }
+            zip.close();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -33,9 +33,9 @@ public final class HeadsetPlugReceiver extends BroadcastReceiver
         {
             boolean has = intent.hasExtra("android.bluetooth.profile.extra.STATE");
             int state = intent.getIntExtra("android.bluetooth.profile.extra.STATE", 0);
-            // Only a present STATE extra equal to 2 sets the flag, and other present values change
-            // nothing. Without the extra, getIntExtra falls back to 0, so the branch below clears
-            // the flag.
+            // A present STATE extra equal to 2 sets the flag, and 0 (disconnected) clears it; other
+            // present values change nothing. Without the extra, getIntExtra falls back to 0, so the
+            // branch below clears the flag as well.
             if (has)
             {
                 if (state == 2)
@@ -44,7 +44,7 @@ public final class HeadsetPlugReceiver extends BroadcastReceiver
                     return;
                 }
             }
-            else if (state == 0)
+            if (state == 0)
             {
                 isHFPConnect = false;
                 Log.i("HeadsetPlugReceiver", "isHFPConnect = " + isHFPConnect);
@@ -61,17 +61,15 @@ public final class HeadsetPlugReceiver extends BroadcastReceiver
                     isWriedHeadsetPlugin = false;
                     // Unplugging also resets AudioState.powerOnPlayed.
                     AudioPlayer.powerOnPlayed = false;
-                    if ((Controller.Listener)Controller.listener == null)
-                        throw null;
-                    Log.i("Controler", "listener device_Plugout ".concat(""));
+                    if ((Controller.Listener)Controller.listener != null)
+                        Log.i("Controler", "listener device_Plugout ".concat(""));
                     return;
                 }
                 if (intent.getIntExtra("state", 0) == 1)
                 {
                     isWriedHeadsetPlugin = true;
-                    if ((Controller.Listener)Controller.listener == null)
-                        throw null;
-                    Log.i("Controler", "listener device_Plugin ".concat(""));
+                    if ((Controller.Listener)Controller.listener != null)
+                        Log.i("Controler", "listener device_Plugin ".concat(""));
                     // raise the music stream to its maximum volume once a wired headset is plugged in
                     audioManager.setStreamVolume(3, audioManager.getStreamMaxVolume(3), 0);
                     return;

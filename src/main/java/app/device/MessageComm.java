@@ -145,6 +145,10 @@ public final class MessageComm {
                         }
                     } catch (Exception e) {
                         Log.e(tag, "socket read fail." + e.getMessage());
+                        // A frame that failed (a length that is not BCD, a failed read) is dropped,
+                        // and the header search starts again.
+                        recvedLen = 0;
+                        totalLen = 0;
                         try {
                             // Backs off after a read failure so a failing channel is not polled in
                             // a tight loop.
@@ -286,9 +290,10 @@ public final class MessageComm {
     /**
      * Sends one framed request and waits for its reply. The CommResponse wraps the whole 4096-byte
      * receive buffer, and its retCode is the reply length or a negative ErrorCode. A null request
-     * sends nothing and only waits.
+     * sends nothing and only waits. The whole call holds the class lock, so a request's sendId is
+     * not advanced by another sender before its reply arrives.
      */
-    public static CommResponse sendAndRecvWithTimeout(CommRequest request, int timeout) {
+    public static synchronized CommResponse sendAndRecvWithTimeout(CommRequest request, int timeout) {
         Log.d(tag,"blue_comm_prc timeout:"+timeout);
         // -2 is SENDERROR's code, which toCommResult maps to CONNDISCONNECT.
         if (!MessageComm.activeChannel.isConnected()) {
@@ -408,7 +413,7 @@ public final class MessageComm {
                     }
                     
                     long recvtime = System.currentTimeMillis() - startTime;
-                    long speed = (sendLen + recvLen) * 1000 / recvtime;
+                    long speed = (sendLen + recvLen) * 1000 / Math.max(recvtime, 1);
                 	Log.w(tag,
                             String.format("t=%d sendlen=%d recvlen=%d  d= %d ", recvtime, sendLen, recvLen, speed) +
                                     " mRecvHeaderData=" + AudioRecorder.decodeDone);
@@ -431,7 +436,7 @@ public final class MessageComm {
         CommResponse ret1 = new CommResponse(recvBuffer, recvLen);
         Log.d(tag,"MessageRecv ret.getCommRet():" + ret1.getCommRet());
         Log.d(tag,"blue_comm_prc MessageRecv end");
-        // Runs after the lock is released.
+        // Runs after the exchange, under the method's lock, which the same thread takes again.
         if (ret1.getCommRet() == CommResult.CANCEL)
         	Controller.getPosInfo();
         return ret1;

@@ -131,6 +131,7 @@ public final class MicroAtmDatabase {
                 if (cursor1.moveToFirst()) {
                     id = cursor1.getInt(0);
                 }
+                cursor1.close();
             } catch (Exception e) {
             }
             close();

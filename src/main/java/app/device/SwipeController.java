@@ -150,7 +150,7 @@ public final class SwipeController {
         infomap.put("KSN", resMap.get("06"));
         infomap.put("MPOS", resMap.get("08"));
 
-        String fmVerHex = resMap.get("0C");
+        String fmVerHex = resMap.containsKey("0C") ? resMap.get("0C") : "";
 
         // 将16进制转为字符串
         String str = "0123456789ABCDEF";

@@ -18,7 +18,7 @@ public class UsbHidReader {
      * thread starts.
      */
     public ReaderThread readerThread;
-    public boolean running;
+    public volatile boolean running;
 
     public UsbHidReader() {
         Log.d(TAG, "UsbHidThread Init");

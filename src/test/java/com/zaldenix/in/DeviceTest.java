@@ -13,19 +13,26 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.AudioRecord;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
+import app.device.AudioRecorder;
 import app.device.BlueManager;
 import app.device.BlueSocket;
 import app.device.CommResult;
 import app.device.ConnectionType;
 import app.device.Controller;
 import app.device.FunctionCode;
+import app.device.HeadsetPlugReceiver;
 import app.device.IndexCode;
 import app.device.KeyType;
 import app.device.MainKeyResult;
+import app.device.MessageComm;
+import app.device.PosInfoResult;
 import app.device.ReadCardResult;
 import app.device.SignalType;
 import app.device.TransactionConfig;
@@ -42,8 +49,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -55,6 +64,7 @@ import stubs.reader.CardReader;
 public class DeviceTest {
     static final String ADDRESS = "47:A1:00:00:00:42", PAN = "6073840000000001";
     CardReader reader;
+    OutputStream toApp;
 
     @Before
     public void bluetoothOn() {
@@ -86,7 +96,7 @@ public class DeviceTest {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
         shadowOf(device).setName("mPOS AF60S");
         BluetoothSocket link = device.createRfcommSocketToServiceRecord(BlueSocket.SPP);
-        reader = new CardReader(shadowOf(link).getOutputStreamSink(), shadowOf(link).getInputStreamFeeder());
+        reader = new CardReader(shadowOf(link).getOutputStreamSink(), toApp = shadowOf(link).getInputStreamFeeder());
         reader.card = card;
         reader.pins.addAll(Arrays.asList(pins));
         reader.start();
@@ -268,5 +278,77 @@ public class DeviceTest {
         Controller.disconnectPos();
         assertFalse(Controller.isConnected());
         assertEquals(CommResult.CONNDISCONNECT, Controller.getPosInfo().result);
+    }
+
+    @Test
+    public void aReaderWithoutAFirmwareTagStillReadsTheCard() throws Exception {
+        reader(new CardReader.Card(3, PAN, "2812")).firmware = null;
+        assertEquals(PAN, read(4, "0").getStringExtra("CARDNUMBER"));
+    }
+
+    @Test
+    public void theControllerGetsPastLineNoiseAndAnswersTwoCallersInTurn() throws Exception {
+        controller(null);
+        toApp.write(new byte[]{'M', 'F', 0x0A, 0x0A});
+        Ui.waitFor("the noise read", () -> {
+            try {
+                return MessageComm.activeChannel.available() == 0;
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+        assertEquals(CommResult.NOERROR, Controller.getPosInfo().result);
+
+        TransactionConfig balance = new TransactionConfig();
+        balance.timeoutSeconds = 5;
+        balance.sessionTimeout = 0;
+        AtomicReference<ReadCardResult> first = new AtomicReference<>();
+        AtomicReference<PosInfoResult> second = new AtomicReference<>();
+        Thread read = new Thread(() -> first.set(Controller.readCard(balance))), ask = new Thread(() -> second.set(Controller.getPosInfo()));
+        read.start();
+        Ui.waitFor("the card wait", () -> reader.heard.contains("8009"));
+        ask.start();
+        Ui.waitFor("the second caller", () -> ask.getState() == Thread.State.BLOCKED);
+        reader.card = new CardReader.Card(2, PAN, "2812");
+        read.join(20000);
+        ask.join(5000);
+        assertEquals(CommResult.NOERROR + " " + PAN + " " + CommResult.NOERROR, first.get().result + " " + first.get().pan + " " + second.get().result);
+    }
+
+    @Test
+    public void theHeadsetReceiverFollowsADisconnectAndAnUnplugWithoutAListener() {
+        Application app = RuntimeEnvironment.getApplication();
+        HeadsetPlugReceiver receiver = new HeadsetPlugReceiver((AudioManager) app.getSystemService(Context.AUDIO_SERVICE));
+        String headset = "android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED", state = "android.bluetooth.profile.extra.STATE";
+        receiver.onReceive(app, new Intent(headset).putExtra(state, 2));
+        receiver.onReceive(app, new Intent(headset).putExtra(state, 0));
+        Controller.Listener listener = Controller.listener;
+        Controller.listener = null;
+        try {
+            receiver.onReceive(app, new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+            receiver.onReceive(app, new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        } finally {
+            Controller.listener = listener;
+        }
+        assertEquals("false false", receiver.isHFPConnect + " " + receiver.isWriedHeadsetPlugin);
+    }
+
+    @Test
+    public void aMicrophoneThatWontRecordEndsTheRecordThread() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offset, int size, boolean blocking) {
+                return AudioRecord.ERROR_INVALID_OPERATION;
+            }
+        });
+        AudioRecorder.recording = true;
+        Thread thread = new AudioRecorder.RecordThread();
+        thread.start();
+        thread.join(3000);
+        boolean ended = !thread.isAlive();
+        AudioRecorder.recording = false;
+        ShadowAudioRecord.clearSource();
+        thread.join();
+        assertTrue(ended);
     }
 }
