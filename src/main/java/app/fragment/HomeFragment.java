@@ -57,9 +57,9 @@ public final class HomeFragment extends Fragment {
           ApiEndpoints.news + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(activity).getId()
               + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(activity).getToken(),
           new NewsResponseListener<>(activity, newsUpdater), NoOpErrorListener.INSTANCE);
-      RequestQueueManager.getInstance(activity).addToRequestQueue(request);
       // Uses a 60 000 ms timeout, 0 retries and a backoff multiplier of 1.0.
       request.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, 1.0F));
+      RequestQueueManager.getInstance(activity).addToRequestQueue(request);
     }
 
   }

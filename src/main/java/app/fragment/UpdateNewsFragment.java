@@ -62,7 +62,7 @@ public class UpdateNewsFragment extends Fragment {
                 reply.onError(e.getMessage());
             }
         }, error -> reply.onError(String.valueOf(error.getMessage())));
-        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(request);
         request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(request);
     }
 }
