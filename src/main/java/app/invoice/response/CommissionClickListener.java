@@ -35,9 +35,9 @@ public final class CommissionClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         String comm = binding.edCommission.getText().toString();
 
-        // Empty input leaves the total unchanged, and the panel is hidden either way. Non-numeric
-        // input throws NumberFormatException.
-        if (comm.length() > 0)
+        // Empty input, or input that is no number such as ".", leaves the total unchanged, and
+        // the panel is hidden either way.
+        if (comm.matches("\\d+(\\.\\d*)?|\\.\\d+"))
         {
             double commission = Double.parseDouble(comm);
 

@@ -48,7 +48,8 @@ public final class DmtInvoiceCallback implements JsonResponseListener {
 
     @Override
     public void onSuccess(JSONObject res) throws JSONException {
-        Log.d("InvoiceTesting", "onSuccessResponse: Dmt Invoice Response : " + res);
+        // Only the status is logged: the reply carries the sender's and beneficiary's details.
+        Log.d("InvoiceTesting", "onSuccessResponse: Dmt Invoice Response status : " + res.opt("status"));
         activity.setViewsVisible(new View[]{DmtInvoiceActivity.getBinding(activity).progressBar}, false);
         activity.setViewsVisible(new View[]{
                 DmtInvoiceActivity.getBinding(activity).nestedScrollView,

@@ -52,9 +52,11 @@ public class AepsSettlementTest {
         assertEquals("3 2500.00 1 SBIN0001234", Ui.text(screen, R.id.tv_user_id) + " " + Ui.text(screen, R.id.tv_apes_balance)
                 + " " + Ui.text(screen, R.id.tv_bank_id) + " " + Ui.text(screen, R.id.tv_ifsc));
 
-        Ui.type(screen, R.id.ed_amount, "99");
-        Ui.tap(screen, R.id.btn_transfer);
-        assertEquals("Amount can't be less than 100", Ui.toast());
+        for (String amount : new String[]{"99", "."}) {
+            Ui.type(screen, R.id.ed_amount, amount);
+            Ui.tap(screen, R.id.btn_transfer);
+            assertEquals("Amount can't be less than 100", Ui.toast());
+        }
         Ui.type(screen, R.id.ed_amount, "");
         Ui.tap(screen, R.id.btn_transfer);
         assertEquals("Amount can't be empty", Ui.toast());

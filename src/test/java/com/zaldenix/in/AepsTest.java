@@ -199,12 +199,15 @@ public class AepsTest {
         screen.serviceTypeSpinner.setSelection(1);
         settle();
         // Each field in turn, with what the screen says while it is wrong (a typed bank is not a picked one).
-        int[] fields = {R.id.ed_customerNumber, R.id.ed_customerNumber, R.id.atv_bank_name, 0, R.id.ed_aadharNumber,
-                R.id.ed_aadharNumber, R.id.ed_Amount};
+        // A picked bank whose text is then changed is not picked either.
+        int[] fields = {R.id.ed_customerNumber, R.id.ed_customerNumber, R.id.atv_bank_name, 0, R.id.atv_bank_name, 0,
+                R.id.ed_aadharNumber, R.id.ed_aadharNumber, R.id.ed_Amount};
         String[][] steps = {{"98765", "Customer number can't be empty! and length should be 10 digit"},
                 {"9876543210", "Select a valid bank name! bank can't be empty!"},
                 {"State Bank of India", "Select a valid bank name! bank can't be empty!"},
                 {"State Bank of India", "Aadhaar number can't be empty! and length should be 12 digit"},
+                {"Punjab National Bank", "Select a valid bank name! bank can't be empty!"},
+                {"Punjab National Bank", "Aadhaar number can't be empty! and length should be 12 digit"},
                 {"12345678901", "Aadhaar number can't be empty! and length should be 12 digit"},
                 {"123456789012", "Amount can't be empty! and should not be 0"},
                 {"0", "Amount can't be empty! and should not be 0"}};

@@ -107,6 +107,12 @@ public class BillPaymentTest {
         assertEquals(View.VISIBLE, printed.binding.llAddCommission.getVisibility());
         Ui.tap(printed, R.id.ll_print_invoice);
         Ui.assertPrinted(printed.binding.nestedScrollView);
+
+        // A commission that is no number leaves the total as it is.
+        BillInvoiceActivity third = Ui.follow(invoiceIntent, BillInvoiceActivity.class);
+        Ui.type(third, R.id.ed_commission, ".");
+        Ui.tap(third, R.id.btn_set_commission);
+        assertEquals("640", Ui.text(third, R.id.tv_totalAmount));
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import stubs.server.DmtApi;
 
@@ -65,5 +66,13 @@ public class Dmt2Test {
         assertEquals(1970, Ui.user(3).balance, 0.001);
 
         Ui.tap(invoice, R.id.ll_print_invoice);
+        // The reply's account number stays out of the log, and a commission that is no number leaves the total.
+        String account = Ui.text(invoice, R.id.tv_accountNo);
+        assertTrue(!account.isEmpty() && ShadowLog.getLogsForTag("InvoiceTesting").stream().noneMatch(log -> log.msg.contains(account)));
+        DmtInvoiceActivity again = Ui.follow(invoice.getIntent(), DmtInvoiceActivity.class);
+        Ui.waitFor("the invoice", () -> again.binding.recyclerView.getAdapter() != null);
+        ((TextView) again.findViewById(R.id.ed_commission)).setText(".");
+        Ui.tap(again, R.id.btn_set_commission);
+        assertEquals("3000.00", Ui.text(again, R.id.tv_totalAmount));
     }
 }

@@ -157,6 +157,7 @@ public class MatmTest {
         MatmActivity screen = open(true, true);
         assertEquals("Enter 10 digits valid mobile number", refused(screen, R.id.rb_be, "98765", ""));
         assertEquals("Please Enter Amount 10 and above", refused(screen, R.id.rb_cw, "9876543210", "9.5"));
+        assertEquals("Please Enter Amount 10 and above", refused(screen, R.id.rb_cd, "9876543210", "."));
         assertEquals("Please Enter Amount 10 and above", refused(screen, R.id.rb_cd, "9876543210", ""));
         assertTrue(TestApplication.server.store.ledger.isEmpty());
 

@@ -168,6 +168,23 @@ public class RechargeTest {
     }
 
     @Test
+    public void submitBeforeTheOperatorsIsRefusedAndTheGasScreenListsItsBillers() {
+        MainActivity main = home();
+        synchronized (TestApplication.server.store) { // the server answers once the tap is done
+            Ui.tap(main, R.id.bbps);
+            RechargeActivity early = Ui.follow(Ui.next(main), RechargeActivity.class);
+            Ui.type(early, R.id.ed_number, "9876543210");
+            Ui.type(early, R.id.ed_amount, "10");
+            Ui.tap(early, R.id.btn_submit);
+            assertEquals("Provider Not Found!", Ui.toast());
+        }
+
+        RechargeActivity gas = Ui.start(RechargeActivity.class, new Intent(main, RechargeActivity.class).putExtra("launchOrigin", 4));
+        Ui.waitFor("the gas billers", () -> gas.operatorSpinner.getCount() > 0);
+        assertEquals(Arrays.asList("Indraprastha Gas", "Mahanagar Gas"), items(gas.operatorSpinner));
+    }
+
+    @Test
     public void theSameNumberAndAmountWaitTwoMinutesThenGoAgain() {
         RechargeActivity screen = open(home(), R.id.bbps);
         recharge(screen, "Airtel", "9876500001", "99");

@@ -95,9 +95,9 @@ class MatmActivity : AppCompatActivity() {
                 }
                 (activity.binding.rgType.checkedRadioButtonId == R.id.rb_cw || activity.binding.rgType.checkedRadioButtonId == R.id.rb_cd) -> {
                     when {
-                        // Cash withdrawal and deposit need at least 10, e.g. "9.5" is rejected and
-                        // "10" passes.
-                        activity.amount.toDouble() >= 10 -> true
+                        // Cash withdrawal and deposit need at least 10, e.g. "9.5" or "." is
+                        // rejected and "10" passes.
+                        (activity.amount.toDoubleOrNull() ?: 0.0) >= 10 -> true
                         else -> { AppUtils.showMessage(activity, "Please Enter Amount 10 and above"); false }
                     }
                 }

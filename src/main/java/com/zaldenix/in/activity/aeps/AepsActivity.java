@@ -55,7 +55,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class AepsActivity extends AppCompatActivity {
     public String deviceName;
-    public String aadhaarNumber, customerNumber, iin, pidData, transactionType,amount;
+    public String aadhaarNumber, customerNumber, iin, pidData, transactionType,amount, pickedBank;
     public LinearLayout amountLayout;
     public Button captureButton,homeButton;
     public ImageButton resetButton;
@@ -67,7 +67,8 @@ public class AepsActivity extends AppCompatActivity {
     /**
      * The device starts as "MANTRA" and the type as "BE" until the spinner listeners change them.
      * iin starts empty, so a bank name that was typed but never picked from the list fails
-     * validation. pidData stays empty until a capture succeeds.
+     * validation, and so does a bank text changed after the pick. pidData stays empty until a
+     * capture succeeds.
      */
     public AepsActivity () {
         this.deviceName = "MANTRA";
@@ -98,9 +99,11 @@ public class AepsActivity extends AppCompatActivity {
             // Suggestions appear after the first typed character.
             activity.bankNameInput.setThreshold(1);
             activity.bankNameInput.setAdapter(adapter);
-            // The IIN of the chosen bank is looked up by its displayed name
-            activity.bankNameInput.setOnItemClickListener(
-                    (adapterView, view, i, l) -> activity.iin = bankList.get(activity.bankNameInput.getText().toString()));
+            // The IIN of the chosen bank is looked up by its displayed name, which is kept with it
+            activity.bankNameInput.setOnItemClickListener((adapterView, view, i, l) -> {
+                activity.pickedBank = activity.bankNameInput.getText().toString();
+                activity.iin = bankList.get(activity.pickedBank);
+            });
         } catch (JSONException exception) {
             exception.getMessage();
         }
@@ -258,7 +261,7 @@ public class AepsActivity extends AppCompatActivity {
         if (customerNumber.isEmpty() || customerNumber.length()<10) {
             canProcess = false;
             errorMessage = "Customer number can't be empty! and length should be 10 digit";
-        } else if (bankNameInput.getText().toString().isEmpty() || iin.isEmpty()) {
+        } else if (bankNameInput.getText().toString().isEmpty() || iin.isEmpty() || !bankNameInput.getText().toString().equals(pickedBank)) {
             canProcess = false;
             errorMessage = "Select a valid bank name! bank can't be empty!";
         } else if (aadhaarNumber.length()!=12) {

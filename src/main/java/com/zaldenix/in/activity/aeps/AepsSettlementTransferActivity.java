@@ -65,10 +65,10 @@ public final class AepsSettlementTransferActivity extends AppCompatActivity {
                 activity.amount = activity.binding.edAmount.getText().toString();
                 String message;
                 if (activity.amount.length() > 0) {
-                    // The length check above keeps an empty field away from parseDouble, but text
-                    // such as "." still makes it throw. The limit is inclusive: 100 is accepted
-                    // and 99.99 is rejected.
-                    if (Double.parseDouble(activity.amount) >= 100) {
+                    // The length check above keeps an empty field away from parseDouble, and text
+                    // that is no number, such as ".", is refused as less than the limit. The
+                    // limit is inclusive: 100 is accepted and 99.99 is rejected.
+                    if (activity.amount.matches("\\d+(\\.\\d*)?|\\.\\d+") && Double.parseDouble(activity.amount) >= 100) {
                         ProgressDialog dialog = AppUtils.createProgressDialog(activity, "Transferring...", "Please don't press bank button");
                         dialog.show();
                         String url = ApiEndpoints.aepsSettlementBank;

@@ -224,6 +224,9 @@ public class RechargeActivity extends AppCompatActivity {
             errorMessage = "Number can't be less than 10 digits";
         } else if (amount.isEmpty() || Long.parseLong(amount) <= 0) {
             errorMessage = "Amount can't be blank or Amount should greather than 0";
+        } else if (operatorSpinner.getSelectedItem() == null) {
+            // No operator list has come yet, or it came empty.
+            errorMessage = "Provider Not Found!";
         } else
             return true;
 
@@ -323,6 +326,11 @@ public class RechargeActivity extends AppCompatActivity {
             url = ApiEndpoints.datacardProviders;
         else if (type == 5)
             url = ApiEndpoints.broadbandProviders;
+        else if (type >= 6 && type <= 8) {
+            // Gas, water and insurance share the provider list, which takes the type by name.
+            url = ApiEndpoints.providerList;
+            params += "providerType=" + (type == 6 ? "GAS" : type == 7 ? "WATER" : "INSURANCE") + "&";
+        }
 
         operatorProgressBar.setVisibility(View.VISIBLE);
 
