@@ -171,7 +171,7 @@ public class RechargeTest {
     public void submitBeforeTheOperatorsIsRefusedAndTheGasScreenListsItsBillers() {
         MainActivity main = home();
         synchronized (TestApplication.server.store) { // the server answers once the tap is done
-            Ui.tap(main, R.id.bbps);
+            Ui.tap(main, R.id.mobile_recharge);
             RechargeActivity early = Ui.follow(Ui.next(main), RechargeActivity.class);
             Ui.type(early, R.id.ed_number, "9876543210");
             Ui.type(early, R.id.ed_amount, "10");
