@@ -1,9 +1,10 @@
 /*
  * Stand-in server (see StubServer): the payment screens. A fund request is a LOAD_CASH
  * ledger entry of the requester: status Pending (statusId 3), providerName the payment method,
- * billerName the bank, rrn the bank reference, serviceId the wallet; the requester's parent
- * sees it in Agent Request View and approves it (Success, 1: the money moves from the parent to
- * the requester) or rejects it (Failure, 2). Money moves between two users as a pair of FUND
+ * billerName the bank, rrn the bank reference, serviceId the wallet, remark the requester's; the
+ * requester's parent sees it in Agent Request View and approves it (Success, 1: the money moves
+ * from the parent to the requester) or rejects it (Failure, 2), with a remark, a payment mode and
+ * a bank charge (channel). Money moves between two users as a pair of FUND
  * entries, Debit for the payer and Credit for the payee (providerName and number: the other party,
  * rrn: the reference), which the payment report lists.
  */
@@ -21,6 +22,8 @@ final class PaymentApi {
     static final JsonObject BANKS = map("11", "State Bank of India", "12", "HDFC Bank");
     static final JsonObject REMARKS = map("1", "Payment received", "2", "Payment not received");
     static final JsonObject STATUSES = map("1", "Approve", "2", "Reject", "3", "Pending");
+    static final JsonObject MODES = map("1", "Cash", "2", "Bank transfer");
+    static final JsonObject CHARGES = map("0", "No charge", "1", "Bank charge");
     static final int PAGE_SIZE = 10;
 
     private PaymentApi() {
@@ -48,6 +51,7 @@ final class PaymentApi {
             txn.billerName = BANKS.get(call.param("payba")).getAsString();
             txn.rrn = call.param("bankref");
             txn.serviceId = call.param("wallet");
+            txn.remark = call.param("remark");
             txn.description = "Fund request";
             return StubServer.reply("1", "Fund request of " + Store.money(amount) + " sent");
         });
@@ -66,8 +70,8 @@ final class PaymentApi {
                 JsonObject row = requestRow(store, txn);
                 row.add("remarkId", REMARKS);
                 row.add("statusId", STATUSES);
-                row.add("paymentMode", map("1", "Cash", "2", "Bank transfer"));
-                row.add("bankCharge", map("0", "No charge", "1", "Bank charge"));
+                row.add("paymentMode", MODES);
+                row.add("bankCharge", CHARGES);
                 rows.add(row);
             }
             return list("result", rows);
@@ -78,6 +82,9 @@ final class PaymentApi {
             String status = call.param("statusId");
             if (!status.equals("1") && !status.equals("2")) return StubServer.reply(2, "Choose approve or reject");
             txn.remark = REMARKS.has(call.param("remark")) ? REMARKS.get(call.param("remark")).getAsString() : "";
+            // The channel keeps the payment mode and bank charge chosen with the decision.
+            txn.channel = MODES.has(call.param("paymentMode")) && CHARGES.has(call.param("bankCharge"))
+                    ? MODES.get(call.param("paymentMode")).getAsString() + ", " + CHARGES.get(call.param("bankCharge")).getAsString() : "";
             if (status.equals("2")) {
                 txn.status = "Failure";
                 txn.statusId = 2;

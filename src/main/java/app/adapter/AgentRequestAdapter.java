@@ -38,6 +38,7 @@ import com.zaldenix.in.activity.UnAuthorizedActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -58,9 +59,10 @@ public class AgentRequestAdapter extends RecyclerView.Adapter {
 
     public Dialog dialog;
     public OnRefreshListener callback;
-    // spinner label -> id
-    public HashMap<String,String> remarkIds = new HashMap<>();
-    public HashMap<String,String> statusIds = new HashMap<>();
+    // spinner label -> id; remarks and statuses keep the server's order, in which their
+    // preselection counts
+    public HashMap<String,String> remarkIds = new LinkedHashMap<>();
+    public HashMap<String,String> statusIds = new LinkedHashMap<>();
     public HashMap<String,String> bankChargeIds = new HashMap<>();
     public HashMap<String,String> paymentModeIds = new HashMap<>();
 
@@ -315,11 +317,11 @@ public class AgentRequestAdapter extends RecyclerView.Adapter {
             }
         }, error -> AppUtils.showMessage(context, "Something went wrong! try again")) {};
 
-        RequestQueueManager.getInstance(context).addToRequestQueue(request);
         // 60 seconds becomes 60000 ms.
         int socketTimeout = (int) TimeUnit.SECONDS.toMillis(60);
         DefaultRetryPolicy policyConfig = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
         request.setRetryPolicy(policyConfig);
+        RequestQueueManager.getInstance(context).addToRequestQueue(request);
 
     }
 
@@ -337,8 +339,8 @@ public class AgentRequestAdapter extends RecyclerView.Adapter {
                 remarkIds.put(remarkJo.getString(key), key);
             }
 
-            // Order follows HashMap iteration, not the server's key order, so index 1 below is
-            // whichever label comes second.
+            // Order follows the server's key order, so index 1 below is the second label it
+            // lists.
             String[] remarks = remarkIds.keySet().toArray(new String[0]);
             ArrayAdapter<String> remarkAdapter = new ArrayAdapter<>(context, R.layout.spinner_layout, remarks);
             remarkAdapter.setDropDownViewResource(R.layout.spinner_layout);
@@ -363,7 +365,7 @@ public class AgentRequestAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Same as loadRemarks but for statuses, preselecting the third label in HashMap order.
+     * Same as loadRemarks but for statuses, preselecting the third label in the server's order.
      */
     public final void loadStatuses(JSONObject statusJo){
         try {
@@ -466,8 +468,8 @@ public class AgentRequestAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Sends the chosen status, the remark and the fetched amount for loadCashId. The processing
-     * layout replaces the buttons until a reply or error arrives.
+     * Sends the chosen status, remark, payment mode and bank charge and the fetched amount for
+     * loadCashId. The processing layout replaces the buttons until a reply or error arrives.
      */
     public final void submitAction(){
         setLoading(true);
@@ -479,7 +481,9 @@ public class AgentRequestAdapter extends RecyclerView.Adapter {
                 +"&loadCashId="+loadCashId
                 +"&statusId="+statusId
                 +"&amount="+amount
-                +"&remark="+remarkId;
+                +"&remark="+remarkId
+                +"&paymentMode="+paymentModeId
+                +"&bankCharge="+bankChargeId;
 
         Request request = new StringRequest(0, url, response -> {
             try {
@@ -550,12 +554,12 @@ public class AgentRequestAdapter extends RecyclerView.Adapter {
 
         }) {};
 
-        RequestQueueManager.getInstance(context)
-                .addToRequestQueue(request);
-
         int socketTimeout = (int) TimeUnit.SECONDS.toMillis(60);
         DefaultRetryPolicy policyConfig = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
         request.setRetryPolicy(policyConfig);
+
+        RequestQueueManager.getInstance(context)
+                .addToRequestQueue(request);
 
     }
 

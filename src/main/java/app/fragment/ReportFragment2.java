@@ -328,6 +328,12 @@ public class ReportFragment2 extends Fragment {
             public void onError(String error) {
 
                 progressBar.setVisibility(View.GONE);
+                // A failed load-more is undone. Its footer stays as the row that the next page
+                // replaces, so scrolling to it asks for the same page again.
+                if (type == 2) {
+                    loadingMore = false;
+                    totalPages = totalPages - 1;
+                }
 
             }
         };

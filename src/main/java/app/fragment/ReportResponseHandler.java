@@ -44,8 +44,8 @@ public final class ReportResponseHandler implements JsonResponseListener  {
         Intrinsics.checkNotNullExpressionValue(recyclerView, "binding.recyclerView");
         recyclerView.setVisibility(0);
         ArrayList<Matm> transactionArrayList = new ArrayList<>();
-        // Only status 1 builds and attaches an adapter; any other status leaves the list shown
-        // with no new rows. A missing "status" or "data" key throws JSONException to the caller.
+        // Only status 1 builds and attaches an adapter; any other status shows the no-result text
+        // under the empty list. A missing "status" or "data" key throws JSONException to the caller.
         if (response.getInt("status") == 1) {
             JSONArray array = response.getJSONArray("data");
             int length = array.length();
@@ -66,6 +66,8 @@ public final class ReportResponseHandler implements JsonResponseListener  {
             recyclerView.setLayoutManager(new LinearLayoutManager(fragment.requireContext(), 1, false));
             Intrinsics.checkNotNullExpressionValue(recyclerView, "this");
             recyclerView.setAdapter(adapter);
+        } else {
+            ReportFragment.getBinding(reportFragment).tvNoResult.setVisibility(0);
         }
     }
 

@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,12 +41,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import stubs.server.Store;
 import stubs.server.Txn;
@@ -160,6 +169,7 @@ public class PaymentTest {
         assertEquals("NEFT", request.providerName);
         assertEquals("HDFC Bank", request.billerName);
         assertEquals("REF-1", request.rrn);
+        assertEquals("sent from branch", request.remark);
         assertEquals("", Ui.text(form, R.id.ed_amount));
 
         done.findViewById(R.id.btn_ok).performClick();
@@ -169,7 +179,7 @@ public class PaymentTest {
     }
 
     @Test
-    public void theFundRequestFormChecksItsFieldsRefusesARepeatAndShowsTheServersRefusal() {
+    public void theFundRequestFormChecksItsFieldsRefusesARepeatAndShowsTheServersRefusal() throws Exception {
         FundRequestActivity form = openFundRequest();
         fillFundRequest(form, "", "REF-2", "r");
         assertEquals("Amuont can't be empty!", Ui.toast());
@@ -194,10 +204,33 @@ public class PaymentTest {
         assertEquals("Enter a valid amount", dialogText(refused, R.id.tv_message));
         assertEquals(1, ledger(3, "LOAD_CASH").size());
 
-        // No camera or gallery app here: the slip chooser still opens.
+        // No camera or gallery app here: the slip chooser still opens. A picked document whose
+        // provider gives no file path is shown from its Uri.
         shadowOf(form).clearNextStartedActivities();
         Ui.tap(form, R.id.btn_image_upload);
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(form).getNextStartedActivityForResult().intent.getAction());
+        Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri slip = Uri.parse("content://com.example.docs/slip/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        shadowOf(form.getContentResolver()).registerInputStream(slip, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(slip));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.iv_slip).getVisibility());
+        assertNotNull(((ImageView) form.findViewById(R.id.iv_slip)).getDrawable());
+        assertEquals("Retake", Ui.text(form, R.id.btn_image_upload));
+
+        // With a camera app, the camera writes the slip through the app's file provider.
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(form.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Ui.tap(form, R.id.btn_image_upload);
+        chooser = shadowOf(form).getNextStartedActivityForResult().intent;
+        Uri output = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.zaldenix.in.fileprovider/slips/profile.png", String.valueOf(output));
+        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.iv_slip).getVisibility());
     }
 
     @Test
@@ -222,6 +255,8 @@ public class PaymentTest {
         assertNotNull(((ImageView) approve.findViewById(R.id.gif_processing)).getDrawable());
         select(approve.findViewById(R.id.spn_status), "Approve");
         select(approve.findViewById(R.id.spn_remark), "Payment received");
+        select(approve.findViewById(R.id.spn_paymentMode), "Bank transfer");
+        select(approve.findViewById(R.id.spn_bankCharge), "Bank charge");
         approve.findViewById(R.id.btn_sendNow).performClick();
 
         Dialog done = waitForDialog("the approval", approve);
@@ -231,6 +266,7 @@ public class PaymentTest {
         Txn request = ledger(3, "LOAD_CASH").get(0);
         assertEquals("Success", request.status);
         assertEquals("Payment received", request.remark);
+        assertEquals("Bank transfer, Bank charge", request.channel);
         assertEquals("Credit", ledger(3, "FUND").get(0).status);
         assertEquals("Debit", ledger(2, "FUND").get(0).status);
 

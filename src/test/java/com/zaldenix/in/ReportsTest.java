@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ReportAdapter;
+import app.api.ApiEndpoints;
 import app.adapter.WalletLoadAdapter;
 import app.fragment.ReportFragment;
 import app.fragment.ReportFragment2;
@@ -189,6 +190,15 @@ public class ReportsTest {
         assertTrue(report.reportAdapter.progressShown);
         assertEquals(View.GONE, report.noResultText.getVisibility());
 
+        // A next page the server fails is asked for again on the next scroll.
+        String served = ApiEndpoints.ledgerReport;
+        ApiEndpoints.ledgerReport = served + "-gone";
+        report.recyclerView.scrollToPosition(report.reportAdapter.getItemCount() - 1);
+        settle();
+        Ui.waitFor("the failed page", () -> !report.loadingMore);
+        ApiEndpoints.ledgerReport = served;
+        report.recyclerView.scrollToPosition(0);
+        settle();
         scrollToEnd(report.recyclerView, () -> report.lastPage);
         assertEquals(ids(network), txnIds(report.reportAdapter));
         assertFalse(report.reportAdapter.progressShown);

@@ -44,6 +44,7 @@ import com.android.volley.toolbox.StringRequest;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -294,13 +295,14 @@ public class FundRequestActivity extends AppCompatActivity {
                 params.put("pmethod",paymentMethod);
                 params.put("payba",bankId);
                 params.put("bankref",bankRef);
+                params.put("remark",remark);
                 // Always sent as "0"; the wallet type spinner is never read.
                 params.put("wallet","0");
                 return params;
             }
         };
-        RequestQueueManager.getInstance(FundRequestActivity.this).addToRequestQueue(submitPayReques);
         submitPayReques.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, 1f));
+        RequestQueueManager.getInstance(FundRequestActivity.this).addToRequestQueue(submitPayReques);
     }
 
     @Override
@@ -314,21 +316,26 @@ public class FundRequestActivity extends AppCompatActivity {
                 // read back from the same fixed file that createImageUri names.
                 boolean isCamera = data == null || data.getData() == null;
                 if (isCamera) {
-                    imgPath = createImageUri().getPath();
+                    imgPath = new File(getExternalFilesDir(""), "profile.png").getPath();
                 } else {
                     Uri selectedImage = data.getData();
                     String[] filePath = {MediaStore.Images.Media.DATA};
-                    Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-                    c.moveToFirst();
-                    // getColumnIndexOrThrow throws when the provider does not expose the
-                    // MediaStore DATA column.
-                    int columnIndex = c.getColumnIndexOrThrow(filePath[0]);
-                    imgPath = c.getString(columnIndex);
+                    try (Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null)) {
+                        // A provider that returns no cursor or has no MediaStore DATA column
+                        // leaves imgPath null; the slip is then read from the picked Uri itself.
+                        int columnIndex = c == null ? -1 : c.getColumnIndex(filePath[0]);
+                        if (columnIndex >= 0 && c.moveToFirst())
+                            imgPath = c.getString(columnIndex);
+                    }
                 }
-                // The preview and the "Retake" label change only when a file path was found.
-                if (imgPath != null) {
-                    bp = BitmapFactory.decodeFile(imgPath);
-                    iv_slip.setImageBitmap(bp);
+                // The preview and the "Retake" label change when a file path was found or an image
+                // was picked.
+                if (imgPath != null || !isCamera) {
+                    if (imgPath != null) {
+                        bp = BitmapFactory.decodeFile(imgPath);
+                        iv_slip.setImageBitmap(bp);
+                    } else
+                        iv_slip.setImageURI(data.getData());
                     iv_slip.setVisibility(View.VISIBLE);
                     btn_upload.setText("Retake");
                 }
@@ -422,9 +429,9 @@ public class FundRequestActivity extends AppCompatActivity {
             setLoading(false,0);
         });
 
+        fundRequestReq.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, 1f));
         RequestQueueManager.getInstance(FundRequestActivity.this).addToRequestQueue(fundRequestReq);
 
-        fundRequestReq.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, 1f));
         // The store is created before the submit listener is attached, because submitRequest and
         // handleSubmitResponse both use it.
         fundRequestStore = new BillDatabase(this);
@@ -475,9 +482,9 @@ public class FundRequestActivity extends AppCompatActivity {
     public final Uri createImageUri() {
         // Uses a fixed file name, so each capture overwrites the previous one. Returns null when
         // app-specific external storage is unavailable, and the camera is then started without an
-        // output file.
+        // output file. The file is shared with the camera app through the app's FileProvider.
         File file = getExternalFilesDir("");
-            return (file==null?null:Uri.fromFile(new File(file.getPath(), "profile.png")));
+            return (file==null?null:FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(file.getPath(), "profile.png")));
     }
 
     /**

@@ -3,6 +3,7 @@ package com.zaldenix.in.activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -325,7 +326,7 @@ public class ReportSearchActivity extends AppCompatActivity {
             if(isDateSearch)
             requestUrl = searchUrl + "&start_date=" + dateFrom + "&end_date=" + dateTo +
                     "&productOf=" + productFilter + "&statusOf="+statusFilter;
-            else      requestUrl = searchUrl + "&SEARCH_TYPE=" +searchType+ "&SEARCH_INPUT=" +searchInput ;
+            else      requestUrl = searchUrl + "&SEARCH_TYPE=" +searchType+ "&SEARCH_INPUT=" +Uri.encode(searchInput) ;
 
         }
         // This if is separate from the one above, so for loadType 1 the else branch below shows
@@ -335,7 +336,7 @@ public class ReportSearchActivity extends AppCompatActivity {
             if(isDateSearch)
             requestUrl = searchUrl + "&start_date=" + dateFrom + "&end_date=" + dateTo +
                     "&productOf=" + productFilter + "&statusOf="+statusFilter+"&"+nextPageToken;
-            else   requestUrl = searchUrl + "&SEARCH_TYPE=" +searchType+ "&SEARCH_INPUT=" +searchInput  + "&" + nextPageToken;
+            else   requestUrl = searchUrl + "&SEARCH_TYPE=" +searchType+ "&SEARCH_INPUT=" +Uri.encode(searchInput)  + "&" + nextPageToken;
         }
         else {
             progressBar.setVisibility(View.VISIBLE);
@@ -416,14 +417,17 @@ public class ReportSearchActivity extends AppCompatActivity {
                 },
                 error -> {
                     progressBar.setVisibility(View.GONE);
+                    // A failed next page leaves its progress row, so scrolling to it tries again.
+                    if (loadType == 2)
+                        loading = false;
                 })
 
         {
 
         };
-        RequestQueueManager.getInstance(this).addToRequestQueue(request);
         request.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60),
                 0, 1f));
+        RequestQueueManager.getInstance(this).addToRequestQueue(request);
     }
 
     /**
