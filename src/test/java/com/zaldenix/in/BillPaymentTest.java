@@ -182,10 +182,12 @@ public class BillPaymentTest {
     @Test
     public void aProviderNotYetChosenIsRefusedAQueuedBillIsInProcessAndAFailureGoesHome() {
         MainActivity main = RechargeTest.home();
-        Ui.tap(main, R.id.electricity_bill_payment);
-        BillPaymentActivity early = Ui.follow(Ui.next(main), BillPaymentActivity.class);
-        Ui.tap(early, R.id.btn_submit);
-        assertEquals("Provider Not Found!", Ui.toast());
+        synchronized (TestApplication.server.store) { // the server answers once the tap is done
+            Ui.tap(main, R.id.electricity_bill_payment);
+            BillPaymentActivity early = Ui.follow(Ui.next(main), BillPaymentActivity.class);
+            Ui.tap(early, R.id.btn_submit);
+            assertEquals("Provider Not Found!", Ui.toast());
+        }
 
         BillPaymentActivity screen = open(main, R.id.electricity_bill_payment);
         select(screen.spnCircle, "DELHI");
