@@ -66,14 +66,16 @@ public class PaymentSlipAdapter extends RecyclerView.Adapter {
         slipViewHolder.itemCountText.setText(String.valueOf(position + 1));
 
 
-        // Status matching ignores case. Any other status leaves the text colour unchanged, and a
-        // null status throws a NullPointerException.
+        // Status matching ignores case. Any other status takes the plain text colour of the row,
+        // and a null status throws a NullPointerException.
         if (mTransactionItem.status.equalsIgnoreCase("FAILED")) {
             slipViewHolder.statusText.setTextColor(context.getResources().getColor(R.color.failed));
         } else if (mTransactionItem.status.equalsIgnoreCase("PENDING")) {
             slipViewHolder.statusText.setTextColor(context.getResources().getColor(R.color.warning));
         } else if (mTransactionItem.status.equalsIgnoreCase("SUCCESS")) {
             slipViewHolder.statusText.setTextColor(context.getResources().getColor(R.color.success));
+        } else {
+            slipViewHolder.statusText.setTextColor(slipViewHolder.amountText.getTextColors());
         }
     }
 

@@ -35,7 +35,6 @@ import app.util.AppUtils;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -146,9 +145,9 @@ public class AddBeneFragment extends Fragment {
         };
 
 
-        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(verifyAccountRequest);
         // 60 seconds is 60000 ms. With zero retries, a slow POST is not sent again.
         verifyAccountRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(verifyAccountRequest);
 
 
 
@@ -229,7 +228,7 @@ public class AddBeneFragment extends Fragment {
 
 
                     String[] bankList = bankNameToId.keySet().toArray(new String[0]);
-                    ArrayAdapter<String> adapter = new ArrayAdapter<>(Objects.requireNonNull(getActivity()), android.R.layout.select_dialog_item, bankList);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<>(bankNameField.getContext(), android.R.layout.select_dialog_item, bankList);
                     // Suggestions appear after one typed character.
                     bankNameField.setThreshold(1);
                     bankNameField.setAdapter(adapter);
@@ -264,8 +263,8 @@ public class AddBeneFragment extends Fragment {
                 Log.d("DMT3", "exception : " + e.getMessage());
             }
         }, error -> Log.d("DMT3", "error : " + error.getMessage()));
-        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(bankListRequest);
         bankListRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(bankListRequest);
 
 
         verifyButton.setOnClickListener((v)-> {
@@ -320,13 +319,17 @@ public class AddBeneFragment extends Fragment {
                 params.put("mobile_number", mobileNumber);
                 params.put("accountNumber", accountNumber);
                 params.put("bankId",bankId);
-                Log.d("DMT3","param : "+new JSONObject(params));
+                // The session token and user id stay out of the log.
+                JSONObject logged = new JSONObject(params);
+                logged.remove(ApiEndpoints.secondPart);
+                logged.remove(ApiEndpoints.firstPart);
+                Log.d("DMT3","param : "+logged);
 
                 return params;
             }
         };
-        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(addBeneficiaryRequest);
         addBeneficiaryRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(addBeneficiaryRequest);
     }
 
     /**
@@ -342,9 +345,10 @@ public class AddBeneFragment extends Fragment {
             // "message" is required for every status. If it is missing, the JSONException path
             // runs and nothing is shown.
             String message = responseObject.getString("message");
-            // Status "35" tells the host the beneficiary was added. It is not in the else-if
-            // chain, so the message is then also shown in errorHintView.
-            if(statusCode.equalsIgnoreCase("35")){
+            // Status "35" tells the host the beneficiary was added, unless the fragment was
+            // detached meanwhile. It is not in the else-if chain, so the message is then also
+            // shown in errorHintView.
+            if(statusCode.equalsIgnoreCase("35") && listener != null){
                 listener.onNavigate(4,"BeneficiaryAdded");
             }
             if (statusCode.equalsIgnoreCase("200")) {
@@ -402,9 +406,9 @@ public class AddBeneFragment extends Fragment {
         if (!bankName.isEmpty()) {
             if (!accountNumber.isEmpty()) {
                 if (!ifscCode.isEmpty()) {
-                    // Typing a bank name without picking a suggestion leaves bankId unset, which
-                    // fails here.
-                    if(bankId != null && !bankId.isEmpty()){
+                    // Typing a bank name without picking a suggestion leaves bankId unset, and
+                    // editing the name after a pick leaves it naming another bank; both fail here.
+                    if(bankId != null && !bankId.isEmpty() && bankId.equals(bankNameToId.get(bankName))){
                         return true;
                     }else{
                         AppUtils.showMessage(getActivity(),"bank id is empty !unable to submit\nrefresh and tray ");

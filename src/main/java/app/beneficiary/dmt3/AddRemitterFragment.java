@@ -179,16 +179,20 @@ public class AddRemitterFragment extends Fragment implements OnResultListener{
                 params.put("dateOfBirth",dateOfBirth);
                 params.put("address",address);
 
-                Log.d("DMT3_Add_Remitter","param : "+new JSONObject(params));
+                // The session token and user id stay out of the log.
+                JSONObject logged = new JSONObject(params);
+                logged.remove(ApiEndpoints.secondPart);
+                logged.remove(ApiEndpoints.firstPart);
+                Log.d("DMT3_Add_Remitter","param : "+logged);
                 return params;
             }
         };
 
-        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(request);
         // 60 seconds converts to 60000 ms.
         int DEFAULT_TIMEOUT_MS = (int) TimeUnit.SECONDS.toMillis(60);
         request.setRetryPolicy(new DefaultRetryPolicy
                 (DEFAULT_TIMEOUT_MS, 0, 1.0f));
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(request);
     }
 
     public void onResponse(String response) {
@@ -205,8 +209,8 @@ public class AddRemitterFragment extends Fragment implements OnResultListener{
             String status = object.getString("status");
             String msg = object.getString("message");
             // Status is compared as text. "12" is the only code that reports success to the host,
-            // with action 1 and the mobile number.
-            if(status.equalsIgnoreCase("12")){
+            // with action 1 and the mobile number, while the fragment is still attached.
+            if(status.equalsIgnoreCase("12") && listener != null){
                 AppUtils.showMessage(getActivity(),msg);
                 listener.onNavigate(1,mobileNumber);
             }else if(status.equalsIgnoreCase("200")){

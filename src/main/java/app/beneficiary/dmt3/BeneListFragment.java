@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -254,9 +253,9 @@ public class BeneListFragment extends Fragment {
 
         );
 
-        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(request);
         // TimeUnit turns 60 seconds into 60000 ms.
         request.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, 1.0F));
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(request);
 
         addBene.setOnClickListener(v -> {
 
@@ -346,8 +345,8 @@ public class BeneListFragment extends Fragment {
             }
         };
 
-        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(request);
         request.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, 1.0F));
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(request);
     }
 
     /**
@@ -376,8 +375,8 @@ public class BeneListFragment extends Fragment {
             }
         };
 
-        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(request);
         request.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, 1.0F));
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(request);
     }
 
     /**
@@ -479,9 +478,9 @@ public class BeneListFragment extends Fragment {
         thread = new Thread(() -> {
             try {
                 Thread.sleep(4000);
-                // View changes must return to the UI thread. requireNonNull throws if getActivity() yields
-                // null by then.
-                Objects.requireNonNull(getActivity()).runOnUiThread(() -> errorText.setVisibility(View.GONE));
+                // View changes must return to the UI thread; posting through the view needs no
+                // activity, which is gone once the fragment is detached.
+                errorText.post(() -> errorText.setVisibility(View.GONE));
 
             } catch (InterruptedException e) {
                 e.printStackTrace();

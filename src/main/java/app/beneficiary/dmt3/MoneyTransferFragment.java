@@ -124,10 +124,10 @@ public class MoneyTransferFragment extends Fragment {
 
         };
 
-        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60),
                 0,
                 1.0F));
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(stringRequest);
     }
 
     public final void submitTransfer() {

@@ -34,7 +34,6 @@ import app.util.AppUtils;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -131,7 +130,7 @@ public class AddBeneFragment extends Fragment {
                             bankCodes.put(banks.getString(code), code);
                         }
                         String[] banksList = bankCodes.keySet().toArray(new String[]{});
-                        ArrayAdapter<String> bankNamesAdapter = new ArrayAdapter<String>(Objects.requireNonNull(getActivity()), android.R.layout.select_dialog_item, banksList);
+                        ArrayAdapter<String> bankNamesAdapter = new ArrayAdapter<String>(bankNameField.getContext(), android.R.layout.select_dialog_item, banksList);
                         // Suggestions appear after one typed character.
                         bankNameField.setThreshold(1);
                         bankNameField.setAdapter(bankNamesAdapter);
@@ -151,9 +150,9 @@ public class AddBeneFragment extends Fragment {
         }, error -> {
 
         });
-        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(bankList);
         // 60 000 ms timeout with 0 retries, so Volley never resends the request.
         bankList.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, 1));
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(bankList);
 
         verifyButton.setOnClickListener(view12 -> {
             // validateInputs must run first because it stores the values that verifyAccountNumber
@@ -199,10 +198,10 @@ public class AddBeneFragment extends Fragment {
                 String status = res.getString("status");
 
                 // Success needs both this status text and statuscode "TXN". Only then is the host
-                // told to reset (mode 3).
+                // told to reset (mode 3), if the fragment is still attached.
                 if (status.equalsIgnoreCase("Transaction Successful")) {
                     String statusCode = res.getString("statuscode");
-                    if (statusCode.equalsIgnoreCase("TXN")) {
+                    if (statusCode.equalsIgnoreCase("TXN") && listener != null) {
                         listener.onAction("reset", 3);
                         AppUtils.showMessage(getActivity(), "Beneficiary has Added");
                     }
@@ -244,9 +243,9 @@ public class AddBeneFragment extends Fragment {
                 return params;
             }
         };
-        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(addBene);
         // No retries, so a timed-out add is never sent twice by Volley.
         addBene.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, 1));
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(addBene);
     }
 
     @Override

@@ -130,6 +130,30 @@ public class Dmt1Test {
         assertEquals(2, DmtApi.instance.remitters.get(SUNIL).benes.size());
     }
 
+    /** Leaving the add form while its add or bank-list request runs crashes nothing. */
+    @Test
+    public void leavingTheAddFormWhileItsRequestsRunCrashesNothing() {
+        DMT1Activity dmt = search(SUNIL, R.layout.fragment_bene_list_fragment_dmt3);
+        in(dmt, R.id.btn_add_bene).performClick();
+        settle();
+        AddBeneFragment add = dmt.addBeneFragment;
+        Ui.waitFor("the bank list", () -> add.bankNameField.getAdapter() != null);
+        add.bankNameField.setText("ICICI Bank");
+        add.bankNameField.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        add.accountNumberField.setText("918273645501");
+        add.beneNameField.setText("RAHUL GUPTA");
+        add.addBeneButton.performClick();
+        Dmt3Test.leave(add);
+        Ui.waitFor("the add reply", () -> add.progressRR.getVisibility() == View.GONE);
+        assertEquals(3, DmtApi.instance.remitters.get(SUNIL).benes.size());
+
+        Ui.tap(dmt, R.id.btn_search);
+        Ui.waitFor("the list", () -> dmt.shownLayout == R.layout.fragment_bene_list_fragment_dmt3);
+        in(dmt, R.id.btn_add_bene).performClick();
+        Ui.tap(dmt, R.id.btn_refresh);
+        Ui.waitFor("the bank list", () -> dmt.addBeneFragment.bankNameField.getAdapter() != null);
+    }
+
     @Test
     public void aTransferConfirmsEachSplitChecksThePinAndEndsInTheInvoice() {
         Ui.user(3).balance = 20000;

@@ -6,8 +6,10 @@ import static com.zaldenix.in.Dmt3Test.confirm;
 import static com.zaldenix.in.Dmt3Test.invoice;
 import static com.zaldenix.in.Dmt3Test.open;
 import static com.zaldenix.in.Dmt3Test.otp;
+import static com.zaldenix.in.Dmt3Test.recreated;
 import static com.zaldenix.in.Dmt3Test.search;
 import static com.zaldenix.in.Dmt3Test.tap;
+import static com.zaldenix.in.Dmt3Test.tapRow;
 import static com.zaldenix.in.Dmt3Test.transfer;
 import static com.zaldenix.in.Dmt3Test.verify;
 import static org.junit.Assert.assertEquals;
@@ -48,6 +50,18 @@ public class Dmt2Test {
         tap(Ui.dialog(), R.id.btn_ok);
         Ui.waitFor("the search again", () -> Dmt3Test.current(dmt) instanceof BeneListFragment);
         assertEquals("Kiran Das", Ui.text(dmt, R.id.tv_senderName));
+    }
+
+    /** Turning the phone recreates the screen, which starts again from the search. */
+    @Test
+    public void aRecreatedScreenKeepsNoTransferWithoutItsRemitter() {
+        DMT2Activity dmt = open(R.id.dmt2, DMT2Activity.class);
+        tapRow(Dmt3Test.beneList(search(dmt, SUNIL, BeneListFragment.class)), 0, R.id.btn_transfer);
+        dmt.recreate();
+        Dmt3Test.settle();
+        DMT2Activity again = recreated(DMT2Activity.class);
+        assertTrue(Dmt3Test.current(again) instanceof RemitterVerifyFragment);
+        assertEquals(0, again.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import app.beneficiary.dmt3.AddBeneFragment;
 import app.beneficiary.dmt3.AddRemitterFragment;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -126,6 +129,23 @@ public class Dmt3Test {
         settle();
     }
 
+    /** The activity of the given type that a recreation left resumed. */
+    static <T extends Activity> T recreated(Class<T> type) {
+        for (Activity resumed : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED))
+            if (type.isInstance(resumed)) return type.cast(resumed);
+        throw new AssertionError("No " + type.getSimpleName() + " resumed");
+    }
+
+    /** The user leaves the screen: its fragment goes before any reply is handled. */
+    static void leave(Fragment screen) {
+        screen.getParentFragmentManager().beginTransaction().remove(screen).commitNow();
+    }
+
+    /** Whether no log line of the tag carries the user's session token. */
+    static boolean tokenKeptOutOfLog(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().noneMatch(log -> log.msg.contains(Ui.user(3).token));
+    }
+
     /** Types the OTP into the verify screen and taps verify. */
     static void verify(RemitterVerifyFragment f, String otp) {
         ((TextView) view(f, R.id.ed_otp)).setText(otp);
@@ -150,6 +170,10 @@ public class Dmt3Test {
         Ui.tap(dmt, R.id.btn_refresh);
         assertEquals("", Ui.text(dmt, R.id.ed_number));
         assertTrue(dmt.isDestroyed());
+        // the refreshed screen starts again from the search, not from Sunil's list
+        DMT3Activity again = recreated(DMT3Activity.class);
+        assertTrue(current(again) instanceof RemitterVerifyFragment);
+        assertEquals(0, again.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
@@ -193,6 +217,7 @@ public class Dmt3Test {
         assertFalse(remitter.verified);
         verify(verify, otp("remitter", NEW));
         Ui.waitFor("the remitter verified", () -> remitter.verified);
+        assertTrue(tokenKeptOutOfLog("DMT3_Add_Remitter"));
     }
 
     @Test
@@ -271,6 +296,46 @@ public class Dmt3Test {
         RecyclerView list = beneList(screen(dmt, BeneListFragment.class));
         assertEquals(List.of("ANIL SHARMA", "PRIYA VERMA", "RAHUL GUPTA"), rows(list, R.id.tv_name));
         assertEquals("ICICI Bank", DmtApi.instance.remitters.get(SUNIL).benes.get(2).bank);
+        assertTrue(tokenKeptOutOfLog("DMT3"));
+    }
+
+    /** Leaving a screen while a reply or an error's hide is due crashes nothing. */
+    @Test
+    public void leavingWhileARequestOrAnErrorHideIsPendingCrashesNothing() throws InterruptedException {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            DMT3Activity dmt = open(R.id.dmt3, DMT3Activity.class);
+            AddRemitterFragment form = search(dmt, NEW, AddRemitterFragment.class);
+            for (int id : new int[]{R.id.ed_first_name, R.id.ed_last_name, R.id.tv_dob, R.id.ed_address})
+                ((TextView) view(form, id)).setText(id == R.id.tv_dob ? "1990-05-17" : "Geeta");
+            view(form, R.id.btn_next).performClick();
+            leave(form);
+            Ui.waitFor("the registration reply", () -> form.progressBar.getVisibility() == View.GONE);
+
+            BeneListFragment list = search(dmt, SUNIL, BeneListFragment.class);
+            beneList(list);
+            long shown = System.currentTimeMillis();
+            list.showError("first");
+            list.showError("second");
+            shadowOf(dmt).clickMenuItem(R.id.add_beneficiary);
+            AddBeneFragment add = screen(dmt, AddBeneFragment.class);
+            AutoCompleteTextView bank = (AutoCompleteTextView) view(add, R.id.atv_bank_name);
+            Ui.waitFor("the bank list", () -> bank.getAdapter() != null);
+            bank.setText("ICICI Bank");
+            bank.getOnItemClickListener().onItemClick(null, null, 0, 0);
+            ((TextView) view(add, R.id.ed_account_number)).setText("918273645501");
+            ((TextView) view(add, R.id.ed_beneName)).setText("RAHUL GUPTA");
+            view(add, R.id.btn_add_bene).performClick();
+            leave(add);
+            Ui.waitFor("the add reply", () -> add.progressBar.getVisibility() == View.GONE);
+            assertEquals(3, DmtApi.instance.remitters.get(SUNIL).benes.size());
+            Thread.sleep(Math.max(0, shown + 4500 - System.currentTimeMillis()));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), crashes);
     }
 
     /** Opens the transfer screen for Sunil's first beneficiary, asks the charge and returns the confirm dialog. */

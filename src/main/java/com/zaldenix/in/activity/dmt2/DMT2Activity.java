@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.main.RequestQueueManager;
@@ -99,11 +100,11 @@ public class DMT2Activity extends AppCompatActivity
                 mobileNumberField.setEnabled(false);
                 Request request = new Dmt2RemitterRequest(DMT2Activity.this, Request.Method.GET, urlString,
                         this::handleResponse, error -> onRequestError(urlString, error));
-                RequestQueueManager.getInstance(DMT2Activity.this).addToRequestQueue(request);
                 // One attempt with a 60 000 ms timeout; with zero retries the backoff multiplier
                 // of 1.0 never comes into play.
                 request.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60),
                         0, 1.0f));
+                RequestQueueManager.getInstance(DMT2Activity.this).addToRequestQueue(request);
             }
         }
     }
@@ -159,14 +160,14 @@ public class DMT2Activity extends AppCompatActivity
                 currentFragment.setArguments(args);
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.dmt_fragmentContainer, currentFragment)
-                        .commit();
+                        .commitAllowingStateLoss();
                 fragmentContainer.setVisibility(View.VISIBLE);
             } else if (status.equalsIgnoreCase("12")) {
                 addBeneficiaryItem.setVisible(false);
                 currentFragment = RemitterVerifyFragment.newInstance(mobileNumber);
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.dmt_fragmentContainer, currentFragment)
-                        .commit();
+                        .commitAllowingStateLoss();
                 fragmentContainer.setVisibility(View.VISIBLE);
             } else if (status.equalsIgnoreCase("11")) {
                 addBeneficiaryItem.setVisible(false);
@@ -176,7 +177,7 @@ public class DMT2Activity extends AppCompatActivity
                 currentFragment.setArguments(args);
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.dmt_fragmentContainer, currentFragment)
-                        .commit();
+                        .commitAllowingStateLoss();
                 fragmentContainer.setVisibility(View.VISIBLE);
             } else if (status.equalsIgnoreCase("200")) {
                 // Type 0 for status 200 and type 1 for status 300; the server message is passed on
@@ -338,14 +339,16 @@ public class DMT2Activity extends AppCompatActivity
             getSupportFragmentManager().beginTransaction().remove(currentFragment).commit();
             currentFragment = null;
         }
-        // On recreation the fragment manager restores the fragment that was showing, so adding
-        // here again would stack a second one. On a new instance mobileNumber is still null.
-        if (savedInstanceState == null) {
-            currentFragment = RemitterVerifyFragment.newInstance(mobileNumber);
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.dmt_fragmentContainer, currentFragment)
-                    .commit();
+        // On recreation (refresh or rotation) the fragment manager restores the screens that were
+        // showing, without the remitter this activity had; they are dropped and the screen starts
+        // again from the search. On a new instance mobileNumber is still null.
+        if (savedInstanceState != null) {
+            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
+        currentFragment = RemitterVerifyFragment.newInstance(mobileNumber);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.dmt_fragmentContainer, currentFragment)
+                .commit();
     }
 
     /**
