@@ -62,6 +62,11 @@ public final class AppUtils {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
+    /** Plain decimal text that parseDouble takes, such as "5", "5." or ".5"; "." and "-" are not. */
+    public static boolean isAmount(String text) {
+        return text.matches("\\d+(\\.\\d*)?|\\.\\d+");
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();

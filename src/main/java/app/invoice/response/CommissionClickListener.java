@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import app.databinding.InvoiceBaseBinding;
 import app.util.AmountInWords;
+import app.util.AppUtils;
 
 import com.zaldenix.in.activity.invoice.DmtInvoiceActivity;
 
@@ -37,7 +38,7 @@ public final class CommissionClickListener implements View.OnClickListener {
 
         // Empty input, or input that is no number such as ".", leaves the total unchanged, and
         // the panel is hidden either way.
-        if (comm.matches("\\d+(\\.\\d*)?|\\.\\d+"))
+        if (AppUtils.isAmount(comm))
         {
             double commission = Double.parseDouble(comm);
 

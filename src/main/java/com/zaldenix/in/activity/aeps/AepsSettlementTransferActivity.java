@@ -68,7 +68,7 @@ public final class AepsSettlementTransferActivity extends AppCompatActivity {
                     // The length check above keeps an empty field away from parseDouble, and text
                     // that is no number, such as ".", is refused as less than the limit. The
                     // limit is inclusive: 100 is accepted and 99.99 is rejected.
-                    if (activity.amount.matches("\\d+(\\.\\d*)?|\\.\\d+") && Double.parseDouble(activity.amount) >= 100) {
+                    if (AppUtils.isAmount(activity.amount) && Double.parseDouble(activity.amount) >= 100) {
                         ProgressDialog dialog = AppUtils.createProgressDialog(activity, "Transferring...", "Please don't press bank button");
                         dialog.show();
                         String url = ApiEndpoints.aepsSettlementBank;

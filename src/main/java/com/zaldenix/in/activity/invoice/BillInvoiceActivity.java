@@ -64,7 +64,7 @@ public final class BillInvoiceActivity extends AppCompatActivity {
         binding.btnAddCommission.setOnClickListener(view -> {
             // An empty field, or one that is no number such as ".", leaves the total unchanged,
             // but the panel is still hidden below.
-            if (binding.edCommission.getText().toString().matches("\\d+(\\.\\d*)?|\\.\\d+")) {
+            if (AppUtils.isAmount(binding.edCommission.getText().toString())) {
                 double commission = Double.parseDouble(binding.edCommission.getText().toString());
                 // The commission is added to the original amount, not the shown total, so repeated
                 // adds don't pile up: amount "100" with "5" shows "105.0" every time.
