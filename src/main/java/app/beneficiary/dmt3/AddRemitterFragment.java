@@ -163,8 +163,7 @@ public class AddRemitterFragment extends Fragment implements OnResultListener{
         nextButton.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
 
-        // method 1 = POST
-        Request request = new StringRequest(1, ApiEndpoints.neftRemitterRegistration, this::onResponse, this::onError) {
+        Request request = new StringRequest(Request.Method.POST, ApiEndpoints.neftRemitterRegistration, this::onResponse, this::onError) {
             @Override
             public Map<String, String> getParams() {
                 // The map is built when the request is sent. It reads the fields that

@@ -205,7 +205,7 @@ public class BeneListFragment extends Fragment {
         // endpoint.
         String url = ApiEndpoints.neftBeneficiaryList + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(getActivity()).getId() + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(getActivity()).getToken() + "&" + "mobile_number=" + mobileNumber;
         Log.d("DMT3", "url : " + ApiEndpoints.neftBeneficiaryList);
-        Request request = new BeneRequest(this, 0, url,
+        Request request = new BeneListRequest(this, Request.Method.GET, url,
 
                 response -> {
                     ll_progress.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class BeneListFragment extends Fragment {
      * confirm button runs deleteBeneficiary.
      */
     public final void requestDeleteOtp(int position) {
-        Request request = new StringRequest(1, ApiEndpoints.neftBeneDeleteRequest, response ->
+        Request request = new StringRequest(Request.Method.POST, ApiEndpoints.neftBeneDeleteRequest, response ->
         {
             // The confirm dialog closes on every response, before the status is examined.
             processingDialog.dismiss();
@@ -354,7 +354,7 @@ public class BeneListFragment extends Fragment {
      * handleDeleteResponse.
      */
     public final void deleteBeneficiary(String otp, int position) {
-        Request request = new StringRequest(1, ApiEndpoints.neftConfirmBeneDelete, response ->
+        Request request = new StringRequest(Request.Method.POST, ApiEndpoints.neftConfirmBeneDelete, response ->
                 handleDeleteResponse(position, (String) response), error -> {
 
             showError("Something went wrong!\nTry again");

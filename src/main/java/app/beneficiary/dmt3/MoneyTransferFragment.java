@@ -33,6 +33,7 @@ import app.model.TransactionItem;
 import app.ui.listener.JsonResponseListener;
 import app.util.AmountInWords;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
@@ -119,7 +120,7 @@ public class MoneyTransferFragment extends Fragment {
         progressLayout.setVisibility(View.VISIBLE);
         transferButton.setVisibility(View.GONE);
 
-        StringRequest stringRequest = new StringRequest(0, ApiEndpoints.agentChargeAmount+"?"+"amount="+Uri.encode(amount)+"&txnChargeApiName=TRAMO&"+ApiEndpoints.firstPart+"="
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, ApiEndpoints.agentChargeAmount+"?"+"amount="+Uri.encode(amount)+"&txnChargeApiName=TRAMO&"+ApiEndpoints.firstPart+"="
                 +SessionManager.getInstance(getActivity()).getId()+"&"+ApiEndpoints.secondPart+"="+SessionManager.getInstance(getActivity()).getToken(), this::handleChargeResponse,this::showErrorState) {
 
         };

@@ -27,7 +27,7 @@ import app.api.ApiEndpoints;
 import app.beneficiary.dmt3.AddBeneFragment;
 import app.beneficiary.dmt3.AddRemitterFragment;
 import app.beneficiary.dmt3.BeneListFragment;
-import app.beneficiary.dmt3.Dmt3BeneRequest;
+import app.beneficiary.dmt3.Dmt3RemitterRequest;
 import app.core.main.fragment.dmt3.Dmt3MobileTextWatcher;
 import app.beneficiary.dmt3.MoneyTransferFragment;
 import app.core.main.fragment.dmt3.RemitterVerifyFragment;
@@ -98,7 +98,7 @@ public class DMT3Activity extends AppCompatActivity
                 errorText.setVisibility(View.GONE);
                 mobileNumberField.setAlpha(0.7f);
                 mobileNumberField.setEnabled(false);
-                Request request = new Dmt3BeneRequest(DMT3Activity.this, Request.Method.GET, urlString,
+                Request request = new Dmt3RemitterRequest(DMT3Activity.this, Request.Method.GET, urlString,
                         this::handleResponse, this::onRequestError);
                 // One attempt with a 60 000 ms timeout; with zero retries the backoff multiplier
                 // of 1.0 never comes into play.

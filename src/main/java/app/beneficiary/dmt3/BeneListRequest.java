@@ -6,8 +6,8 @@ import com.android.volley.toolbox.StringRequest;
 /**
  * Adds nothing to StringRequest; the fragment argument is not stored.
  */
-public class BeneRequest extends StringRequest {
-    public BeneRequest(BeneListFragment beneListFragment, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+public class BeneListRequest extends StringRequest {
+    public BeneListRequest(BeneListFragment beneListFragment, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
 
     }

@@ -8,10 +8,10 @@ import com.zaldenix.in.activity.dmt3.DMT3Activity;
 /**
  * Forwards the method, URL and both listeners unchanged to the StringRequest constructor.
  */
-public class Dmt3BeneRequest extends StringRequest {
+public class Dmt3RemitterRequest extends StringRequest {
 
-    public Dmt3BeneRequest(DMT3Activity activity, int method, String url, Response.Listener<String> stringListener,
-                            Response.ErrorListener errorListener) {
+    public Dmt3RemitterRequest(DMT3Activity activity, int method, String url, Response.Listener<String> stringListener,
+                               Response.ErrorListener errorListener) {
         super(method, url, stringListener, errorListener);
     }
 
