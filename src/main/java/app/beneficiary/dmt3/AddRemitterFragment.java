@@ -71,10 +71,10 @@ public class AddRemitterFragment extends Fragment implements OnResultListener{
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        firstNameField = (EditText) view.findViewById(R.id.ed_first_name);
-        lastNameField = (EditText) view.findViewById(R.id.ed_last_name);
-        dateOfBirthField = (TextView) view.findViewById(R.id.tv_dob);
-        addressField = (EditText) view.findViewById(R.id.ed_address);
+        firstNameField = view.findViewById(R.id.ed_first_name);
+        lastNameField = view.findViewById(R.id.ed_last_name);
+        dateOfBirthField = view.findViewById(R.id.tv_dob);
+        addressField = view.findViewById(R.id.ed_address);
 
         nextButton = view.findViewById(R.id.btn_next);
         progressBar = view.findViewById(R.id.progressRR);

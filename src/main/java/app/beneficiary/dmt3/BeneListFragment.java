@@ -355,7 +355,7 @@ public class BeneListFragment extends Fragment {
      */
     public final void deleteBeneficiary(String otp, int position) {
         Request request = new StringRequest(Request.Method.POST, ApiEndpoints.neftConfirmBeneDelete, response ->
-                handleDeleteResponse(position, (String) response), error -> {
+                handleDeleteResponse(position, response), error -> {
 
             showError("Something went wrong!\nTry again");
             setDeleteControlsEnabled(true);

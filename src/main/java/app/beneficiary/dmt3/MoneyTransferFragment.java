@@ -121,9 +121,7 @@ public class MoneyTransferFragment extends Fragment {
         transferButton.setVisibility(View.GONE);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, ApiEndpoints.agentChargeAmount+"?"+"amount="+Uri.encode(amount)+"&txnChargeApiName=TRAMO&"+ApiEndpoints.firstPart+"="
-                +SessionManager.getInstance(getActivity()).getId()+"&"+ApiEndpoints.secondPart+"="+SessionManager.getInstance(getActivity()).getToken(), this::handleChargeResponse,this::showErrorState) {
-
-        };
+                +SessionManager.getInstance(getActivity()).getId()+"&"+ApiEndpoints.secondPart+"="+SessionManager.getInstance(getActivity()).getToken(), this::handleChargeResponse,this::showErrorState);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60),
                 0,

@@ -120,9 +120,9 @@ public class AddBeneFragment extends Fragment {
                         // Bank names are the keys, the codes from the response are the values
                         bankCodes.clear();
                         JSONObject banks = jo.getJSONObject("bankList");
-                        Iterator iterator = banks.keys();
+                        Iterator<String> iterator = banks.keys();
                         while (iterator.hasNext()) {
-                            String code = (String) iterator.next();
+                            String code = iterator.next();
                             // This inverts the response map. With {"X1":"Bank X"}, the entry
                             // becomes "Bank X" -> "X1". If two codes share a name, the later put
                             // wins. The dropdown then follows HashMap key order, not response
