@@ -78,9 +78,9 @@ public class BeneListFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // The mobile number comes from the argument bundle under "param1". It stays null when no
         // arguments were set.
-        Bundle j = getArguments();
-        if (j != null) {
-            mobileNumber = j.getString(ARG_PARAM1);
+        Bundle args = getArguments();
+        if (args != null) {
+            mobileNumber = args.getString(ARG_PARAM1);
         }
     }
 
@@ -464,8 +464,7 @@ public class BeneListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_bene_list_fragment_dmt3, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_bene_list_fragment_dmt3, container, false);
     }
 
     /**

@@ -171,8 +171,7 @@ public class AddBeneFragment extends Fragment {
                     if (!beneName.isEmpty()) {
                         addBeneficiary();
                     } else {
-                        String msg = "Beneficiary name can't be empty!";
-                        AppUtils.showMessage(getActivity(), msg);
+                        AppUtils.showMessage(getActivity(), "Beneficiary name can't be empty!");
                     }
                 }
             }
@@ -276,18 +275,15 @@ public class AddBeneFragment extends Fragment {
         ifsc = ifscField.getText().toString();
 
         if (bankCode.isEmpty()) {
-            String msg = "Bank Name can't be empty!";
-            AppUtils.showMessage(getActivity(), msg);
+            AppUtils.showMessage(getActivity(), "Bank Name can't be empty!");
         } else {
 
             if (accountNumber.isEmpty()) {
-                String msg = "Account number can't be emtpy!";
-                AppUtils.showMessage(getActivity(), msg);
+                AppUtils.showMessage(getActivity(), "Account number can't be emtpy!");
             } else {
 
                 if (ifsc.isEmpty()) {
-                    String msg = "IFSC code can't be empty!";
-                    AppUtils.showMessage(getActivity(), msg);
+                    AppUtils.showMessage(getActivity(), "IFSC code can't be empty!");
                 } else {
                     return true;
                 }

@@ -192,8 +192,7 @@ public class DMT2Activity extends AppCompatActivity
                 intent.putExtra("type", 1);
                 startActivity(intent);
             } else {
-                String errorHint = "message : " + message;
-                showError(errorHint);
+                showError("message : " + message);
             }
         } catch (Exception e) {
             // Unlike the status branches, this path re-enables the number field.
@@ -306,10 +305,7 @@ public class DMT2Activity extends AppCompatActivity
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle("DMT 2");
-        toolbar.setSubtitle(new StringBuilder()
-                .append("Balance : Rs ")
-                .append(SessionManager.getInstance(DMT2Activity.this).getUserBalance())
-                .toString());
+        toolbar.setSubtitle("Balance : Rs " + SessionManager.getInstance(DMT2Activity.this).getUserBalance());
         // The Up arrow shares onBackPressed, so leaving the transfer screen restores the UI the
         // same way as Back.
         toolbar.setNavigationOnClickListener(view -> onBackPressed());

@@ -183,8 +183,7 @@ public class DMT3Activity extends AppCompatActivity
                 intent.putExtra("type", 1);
                 startActivity(intent);
             } else {
-                String errorHint = "message : " + message;
-                showError(errorHint);
+                showError("message : " + message);
             }
         } catch (Exception e) {
             // Unlike the status branches, this path re-enables the number field.
@@ -300,10 +299,7 @@ public class DMT3Activity extends AppCompatActivity
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle("DMT 3");
-        toolbar.setSubtitle(new StringBuilder()
-                .append("Balance : Rs ")
-                .append(SessionManager.getInstance(DMT3Activity.this).getUserBalance())
-                .toString());
+        toolbar.setSubtitle("Balance : Rs " + SessionManager.getInstance(DMT3Activity.this).getUserBalance());
         // The Up arrow shares onBackPressed, so leaving the transfer screen restores the UI the
         // same way as Back.
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
