@@ -235,11 +235,11 @@ public class AddBeneFragment extends Fragment {
                     bankNameField.setOnItemClickListener((parent, view1, position, id) -> {
                         // Uses the full text of the chosen item. If a lookup misses, bankId
                         // becomes null and the IFSC field is cleared, so validation then fails.
-                        String bankName = bankNameToId.get(bankNameField.getText().toString());
-                        String ifscCode = bankIdToIfsc.get(bankName);
+                        String selectedBankId = bankNameToId.get(bankNameField.getText().toString());
+                        String ifscCode = bankIdToIfsc.get(selectedBankId);
 
                         ifscField.setText(ifscCode);
-                       bankId = bankName;
+                        bankId = selectedBankId;
 
                     });
 

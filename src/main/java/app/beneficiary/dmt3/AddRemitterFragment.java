@@ -148,7 +148,7 @@ public class AddRemitterFragment extends Fragment implements OnResultListener{
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host must implement OnRemitterActionListener or attaching fails. The reference is
-        // cleared again in R.
+        // cleared again in onDetach.
         if (context instanceof OnRemitterActionListener) {
             listener = (OnRemitterActionListener) context;
         } else {

@@ -469,7 +469,7 @@ public class BeneListFragment extends Fragment {
 
     /**
      * Shows msg, then hides it again 4000 ms later from a background thread. Each call replaces
-     * thread, so P can only interrupt the latest one.
+     * thread, so onDestroy can only interrupt the latest one.
      */
     public final void showError(String msg) {
         errorText.setText(msg);
@@ -511,8 +511,8 @@ public class BeneListFragment extends Fragment {
     }
 
     public interface BeneActionListener {
-        void onNavigate(int action, String s);
+        void onNavigate(int action, String data);
 
-        void onBeneSelected(int i, Beneficiary beneficiary);
+        void onBeneSelected(int source, Beneficiary beneficiary);
     }
 }

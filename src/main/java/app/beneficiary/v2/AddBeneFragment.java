@@ -56,7 +56,7 @@ public class AddBeneFragment extends Fragment {
     public String remitterId, mobileNumber, bankCode, accountNumber, ifsc, beneName;
     public HashMap<String, String> bankCodes;
     public Button verifyButton;
-    public ProgressBar verifyProgress, progressRR;
+    public ProgressBar verifyProgress, progressBar;
     public RelativeLayout progressLayout;
 
     @Override
@@ -88,7 +88,7 @@ public class AddBeneFragment extends Fragment {
         TextView tvErrorHint = view.findViewById(R.id.tv_error_hint);
         verifyButton = view.findViewById(R.id.btn_verifyAccountNo);
         verifyProgress = view.findViewById(R.id.progress_accountNo);
-        progressRR = view.findViewById(R.id.progressRR);
+        progressBar = view.findViewById(R.id.progressRR);
         progressLayout = view.findViewById(R.id.rl_progress);
 
 
@@ -154,7 +154,7 @@ public class AddBeneFragment extends Fragment {
         bankList.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, 1));
         RequestQueueManager.getInstance(getActivity()).addToRequestQueue(bankList);
 
-        verifyButton.setOnClickListener(view12 -> {
+        verifyButton.setOnClickListener(v -> {
             // validateInputs must run first because it stores the values that verifyAccountNumber
             // sends.
             if (validateInputs()) {
@@ -162,7 +162,7 @@ public class AddBeneFragment extends Fragment {
             }
         });
 
-        addBeneButton.setOnClickListener(view1 -> {
+        addBeneButton.setOnClickListener(v -> {
             // With no network, nothing happens and no message is shown.
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 if (validateInputs()) {
@@ -184,13 +184,13 @@ public class AddBeneFragment extends Fragment {
      */
     public final void addBeneficiary() {
 
-        progressRR.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
         progressLayout.setVisibility(View.VISIBLE);
         addBeneButton.setVisibility(View.GONE);
         StringRequest addBene = new StringRequest(Request.Method.POST, ApiEndpoints.addBeneficiary, response -> {
 
             try {
-                progressRR.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.GONE);
                 addBeneButton.setVisibility(View.VISIBLE);
                 JSONObject res = new JSONObject(response);
@@ -218,12 +218,12 @@ public class AddBeneFragment extends Fragment {
                     startActivity(i);
                 }
             } catch (JSONException e) {
-                progressRR.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.GONE);
                 addBeneButton.setVisibility(View.VISIBLE);
             }
         }, error -> {
-            progressRR.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             progressLayout.setVisibility(View.GONE);
             addBeneButton.setVisibility(View.VISIBLE);
         }) {
@@ -297,15 +297,15 @@ public class AddBeneFragment extends Fragment {
         // The button is hidden until a callback restores it, which blocks repeated taps.
         verifyButton.setVisibility(View.GONE);
 
-        HashMap<String, String> headers = new HashMap<>();
-        headers.put(ApiEndpoints.secondPart, SessionManager.getInstance(getActivity()).getToken());
-        headers.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(getActivity()).getId()));
-        headers.put("mobile_number", mobileNumber);
-        headers.put("bank_account", accountNumber);
-        headers.put("ifsc", ifsc);
-        headers.put("bankCode", bankCode);
+        HashMap<String, String> params = new HashMap<>();
+        params.put(ApiEndpoints.secondPart, SessionManager.getInstance(getActivity()).getToken());
+        params.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(getActivity()).getId()));
+        params.put("mobile_number", mobileNumber);
+        params.put("bank_account", accountNumber);
+        params.put("ifsc", ifsc);
+        params.put("bankCode", bankCode);
 
-        ApiClient.post(requireContext(), ApiEndpoints.accountNameInfo, headers);
+        ApiClient.post(requireContext(), ApiEndpoints.accountNameInfo, params);
         // The listener is assigned through the class, so it is shared rather than tied to this
         // request.
         ApiClient.responseListener = new JsonResponseListener() {

@@ -144,7 +144,7 @@ public class Dmt1Test {
         add.beneNameField.setText("RAHUL GUPTA");
         add.addBeneButton.performClick();
         Dmt3Test.leave(add);
-        Ui.waitFor("the add reply", () -> add.progressRR.getVisibility() == View.GONE);
+        Ui.waitFor("the add reply", () -> add.progressBar.getVisibility() == View.GONE);
         assertEquals(3, DmtApi.instance.remitters.get(SUNIL).benes.size());
 
         Ui.tap(dmt, R.id.btn_search);

@@ -87,7 +87,7 @@ public class DMT2Activity extends AppCompatActivity
      */
     public void onSearchClick(View view) {
         if (AppUtils.isNetworkAvailable(this)) {
-            if (checkEmptyNumber()) {
+            if (checkMobileNumber()) {
                 // The session id and token travel in the query string, which is why onRequestError
                 // logs only the part before "?".
                 String urlString = ApiEndpoints.premiumMobileVerification + "?" +
@@ -367,7 +367,7 @@ public class DMT2Activity extends AppCompatActivity
      * Stores the field text in mobileNumber even when the check fails. Only the length is checked,
      * not the characters.
      */
-    private boolean checkEmptyNumber() {
+    private boolean checkMobileNumber() {
         mobileNumber = mobileNumberField.getText().toString();
         boolean isFormValid = false;
         if (!mobileNumber.isEmpty()) {

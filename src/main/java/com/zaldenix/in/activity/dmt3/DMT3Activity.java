@@ -87,7 +87,7 @@ public class DMT3Activity extends AppCompatActivity
      */
     public void onSearchClick(View view) {
         if (AppUtils.isNetworkAvailable(this)) {
-            if (checkEmptyNumber()) {
+            if (checkMobileNumber()) {
                 String urlString = ApiEndpoints.neftMobileVerification + "?" +
                         ApiEndpoints.firstPart + "=" + SessionManager.getInstance(this).getId() +
                         "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(this).getToken() + "&mobile_number=" + mobileNumber;
@@ -361,7 +361,7 @@ public class DMT3Activity extends AppCompatActivity
      * Stores the field text in mobileNumber even when the check fails. Only the length is checked,
      * not the characters.
      */
-    private boolean checkEmptyNumber() {
+    private boolean checkMobileNumber() {
         mobileNumber = mobileNumberField.getText().toString();
         boolean isFormValid = false;
         if (!mobileNumber.isEmpty()) {
