@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Beneficiary;
-import app.ui.listener.OnCountChangeListener;
+import app.ui.listener.OnBeneficiaryClickListener;
 
 import com.zaldenix.in.R;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class BeneficiaryAdapter extends RecyclerView.Adapter {
 
     public ArrayList<Beneficiary> items;
-    public OnCountChangeListener listener;
+    public OnBeneficiaryClickListener listener;
 
     public BeneficiaryAdapter(Context context, ArrayList<Beneficiary> items) {
         this.items = items;
@@ -46,9 +46,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter {
         viewHolder.ifscCodeText.setText(item.ifscCode);
 
         // The position is read at click time, so rows still hit the right entry after a removal.
-        // Transfer maps to onItemsAdded and delete to onItemsRemoved.
-        viewHolder.transferButton.setOnClickListener(view -> listener.onItemsAdded(holder.getAdapterPosition()));
-        viewHolder.deleteButton.setOnClickListener(view -> listener.onItemsRemoved(holder.getAdapterPosition()));
+        viewHolder.transferButton.setOnClickListener(view -> listener.onTransferClick(holder.getAdapterPosition()));
+        viewHolder.deleteButton.setOnClickListener(view -> listener.onDeleteClick(holder.getAdapterPosition()));
 
     }
 

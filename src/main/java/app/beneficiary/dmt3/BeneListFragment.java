@@ -21,7 +21,7 @@ import app.main.RequestQueueManager;
 import app.main.SessionManager;
 import app.adapter.BeneficiaryAdapter;
 import app.api.ApiEndpoints;
-import app.ui.listener.OnCountChangeListener;
+import app.ui.listener.OnBeneficiaryClickListener;
 import app.model.Beneficiary;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -127,9 +127,9 @@ public class BeneListFragment extends Fragment {
 
         // Set after the adapter is attached. The position given is the adapter position and
         // indexes beneficiaries directly.
-        adapter.listener = new OnCountChangeListener() {
+        adapter.listener = new OnBeneficiaryClickListener() {
             @Override
-            public void onItemsAdded(int position) {
+            public void onTransferClick(int position) {
 
                 if (AppUtils.isNetworkAvailable(getActivity())) {
                     listener.onBeneSelected(5, beneficiaries.get(position));
@@ -137,7 +137,7 @@ public class BeneListFragment extends Fragment {
             }
 
             @Override
-            public void onItemsRemoved(int position) {
+            public void onDeleteClick(int position) {
 
                 if(AppUtils.isNetworkAvailable(getActivity())){
 

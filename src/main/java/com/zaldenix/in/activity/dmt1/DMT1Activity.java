@@ -36,7 +36,7 @@ import app.model.Beneficiary;
 import app.model.TransactionItem;
 import app.model.TransferItem;
 import app.ui.listener.JsonResponseListener;
-import app.ui.listener.OnCountChangeListener;
+import app.ui.listener.OnBeneficiaryClickListener;
 import app.util.AmountInWords;
 import app.util.AppUtils;
 
@@ -252,14 +252,14 @@ public class DMT1Activity extends AppCompatActivity implements AddBeneFragment.O
         screen.findViewById(R.id.ll_no_bene).setVisibility(beneficiaries.isEmpty() ? View.VISIBLE : View.GONE);
         screen.findViewById(R.id.btn_add_bene).setOnClickListener(v -> showAddBene());
         adapter = new BeneficiaryAdapter(this, beneficiaries);
-        adapter.listener = new OnCountChangeListener() {
+        adapter.listener = new OnBeneficiaryClickListener() {
             @Override
-            public void onItemsAdded(int position) {
+            public void onTransferClick(int position) {
                 showTransfer(beneficiaries.get(position));
             }
 
             @Override
-            public void onItemsRemoved(int position) {
+            public void onDeleteClick(int position) {
                 confirmDelete(beneficiaries.get(position));
             }
         };

@@ -1,0 +1,6 @@
+package app.ui.listener;
+
+public interface OnBeneficiaryClickListener {
+    void onTransferClick(int position);
+    void onDeleteClick(int position);
+}
