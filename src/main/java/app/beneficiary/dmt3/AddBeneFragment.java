@@ -74,33 +74,33 @@ public class AddBeneFragment extends Fragment {
             public void onResponse(String response) {
                 try {
                     JSONObject responseObject = new JSONObject(response);
-                    String statusCode = responseObject.getString("status");
+                    String status = responseObject.getString("status");
 
                     // For this endpoint "200" and "300" are not success codes: both open
                     // UnAuthorizedActivity, with type 0 and type 1. Any other status only resets
                     // the buttons.
-                    if (statusCode.equalsIgnoreCase("failure")) {
+                    if (status.equalsIgnoreCase("failure")) {
                         String message = responseObject.getString("message");
                         AppUtils.showMessage(getActivity(),message);
 
-                    } else if (statusCode.equalsIgnoreCase("Transaction Successful")) {
-                        String statusCodeNew = responseObject.getString("statuscode");
+                    } else if (status.equalsIgnoreCase("Transaction Successful")) {
+                        String statusCode = responseObject.getString("statuscode");
                         // The name is filled only when both "status" and "statuscode" agree.
                         // Otherwise nothing is shown.
-                        if (statusCodeNew.equalsIgnoreCase("TXN")) {
+                        if (statusCode.equalsIgnoreCase("TXN")) {
                             JSONObject dataObject = responseObject.getJSONObject("data");
                             String benName = dataObject.getString("benename");
                             beneNameField.setText(benName);
                         }
 
 
-                    } else if (statusCode.equalsIgnoreCase("200")) {
+                    } else if (status.equalsIgnoreCase("200")) {
                         String message = responseObject.getString("message");
                         Intent intent = new Intent(getActivity(), UnAuthorizedActivity.class);
                         intent.putExtra("message", message);
                         intent.putExtra("type", 0);
                         startActivity(intent);
-                    } else if (statusCode.equalsIgnoreCase("300")) {
+                    } else if (status.equalsIgnoreCase("300")) {
                         String message = responseObject.getString("message");
                         Intent intent = new Intent(getActivity(), UnAuthorizedActivity.class);
                         intent.putExtra("message", message);
@@ -341,22 +341,22 @@ public class AddBeneFragment extends Fragment {
             progressLayout.setVisibility(View.GONE);
             addBeneButton.setVisibility(View.VISIBLE);
             JSONObject responseObject = new JSONObject(response);
-            String statusCode = responseObject.getString("status");
+            String status = responseObject.getString("status");
             // "message" is required for every status. If it is missing, the JSONException path
             // runs and nothing is shown.
             String message = responseObject.getString("message");
             // Status "35" tells the host the beneficiary was added, unless the fragment was
             // detached meanwhile. It is not in the else-if chain, so the message is then also
             // shown in errorHintView.
-            if(statusCode.equalsIgnoreCase("35") && listener != null){
+            if(status.equalsIgnoreCase("35") && listener != null){
                 listener.onNavigate(4,"BeneficiaryAdded");
             }
-            if (statusCode.equalsIgnoreCase("200")) {
+            if (status.equalsIgnoreCase("200")) {
                 Intent intent = new Intent(getActivity(), UnAuthorizedActivity.class);
                 intent.putExtra("message", message);
                 intent.putExtra("type", 0);
                 startActivity(intent);
-            } else if (statusCode.equalsIgnoreCase("300")) {
+            } else if (status.equalsIgnoreCase("300")) {
                 Intent intent = new Intent(getActivity(), UnAuthorizedActivity.class);
                 intent.putExtra("message", message);
                 intent.putExtra("type", 1);
