@@ -10,7 +10,7 @@ import android.widget.Spinner;
 import app.util.LookupHelper;
 
 /**
- * Keeps ReportFragment2.filterType in step with the search-type spinner and switches between the
+ * Keeps LedgerReportFragment.filterType in step with the search-type spinner and switches between the
  * date-range inputs and the free-text box.
  */
 public class FilterSpinnerListener implements AdapterView.OnItemSelectedListener {
@@ -20,12 +20,12 @@ public class FilterSpinnerListener implements AdapterView.OnItemSelectedListener
     public final EditText searchText;
     public final LinearLayout statusProductLayout;
 
-    public final ReportFragment2 reportFragment;
+    public final LedgerReportFragment reportFragment;
 
-    public FilterSpinnerListener(ReportFragment2 reportFragment2, Spinner spinner, LinearLayout linearLayout, EditText searchInput, LinearLayout statusProductLayout) {
-        this.reportFragment = reportFragment2;
+    public FilterSpinnerListener(LedgerReportFragment reportFragment, Spinner spinner, LinearLayout dateLayout, EditText searchInput, LinearLayout statusProductLayout) {
+        this.reportFragment = reportFragment;
         this.spinner = spinner;
-        this.dateLayout = linearLayout;
+        this.dateLayout = dateLayout;
         this.searchText = searchInput;
         this.statusProductLayout = statusProductLayout;
 

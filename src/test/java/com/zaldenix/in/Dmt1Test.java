@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.beneficiary.v2.AddBeneFragment;
-import app.fragment.ReportFragment2;
+import app.fragment.LedgerReportFragment;
 
 import com.zaldenix.in.activity.MainActivity;
 import com.zaldenix.in.activity.dmt1.DMT1Activity;
@@ -196,7 +196,7 @@ public class Dmt1Test {
 
         // The report's product search finds the transfer under DMT 1 only.
         MainActivity main = ReportsTest.signIn(3);
-        ReportFragment2 report = ReportsTest.open(main, "Transaction");
+        LedgerReportFragment report = ReportsTest.open(main, "Transaction");
         LocalDate today = LocalDate.now();
         assertEquals(List.of(ledger.get(1).txnId, ledger.get(0).txnId), ReportsTest.dateSearch(main, report, today, today, "DMT1", "--Select--"));
         assertEquals(List.of(), ReportsTest.dateSearch(main, report, today, today, "DMT2", "--Select--"));

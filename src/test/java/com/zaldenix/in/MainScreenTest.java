@@ -28,7 +28,7 @@ import app.fragment.AgentRequestFragment;
 import app.fragment.ChangePinFragment;
 import app.fragment.HomeFragment;
 import app.fragment.ProfileFragment;
-import app.fragment.ReportFragment2;
+import app.fragment.LedgerReportFragment;
 
 import com.zaldenix.in.activity.LoginActivity;
 import com.zaldenix.in.activity.MainActivity;
@@ -156,7 +156,7 @@ public class MainScreenTest {
 
         tapMenu(main, "Account Statement");
         assertEquals("Account Statement", title(main));
-        assertTrue(screen(main) instanceof ReportFragment2);
+        assertTrue(screen(main) instanceof LedgerReportFragment);
         tapMenu(main, "Reports");
         assertFalse(menu(main).contains("Transaction"));
         tapMenu(main, "Change Pin");

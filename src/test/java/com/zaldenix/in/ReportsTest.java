@@ -22,7 +22,7 @@ import app.adapter.ReportAdapter;
 import app.api.ApiEndpoints;
 import app.adapter.WalletLoadAdapter;
 import app.fragment.ReportFragment;
-import app.fragment.ReportFragment2;
+import app.fragment.LedgerReportFragment;
 import app.fragment.WalletLoadFragment;
 import app.model.ReportItem;
 import app.model.WalletReportItem;
@@ -158,7 +158,7 @@ public class ReportsTest {
     }
 
     /** A date search of the report with a product and a status; the txn ids of the search screen. */
-    static List<String> dateSearch(MainActivity main, ReportFragment2 report, LocalDate from, LocalDate to, String product, String status) {
+    static List<String> dateSearch(MainActivity main, LedgerReportFragment report, LocalDate from, LocalDate to, String product, String status) {
         report.searchButton.performClick();
         settle();
         Dialog dialog = Ui.dialog();
@@ -185,7 +185,7 @@ public class ReportsTest {
         for (int i = 0; i < 12; i++) network.add(txn(i % 2 == 0 ? 3 : 2, "RECHARGE", "98765000" + (10 + i), 1));
         txn(1, "RECHARGE", "9876500099", 1);
         MainActivity main = signIn(2);
-        ReportFragment2 report = open(main, "Transaction");
+        LedgerReportFragment report = open(main, "Transaction");
         assertEquals(ids(network).subList(0, 10), txnIds(report.reportAdapter));
         assertTrue(report.reportAdapter.progressShown);
         assertEquals(View.GONE, report.noResultText.getVisibility());
@@ -217,9 +217,9 @@ public class ReportsTest {
         Txn aeps = txn(2, "AEPS", "334455667788", 1);
         aeps.description = "AEPS cash withdrawal";
         MainActivity main = signIn(2);
-        assertEquals(Arrays.asList(recharge.txnId), txnIds(((ReportFragment2) open(main, "Recharge")).reportAdapter));
-        assertEquals(Arrays.asList(own.txnId, dmt.txnId), txnIds(((ReportFragment2) open(main, "DMT")).reportAdapter));
-        ReportFragment2 statement = open(main, "Account Statement");
+        assertEquals(Arrays.asList(recharge.txnId), txnIds(((LedgerReportFragment) open(main, "Recharge")).reportAdapter));
+        assertEquals(Arrays.asList(own.txnId, dmt.txnId), txnIds(((LedgerReportFragment) open(main, "DMT")).reportAdapter));
+        LedgerReportFragment statement = open(main, "Account Statement");
         assertEquals(Arrays.asList(aeps.txnId, own.txnId), txnIds(statement.reportAdapter));
         View top = statement.recyclerView.getLayoutManager().findViewByPosition(0);
         assertEquals("AEPS cash withdrawal", ((TextView) top.findViewById(R.id.tv_provider)).getText().toString());
@@ -230,7 +230,7 @@ public class ReportsTest {
     @Test
     public void anEmptyReportSaysSoAndARefusedSessionGoesToTheUnauthorisedScreen() {
         MainActivity main = signIn(3);
-        ReportFragment2 report = open(main, "Transaction");
+        LedgerReportFragment report = open(main, "Transaction");
         assertEquals(View.VISIBLE, report.noResultText.getVisibility());
         assertTrue(report.lastPage);
 
@@ -257,7 +257,7 @@ public class ReportsTest {
         oldRecharge.createdAt = "2024-01-17 09:30:00";
         txn(4, "DMT3", "123456789012", 1);
         MainActivity main = signIn(3);
-        ReportFragment2 report = open(main, "Transaction");
+        LedgerReportFragment report = open(main, "Transaction");
 
         String[][] searches = {{"Record ID", String.valueOf(dmt.id), dmt.txnId}, {"Txn ID", recharge.txnId, recharge.txnId},
                 {"Account No", "123456789012", dmt.txnId}, {"Mobile Number", "9000000003", "all"}};
@@ -303,7 +303,7 @@ public class ReportsTest {
         List<Txn> mine = new ArrayList<>();
         for (int i = 0; i < 13; i++) mine.add(txn(3, i % 3 == 0 ? "AEPS" : "RECHARGE", "98765000" + (10 + i), i % 3 == 0 ? 2 : 1));
         MainActivity main = signIn(3);
-        ReportFragment2 report = open(main, "Transaction");
+        LedgerReportFragment report = open(main, "Transaction");
         ActivityController<ReportSearchActivity> controller = search(main, report, "Mobile Number", "9000000003");
         ReportSearchActivity screen = controller.get();
         assertEquals(10, txnIds(screen.reportAdapter).size());
@@ -327,7 +327,7 @@ public class ReportsTest {
         paid.invoiceType = "recharge";
         txn(3, "AEPS", "334455667788", 1);
         MainActivity main = signIn(3);
-        ReportFragment2 report = open(main, "Transaction");
+        LedgerReportFragment report = open(main, "Transaction");
         View row = report.recyclerView.getLayoutManager().findViewByPosition(1);
         View details = row.findViewById(R.id.ll_arrow_hideable);
         assertEquals(View.GONE, details.getVisibility());

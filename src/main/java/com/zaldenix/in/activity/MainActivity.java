@@ -38,7 +38,7 @@ import app.fragment.PaymentReportFragment;
 import app.fragment.ProfileFragment;
 import app.fragment.PurchaseBalanceFragment;
 import app.fragment.ReportFragment;
-import app.fragment.ReportFragment2;
+import app.fragment.LedgerReportFragment;
 import app.fragment.ServiceManagementFragment;
 import app.fragment.UpdateNewsFragment;
 import app.fragment.UserListFragment;
@@ -174,22 +174,22 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.Me
                         if (title.equalsIgnoreCase("Transaction")) {
                             toolbar.setTitle("Transaction Reports");
                             isHome = false;
-                            fragment = ReportFragment2.newInstance("Transaction Report", "NETWORK_LEDGER_REPORT", "");
+                            fragment = LedgerReportFragment.newInstance("Transaction Report", "NETWORK_LEDGER_REPORT", "");
                             break;
                         } else if (title.equalsIgnoreCase("Recharge")) {
                             toolbar.setTitle("Recharge Reports");
                             isHome = false;
-                            fragment = ReportFragment2.newInstance("Recharge Report", "NETWORK_LEDGER_REPORT", "RECHARGE");
+                            fragment = LedgerReportFragment.newInstance("Recharge Report", "NETWORK_LEDGER_REPORT", "RECHARGE");
                             break;
                         } else if (title.equalsIgnoreCase("DMT")) {
                             toolbar.setTitle("DMT Reports");
                             isHome = false;
-                            fragment = ReportFragment2.newInstance("DMT Reports", "NETWORK_LEDGER_REPORT", "DMT");
+                            fragment = LedgerReportFragment.newInstance("DMT Reports", "NETWORK_LEDGER_REPORT", "DMT");
                             break;
                         } else if (title.equalsIgnoreCase("Account Statement")) {
                             toolbar.setTitle("Account Statement");
                             isHome = false;
-                            fragment = ReportFragment2.newInstance("Account Statement", "LEDGER_REPORT", "");
+                            fragment = LedgerReportFragment.newInstance("Account Statement", "LEDGER_REPORT", "");
                             break;
                         } else if (title.equalsIgnoreCase("wallet load")) {
                             toolbar.setTitle("Wallet Load");

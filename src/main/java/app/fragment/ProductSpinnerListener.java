@@ -4,13 +4,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
-import java.util.HashMap;
-
-public class SecondSpinnerListener implements AdapterView.OnItemSelectedListener {
-    public final ReportFragment2 owner;
+public class ProductSpinnerListener implements AdapterView.OnItemSelectedListener {
+    public final LedgerReportFragment owner;
     public final Spinner spinner;
 
-    public SecondSpinnerListener(ReportFragment2 owner, Spinner spinner) {
+    public ProductSpinnerListener(LedgerReportFragment owner, Spinner spinner) {
         this.owner = owner;
         this.spinner = spinner;
     }
@@ -19,8 +17,7 @@ public class SecondSpinnerListener implements AdapterView.OnItemSelectedListener
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The key comes from the spinner, not position. A label missing from productMap sets
         // productOf to null.
-        HashMap<String, String> productMap = owner.productMap;
-        owner.productOf = productMap.get(spinner.getSelectedItem());
+        owner.productOf = owner.productMap.get(spinner.getSelectedItem());
     }
 
     @Override

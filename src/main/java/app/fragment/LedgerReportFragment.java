@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * and the paging state is kept in the public fields so populateReports and the spinner listeners
  * can change it.
  */
-public class ReportFragment2 extends Fragment {
+public class LedgerReportFragment extends Fragment {
 
     public RecyclerView recyclerView;
     public ReportAdapter reportAdapter;
@@ -99,13 +99,13 @@ public class ReportFragment2 extends Fragment {
 
 
     /**
-     * Build instances through this factory so L finds all three argument keys. The title also
+     * Build instances through this factory so onCreate finds all three argument keys. The title also
      * decides which search options exist, what the adapter shows and the launch_origin sent to the
      * search screen.
      */
-    public static ReportFragment2 newInstance(String title, String requestType, String requestOf) {
+    public static LedgerReportFragment newInstance(String title, String requestType, String requestOf) {
 
-        ReportFragment2 fragment = new ReportFragment2();
+        LedgerReportFragment fragment = new LedgerReportFragment();
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("requestType", requestType);
@@ -192,8 +192,7 @@ public class ReportFragment2 extends Fragment {
 
         reportAdapter = new ReportAdapter(getActivity(), title);
 
-        getActivity();
-        layoutManager = new LinearLayoutManager(getActivity(), 1, false);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 
         recyclerView = view.findViewById(com.zaldenix.in.R.id.recyclerView);
         recyclerView.setHasFixedSize(false);
@@ -282,7 +281,7 @@ public class ReportFragment2 extends Fragment {
 
                             JSONArray resultArray = response.getJSONArray("reports");
 
-                            populateReports(ReportFragment2.this, resultArray, type);
+                            populateReports(LedgerReportFragment.this, resultArray, type);
 
                         } else {
                             nextPage = "";
@@ -395,26 +394,26 @@ public class ReportFragment2 extends Fragment {
         Spinner statusSpinner = dialog.findViewById(com.zaldenix.in.R.id.spn_status);
         Spinner productSpinner = dialog.findViewById(com.zaldenix.in.R.id.spn_product);
 
-        String[] stringArray = statusMap.keySet().toArray(new String[0]);
-        ArrayAdapter<String> adp1 = new ArrayAdapter<>(Objects.requireNonNull(getActivity()),com.zaldenix.in.R.layout.spinner_layout,stringArray);
-        adp1.setDropDownViewResource(com.zaldenix.in.R.layout.spinner_layout);
-        statusSpinner.setAdapter(adp1);
-        statusSpinner.setOnItemSelectedListener(new FirstSpinnerListener(this,statusSpinner));
+        String[] statusLabels = statusMap.keySet().toArray(new String[0]);
+        ArrayAdapter<String> statusAdapter = new ArrayAdapter<>(Objects.requireNonNull(getActivity()),com.zaldenix.in.R.layout.spinner_layout,statusLabels);
+        statusAdapter.setDropDownViewResource(com.zaldenix.in.R.layout.spinner_layout);
+        statusSpinner.setAdapter(statusAdapter);
+        statusSpinner.setOnItemSelectedListener(new StatusSpinnerListener(this,statusSpinner));
 
-        String[] stringProductArray = productMap.keySet().toArray(new String[0]);
-        ArrayAdapter<String> adp2 = new ArrayAdapter<>(Objects.requireNonNull(getActivity()),com.zaldenix.in.R.layout.spinner_layout,stringProductArray);
-        adp2.setDropDownViewResource(com.zaldenix.in.R.layout.spinner_layout);
-        productSpinner.setAdapter(adp2);
-        productSpinner.setOnItemSelectedListener(new SecondSpinnerListener(this,productSpinner));
+        String[] productLabels = productMap.keySet().toArray(new String[0]);
+        ArrayAdapter<String> productAdapter = new ArrayAdapter<>(Objects.requireNonNull(getActivity()),com.zaldenix.in.R.layout.spinner_layout,productLabels);
+        productAdapter.setDropDownViewResource(com.zaldenix.in.R.layout.spinner_layout);
+        productSpinner.setAdapter(productAdapter);
+        productSpinner.setOnItemSelectedListener(new ProductSpinnerListener(this,productSpinner));
 
         EditText searchInput = dialog.findViewById(com.zaldenix.in.R.id.ed_searchType);
 
 
         Spinner searchSpinner = dialog.findViewById(com.zaldenix.in.R.id.spn_searchType);
 
-        String[] searchArray = searchTypeMap.keySet().toArray(new String[0]);
+        String[] searchTypeLabels = searchTypeMap.keySet().toArray(new String[0]);
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(Objects.requireNonNull(getActivity()),com.zaldenix.in.R.layout.spinner_layout,searchArray);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(Objects.requireNonNull(getActivity()),com.zaldenix.in.R.layout.spinner_layout,searchTypeLabels);
         adapter.setDropDownViewResource(com.zaldenix.in.R.layout.spinner_layout);
         searchSpinner.setAdapter(adapter);
 
@@ -460,7 +459,7 @@ public class ReportFragment2 extends Fragment {
 
             }
 
-            // loadReports runs in e0 before this button gets its listener, so searchUrl is already
+            // loadReports runs in onViewCreated before this button gets its listener, so searchUrl is already
             // set when this runs.
             intent.putExtra("search_url", searchUrl);
 
@@ -479,7 +478,7 @@ public class ReportFragment2 extends Fragment {
      * Each row is parsed on its own. A row missing any key throws JSONException and is skipped,
      * while the rows around it are still added.
      */
-    public static void populateReports(ReportFragment2 fragment, JSONArray jsonArray, int type) {
+    public static void populateReports(LedgerReportFragment fragment, JSONArray jsonArray, int type) {
 
         ArrayList<ReportItem> reportItemList = new ArrayList<>();
         for (int j = 0; j < jsonArray.length(); j++) {
@@ -491,31 +490,31 @@ public class ReportFragment2 extends Fragment {
 
                 String userName = jsonObject.getString("userName");
                 String product = jsonObject.getString("product");
-                String recordId = jsonObject.getString("txnId");
-                String opCode = jsonObject.getString("providerName");
+                String txnId = jsonObject.getString("txnId");
+                String providerName = jsonObject.getString("providerName");
                 String number = jsonObject.getString("number");
                 double amount = jsonObject.getDouble("amount");
-                double sarCharges = jsonObject.getDouble("sarCharge");
+                double sarCharge = jsonObject.getDouble("sarCharge");
                 double commission = jsonObject.getDouble("commission");
-                String remBal = jsonObject.getString("remainingBalance");
+                String remainingBalance = jsonObject.getString("remainingBalance");
                 String status = jsonObject.getString("status");
                 String date = jsonObject.getString("created_at");
                 String serviceId = jsonObject.getString("serviceId");
-                String rRNo = jsonObject.getString("rRNo");
+                String rrNo = jsonObject.getString("rRNo");
                 int statusId = jsonObject.getInt("statusId");
-                String apiTxnId = jsonObject.getString("apiId");
+                String apiId = jsonObject.getString("apiId");
 
                 String billerName= jsonObject.getString("billerName");
-                String customerName = jsonObject.getString("remark");
+                String remark = jsonObject.getString("remark");
                 String channel = jsonObject.getString("channel");
                 String description = jsonObject.getString("description");
                 String tds = jsonObject.getString("tds");
                 boolean isInvoice = jsonObject.getBoolean("isInvoice");
                 String invoiceType = jsonObject.getString("invoiceType");
-                String invoiceId = jsonObject.getString("slipId");
+                String slipId = jsonObject.getString("slipId");
 
-                ReportItem reportItem = new ReportItem(id, userName, product, recordId, opCode, number,
-                        amount,sarCharges, commission, remBal, status, date, statusId, "", rRNo, serviceId,apiTxnId,description,billerName,customerName,channel,tds,isInvoice,invoiceType,invoiceId);
+                ReportItem reportItem = new ReportItem(id, userName, product, txnId, providerName, number,
+                        amount,sarCharge, commission, remainingBalance, status, date, statusId, "", rrNo, serviceId,apiId,description,billerName,remark,channel,tds,isInvoice,invoiceType,slipId);
 
                 reportItemList.add(reportItem);
 
