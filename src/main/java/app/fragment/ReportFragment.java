@@ -1,6 +1,5 @@
 package app.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,8 +34,7 @@ public final class ReportFragment extends Fragment {
     public static final ReportBinding getBinding(ReportFragment reportFragment) {
         ReportBinding reportBinding = reportFragment.binding;
         if (reportBinding == null) {
-            String str = "binding";
-            Intrinsics.throwUninitializedPropertyAccessException(str);
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
         return reportBinding;
     }
@@ -45,17 +42,13 @@ public final class ReportFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        int i = R.layout.fragment_report;
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        ViewDataBinding inflate = DataBindingUtil.inflate(inflater, i, container, false);
-        String str = "DataBindingUtil.inflate(…report, container, false)";
-        Intrinsics.checkNotNullExpressionValue(inflate, str);
-        ReportBinding reportBinding = (ReportBinding) inflate;
+        ReportBinding reportBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_report, container, false);
+        Intrinsics.checkNotNullExpressionValue(reportBinding, "DataBindingUtil.inflate(…report, container, false)");
         this.binding = reportBinding;
         if (reportBinding == null) {
-            str = "binding";
-            Intrinsics.throwUninitializedPropertyAccessException(str);
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
         return reportBinding.getRoot();
     }
@@ -68,55 +61,51 @@ public final class ReportFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
-        SessionManager uMd = SessionManager.getInstance(requireContext());
-        Intrinsics.checkNotNullExpressionValue(uMd, "UserPref.getInstance(requireContext())");
+        SessionManager session = SessionManager.getInstance(requireContext());
+        Intrinsics.checkNotNullExpressionValue(session, "UserPref.getInstance(requireContext())");
         ReportBinding reportBinding = this.binding;
-        String str = "binding";
         if (reportBinding == null) {
-            Intrinsics.throwUninitializedPropertyAccessException(str);
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
         // Starting state until a response arrives: search button hidden, progress shown, list
         // hidden.
         FloatingActionButton floatingActionButton = reportBinding.btnSearch;
         Intrinsics.checkNotNullExpressionValue(floatingActionButton, "binding.btnSearch");
-        floatingActionButton.setVisibility(8);
+        floatingActionButton.setVisibility(View.GONE);
         reportBinding = this.binding;
         if (reportBinding == null) {
-            Intrinsics.throwUninitializedPropertyAccessException(str);
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
         ProgressBar progressBar = reportBinding.progressBar;
         Intrinsics.checkNotNullExpressionValue(progressBar, "binding.progressBar");
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         reportBinding = this.binding;
         if (reportBinding == null) {
-            Intrinsics.throwUninitializedPropertyAccessException(str);
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
         RecyclerView recyclerView = reportBinding.recyclerView;
         Intrinsics.checkNotNullExpressionValue(recyclerView, "binding.recyclerView");
-        recyclerView.setVisibility(8);
+        recyclerView.setVisibility(View.GONE);
         // request url: <endpoint>?<id key>=<id>&<token key>=<token>
         StringBuilder sb = new StringBuilder();
         sb.append(ApiEndpoints.matmFetchData);
         sb.append("?");
         sb.append(ApiEndpoints.firstPart);
         sb.append("=");
-        SessionManager sd = SessionManager.getInstance(getActivity());
-        Intrinsics.checkNotNullExpressionValue(sd, "UserPref.getInstance(activity)");
+        session = SessionManager.getInstance(getActivity());
+        Intrinsics.checkNotNullExpressionValue(session, "UserPref.getInstance(activity)");
         // The id and token are appended as they are, with no URL encoding, so they are expected to
         // contain no '&', '=' or '?'.
-        sb.append(sd.getId());
+        sb.append(session.getId());
         sb.append("&");
         sb.append(ApiEndpoints.secondPart);
         sb.append("=");
-        sd = SessionManager.getInstance(getActivity());
-        Intrinsics.checkNotNullExpressionValue(sd, "UserPref.getInstance(activity)");
-        sb.append(sd.getToken());
-        str = sb.toString();
-        Context context = requireContext();
-        String urlMd = str;
-        ApiClient.get(context, urlMd);
+        session = SessionManager.getInstance(getActivity());
+        Intrinsics.checkNotNullExpressionValue(session, "UserPref.getInstance(activity)");
+        sb.append(session.getToken());
+        ApiClient.get(requireContext(), sb.toString());
         // responseListener is a static field shared by every caller. It is set only after
-        // request() returns, so the response has to be delivered after this line.
+        // get() returns, so the response has to be delivered after this line.
         ApiClient.responseListener = new ReportResponseHandler(this);
     }
 }

@@ -1,6 +1,7 @@
 package app.fragment;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -29,21 +30,20 @@ import org.json.JSONObject;
 public final class ReportResponseHandler implements JsonResponseListener  {
     public final ReportFragment fragment;
 
-    public ReportResponseHandler(ReportFragment $outer) {
-        fragment = $outer;
+    public ReportResponseHandler(ReportFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onSuccess(JSONObject response) throws JSONException {
-        ReportFragment reportFragment = fragment;
-        ProgressBar progressBar = ReportFragment.getBinding(reportFragment).progressBar;
+        ProgressBar progressBar = ReportFragment.getBinding(fragment).progressBar;
         Intrinsics.checkNotNullExpressionValue(progressBar, "binding.progressBar");
-        // 8 is View.GONE and 0 is View.VISIBLE; the list is shown before the status is checked.
-        progressBar.setVisibility(8);
-        RecyclerView recyclerView = ReportFragment.getBinding(reportFragment).recyclerView;
+        // The list is shown before the status is checked.
+        progressBar.setVisibility(View.GONE);
+        RecyclerView recyclerView = ReportFragment.getBinding(fragment).recyclerView;
         Intrinsics.checkNotNullExpressionValue(recyclerView, "binding.recyclerView");
-        recyclerView.setVisibility(0);
-        ArrayList<Matm> transactionArrayList = new ArrayList<>();
+        recyclerView.setVisibility(View.VISIBLE);
+        ArrayList<Matm> matmList = new ArrayList<>();
         // Only status 1 builds and attaches an adapter; any other status shows the no-result text
         // under the empty list. A missing "status" or "data" key throws JSONException to the caller.
         if (response.getInt("status") == 1) {
@@ -52,22 +52,20 @@ public final class ReportResponseHandler implements JsonResponseListener  {
             // Each element is turned back into JSON text and parsed by Gson into one Matm, keeping
             // the server's order.
             for (int i = 0; i < length; i++) {
-                String str3 = array.getJSONObject(i).toString();
-                Matm response$default = new Gson().fromJson(str3, Matm.class);
-                transactionArrayList.add(response$default);
+                matmList.add(new Gson().fromJson(array.getJSONObject(i).toString(), Matm.class));
             }
-            Context requireContext = this.fragment.requireContext();
-            Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
-            MatmAdapter adapter = new MatmAdapter(transactionArrayList, requireContext);
-            recyclerView = ReportFragment.getBinding(reportFragment).recyclerView;
+            Context context = this.fragment.requireContext();
+            Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
+            MatmAdapter adapter = new MatmAdapter(matmList, context);
+            recyclerView = ReportFragment.getBinding(fragment).recyclerView;
             recyclerView.setHasFixedSize(false);
             // throws if the fragment is no longer attached
             fragment.requireContext();
-            recyclerView.setLayoutManager(new LinearLayoutManager(fragment.requireContext(), 1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(fragment.requireContext(), LinearLayoutManager.VERTICAL, false));
             Intrinsics.checkNotNullExpressionValue(recyclerView, "this");
             recyclerView.setAdapter(adapter);
         } else {
-            ReportFragment.getBinding(reportFragment).tvNoResult.setVisibility(0);
+            ReportFragment.getBinding(fragment).tvNoResult.setVisibility(View.VISIBLE);
         }
     }
 
@@ -75,12 +73,11 @@ public final class ReportResponseHandler implements JsonResponseListener  {
     public void onError(String error) {
         // The recycler view stays hidden here, as onViewCreated left it, so only the no-result
         // text replaces the spinner.
-        ReportFragment reportFragment = fragment;
-        ProgressBar progressBar = ReportFragment.getBinding(reportFragment).progressBar;
+        ProgressBar progressBar = ReportFragment.getBinding(fragment).progressBar;
         Intrinsics.checkNotNullExpressionValue(progressBar, "binding.progressBar");
-        progressBar.setVisibility(8);
-        TextView textView = ReportFragment.getBinding(reportFragment).tvNoResult;
-        Intrinsics.checkNotNullExpressionValue(textView, "binding.tvNoResult");
-        textView.setVisibility(0);
+        progressBar.setVisibility(View.GONE);
+        TextView noResultView = ReportFragment.getBinding(fragment).tvNoResult;
+        Intrinsics.checkNotNullExpressionValue(noResultView, "binding.tvNoResult");
+        noResultView.setVisibility(View.VISIBLE);
     }
 }
