@@ -39,7 +39,6 @@ import app.main.core.session.SessionTimer;
 import app.util.AppUtils;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
 import androidx.appcompat.app.AlertDialog;
@@ -187,7 +186,7 @@ public class FundRequestActivity extends AppCompatActivity {
                     }
                     else{
                         Dialog errorDialog = AppUtils.createStatusDialog(FundRequestActivity.this,"Request of samae amount with same Reference Id has been send successsfully\nPlease wait for 2 minutes", 3);
-                        Button btn_ok = (Button) errorDialog.findViewById(R.id.btn_ok);
+                        Button btn_ok = errorDialog.findViewById(R.id.btn_ok);
                         btn_ok.setOnClickListener(v->{
                             errorDialog.dismiss();
                         });
@@ -216,7 +215,7 @@ public class FundRequestActivity extends AppCompatActivity {
                 ed_remark.setText("");
                 Dialog successDialog = AppUtils.createStatusDialog(FundRequestActivity.this, message, 1);
                 successDialog.show();
-                Button btnOk = (Button) successDialog.findViewById(R.id.btn_ok);
+                Button btnOk = successDialog.findViewById(R.id.btn_ok);
                 btnOk.setOnClickListener(v -> {
                     // Tapping OK and dismissing the dialog both restart MainActivity in a cleared
                     // task, so the form cannot be resubmitted from the back stack.
@@ -256,7 +255,7 @@ public class FundRequestActivity extends AppCompatActivity {
             else{
                 Dialog errorDialog = AppUtils.createStatusDialog(FundRequestActivity.this,message, 2);
                 errorDialog.show();
-                Button btn_ok = (Button) errorDialog.findViewById(R.id.btn_ok);
+                Button btn_ok = errorDialog.findViewById(R.id.btn_ok);
                 btn_ok.setOnClickListener(v -> {
                     errorDialog.dismiss();
                 });
@@ -275,8 +274,8 @@ public class FundRequestActivity extends AppCompatActivity {
      */
     public final void sendFundRequest(String sqlOperation){
         setLoading(true,1);
-        Request submitPayReques = new StringRequest(1, ApiEndpoints.requestFundPayment, response -> {
-            handleSubmitResponse(sqlOperation,(String) response);
+        Request fundRequest = new StringRequest(Request.Method.POST, ApiEndpoints.requestFundPayment, response -> {
+            handleSubmitResponse(sqlOperation,response);
         }, error -> {
             // On a network error the button is restored and tv_incorrect is shown. No local record
             // is written.
@@ -301,13 +300,13 @@ public class FundRequestActivity extends AppCompatActivity {
                 return params;
             }
         };
-        submitPayReques.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, 1f));
-        RequestQueueManager.getInstance(FundRequestActivity.this).addToRequestQueue(submitPayReques);
+        fundRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, 1f));
+        RequestQueueManager.getInstance(FundRequestActivity.this).addToRequestQueue(fundRequest);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Bitmap bp;
+        Bitmap bitmap;
 
         String imgPath = null;
         if (resultCode == RESULT_OK) {
@@ -332,8 +331,8 @@ public class FundRequestActivity extends AppCompatActivity {
                 // was picked.
                 if (imgPath != null || !isCamera) {
                     if (imgPath != null) {
-                        bp = BitmapFactory.decodeFile(imgPath);
-                        iv_slip.setImageBitmap(bp);
+                        bitmap = BitmapFactory.decodeFile(imgPath);
+                        iv_slip.setImageBitmap(bitmap);
                     } else
                         iv_slip.setImageURI(data.getData());
                     iv_slip.setVisibility(View.VISIBLE);
@@ -350,14 +349,13 @@ public class FundRequestActivity extends AppCompatActivity {
         AppUtils.initActivity(FundRequestActivity.this);
 
         btn_upload = findViewById(R.id.btn_image_upload);
-        iv_slip = (ImageView) findViewById(R.id.iv_slip);
+        iv_slip = findViewById(R.id.iv_slip);
         btn_upload.setOnClickListener(this::openImageChooser);
         // On API 23 and later, the missing permissions are requested once with code 107, which
         // onRequestPermissionsResult matches.
         requiredPermissions.add("android.permission.CAMERA");
         requiredPermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
         requiredPermissions.add("android.permission.READ_EXTERNAL_STORAGE");
-        ArrayList<String> requiredPermissions = this.requiredPermissions;
         ArrayList<String> missingPermissions = new ArrayList<>();
         for (String permission : requiredPermissions) {
             if (!hasPermission(permission)) {
@@ -380,7 +378,7 @@ public class FundRequestActivity extends AppCompatActivity {
         bankProgressBar = findViewById(R.id.progressBar_bank);
         requestTypeProgressBar = findViewById(R.id.progressBar_requestType);
         spn_bank = findViewById(R.id.spn_bank);
-        imgBtn_back = (ImageButton) findViewById(R.id.imgBtn_back);
+        imgBtn_back = findViewById(R.id.imgBtn_back);
         imgBtn_back.setOnClickListener(v -> {
             onBackPressed();
         });
@@ -391,19 +389,19 @@ public class FundRequestActivity extends AppCompatActivity {
         spn_walletType.setAdapter(adapter);
 
         // Session id and token travel as query parameters on this list request.
-        String getPayMethodBankURL = ApiEndpoints.paymentMethodBankList + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(FundRequestActivity.this).getId() + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(FundRequestActivity.this).getToken();
+        String paymentMethodBankUrl = ApiEndpoints.paymentMethodBankList + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(FundRequestActivity.this).getId() + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(FundRequestActivity.this).getToken();
         setLoading(true,0);
 
         // Status handling mirrors handleSubmitResponse. Only status "1" fills the request type and
         // bank spinners. A JSON error is ignored, but the list progress bars are still hidden.
-        FundRequestRequest fundRequestReq = new FundRequestRequest(FundRequestActivity.this, 0, getPayMethodBankURL, (Response.Listener<String>) response -> {
+        FundRequestRequest listRequest = new FundRequestRequest(FundRequestActivity.this, Request.Method.GET, paymentMethodBankUrl, response -> {
             try {
-                    JSONObject resobj = new JSONObject(response);
-                    String status = resobj.getString("status");
-                    String message = resobj.getString("message");
+                    JSONObject responseObj = new JSONObject(response);
+                    String status = responseObj.getString("status");
+                    String message = responseObj.getString("message");
                     if(status.equalsIgnoreCase("1")) {
-                        populatePaymentMethods(resobj.getJSONObject("pmethods"));
-                        populateBanks(resobj.getJSONArray("netbankings_pay"));
+                        populatePaymentMethods(responseObj.getJSONObject("pmethods"));
+                        populateBanks(responseObj.getJSONArray("netbankings_pay"));
                     }
                     else if(status.equalsIgnoreCase("200")){
                         Intent unauthorize=new Intent(FundRequestActivity.this,UnAuthorizedActivity.class);
@@ -429,8 +427,8 @@ public class FundRequestActivity extends AppCompatActivity {
             setLoading(false,0);
         });
 
-        fundRequestReq.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, 1f));
-        RequestQueueManager.getInstance(FundRequestActivity.this).addToRequestQueue(fundRequestReq);
+        listRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, 1f));
+        RequestQueueManager.getInstance(FundRequestActivity.this).addToRequestQueue(listRequest);
 
         // The store is created before the submit listener is attached, because submitRequest and
         // handleSubmitResponse both use it.
@@ -500,8 +498,8 @@ public class FundRequestActivity extends AppCompatActivity {
                 String bankName = jsonObject.getString("bank_name");
                 bankMap.put(bankName,bankId);
             }
-            String[] strMap = bankMap.keySet().toArray(new String[0]);
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(FundRequestActivity.this, R.layout.spinner_layout, strMap);
+            String[] names = bankMap.keySet().toArray(new String[0]);
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(FundRequestActivity.this, R.layout.spinner_layout, names);
             adapter.setDropDownViewResource(R.layout.spinner_layout);
             spn_bank.setAdapter(adapter);
             // Setting the adapter and selection triggers onItemSelected, which is what first
@@ -533,13 +531,13 @@ public class FundRequestActivity extends AppCompatActivity {
         try {
             paymentMethodMap.clear();
             // keys are method ids, values are display names; the map is kept name -> id
-            Iterator<String> sIterator = obj.keys();
-            while (sIterator.hasNext()){
-                final String key = (String) sIterator.next();
+            Iterator<String> methodIds = obj.keys();
+            while (methodIds.hasNext()){
+                final String key = methodIds.next();
                 paymentMethodMap.put(obj.getString(key),key);
             }
-            String[] strMap = paymentMethodMap.keySet().toArray(new String[0]);
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(FundRequestActivity.this, R.layout.spinner_layout, strMap);
+            String[] names = paymentMethodMap.keySet().toArray(new String[0]);
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(FundRequestActivity.this, R.layout.spinner_layout, names);
             adapter.setDropDownViewResource(R.layout.spinner_layout);
             spn_requestType.setAdapter(adapter);
 
