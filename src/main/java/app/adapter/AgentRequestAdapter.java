@@ -265,7 +265,7 @@ public class AgentRequestAdapter extends RecyclerView.Adapter {
                 +"&" + ApiEndpoints.secondPart +"="+ SessionManager.getInstance(context).getToken()
                 +"&loadCashId="+loadCashId;
 
-        Request request = new StringRequest(0, url, response -> {
+        Request request = new StringRequest(Request.Method.GET, url, response -> {
             try {
                 JSONObject res = new JSONObject(response);
                 String status = res.getString("status");
@@ -275,14 +275,14 @@ public class AgentRequestAdapter extends RecyclerView.Adapter {
                     int count = res.getInt("count");
                     if (count > 0){
                         // Only the first result is used.
-                        JSONObject jo = res.getJSONArray("result").getJSONObject(0);
+                        JSONObject record = res.getJSONArray("result").getJSONObject(0);
                         // getString throws on a missing key, so the record must also carry id and
                         // paymentType or the whole load ends in the error message.
-                        jo.getString("id");
-                        String name = jo.getString("name");
-                        jo.getString("paymentType");
-                        String bankRef = jo.getString("bankRef");
-                        amount = jo.getString("amount");
+                        record.getString("id");
+                        String name = record.getString("name");
+                        record.getString("paymentType");
+                        String bankRef = record.getString("bankRef");
+                        amount = record.getString("amount");
 
                         agentNameText.setText(name);
                         amountText.setText(amount);
@@ -290,25 +290,25 @@ public class AgentRequestAdapter extends RecyclerView.Adapter {
 
                         // Each options object maps id to label. A missing one throws, skips the
                         // later ones and leaves send disabled.
-                        loadRemarks(jo.getJSONObject("remarkId"));
-                        loadStatuses(jo.getJSONObject("statusId"));
-                        loadPaymentModes(jo.getJSONObject("paymentMode"));
-                        loadBankCharges(jo.getJSONObject("bankCharge"));
+                        loadRemarks(record.getJSONObject("remarkId"));
+                        loadStatuses(record.getJSONObject("statusId"));
+                        loadPaymentModes(record.getJSONObject("paymentMode"));
+                        loadBankCharges(record.getJSONObject("bankCharge"));
 
                         setLoading(false);
 
                     }
 
                 } else if (status.equalsIgnoreCase("200")){
-                    String mgs = res.getString("message");
+                    String message = res.getString("message");
                     Intent intent = new Intent(context, UnAuthorizedActivity.class);
-                    intent.putExtra("message", mgs);
+                    intent.putExtra("message", message);
                     intent.putExtra("type", 0);
                     context.startActivity(intent);
                 } else if (status.equalsIgnoreCase("300")){
-                    String mgs = res.getString("message");
+                    String message = res.getString("message");
                     Intent intent = new Intent(context, UnAuthorizedActivity.class);
-                    intent.putExtra("message", mgs);
+                    intent.putExtra("message", message);
                     intent.putExtra("type", 1);
                     context.startActivity(intent);
                 }
@@ -328,15 +328,15 @@ public class AgentRequestAdapter extends RecyclerView.Adapter {
     /**
      * Fills remarkIds from an id-to-label object and offers the labels in the remark spinner.
      */
-    public final void loadRemarks(JSONObject remarkJo){
+    public final void loadRemarks(JSONObject remarkOptions){
         try {
             remarkIds.clear();
-            Iterator<String> remarkItr = remarkJo.keys();
-            while (remarkItr.hasNext()){
-                String key = remarkItr.next();
+            Iterator<String> remarkKeys = remarkOptions.keys();
+            while (remarkKeys.hasNext()){
+                String key = remarkKeys.next();
                 // Inverted to label-to-id, so two ids with the same label keep only the last one
                 // read.
-                remarkIds.put(remarkJo.getString(key), key);
+                remarkIds.put(remarkOptions.getString(key), key);
             }
 
             // Order follows the server's key order, so index 1 below is the second label it
@@ -367,19 +367,19 @@ public class AgentRequestAdapter extends RecyclerView.Adapter {
     /**
      * Same as loadRemarks but for statuses, preselecting the third label in the server's order.
      */
-    public final void loadStatuses(JSONObject statusJo){
+    public final void loadStatuses(JSONObject statusOptions){
         try {
             statusIds.clear();
-            Iterator<String> remarkItr = statusJo.keys();
-            while (remarkItr.hasNext()){
-                String key = remarkItr.next();
-                statusIds.put(statusJo.getString(key), key);
+            Iterator<String> statusKeys = statusOptions.keys();
+            while (statusKeys.hasNext()){
+                String key = statusKeys.next();
+                statusIds.put(statusOptions.getString(key), key);
             }
 
-            String[] status = statusIds.keySet().toArray(new String[0]);
-            ArrayAdapter<String> remarkAdapter = new ArrayAdapter<>(context, R.layout.spinner_layout, status);
-            remarkAdapter.setDropDownViewResource(R.layout.spinner_layout);
-            statusSpinner.setAdapter(remarkAdapter);
+            String[] statusLabels = statusIds.keySet().toArray(new String[0]);
+            ArrayAdapter<String> statusAdapter = new ArrayAdapter<>(context, R.layout.spinner_layout, statusLabels);
+            statusAdapter.setDropDownViewResource(R.layout.spinner_layout);
+            statusSpinner.setAdapter(statusAdapter);
             statusSpinner.setSelection(2);
             statusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -403,19 +403,19 @@ public class AgentRequestAdapter extends RecyclerView.Adapter {
     /**
      * Same pattern as loadRemarks, with no preselection.
      */
-    public final void loadPaymentModes(JSONObject paymentModeJo){
+    public final void loadPaymentModes(JSONObject paymentModeOptions){
         try {
             paymentModeIds.clear();
-            Iterator<String> remarkItr = paymentModeJo.keys();
-            while (remarkItr.hasNext()){
-                String key = remarkItr.next();
-                paymentModeIds.put(paymentModeJo.getString(key), key);
+            Iterator<String> paymentModeKeys = paymentModeOptions.keys();
+            while (paymentModeKeys.hasNext()){
+                String key = paymentModeKeys.next();
+                paymentModeIds.put(paymentModeOptions.getString(key), key);
             }
 
-            String[] remarks = paymentModeIds.keySet().toArray(new String[0]);
-            ArrayAdapter<String> remarkAdapter = new ArrayAdapter<>(context, R.layout.spinner_layout, remarks);
-            remarkAdapter.setDropDownViewResource(R.layout.spinner_layout);
-            paymentModeSpinner.setAdapter(remarkAdapter);
+            String[] paymentModes = paymentModeIds.keySet().toArray(new String[0]);
+            ArrayAdapter<String> paymentModeAdapter = new ArrayAdapter<>(context, R.layout.spinner_layout, paymentModes);
+            paymentModeAdapter.setDropDownViewResource(R.layout.spinner_layout);
+            paymentModeSpinner.setAdapter(paymentModeAdapter);
             paymentModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -437,19 +437,19 @@ public class AgentRequestAdapter extends RecyclerView.Adapter {
     /**
      * Same pattern as loadRemarks, with no preselection.
      */
-    public final void loadBankCharges(JSONObject bankChargeJo){
+    public final void loadBankCharges(JSONObject bankChargeOptions){
         try {
             bankChargeIds.clear();
-            Iterator<String> remarkItr = bankChargeJo.keys();
-            while (remarkItr.hasNext()){
-                String key = remarkItr.next();
-                bankChargeIds.put(bankChargeJo.getString(key), key);
+            Iterator<String> bankChargeKeys = bankChargeOptions.keys();
+            while (bankChargeKeys.hasNext()){
+                String key = bankChargeKeys.next();
+                bankChargeIds.put(bankChargeOptions.getString(key), key);
             }
 
-            String[] remarks = bankChargeIds.keySet().toArray(new String[0]);
-            ArrayAdapter<String> remarkAdapter = new ArrayAdapter<>(context, R.layout.spinner_layout, remarks);
-            remarkAdapter.setDropDownViewResource(R.layout.spinner_layout);
-            bankChargeSpinner.setAdapter(remarkAdapter);
+            String[] bankCharges = bankChargeIds.keySet().toArray(new String[0]);
+            ArrayAdapter<String> bankChargeAdapter = new ArrayAdapter<>(context, R.layout.spinner_layout, bankCharges);
+            bankChargeAdapter.setDropDownViewResource(R.layout.spinner_layout);
+            bankChargeSpinner.setAdapter(bankChargeAdapter);
             bankChargeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -485,7 +485,7 @@ public class AgentRequestAdapter extends RecyclerView.Adapter {
                 +"&paymentMode="+paymentModeId
                 +"&bankCharge="+bankChargeId;
 
-        Request request = new StringRequest(0, url, response -> {
+        Request request = new StringRequest(Request.Method.GET, url, response -> {
             try {
                 JSONObject res = new JSONObject(response);
                 int status = res.getInt("status");
@@ -496,20 +496,20 @@ public class AgentRequestAdapter extends RecyclerView.Adapter {
                 if (status == 1 || status == 27){
                     dialog.dismiss();
 
-                    Dialog xDialog = AppUtils.createStatusDialog(context, message, status == 27 ? 2 : 1);
-                    Button ok = xDialog.findViewById(R.id.btn_ok);
+                    Dialog statusDialog = AppUtils.createStatusDialog(context, message, status == 27 ? 2 : 1);
+                    Button ok = statusDialog.findViewById(R.id.btn_ok);
                     // Both OK and cancel refresh the list through callback, which must be assigned
                     // before a successful send.
                     ok.setOnClickListener(view -> {
                         callback.onRefresh();
-                        xDialog.dismiss();
+                        statusDialog.dismiss();
                     });
-                    xDialog.setOnCancelListener(dialogInterface -> {
+                    statusDialog.setOnCancelListener(dialogInterface -> {
                         callback.onRefresh();
-                        xDialog.dismiss();
+                        statusDialog.dismiss();
                     });
 
-                    xDialog.show();
+                    statusDialog.show();
 
                     setLoading(false);
 

@@ -59,8 +59,8 @@ public class PaymentReportAdapter extends RecyclerView.Adapter<RecyclerView.View
         // getItemViewType only returns 0 or 1, so the holder is never left null.
         switch (viewType) {
             case 0:
-                View v = inflater.inflate(R.layout.list_payment_report, parent, false);
-                holder = new PaymentViewHolder(v);
+                View rowView = inflater.inflate(R.layout.list_payment_report, parent, false);
+                holder = new PaymentViewHolder(rowView);
                 break;
 
             case 1:
@@ -127,8 +127,8 @@ public class PaymentReportAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    public void addItems(List<PaymentRecord> postItems) {
-        for (PaymentRecord item : postItems) {
+    public void addItems(List<PaymentRecord> newItems) {
+        for (PaymentRecord item : newItems) {
             items.add(item);
             notifyItemInserted(items.size() - 1);
         }
@@ -151,7 +151,7 @@ public class PaymentReportAdapter extends RecyclerView.Adapter<RecyclerView.View
         PaymentRecord item = null;
         int position = items.size() - 1;
         if (position >= 0)
-            item = (PaymentRecord) items.get(position);
+            item = items.get(position);
         if (item != null) {
             items.remove(position);
             notifyItemRemoved(position);
@@ -159,9 +159,9 @@ public class PaymentReportAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     // Switches a row between its collapsed and expanded layout and remembers the state
-    public final void toggleDetails(PaymentViewHolder viewHolder, PaymentRecord transactionModel) {
+    public final void toggleDetails(PaymentViewHolder viewHolder, PaymentRecord record) {
         // The state is stored on the list item, not the view, so it survives recycling.
-        if (transactionModel.expanded) {
+        if (record.expanded) {
             viewHolder.arrowHideableLayout.setVisibility(View.GONE);
             viewHolder.hideableLayout.setVisibility(View.VISIBLE);
             items.get(viewHolder.getAdapterPosition()).expanded = false;

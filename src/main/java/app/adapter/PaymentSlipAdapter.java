@@ -55,12 +55,12 @@ public class PaymentSlipAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         PaymentSlipViewHolder slipViewHolder = (PaymentSlipViewHolder) holder;
-        TransactionItem mTransactionItem = items.get(position);
+        TransactionItem item = items.get(position);
 
-        slipViewHolder.amountText.setText(mTransactionItem.amount);
-        slipViewHolder.txnIdText.setText(mTransactionItem.txnId);
-        slipViewHolder.refNoText.setText(mTransactionItem.refNo);
-        slipViewHolder.statusText.setText(mTransactionItem.status);
+        slipViewHolder.amountText.setText(item.amount);
+        slipViewHolder.txnIdText.setText(item.txnId);
+        slipViewHolder.refNoText.setText(item.refNo);
+        slipViewHolder.statusText.setText(item.status);
 
         // Row numbers are 1-based, so position 0 shows "1".
         slipViewHolder.itemCountText.setText(String.valueOf(position + 1));
@@ -68,11 +68,11 @@ public class PaymentSlipAdapter extends RecyclerView.Adapter {
 
         // Status matching ignores case. Any other status takes the plain text colour of the row,
         // and a null status throws a NullPointerException.
-        if (mTransactionItem.status.equalsIgnoreCase("FAILED")) {
+        if (item.status.equalsIgnoreCase("FAILED")) {
             slipViewHolder.statusText.setTextColor(context.getResources().getColor(R.color.failed));
-        } else if (mTransactionItem.status.equalsIgnoreCase("PENDING")) {
+        } else if (item.status.equalsIgnoreCase("PENDING")) {
             slipViewHolder.statusText.setTextColor(context.getResources().getColor(R.color.warning));
-        } else if (mTransactionItem.status.equalsIgnoreCase("SUCCESS")) {
+        } else if (item.status.equalsIgnoreCase("SUCCESS")) {
             slipViewHolder.statusText.setTextColor(context.getResources().getColor(R.color.success));
         } else {
             slipViewHolder.statusText.setTextColor(slipViewHolder.amountText.getTextColors());

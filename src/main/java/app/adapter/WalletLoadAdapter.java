@@ -23,7 +23,7 @@ import java.util.List;
 public class WalletLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     // view types
-    private static final int REVIEW = 0;
+    private static final int REPORT = 0;
     private static final int LOADING = 1;
 
     public Context context;
@@ -82,17 +82,17 @@ public class WalletLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Stays null for any view type other than REVIEW or LOADING.
+        // Stays null for any view type other than REPORT or LOADING.
         RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
-            case REVIEW:
-                View v1 = inflater.inflate(R.layout.list_wallet_load, parent, false);
-                viewHolder = new WalletLoadViewHolder(v1);
+            case REPORT:
+                View rowView = inflater.inflate(R.layout.list_wallet_load, parent, false);
+                viewHolder = new WalletLoadViewHolder(rowView);
                 break;
             case LOADING:
-                View v2 = inflater.inflate(R.layout.item_progress, parent, false);
-                viewHolder = new ProgressViewHolder(v2);
+                View progressView = inflater.inflate(R.layout.item_progress, parent, false);
+                viewHolder = new ProgressViewHolder(progressView);
                 break;
         }
         return viewHolder;
@@ -105,28 +105,28 @@ public class WalletLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int getItemViewType(int position) {
         // Only the last position is ever LOADING, and only while progressShown is set. For
         // example, with 5 items and progressShown set, position 4 is LOADING.
-        return (position == items.size() - 1 && progressShown) ? LOADING : REVIEW;
+        return (position == items.size() - 1 && progressShown) ? LOADING : REPORT;
     }
 
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // This runs before the type check, so the spinner row must also be a real entry in items.
-        final WalletReportItem mWalletReportItem = items.get(position);
+        final WalletReportItem item = items.get(position);
 
         switch (getItemViewType(position)) {
-            case REVIEW:
+            case REPORT:
                 final WalletLoadViewHolder walletLoadViewHolder = (WalletLoadViewHolder) holder;
 
-                walletLoadViewHolder.idText.setText(String.valueOf(mWalletReportItem.id));
-                walletLoadViewHolder.dateText.setText(String.valueOf(mWalletReportItem.date));
-                walletLoadViewHolder.paymentMethodText.setText(String.valueOf(mWalletReportItem.paymentMethod));
-                walletLoadViewHolder.bankNameText.setText(String.valueOf(mWalletReportItem.bankName));
-                walletLoadViewHolder.refIdText.setText(String.valueOf(mWalletReportItem.refId));
-                walletLoadViewHolder.amountText.setText(String.valueOf(mWalletReportItem.amount));
-                walletLoadViewHolder.requestTypeText.setText(String.valueOf(mWalletReportItem.requestType));
-                walletLoadViewHolder.statusText.setText(String.valueOf(mWalletReportItem.status));
-                walletLoadViewHolder.remarkText.setText(String.valueOf(mWalletReportItem.remark));
+                walletLoadViewHolder.idText.setText(String.valueOf(item.id));
+                walletLoadViewHolder.dateText.setText(String.valueOf(item.date));
+                walletLoadViewHolder.paymentMethodText.setText(String.valueOf(item.paymentMethod));
+                walletLoadViewHolder.bankNameText.setText(String.valueOf(item.bankName));
+                walletLoadViewHolder.refIdText.setText(String.valueOf(item.refId));
+                walletLoadViewHolder.amountText.setText(String.valueOf(item.amount));
+                walletLoadViewHolder.requestTypeText.setText(String.valueOf(item.requestType));
+                walletLoadViewHolder.statusText.setText(String.valueOf(item.status));
+                walletLoadViewHolder.remarkText.setText(String.valueOf(item.remark));
 
                 // Both counters show the 1-based row number.
                 walletLoadViewHolder.itemCountText.setText(String.valueOf(position + 1));
@@ -134,13 +134,13 @@ public class WalletLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 // Status matching ignores case. Anything not listed here, including an empty
                 // status, gets the warning colour, and a null status throws.
-                if (mWalletReportItem.status.equalsIgnoreCase("success") ||
-                        mWalletReportItem.status.equalsIgnoreCase("complete") ||
-                        mWalletReportItem.status.equalsIgnoreCase("active") ||
-                        mWalletReportItem.status.equalsIgnoreCase("successfully submitted") ||
-                        mWalletReportItem.status.equalsIgnoreCase("credit")) {
+                if (item.status.equalsIgnoreCase("success") ||
+                        item.status.equalsIgnoreCase("complete") ||
+                        item.status.equalsIgnoreCase("active") ||
+                        item.status.equalsIgnoreCase("successfully submitted") ||
+                        item.status.equalsIgnoreCase("credit")) {
                     walletLoadViewHolder.statusText.setTextColor(context.getResources().getColor(R.color.success));
-                } else if (mWalletReportItem.status.equalsIgnoreCase("failure") || mWalletReportItem.status.equalsIgnoreCase("debit")) {
+                } else if (item.status.equalsIgnoreCase("failure") || item.status.equalsIgnoreCase("debit")) {
                     walletLoadViewHolder.statusText.setTextColor(context.getResources().getColor(R.color.failed));
                 } else {
                     walletLoadViewHolder.statusText.setTextColor(context.getResources().getColor(R.color.warning));
@@ -148,7 +148,7 @@ public class WalletLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 // The listener is set on every bind so a recycled view acts on the item it now
                 // shows.
-                walletLoadViewHolder.mainLayout.setOnClickListener(v -> toggleDetails(walletLoadViewHolder, mWalletReportItem));
+                walletLoadViewHolder.mainLayout.setOnClickListener(v -> toggleDetails(walletLoadViewHolder, item));
 
                 // When expanded is true the arrow layout shows and the details are hidden; when
                 // false it is the reverse. This must match toggleDetails so recycled rows show the
@@ -172,8 +172,8 @@ public class WalletLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Flips the item's expanded flag and swaps which of the two layouts is visible, using the same
      * mapping as onBindViewHolder.
      */
-    public final void toggleDetails(WalletLoadViewHolder holder, WalletReportItem mWalletReportItem) {
-        if (mWalletReportItem.expanded) {
+    public final void toggleDetails(WalletLoadViewHolder holder, WalletReportItem item) {
+        if (item.expanded) {
             holder.arrowHideableLayout.setVisibility(View.GONE);
             holder.hideableLayout.setVisibility(View.VISIBLE);
             items.get(holder.getAdapterPosition()).expanded = false;
@@ -197,9 +197,9 @@ public class WalletLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Add a list of items
      */
-    public void addItems(List<WalletReportItem> postItems) {
-        // An empty postItems list adds nothing.
-        for (WalletReportItem item : postItems) {
+    public void addItems(List<WalletReportItem> newItems) {
+        // An empty newItems list adds nothing.
+        for (WalletReportItem item : newItems) {
             this.items.add(item);
             notifyItemInserted(items.size() - 1);
         }
@@ -212,15 +212,14 @@ public class WalletLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void addProgress() {
         // An empty item takes the spinner row's slot, so getItemViewType and onBindViewHolder can
         // index it like any other entry.
-        WalletReportItem progressItem = new WalletReportItem();
-        items.add(progressItem);
+        items.add(new WalletReportItem());
         notifyItemInserted(items.size() - 1);
         // This is set after the add, so the new last position is the one reported as LOADING.
         progressShown = true;
     }
 
     public void removeProgress() {
-        // This is cleared first, so the last row goes back to REVIEW type.
+        // This is cleared first, so the last row goes back to REPORT type.
         progressShown = false;
         // check and remove progress item
         int position = items.size() - 1;

@@ -7,22 +7,22 @@ import android.widget.Spinner;
 import app.util.LookupHelper;
 
 public class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
-    public final UserListFragment lForce;
-    public final Spinner myspinner;
+    public final UserListFragment fragment;
+    public final Spinner spinner;
 
-    public SpinnerSelectionListener(UserListFragment force, Spinner spinner) {
-        lForce = force;
-        myspinner = spinner;
+    public SpinnerSelectionListener(UserListFragment fragment, Spinner spinner) {
+        this.fragment = fragment;
+        this.spinner = spinner;
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // position and id are unused; the key comes from the spinner's current item looked up in
-        // lForce.lookupMap.
-        lForce.selectedValue = (String) LookupHelper.getSelectedValue(myspinner, lForce.lookupMap);
+        // fragment.lookupMap.
+        fragment.selectedValue = (String) LookupHelper.getSelectedValue(spinner, fragment.lookupMap);
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }
