@@ -132,30 +132,30 @@ public class ReportSearchActivity extends AppCompatActivity {
         searchFieldMap.put("Mobile Number", "MOB_NO");
         searchFieldMap.put("Date" ,"DATE");
 
-        HashMap<String, String> lstStatus = new HashMap<>();
-        HashMap<String, String> lstProduct= new HashMap<>();
+        HashMap<String, String> statusMap = new HashMap<>();
+        HashMap<String, String> productMap= new HashMap<>();
 
-        lstStatus.put("--Select--","0");
-        lstStatus.put("Success","1");
-        lstStatus.put("Failed" , "2");
-        lstStatus.put("Pending" , "3");
-        lstStatus.put("Refunded","4");
-        lstStatus.put("Commission","22");
-        lstStatus.put("Inprocess","18");
-        lstProduct.put("--Select--","0");
-        lstProduct.put("DMT1","4");
-        lstProduct.put("DMT2","5");
-        lstProduct.put("AEPS","10");
-        lstProduct.put("BBPS","15");
-        lstProduct.put("Verify","2");
-        lstProduct.put("Recharge","1");
+        statusMap.put("--Select--","0");
+        statusMap.put("Success","1");
+        statusMap.put("Failed" , "2");
+        statusMap.put("Pending" , "3");
+        statusMap.put("Refunded","4");
+        statusMap.put("Commission","22");
+        statusMap.put("Inprocess","18");
+        productMap.put("--Select--","0");
+        productMap.put("DMT1","4");
+        productMap.put("DMT2","5");
+        productMap.put("AEPS","10");
+        productMap.put("BBPS","15");
+        productMap.put("Verify","2");
+        productMap.put("Recharge","1");
 
         // The cast needs AppUtils.sortMap to return a HashMap or a subclass of it. The status and
         // product spinners list keys in this map's iteration order.
-        lstProduct=(HashMap<String,String>) AppUtils.sortMap(lstProduct,true);
-        lstStatus=(HashMap<String, String>) AppUtils.sortMap(lstStatus,true);
-        productValueMap=lstProduct;
-        statusValueMap=lstStatus;
+        productMap=(HashMap<String,String>) AppUtils.sortMap(productMap,true);
+        statusMap=(HashMap<String, String>) AppUtils.sortMap(statusMap,true);
+        productValueMap=productMap;
+        statusValueMap=statusMap;
 
         // Saved state overrides the intent extras. After recreate() from the search dialog, this
         // is how the newly chosen dates, filters or input reach the new instance.
@@ -222,36 +222,36 @@ public class ReportSearchActivity extends AppCompatActivity {
             TextView tvStartDate = dialog.findViewById(R.id.tv_start_date);
             TextView tvEndDate = dialog.findViewById(R.id.tv_end_date);
             Button btnSearch = dialog.findViewById(R.id.btn_search);
-            ImageButton imgCancel=dialog.findViewById(R.id.btn_cancel);
-            EditText edText=dialog.findViewById(R.id.ed_searchType);
+            ImageButton btnCancel=dialog.findViewById(R.id.btn_cancel);
+            EditText edSearch=dialog.findViewById(R.id.ed_searchType);
             LinearLayout llDate=dialog.findViewById(R.id.ll_date);
-            Spinner simpleSpinner = dialog.findViewById(R.id.spn_searchType);
-            LinearLayout ll =  dialog.findViewById(R.id.ll_statusProduct);
+            Spinner spinnerSearchType = dialog.findViewById(R.id.spn_searchType);
+            LinearLayout llStatusProduct =  dialog.findViewById(R.id.ll_statusProduct);
             Spinner spinnerStatus = dialog.findViewById(R.id.spn_status);
-            Spinner spinnerMyTrans =  dialog.findViewById(R.id.spn_product);
-            String[] items = statusValueMap.keySet().toArray(new String[0]);
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(this,R.layout.spinner_layout, items);
-            adapter.setDropDownViewResource(R.layout.spinner_layout);
-            spinnerStatus.setAdapter(adapter);
+            Spinner spinnerProduct =  dialog.findViewById(R.id.spn_product);
+            String[] statusLabels = statusValueMap.keySet().toArray(new String[0]);
+            ArrayAdapter<String> statusAdapter = new ArrayAdapter<>(this,R.layout.spinner_layout, statusLabels);
+            statusAdapter.setDropDownViewResource(R.layout.spinner_layout);
+            spinnerStatus.setAdapter(statusAdapter);
             spinnerStatus.setOnItemSelectedListener(new ReportSpinnerListener(this,spinnerStatus));
-            String[] itemsProduct = productValueMap.keySet().toArray(new String[0]);
-            ArrayAdapter<String> adapterProduct = new ArrayAdapter<>(this,R.layout.spinner_layout, itemsProduct);
-            adapterProduct.setDropDownViewResource(R.layout.spinner_layout);
-            spinnerMyTrans.setAdapter(adapterProduct);
-            spinnerMyTrans.setOnItemSelectedListener(new ReportSecondSpinnerListener(this,spinnerMyTrans));
+            String[] productLabels = productValueMap.keySet().toArray(new String[0]);
+            ArrayAdapter<String> productAdapter = new ArrayAdapter<>(this,R.layout.spinner_layout, productLabels);
+            productAdapter.setDropDownViewResource(R.layout.spinner_layout);
+            spinnerProduct.setAdapter(productAdapter);
+            spinnerProduct.setOnItemSelectedListener(new ReportSecondSpinnerListener(this,spinnerProduct));
             // Create a string array
-            String[] lstSearchType  = searchFieldMap.keySet().toArray(new String[0]);
+            String[] searchTypes  = searchFieldMap.keySet().toArray(new String[0]);
             // Create an ArrayAdapter
-            ArrayAdapter<String> adapter2 = new ArrayAdapter<>(this,R.layout.spinner_layout,  lstSearchType);
+            ArrayAdapter<String> searchTypeAdapter = new ArrayAdapter<>(this,R.layout.spinner_layout,  searchTypes);
             // Set dropdown resource
-            adapter2.setDropDownViewResource(R.layout.spinner_layout);
+            searchTypeAdapter.setDropDownViewResource(R.layout.spinner_layout);
             // Set the adapter to the Spinner
-            simpleSpinner.setAdapter(adapter2);
-            simpleSpinner.setOnItemSelectedListener(new ReportDateFilterListener(this,simpleSpinner,llDate,edText,ll));
+            spinnerSearchType.setAdapter(searchTypeAdapter);
+            spinnerSearchType.setOnItemSelectedListener(new ReportDateFilterListener(this,spinnerSearchType,llDate,edSearch,llStatusProduct));
             // The second argument picks the field to fill: 1 fills dateFrom, 2 fills dateTo.
             tvStartDate.setOnClickListener(v -> showDatePicker(tvStartDate, 1));
             tvEndDate.setOnClickListener(v -> showDatePicker(tvEndDate, 2));
-            imgCancel.setOnClickListener(v -> dialog.dismiss());
+            btnCancel.setOnClickListener(v -> dialog.dismiss());
             btnSearch.setOnClickListener(v -> {
                 // Both branches apply the search through recreate(). onSaveInstanceState stores
                 // the updated fields and the new onCreate reloads page 1 with them.
@@ -262,8 +262,8 @@ public class ReportSearchActivity extends AppCompatActivity {
                     } else   AppUtils.showMessage(this, "Select start and end date");
                 } else {
                    // Only an empty string is rejected; input made only of spaces is accepted.
-                   if(!edText.getText().toString().isEmpty()) {
-                        searchInput = edText.getText().toString();
+                   if(!edSearch.getText().toString().isEmpty()) {
+                        searchInput = edSearch.getText().toString();
                         recreate();
                         dialog.dismiss();
                     } else {
@@ -281,9 +281,9 @@ public class ReportSearchActivity extends AppCompatActivity {
     }
 
     /**
-     * i == 1 stores the picked date into dateFrom; any other value stores it into dateTo.
+     * type 1 stores the picked date into dateFrom; any other value stores it into dateTo.
      */
-    public final void showDatePicker(final TextView textView,int i) {
+    public final void showDatePicker(final TextView textView,int type) {
         selectedYear=calendar.get(Calendar.YEAR);
         selectedMonth=calendar.get(Calendar.MONTH);
         selectedDay=calendar.get(Calendar.DAY_OF_MONTH);
@@ -299,12 +299,12 @@ public class ReportSearchActivity extends AppCompatActivity {
                     if (monthOfYear + 1 < 10) month = "0" + month;
                     if (dayOfMonth < 10) day = "0" + day;
                     String date = day + "-" + month + "-" + year;
-                    String datee = year + "-" + month + "-" + day;
+                    String requestDate = year + "-" + month + "-" + day;
                     textView.setText(date);
-                    if(i==1)
-                    dateFrom=datee;
+                    if(type==1)
+                    dateFrom=requestDate;
                     else
-                        dateTo=datee;
+                        dateTo=requestDate;
                 },
                 selectedYear,
                 selectedMonth,
