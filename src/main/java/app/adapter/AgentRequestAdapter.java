@@ -315,12 +315,11 @@ public class AgentRequestAdapter extends RecyclerView.Adapter {
             }catch (JSONException ex){
                 AppUtils.showMessage(context, "Something went wrong! try again");
             }
-        }, error -> AppUtils.showMessage(context, "Something went wrong! try again")) {};
+        }, error -> AppUtils.showMessage(context, "Something went wrong! try again"));
 
         // 60 seconds becomes 60000 ms.
         int socketTimeout = (int) TimeUnit.SECONDS.toMillis(60);
-        DefaultRetryPolicy policyConfig = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
-        request.setRetryPolicy(policyConfig);
+        request.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 0, 1.0f));
         RequestQueueManager.getInstance(context).addToRequestQueue(request);
 
     }
@@ -552,11 +551,10 @@ public class AgentRequestAdapter extends RecyclerView.Adapter {
             AppUtils.showMessage(context, "Something went wrong! try again");
             setLoading(false);
 
-        }) {};
+        });
 
         int socketTimeout = (int) TimeUnit.SECONDS.toMillis(60);
-        DefaultRetryPolicy policyConfig = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
-        request.setRetryPolicy(policyConfig);
+        request.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 0, 1.0f));
 
         RequestQueueManager.getInstance(context)
                 .addToRequestQueue(request);

@@ -121,9 +121,7 @@ public class AgentRequestFragment extends Fragment {
 
         RequestQueueManager.getInstance(getActivity()).addToRequestQueue(agentRequestList);
         int socketTimeout = 60000;
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
-                0, 1.0f);
-        agentRequestList.setRetryPolicy(policy);
+        agentRequestList.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 0, 1.0f));
 
 
     }

@@ -420,11 +420,7 @@ public class ReportSearchActivity extends AppCompatActivity {
                     // A failed next page leaves its progress row, so scrolling to it tries again.
                     if (loadType == 2)
                         loading = false;
-                })
-
-        {
-
-        };
+                });
         request.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60),
                 0, 1f));
         RequestQueueManager.getInstance(this).addToRequestQueue(request);
