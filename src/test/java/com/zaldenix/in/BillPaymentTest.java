@@ -110,6 +110,7 @@ public class BillPaymentTest {
 
         // A commission that is no number leaves the total as it is.
         BillInvoiceActivity third = Ui.follow(invoiceIntent, BillInvoiceActivity.class);
+        Ui.waitFor("the invoice", () -> third.binding.tvTransactionId.getText().length() > 0);
         Ui.type(third, R.id.ed_commission, ".");
         Ui.tap(third, R.id.btn_set_commission);
         assertEquals("640", Ui.text(third, R.id.tv_totalAmount));
