@@ -71,16 +71,16 @@ public class AepsResponseCallback implements JsonResponseListener {
             } else if (status.equalsIgnoreCase("" + 200)) {
                 // Status 200 opens the unauthorized screen with type 0 and 300 with type 1. Any
                 // other status shows the server message.
-                Intent intent_aeps = new Intent(activity, UnAuthorizedActivity.class);
-                intent_aeps.putExtra("message", message);
-                intent_aeps.putExtra("type", 0);
-                activity.startActivity(intent_aeps);
+                Intent intent = new Intent(activity, UnAuthorizedActivity.class);
+                intent.putExtra("message", message);
+                intent.putExtra("type", 0);
+                activity.startActivity(intent);
 
             } else if (status.equalsIgnoreCase("" + 300)) {
-                Intent intent_aeps = new Intent(activity, UnAuthorizedActivity.class);
-                intent_aeps.putExtra("message", message);
-                intent_aeps.putExtra("type", 1);
-                activity.startActivity(intent_aeps);
+                Intent intent = new Intent(activity, UnAuthorizedActivity.class);
+                intent.putExtra("message", message);
+                intent.putExtra("type", 1);
+                activity.startActivity(intent);
 
             } else {
                 AepsActivity.showStatusDialog(activity, message);

@@ -28,15 +28,8 @@ public final class EkycItemSelectListener implements AdapterView.OnItemClickList
      * mapped value, not the shown name, is stored.
      */
     public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
-        EkycActivity ekycActivity = activity;
-        Object obj = map.get(activity.getBinding().bankInput.getText().toString());
-        Intrinsics.checkNotNull(obj);
-        String bankName = (String) obj;
-        if (ekycActivity == null) {
-            // throw null raises a NullPointerException.
-            throw null;
-        }
-        Intrinsics.checkNotNullParameter(bankName, "<set-?>");
-        ekycActivity.selectedBank = bankName;
+        Object iin = map.get(activity.getBinding().bankInput.getText().toString());
+        Intrinsics.checkNotNull(iin);
+        activity.selectedBank = (String) iin;
     }
 }

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 
 import app.ui.listener.JsonResponseListener;
 
@@ -52,12 +51,8 @@ public final class EkycOtpCallback implements JsonResponseListener {
         this.dialog.dismiss();
         // Send is swapped for resend before the reply is checked. This happens on every reply,
         // even a failed or unauthorized one.
-        View view = activity.getBinding().btnSendOtp;
-        Intrinsics.checkNotNullExpressionValue(view, "binding.btnSendOtp");
-        view.setVisibility(View.GONE);
-        View view2 = activity.getBinding().btnResendOtp;
-        Intrinsics.checkNotNullExpressionValue(view2, "binding.btnResendOtp");
-        view2.setVisibility(View.VISIBLE);
+        activity.getBinding().btnSendOtp.setVisibility(View.GONE);
+        activity.getBinding().btnResendOtp.setVisibility(View.VISIBLE);
         try {
             String status = jsonObject.getString("status");
             String message = jsonObject.getString("message");
@@ -66,17 +61,17 @@ public final class EkycOtpCallback implements JsonResponseListener {
             if (StringsKt.equals(status, "1", true)) {
                 Dialog statusDialog = AppUtils.createStatusDialog(activity, message, 1);
                 statusDialog.show();
-                ((Button) statusDialog.findViewById(R.id.btn_ok)).setOnClickListener(new OtpDismissListener(statusDialog));
+                statusDialog.findViewById(R.id.btn_ok).setOnClickListener(new OtpDismissListener(statusDialog));
             } else if (StringsKt.equals(status, "200", true)) {
                 Intent intent = new Intent(activity, UnAuthorizedActivity.class);
                 intent.putExtra("message", message);
                 intent.putExtra("type", 0);
                 activity.startActivity(intent);
             } else if (StringsKt.equals(status, "300", true)) {
-                Intent intent2 = new Intent(activity, UnAuthorizedActivity.class);
-                intent2.putExtra("message", message);
-                intent2.putExtra("type", 1);
-                activity.startActivity(intent2);
+                Intent intent = new Intent(activity, UnAuthorizedActivity.class);
+                intent.putExtra("message", message);
+                intent.putExtra("type", 1);
+                activity.startActivity(intent);
             } else {
                 Intrinsics.checkNotNullExpressionValue(message, "message");
                 EkycActivity.showStatusDialog(activity, message);

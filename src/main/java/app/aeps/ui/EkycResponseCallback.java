@@ -60,16 +60,16 @@ public final class EkycResponseCallback implements JsonResponseListener {
             } else if (StringsKt.equals(status, "300", true)) {
                 // 300 opens the unauthorized screen with type 1 and 200 with type 0, the same
                 // pairing as the AEPS bank list callback.
-                Intent intent_aeps = new Intent(activity, UnAuthorizedActivity.class);
-                intent_aeps.putExtra("message", message);
-                intent_aeps.putExtra("type", 1);
-                activity.startActivity(intent_aeps);
+                Intent intent = new Intent(activity, UnAuthorizedActivity.class);
+                intent.putExtra("message", message);
+                intent.putExtra("type", 1);
+                activity.startActivity(intent);
 
             } else if (StringsKt.equals(status, "200", true)) {
-                Intent intent_aeps = new Intent(activity, UnAuthorizedActivity.class);
-                intent_aeps.putExtra("message", message);
-                intent_aeps.putExtra("type", 0);
-                activity.startActivity(intent_aeps);
+                Intent intent = new Intent(activity, UnAuthorizedActivity.class);
+                intent.putExtra("message", message);
+                intent.putExtra("type", 0);
+                activity.startActivity(intent);
 
             } else {
                 Intrinsics.checkNotNullExpressionValue(message, "message");

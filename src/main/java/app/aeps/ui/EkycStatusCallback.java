@@ -3,7 +3,6 @@ package app.aeps.ui;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.widget.Button;
 
 import app.ui.listener.JsonResponseListener;
 
@@ -56,17 +55,17 @@ public final class EkycStatusCallback implements JsonResponseListener {
             if (StringsKt.equals(status, "1", true)) {
                 Dialog statusDialog = AppUtils.createStatusDialog(activity, message, 1);
                 statusDialog.show();
-                ((Button) statusDialog.findViewById(R.id.btn_ok)).setOnClickListener(new EkycDismissListener(statusDialog));
+                statusDialog.findViewById(R.id.btn_ok).setOnClickListener(new EkycDismissListener(statusDialog));
             } else if (StringsKt.equals(status, "200", true)) {
                 Intent intent = new Intent(activity ,UnAuthorizedActivity.class);
                 intent.putExtra("message", message);
                 intent.putExtra("type", 0);
                 activity.startActivity(intent);
             } else if (StringsKt.equals(status, "300", true)) {
-                Intent intent2 = new Intent(activity, UnAuthorizedActivity.class);
-                intent2.putExtra("message", message);
-                intent2.putExtra("type", 1);
-                activity.startActivity(intent2);
+                Intent intent = new Intent(activity, UnAuthorizedActivity.class);
+                intent.putExtra("message", message);
+                intent.putExtra("type", 1);
+                activity.startActivity(intent);
             } else {
                 Intrinsics.checkNotNullExpressionValue(message, "message");
                 EkycActivity.showStatusDialog(activity, message);

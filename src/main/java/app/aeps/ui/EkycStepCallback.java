@@ -52,22 +52,18 @@ public final class EkycStepCallback implements JsonResponseListener {
             String status = jsonObject.getString("status");
             String message = jsonObject.getString("message");
             if (StringsKt.equals(status, "1", true)) {
-                View view = activity.getBinding().cardStep2;
-                Intrinsics.checkNotNullExpressionValue(view, "binding.cardStep2");
-                view.setVisibility(View.VISIBLE);
-                View view2 = activity.getBinding().cardStep1;
-                Intrinsics.checkNotNullExpressionValue(view2, "binding.cardStep1");
-                view2.setVisibility(View.GONE);
+                activity.getBinding().cardStep2.setVisibility(View.VISIBLE);
+                activity.getBinding().cardStep1.setVisibility(View.GONE);
             } else if (StringsKt.equals(status, "200", true)) {
                 Intent intent = new Intent(activity, UnAuthorizedActivity.class);
                 intent.putExtra("message", message);
                 intent.putExtra("type", 0);
                 activity.startActivity(intent);
             } else if (StringsKt.equals(status, "300", true)) {
-                Intent intent2 = new Intent(activity, UnAuthorizedActivity.class);
-                intent2.putExtra("message", message);
-                intent2.putExtra("type", 1);
-                activity.startActivity(intent2);
+                Intent intent = new Intent(activity, UnAuthorizedActivity.class);
+                intent.putExtra("message", message);
+                intent.putExtra("type", 1);
+                activity.startActivity(intent);
             } else {
                 Intrinsics.checkNotNullExpressionValue(message, "message");
                 EkycActivity.showStatusDialog(activity, message);

@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.widget.Button;
 
 import app.ui.listener.JsonResponseListener;
 
@@ -14,8 +12,6 @@ import com.zaldenix.in.activity.MainActivity;
 import com.zaldenix.in.activity.aeps.AepsSettlementTransferActivity;
 
 import app.util.AppUtils;
-
-import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,9 +38,7 @@ public final class SettlementTransferCallback implements JsonResponseListener {
         // on this screen.
         dialog.dismiss();
         Dialog statusDialog = AppUtils.createStatusDialog(activity, message, 2);
-        View findViewById = statusDialog.findViewById(R.id.btn_ok);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "statusDialog.findViewById(R.id.btn_ok)");
-        ((Button) findViewById).setOnClickListener(new SettlementDismissListener(statusDialog));
+        statusDialog.findViewById(R.id.btn_ok).setOnClickListener(new SettlementDismissListener(statusDialog));
         statusDialog.show();
     }
 
@@ -58,17 +52,15 @@ public final class SettlementTransferCallback implements JsonResponseListener {
 
         Dialog statusDialog = AppUtils.createStatusDialog(activity, message, status);
 
-        View findViewById = statusDialog.findViewById(R.id.btn_ok);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "statusDialog.findViewById(R.id.btn_ok)");
-        ((Button) findViewById).setOnClickListener(new SettlementStatusDismissListener(statusDialog));
+        statusDialog.findViewById(R.id.btn_ok).setOnClickListener(new SettlementStatusDismissListener(statusDialog));
         // Any dismissal, not only the OK button, returns to MainActivity.
         statusDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public final void onDismiss(DialogInterface dialogInterface) {
                 Intent intent = new Intent(activity, MainActivity.class);
                 // setFlags replaces all flags, so it must come before addFlags or the added flag
                 // would be lost.
-                intent.setFlags(268435456);
-                intent.addFlags(32768);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);
             }
         });

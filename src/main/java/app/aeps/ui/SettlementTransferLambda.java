@@ -32,9 +32,8 @@ public final class SettlementTransferLambda extends Lambda<Unit> implements Func
      */
     @Override
     public Unit invoke(String value) {
-        String bankName = value;
-        Intrinsics.checkNotNullParameter(bankName, "value");
-        String channel = (String) this.map.get(bankName);
+        Intrinsics.checkNotNullParameter(value, "value");
+        String channel = (String) this.map.get(value);
         Intrinsics.checkNotNull(channel);
         activity.channel = channel;
         return Unit.INSTANCE;
