@@ -3,13 +3,10 @@ package com.zaldenix.in.activity.aeps;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,26 +64,17 @@ public final class AepsResultActivity extends AppCompatActivity {
         // screen.
         try {
             super.onCreate(savedInstanceState);
-            ViewDataBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_aeps_result);
-            Intrinsics.checkNotNullExpressionValue(binding, "DataBindingUtil.setConte\u2026out.activity_aeps_result)");
-            this.binding = (ActivityAepsResultBinding) binding;
+            binding = DataBindingUtil.setContentView(this, R.layout.activity_aeps_result);
             // getStringExtra returns null for any extra the caller did not put. Only "json" is
-            // required, and line 77 checks it.
+            // required, and it is checked before parsing.
             responseJson = getIntent().getStringExtra("json");
             transactionType = getIntent().getStringExtra("transaction_type");
             String aadhar=getIntent().getStringExtra("aadhar");
             String mobile=getIntent().getStringExtra("mobile");
-            TextView textView = this.binding.tvTitle;
-            Intrinsics.checkNotNullExpressionValue(textView, "binding.tvTitle");
             // A null or unrecognised type falls back to "Mini Statement", the same title as "MS".
-            textView.setText(
+            binding.tvTitle.setText(
                     transactionType == null ? "Mini Statement" : (Intrinsics.areEqual(transactionType, "CW")) ? "Cash Withdrawal" : (Intrinsics.areEqual(transactionType, "BE")) ? "Balance Enquiry" : "Mini Statement");
-            ActivityAepsResultBinding ui = this.binding;
-            if (ui == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                throw null;
-            }
-            ui.scrollView.scrollTo(0, 0);
+            binding.scrollView.scrollTo(0, 0);
             String json = this.responseJson;
             // Throws if the "json" extra was not supplied, before any parsing is tried.
             Intrinsics.checkNotNull(json);
@@ -95,140 +83,35 @@ public final class AepsResultActivity extends AppCompatActivity {
             // in-process icon and warning colour. A missing or non-integer "status" throws.
             int status = jsonObject.getInt("status");
             if (status == 1) {
-                ActivityAepsResultBinding ui2 = this.binding;
-                if (ui2 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("binding");
-                    throw null;
-                }
-                ui2.ivStatus.setImageResource(R.drawable.icon_success);
-                ActivityAepsResultBinding ui3 = this.binding;
-                if (ui3 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("binding");
-                    throw null;
-                }
-                ui3.tvStatus.setTextColor((ContextCompat.getColor(this, R.color.success)));
+                binding.ivStatus.setImageResource(R.drawable.icon_success);
+                binding.tvStatus.setTextColor((ContextCompat.getColor(this, R.color.success)));
             } else if (status == 2) {
-                ActivityAepsResultBinding ui4 = this.binding;
-                if (ui4 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("binding");
-                    throw null;
-                }
-                ui4.ivStatus.setImageResource(R.drawable.v_cancel);
-                ActivityAepsResultBinding ui5 = this.binding;
-                if (ui5 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("binding");
-                    throw null;
-                }
-                ui5.tvStatus.setTextColor((ContextCompat.getColor(this, R.color.failed)));
+                binding.ivStatus.setImageResource(R.drawable.v_cancel);
+                binding.tvStatus.setTextColor((ContextCompat.getColor(this, R.color.failed)));
             } else {
-                ActivityAepsResultBinding ui6 = this.binding;
-                if (ui6 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("binding");
-                    throw null;
-                }
-                ui6.tvStatus.setTextColor((ContextCompat.getColor(this, R.color.warning)));
-                ActivityAepsResultBinding ui7 = this.binding;
-                if (ui7 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("binding");
-                    throw null;
-                }
-                ui7.ivStatus.setImageResource(R.drawable.icon_in_process);
+                binding.tvStatus.setTextColor((ContextCompat.getColor(this, R.color.warning)));
+                binding.ivStatus.setImageResource(R.drawable.icon_in_process);
             }
-            ActivityAepsResultBinding ui8 = this.binding;
-            if (ui8 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                throw null;
-            }
-            TextView textView2 = ui8.tvStatus;
-            LookupHelper.setTextFromJson(textView2, "binding.tvStatus", jsonObject, "statusMessage");
+            LookupHelper.setTextFromJson(binding.tvStatus, "binding.tvStatus", jsonObject, "statusMessage");
+            LookupHelper.setTextFromJson(binding.tvMessage, "binding.tvMessage", jsonObject, "message");
+            LookupHelper.setTextFromJson(binding.tvBankRRNumber, "binding.tvBankRRNumber", jsonObject, "bankRefNo");
+            LookupHelper.setTextFromJson(binding.tvTransactionAmount, "binding.tvTransactionAmount", jsonObject, "transactionAmount");
+            LookupHelper.setTextFromJson(binding.tvTransactionType, "binding.tvTransactionType", jsonObject, "transactionType");
+            LookupHelper.setTextFromJson(binding.tvTransactionId, "binding.tvTransactionId", jsonObject, "txnId");
+            LookupHelper.setTextFromJson(binding.tvTransactionTime, "binding.tvTransactionTime", jsonObject, "txnTime");
+            LookupHelper.setTextFromJson(binding.tvAvailBalance, "binding.tvAvailBalance", jsonObject, "availableBalance");
 
-            ActivityAepsResultBinding ui9 = this.binding;
-            if (ui9 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                throw null;
-            }
-            TextView textView3 = ui9.tvMessage;
-            LookupHelper.setTextFromJson(textView3, "binding.tvMessage", jsonObject, "message");
-
-            ActivityAepsResultBinding ui10 = this.binding;
-            if (ui10 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                throw null;
-            }
-            TextView textView4 = ui10.tvBankRRNumber;
-            LookupHelper.setTextFromJson(textView4, "binding.tvBankRRNumber", jsonObject, "bankRefNo");
-
-            ActivityAepsResultBinding ui11 = this.binding;
-            if (ui11 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                throw null;
-            }
-            TextView textView5 = ui11.tvTransactionAmount;
-            LookupHelper.setTextFromJson(textView5, "binding.tvTransactionAmount", jsonObject, "transactionAmount");
-
-            ActivityAepsResultBinding ui12 = this.binding;
-            if (ui12 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                throw null;
-            }
-            TextView textView6 = ui12.tvTransactionType;
-            LookupHelper.setTextFromJson(textView6, "binding.tvTransactionType", jsonObject, "transactionType");
-
-            ActivityAepsResultBinding ui13 = this.binding;
-            if (ui13 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                throw null;
-            }
-            TextView textView7 = ui13.tvTransactionId;
-            LookupHelper.setTextFromJson(textView7, "binding.tvTransactionId", jsonObject, "txnId");
-
-            ActivityAepsResultBinding ui14 = this.binding;
-            if (ui14 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                throw null;
-            }
-            TextView textView8 = ui14.tvTransactionTime;
-            LookupHelper.setTextFromJson(textView8, "binding.tvTransactionTime", jsonObject, "txnTime");
-
-            ActivityAepsResultBinding ui15 = this.binding;
-            if (ui15 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                throw null;
-            }
-            TextView textView9 = ui15.tvAvailBalance;
-            LookupHelper.setTextFromJson(textView9, "binding.tvAvailBalance", jsonObject, "availableBalance");
-
-            ActivityAepsResultBinding ui16 = this.binding;
-            if (ui16 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                throw null;
-            }
-            TextView textView10 = ui16.tvMobile;
-            Intrinsics.checkNotNullExpressionValue(textView10, "binding.tvMobile");
             // A null mobile or aadhar extra leaves the field empty, since TextView shows null as
             // empty text.
-            textView10.setText(mobile);
-
-            ActivityAepsResultBinding ui17 = this.binding;
-            if (ui17 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                throw null;
-            }
-            TextView textView11 = ui17.tvAadharNumber;
-            Intrinsics.checkNotNullExpressionValue(textView11, "binding.tvAadharNumber");
-            textView11.setText(aadhar);
+            binding.tvMobile.setText(mobile);
+            binding.tvAadharNumber.setText(aadhar);
 
             // Both values are read here, before any click, so the invoice button always gets this
             // response's slip and amount. A failed reply may carry no slip; it reads as empty.
             final String slipId = jsonObject.optString("slipId");
             final String amount = jsonObject.getString("transactionAmount");
 
-            ActivityAepsResultBinding ui18 = this.binding;
-            if (ui18 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                throw null;
-            }
-            ui18.btnInvoice.setOnClickListener(new View.OnClickListener() {
+            binding.btnInvoice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
 
@@ -244,12 +127,7 @@ public final class AepsResultActivity extends AppCompatActivity {
             });
 
 
-            ActivityAepsResultBinding ui19 = this.binding;
-            if (ui19 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                throw null;
-            }
-            ui19.btnHome.setOnClickListener(new View.OnClickListener() {
+            binding.btnHome.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     Intent i = new Intent(AepsResultActivity.this, MainActivity.class);
@@ -262,56 +140,39 @@ public final class AepsResultActivity extends AppCompatActivity {
             // missing. Other types never touch it.
             if (Intrinsics.areEqual(transactionType, "MS")) {
                 JSONArray statementArray = jsonObject.getJSONArray("miniStatement");
-                ArrayList<MiniStatement> tempStatement = new ArrayList<>();
+                ArrayList<MiniStatement> statements = new ArrayList<>();
                 // Walks indices 0 to length-1. For example, a 3-entry array adds entries 0, 1 and
                 // 2. An empty array skips the loop and leaves the list empty.
-                int min = 0;
-                int max = statementArray.length();
-                if (max > min) {
+                int index = 0;
+                int count = statementArray.length();
+                if (count > index) {
                     while (true) {
-                        JSONObject statement = statementArray.getJSONObject(min);
+                        JSONObject statement = statementArray.getJSONObject(index);
                         // Every entry must have all four keys; getString throws on any missing
                         // one.
-                        String Date = statement.getString("date");
+                        String date = statement.getString("date");
                         String type = statement.getString("txnType");
-                        String amount1 = statement.getString("amount");
-                        String description = statement.getString("narration");
-                        Intrinsics.checkNotNullExpressionValue(Date, "date");
-                        Intrinsics.checkNotNullExpressionValue(description, "narration");
-                        Intrinsics.checkNotNullExpressionValue(type, "txnType");
-                        Intrinsics.checkNotNullExpressionValue(amount1, "amount");
+                        String entryAmount = statement.getString("amount");
+                        String narration = statement.getString("narration");
                         // The constructor takes date, narration, type, amount, which is not the
                         // order the fields were read.
-                        tempStatement.add(new MiniStatement(Date, description,
-                                type, amount1));
-                        if (++min >= max) {
+                        statements.add(new MiniStatement(date, narration,
+                                type, entryAmount));
+                        if (++index >= count) {
                             break;
                         }
                     }
                 }
 
-                MiniStatementAdapter miniStatementAdapter = new MiniStatementAdapter(tempStatement, this);
+                MiniStatementAdapter miniStatementAdapter = new MiniStatementAdapter(statements, this);
                 // The statement section is only ever made visible here. With no entries it keeps
                 // whatever visibility the layout gives it.
                 if (miniStatementAdapter.getItemCount() > 0) {
-                    ActivityAepsResultBinding ui20 = this.binding;
-                    if (ui20 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("binding");
-                        throw null;
-                    }
-                    LinearLayout linearLayout = ui20.llStatement;
-                    Intrinsics.checkNotNullExpressionValue(linearLayout, "binding.llStatement");
-                    linearLayout.setVisibility(View.VISIBLE);
+                    binding.llStatement.setVisibility(View.VISIBLE);
                 }
-                ActivityAepsResultBinding ui21 = this.binding;
-                if (ui21 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("binding");
-                    throw null;
-                }
-                RecyclerView recyclerView = ui21.rvMiniStatement;
+                RecyclerView recyclerView = binding.rvMiniStatement;
                 recyclerView.setHasFixedSize(false);
-                Intrinsics.checkNotNullExpressionValue(recyclerView, "this");
-                recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
                 recyclerView.setAdapter(miniStatementAdapter);
             }
         } catch (Throwable thrown) {
