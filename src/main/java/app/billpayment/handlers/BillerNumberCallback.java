@@ -33,8 +33,7 @@ public class BillerNumberCallback implements JsonResponseListener {
             // Status "1" means success. "200" and "300" open UnAuthorizedActivity with type 0 and
             // type 1. Any other status changes nothing on screen.
             if (responseStatus.equalsIgnoreCase("1")) {
-                // The server's "minLength" value is stored in statusCode.
-                activity.statusCode = jsonObject.getInt("minLength");
+                activity.minLength = jsonObject.getInt("minLength");
                 boolean isEroNumber = jsonObject.getBoolean("eRoNumber");
                 boolean isBillerNumber = jsonObject.getBoolean("billerNumber");
                 // The field is shown when either flag is true. If both are true, the ERO label

@@ -26,15 +26,15 @@ public class BillerStateCallback implements JsonResponseListener {
 
     @Override
     public void onError(String error) {
-        activity.progressOperator1.setVisibility(View.GONE);
-        activity.progressOperator2.setVisibility(View.GONE);
+        activity.progressOperator.setVisibility(View.GONE);
+        activity.progressCircle.setVisibility(View.GONE);
     }
 
     @Override
     public void onSuccess(JSONObject jsonObject) {
         try {
-            activity.progressOperator1.setVisibility(View.GONE);
-            activity.progressOperator2.setVisibility(View.GONE);
+            activity.progressOperator.setVisibility(View.GONE);
+            activity.progressCircle.setVisibility(View.GONE);
             String status = jsonObject.getString("status");
             // "message" is read before the status check, so a response without it fails even when
             // the status is "1".
@@ -64,8 +64,8 @@ public class BillerStateCallback implements JsonResponseListener {
                 }
             }
         } catch (JSONException e) {
-            activity.progressOperator1.setVisibility(View.GONE);
-            activity.progressOperator2.setVisibility(View.GONE);
+            activity.progressOperator.setVisibility(View.GONE);
+            activity.progressCircle.setVisibility(View.GONE);
         }
     }
 }

@@ -26,13 +26,13 @@ public class ProviderListCallback implements JsonResponseListener {
 
     @Override
     public void onError(String error) {
-        activity.progressOperator1.setVisibility(View.GONE);
+        activity.progressOperator.setVisibility(View.GONE);
     }
 
     @Override
     public void onSuccess(JSONObject jsonObject) {
         try {
-            activity.progressOperator1.setVisibility(View.GONE);
+            activity.progressOperator.setVisibility(View.GONE);
             String status = jsonObject.getString("status");
             // "message" is required even on success. If it is missing, a successful response is
             // dropped and only the progress view is hidden.
@@ -52,7 +52,7 @@ public class ProviderListCallback implements JsonResponseListener {
                 activity.spnOperator.setAdapter(stringArrayAdapter1);
             }
         } catch (JSONException e) {
-            activity.progressOperator1.setVisibility(View.GONE);
+            activity.progressOperator.setVisibility(View.GONE);
         }
     }
 }

@@ -27,11 +27,11 @@ public class StateSelectionListener implements AdapterView.OnItemSelectedListene
         // circleCode holds the key of the selected circle and is sent as state_id.
         activity.circleCode = (String) LookupHelper.getSelectedValue(activity.spnCircle, activity.circleMap);
         String stateId = activity.circleCode;
-        activity.progressOperator1.setVisibility(View.VISIBLE);
+        activity.progressOperator.setVisibility(View.VISIBLE);
         // The user id and token go into the query string of a GET request.
         String url = ApiEndpoints.electricityProviders + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(activity).getId() + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(activity).getToken() + "&state_id=" + stateId;
         ApiClient.get(activity, url);
-        // ProviderListCallback hides the operatorProgress1 spinner shown above.
+        // ProviderListCallback hides the operator progress bar shown above.
         ApiClient.responseListener = new ProviderListCallback(activity);
     }
 

@@ -54,7 +54,7 @@ public class BillPaymentActivity extends AppCompatActivity {
     public BillDatabase billDatabase;
 
     public Button btnSubmit, btnFetchBill;
-    public ProgressBar progressOperator1, progressOperator2, progressFetchBill, progressSubmit;
+    public ProgressBar progressOperator, progressCircle, progressFetchBill, progressSubmit;
     public RelativeLayout rlProgress;
     public LinearLayout llDetails;
     public TextView tvBillDate, tvDueDate, tvBillerNumber, tvIncorrect, tvAmountInWord, tvBalance;
@@ -68,7 +68,7 @@ public class BillPaymentActivity extends AppCompatActivity {
     public HashMap<String, String> operatorMap = new HashMap<>();
     public HashMap<String, String> circleMap = new HashMap<>();
     public String dob = "";
-    public int statusCode;
+    public int minLength;
     public EditText edEroBillerNumber;
     public boolean eroRequired = false;
     public LinearLayout llEroBillerNumber;
@@ -170,7 +170,7 @@ public class BillPaymentActivity extends AppCompatActivity {
 
                 try {
                     String status = response.getString("status");
-                    // Here status is compared as a string. submitRecharge reads it with getInt
+                    // Here status is compared as a string. submitBillPayment reads it with getInt
                     // instead.
                     if (status.equalsIgnoreCase("1")) {
                         JSONObject data = response.getJSONObject("message");
@@ -261,7 +261,7 @@ public class BillPaymentActivity extends AppCompatActivity {
 
             tvIncorrect.setVisibility(View.GONE);
             Dialog dialog;
-            Button btn_confirm;
+            Button confirmButton;
 
 
             // Guards against paying the same CA number with the same amount twice. A matching
@@ -271,57 +271,57 @@ public class BillPaymentActivity extends AppCompatActivity {
                 if (this.billDatabase.canRepeat(caNumber, AppUtils.getCurrentTime())) {
                     Dialog confirmDialog = AppUtils.createConfirmDialog(this);
                     dialog = confirmDialog;
-                    btn_confirm = confirmDialog.findViewById(R.id.btn_confirm);
-                    Button btn_cancel = confirmDialog.findViewById(R.id.btn_cancel);
-                    ImageButton btn_dismiss = confirmDialog.findViewById(R.id.btn_dismiss);
-                    btn_cancel.setOnClickListener(v -> confirmDialog.dismiss());
-                    btn_dismiss.setOnClickListener(v -> confirmDialog.dismiss());
-                    TextView tv_msisdn = confirmDialog.findViewById(R.id.tv_number);
-                    TextView tv_amount = confirmDialog.findViewById(R.id.tv_amount);
+                    confirmButton = confirmDialog.findViewById(R.id.btn_confirm);
+                    Button cancelButton = confirmDialog.findViewById(R.id.btn_cancel);
+                    ImageButton dismissButton = confirmDialog.findViewById(R.id.btn_dismiss);
+                    cancelButton.setOnClickListener(v -> confirmDialog.dismiss());
+                    dismissButton.setOnClickListener(v -> confirmDialog.dismiss());
+                    TextView numberView = confirmDialog.findViewById(R.id.tv_number);
+                    TextView amountView = confirmDialog.findViewById(R.id.tv_amount);
                     TextView operator = confirmDialog.findViewById(R.id.tv_operator);
                     TextView circle = confirmDialog.findViewById(R.id.tv_state_circle);
-                    LinearLayout ll_state = confirmDialog.findViewById(R.id.ll_state_circle);
-                    ll_state.setVisibility(View.VISIBLE);
+                    LinearLayout stateLayout = confirmDialog.findViewById(R.id.ll_state_circle);
+                    stateLayout.setVisibility(View.VISIBLE);
 
-                    tv_amount.setText(amount);
-                    tv_msisdn.setText(caNumber);
+                    amountView.setText(amount);
+                    numberView.setText(caNumber);
                     operator.setText(this.spnOperator.getSelectedItem().toString());
                     if (providerType == BillerCategory.ELECTRICITY)
                         circle.setText(this.spnCircle.getSelectedItem().toString());
 
-                    btn_confirm.setOnClickListener(v -> {
+                    confirmButton.setOnClickListener(v -> {
                         confirmDialog.dismiss();
                         // The fields are cleared before submitting. This is safe because
-                        // submitRecharge sends the caNumber, amount and billerName values copied
+                        // submitBillPayment sends the caNumber, amount and billerName values copied
                         // above, not the text boxes.
                         clearFields();
-                        submitRecharge("update");
+                        submitBillPayment("update");
                     });
 
                 } else {
                     Dialog waitDialog = AppUtils.createStatusDialog(this, "You are trying to recharge same number with same amount \nwait for 2 minutes", 3);
                     dialog = waitDialog;
-                    btn_confirm = waitDialog.findViewById(R.id.btn_ok);
-                    btn_confirm.setOnClickListener(v -> waitDialog.dismiss());
+                    confirmButton = waitDialog.findViewById(R.id.btn_ok);
+                    confirmButton.setOnClickListener(v -> waitDialog.dismiss());
                 }
             } else {
 
                 Dialog confirmDialog = AppUtils.createConfirmDialog(this);
                 dialog = confirmDialog;
-                btn_confirm = confirmDialog.findViewById(R.id.btn_confirm);
-                Button btn_cancel = confirmDialog.findViewById(R.id.btn_cancel);
-                ImageButton btn_dismiss = confirmDialog.findViewById(R.id.btn_dismiss);
-                btn_cancel.setOnClickListener(v -> confirmDialog.dismiss());
-                btn_dismiss.setOnClickListener(v -> confirmDialog.dismiss());
-                TextView tv_msisdn = confirmDialog.findViewById(R.id.tv_number);
-                TextView tv_amount = confirmDialog.findViewById(R.id.tv_amount);
+                confirmButton = confirmDialog.findViewById(R.id.btn_confirm);
+                Button cancelButton = confirmDialog.findViewById(R.id.btn_cancel);
+                ImageButton dismissButton = confirmDialog.findViewById(R.id.btn_dismiss);
+                cancelButton.setOnClickListener(v -> confirmDialog.dismiss());
+                dismissButton.setOnClickListener(v -> confirmDialog.dismiss());
+                TextView numberView = confirmDialog.findViewById(R.id.tv_number);
+                TextView amountView = confirmDialog.findViewById(R.id.tv_amount);
                 TextView operator = confirmDialog.findViewById(R.id.tv_operator);
                 TextView circle = confirmDialog.findViewById(R.id.tv_state_circle);
-                LinearLayout ll_state = confirmDialog.findViewById(R.id.ll_state_circle);
-                ll_state.setVisibility(View.VISIBLE);
+                LinearLayout stateLayout = confirmDialog.findViewById(R.id.ll_state_circle);
+                stateLayout.setVisibility(View.VISIBLE);
 
-                tv_amount.setText(amount);
-                tv_msisdn.setText(caNumber);
+                amountView.setText(amount);
+                numberView.setText(caNumber);
                 operator.setText(this.spnOperator.getSelectedItem().toString());
 
                 // The circle spinner is only filled for electricity, so the state line is only
@@ -329,10 +329,10 @@ public class BillPaymentActivity extends AppCompatActivity {
                 if (providerType == BillerCategory.ELECTRICITY)
                     circle.setText(this.spnCircle.getSelectedItem().toString());
 
-                btn_confirm.setOnClickListener(v -> {
+                confirmButton.setOnClickListener(v -> {
                     confirmDialog.dismiss();
                     clearFields();
-                    submitRecharge("insert");
+                    submitBillPayment("insert");
 
                 });
             }
@@ -359,7 +359,7 @@ public class BillPaymentActivity extends AppCompatActivity {
          * success: "update" refreshes the existing record, "insert" adds one, and any other value
          * skips the database.
          */
-        public final void submitRecharge (final String action){
+        public final void submitBillPayment (final String action){
             btnSubmit.setVisibility(View.GONE);
             rlProgress.setVisibility(View.VISIBLE);
             progressSubmit.setVisibility(View.VISIBLE);
@@ -410,39 +410,39 @@ public class BillPaymentActivity extends AppCompatActivity {
                             // slipId is mandatory; if it is absent, getString throws and the catch
                             // below shows error message 1. payid and operator_ref use optString,
                             // so missing values show as empty text.
-                            String slip_id = response.getString("slipId");
-                            String pay_id = response.optString("payid");
+                            String slipId = response.getString("slipId");
+                            String payId = response.optString("payid");
                             String ref = response.optString("operator_ref");
 
                             Dialog dialog = AppUtils.createSlipDialog(BillPaymentActivity.this);
 
-                            ImageView iv_image = dialog.findViewById(R.id.iv_image);
-                            TextView tv_message = dialog.findViewById(R.id.tv_message);
+                            ImageView statusImage = dialog.findViewById(R.id.iv_image);
+                            TextView messageView = dialog.findViewById(R.id.tv_message);
 
                             if (status == 1) {
-                                tv_message.setTextColor(ContextCompat.getColor(BillPaymentActivity.this, R.color.success));
-                                iv_image.setImageResource(R.drawable.icon_success);
+                                messageView.setTextColor(ContextCompat.getColor(BillPaymentActivity.this, R.color.success));
+                                statusImage.setImageResource(R.drawable.icon_success);
                             } else {
-                                tv_message.setTextColor(ContextCompat.getColor(BillPaymentActivity.this, R.color.colorPrimary));
-                                iv_image.setImageResource(R.drawable.icon_in_process);
+                                messageView.setTextColor(ContextCompat.getColor(BillPaymentActivity.this, R.color.colorPrimary));
+                                statusImage.setImageResource(R.drawable.icon_in_process);
                             }
 
-                            TextView tv_paymentId = dialog.findViewById(R.id.tv_transaction_id);
-                            TextView tv_refno = dialog.findViewById(R.id.tv_refNo);
-                            TextView tv_title1 = dialog.findViewById(R.id.tv_title1);
-                            TextView tv_title2 = dialog.findViewById(R.id.tv_title2);
+                            TextView payIdView = dialog.findViewById(R.id.tv_transaction_id);
+                            TextView refNoView = dialog.findViewById(R.id.tv_refNo);
+                            TextView payIdTitle = dialog.findViewById(R.id.tv_title1);
+                            TextView refNoTitle = dialog.findViewById(R.id.tv_title2);
 
 
-                            tv_title1.setText("Pay Id");
-                            tv_title2.setText("Operator Ref");
-                            tv_message.setText(message);
-                            tv_refno.setText(ref);
-                            tv_paymentId.setText(pay_id);
+                            payIdTitle.setText("Pay Id");
+                            refNoTitle.setText("Operator Ref");
+                            messageView.setText(message);
+                            refNoView.setText(ref);
+                            payIdView.setText(payId);
 
                             dialog.findViewById(R.id.ll_invoice).setOnClickListener(view -> {
                                 dialog.dismiss();
                                 Intent intent = new Intent(BillPaymentActivity.this, BillInvoiceActivity.class);
-                                intent.putExtra("slip_id", slip_id);
+                                intent.putExtra("slip_id", slipId);
                                 intent.putExtra("origin", "transaction");
                                 intent.putExtra("amount", amount);
                                 // NEW_TASK with CLEAR_TASK removes this screen from the back
@@ -498,8 +498,8 @@ public class BillPaymentActivity extends AppCompatActivity {
                             // cleared.
                             Dialog dialog = AppUtils.createStatusDialog(BillPaymentActivity.this, message, status);
                             dialog.show();
-                            Button btn_retry = dialog.findViewById(R.id.btn_ok);
-                            btn_retry.setOnClickListener(new DialogDismissListener(dialog));
+                            Button okButton = dialog.findViewById(R.id.btn_ok);
+                            okButton.setOnClickListener(new DialogDismissListener(dialog));
                             dialog.setOnDismissListener(dialogInterface -> {
                                 Intent intent = new Intent(BillPaymentActivity.this, MainActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -542,8 +542,8 @@ public class BillPaymentActivity extends AppCompatActivity {
             LinearLayout eroNumberLayout = root.findViewById(R.id.llEroBillerNumber);
             LinearLayout insuranceLayout = root.findViewById(R.id.ll_insurance);
             LinearLayout stateCircleLayout = root.findViewById(R.id.ll_state_circle);
-            ProgressBar operatorProgress1 = root.findViewById(R.id.progressBar_operator1);
-            ProgressBar operatorProgress2 = root.findViewById(R.id.progressBar_operator2);
+            ProgressBar operatorProgress = root.findViewById(R.id.progressBar_operator1);
+            ProgressBar circleProgress = root.findViewById(R.id.progressBar_operator2);
             ProgressBar fetchBillProgress = root.findViewById(R.id.progress_fetchBill);
             ProgressBar submitProgress = root.findViewById(R.id.progress_submit);
             RelativeLayout progressLayout = root.findViewById(R.id.rl_progress);
@@ -581,8 +581,8 @@ public class BillPaymentActivity extends AppCompatActivity {
             else if (eroNumberLayout == null) missingId = R.id.llEroBillerNumber;
             else if (insuranceLayout == null) missingId = R.id.ll_insurance;
             else if (stateCircleLayout == null) missingId = R.id.ll_state_circle;
-            else if (operatorProgress1 == null) missingId = R.id.progressBar_operator1;
-            else if (operatorProgress2 == null) missingId = R.id.progressBar_operator2;
+            else if (operatorProgress == null) missingId = R.id.progressBar_operator1;
+            else if (circleProgress == null) missingId = R.id.progressBar_operator2;
             else if (fetchBillProgress == null) missingId = R.id.progress_fetchBill;
             else if (submitProgress == null) missingId = R.id.progress_submit;
             else if (progressLayout == null) missingId = R.id.rl_progress;
@@ -610,7 +610,7 @@ public class BillPaymentActivity extends AppCompatActivity {
             binding = new InvoiceViews((RelativeLayout) root, appBarLayout, fetchBillButton, homeButton, submitButton,
                     amountInput, billerNameInput, caNumberInput, emailInput, eroNumberInput, dobButton,
                     browsePlanLayout, detailsLayout, dobLayout, emailLayout, eroNumberLayout, insuranceLayout,
-                    stateCircleLayout, operatorProgress1, operatorProgress2, fetchBillProgress, submitProgress,
+                    stateCircleLayout, operatorProgress, circleProgress, fetchBillProgress, submitProgress,
                     progressLayout, circleSpinner, operatorSpinner, amountInWordView, balanceView, billDateView,
                     billTitleView, billerNumberView, dobView, dueDateView, eroNumberView, incorrectView, titleView);
             // The findViewById calls below work only after setContentView, and they return the
@@ -628,8 +628,8 @@ public class BillPaymentActivity extends AppCompatActivity {
             spnOperator = findViewById(R.id.spn_operator);
             progressSubmit = findViewById(R.id.progress_submit);
             btnSubmit = findViewById(R.id.btn_submit);
-            progressOperator1 = findViewById(R.id.progressBar_operator1);
-            progressOperator2 = findViewById(R.id.progressBar_operator2);
+            progressOperator = findViewById(R.id.progressBar_operator1);
+            progressCircle = findViewById(R.id.progressBar_operator2);
             rlProgress = findViewById(R.id.rl_progress);
             btnFetchBill = findViewById(R.id.btn_fetchBill);
             progressFetchBill = findViewById(R.id.progress_fetchBill);
@@ -673,8 +673,8 @@ public class BillPaymentActivity extends AppCompatActivity {
             // Electricity first loads the list of states, and its providers depend on the chosen
             // state. All other types load providers directly by type, and have no state row.
             if (providerType == BillerCategory.ELECTRICITY) {
-                progressOperator1.setVisibility(View.VISIBLE);
-                progressOperator2.setVisibility(View.VISIBLE);
+                progressOperator.setVisibility(View.VISIBLE);
+                progressCircle.setVisibility(View.VISIBLE);
                 ApiClient.get(this, ApiEndpoints.electricityState + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(this).getId() + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(this).getToken());
                 ApiClient.responseListener = new BillerStateCallback(this);
                 binding.tvBillTitle.setText("CA Number");
@@ -683,7 +683,7 @@ public class BillPaymentActivity extends AppCompatActivity {
 
                 binding.llStateCircle.setVisibility(View.GONE);
 
-                progressOperator1.setVisibility(View.VISIBLE);
+                progressOperator.setVisibility(View.VISIBLE);
                 // The providerType query value is the category name in capitals. The ELECTRICITY
                 // option is never reached in this branch, and the empty string is the fallback for
                 // any other category.
@@ -699,8 +699,8 @@ public class BillPaymentActivity extends AppCompatActivity {
 
             btnSubmit.setOnClickListener(this::submitPayment);
 
-            Button btn_home = findViewById(R.id.btn_home);
-            btn_home.setOnClickListener(view -> onBackPressed());
+            Button btnHome = findViewById(R.id.btn_home);
+            btnHome.setOnClickListener(view -> onBackPressed());
 
             // The fetch button applies the CA number and ERO checks before any request is made.
             // eroNumber is updated here so fetchBill sends the current text.
@@ -721,7 +721,7 @@ public class BillPaymentActivity extends AppCompatActivity {
             });
 
 
-            // Created here, before any submit can run, because submitPayment and submitRecharge
+            // Created here, before any submit can run, because submitPayment and submitBillPayment
             // both use it.
             billDatabase = new BillDatabase(this);
             edAmount.addTextChangedListener(new TextWatcher() {
@@ -765,7 +765,7 @@ public class BillPaymentActivity extends AppCompatActivity {
         }
 
         /**
-         * Copies the email text into the email field as a side effect, and submitRecharge sends
+         * Copies the email text into the email field as a side effect, and submitBillPayment sends
          * that value. When dobRequired is set, a missing DOB is reported first; otherwise an empty
          * email gives the email toast.
          */

@@ -470,11 +470,11 @@ public class RechargeActivity extends AppCompatActivity {
                             TextView tvTransactionId = dialog.findViewById(R.id.tv_transaction_id);
                             TextView tvRefNumber = dialog.findViewById(R.id.tv_refNo);
 
-                            TextView tv_title1 = dialog.findViewById(R.id.tv_title1);
-                            TextView tv_title2 = dialog.findViewById(R.id.tv_title2);
+                            TextView payIdTitle = dialog.findViewById(R.id.tv_title1);
+                            TextView refNoTitle = dialog.findViewById(R.id.tv_title2);
 
-                            tv_title1.setText("Pay Id");
-                            tv_title2.setText("Operator Ref");
+                            payIdTitle.setText("Pay Id");
+                            refNoTitle.setText("Operator Ref");
                             statusView.setText(message);
                             tvRefNumber.setText(tranRefNo);
                             tvTransactionId.setText(transactionId);
@@ -538,10 +538,10 @@ public class RechargeActivity extends AppCompatActivity {
                             break;
                         default:
                             // Any other status shows the server message in a dialog.
-                            Dialog dialog1 = AppUtils.createStatusDialog(RechargeActivity.this, message, 2);
-                            dialog1.show();
-                            Button btnOk = dialog1.findViewById(R.id.btn_ok);
-                            btnOk.setOnClickListener(new DialogCloseListener(dialog1));
+                            Dialog statusDialog = AppUtils.createStatusDialog(RechargeActivity.this, message, 2);
+                            statusDialog.show();
+                            Button btnOk = statusDialog.findViewById(R.id.btn_ok);
+                            btnOk.setOnClickListener(new DialogCloseListener(statusDialog));
                             break;
                     }
                 } catch (JSONException e) {
