@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 import java.util.HashMap;
 
 /**
- * A lambda function that looks up the channel for the selected settlement bank option
+ * A lambda function that looks up the channel code for the selected transfer channel option
  * in the given map and stores it in the activity.
  *
  */

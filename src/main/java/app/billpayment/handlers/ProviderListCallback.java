@@ -47,9 +47,9 @@ public class ProviderListCallback implements JsonResponseListener {
                 activity.provider = "";
                 activity.operatorMap.clear();
                 String operators[] = activity.operatorMap.keySet().toArray(new String[0]);
-                ArrayAdapter<String> stringArrayAdapter1 = new ArrayAdapter<>(activity, R.layout.spinner_layout, operators);
-                stringArrayAdapter1.setDropDownViewResource(R.layout.spinner_layout);
-                activity.spnOperator.setAdapter(stringArrayAdapter1);
+                ArrayAdapter<String> operatorAdapter = new ArrayAdapter<>(activity, R.layout.spinner_layout, operators);
+                operatorAdapter.setDropDownViewResource(R.layout.spinner_layout);
+                activity.spnOperator.setAdapter(operatorAdapter);
             }
         } catch (JSONException e) {
             activity.progressOperator.setVisibility(View.GONE);

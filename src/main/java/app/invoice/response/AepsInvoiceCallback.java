@@ -85,12 +85,12 @@ public final class AepsInvoiceCallback implements JsonResponseListener {
 
                 int n = miniStatement.length();
                 for (int i = 0;  i < n;  i++) {
-                    JSONObject outletInfo = miniStatement.getJSONObject(i);
+                    JSONObject entry = miniStatement.getJSONObject(i);
 
-                    String date = outletInfo.getString("date");
-                    String type = outletInfo.getString("txnType");
-                    String amount = outletInfo.getString("amount");
-                    String narration = outletInfo.getString("narration");
+                    String date = entry.getString("date");
+                    String type = entry.getString("txnType");
+                    String amount = entry.getString("amount");
+                    String narration = entry.getString("narration");
 
                     // The constructor takes narration before type, not in the order the fields are
                     // read.

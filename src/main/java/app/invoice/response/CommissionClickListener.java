@@ -52,9 +52,9 @@ public final class CommissionClickListener implements View.OnClickListener {
             tvAmountInWord.setText(AmountInWords.toWords(total));
         }
 
-        DmtInvoiceActivity new_activity = callback.activity;
+        DmtInvoiceActivity activity = callback.activity;
         LinearLayout llAddCommission = binding.llAddCommission;
 
-        new_activity.setViewsVisible(new View[]{llAddCommission}, false);
+        activity.setViewsVisible(new View[]{llAddCommission}, false);
     }
 }

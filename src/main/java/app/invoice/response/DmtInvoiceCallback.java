@@ -76,7 +76,7 @@ public final class DmtInvoiceCallback implements JsonResponseListener {
                 // Both listeners get the raw totalAmount string, so a commission is always added
                 // to the server total and not to the displayed one.
                 binding.btnAddCommission.setOnClickListener(new CommissionClickListener(binding, this, totalAmount));
-                binding.llPrintInvoice.setOnClickListener(new CommissionCancelListener(binding, this, totalAmount));
+                binding.llPrintInvoice.setOnClickListener(new PrintInvoiceClickListener(binding, this, totalAmount));
             } catch (Exception exp) {
                 AppUtils.showMessage(activity, "Total amount parsing exception : " + exp.getMessage());
             }
@@ -103,8 +103,8 @@ public final class DmtInvoiceCallback implements JsonResponseListener {
             int n = txnDetails.length();
             for (int i = 0;  i < n;  i++) {
                 JSONObject txnJson = txnDetails.getJSONObject(i);
-                TextView tvBankName1 = binding.tvBankName;
-                tvBankName1.setText(userInfo.optString("bankName"));
+                TextView bankNameView = binding.tvBankName;
+                bankNameView.setText(userInfo.optString("bankName"));
                 // Each row goes through its JSON text into Gson, so row keys map onto TxnDetail
                 // fields by Gson's naming rules.
                 TxnDetail txnDetail = new Gson().fromJson(txnJson.toString(), TxnDetail.class);  // pass jsonObject.toString() to convert data into bean

@@ -5,7 +5,7 @@ import android.view.View;
 import com.zaldenix.in.activity.MatmActivity;
 
 /**
- * Click listener that delegates the click to a handler held by MatmActivity.
+ * Toolbar navigation click listener that goes back from MatmActivity.
  */
 public final class MatmClickListener implements View.OnClickListener {
     public final MatmActivity activity;

@@ -143,10 +143,10 @@ public final class AepsSettlementTransferActivity extends AppCompatActivity {
         }
 
         Spinner spinner = this.binding.spnSearchType;
-        SettlementTransferLambda onItemSelected = new SettlementTransferLambda(this, channelMap);
+        SettlementTransferLambda onChannelSelected = new SettlementTransferLambda(this, channelMap);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(spinner.getContext(), R.layout.spinner_layout, entries);
         adapter.setDropDownViewResource(R.layout.spinner_layout);
         spinner.setAdapter(adapter);
-        spinner.setOnItemSelectedListener(new SpinnerSelectionListener(onItemSelected, spinner));
+        spinner.setOnItemSelectedListener(new SpinnerSelectionListener(onChannelSelected, spinner));
     }
 }

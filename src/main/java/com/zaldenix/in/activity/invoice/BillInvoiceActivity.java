@@ -47,14 +47,14 @@ public final class BillInvoiceActivity extends AppCompatActivity {
         setViewsVisible(new View[]{binding.nestedScrollView, binding.llPrintInvoice}, false);
 
         SessionManager sessionManager = SessionManager.getInstance(this);
-        HashMap<String, String> map = MapsKt.hashMapOf(
+        HashMap<String, String> params = MapsKt.hashMapOf(
                 new Pair<>("id", slipId),
                 new Pair<>("userId", String.valueOf(sessionManager.getId())),
                 new Pair<>("token", sessionManager.getToken())
         );
 
         // Request the invoice for this slip
-        ApiClient.post(this, ApiEndpoints.invoiceBillPayment, map);
+        ApiClient.post(this, ApiEndpoints.invoiceBillPayment, params);
         // Static field, so this replaces any listener set earlier.
         ApiClient.responseListener = new BillInvoiceCallback(this);
 

@@ -42,14 +42,14 @@ public final class DmtInvoiceActivity extends AppCompatActivity {
         setViewsVisible(new View[]{binding.nestedScrollView, binding.llPrintInvoice}, false);
 
         SessionManager sessionManager = SessionManager.getInstance(this);
-        HashMap<String, String> map = MapsKt.hashMapOf(
+        HashMap<String, String> params = MapsKt.hashMapOf(
                 new Pair<>("id", slipId),
                 new Pair<>("userId", String.valueOf(sessionManager.getId())),
                 new Pair<>("token", sessionManager.getToken())
         );
 
         // Request the invoice for this slip
-        ApiClient.post(this, ApiEndpoints.invoiceDmt, map);
+        ApiClient.post(this, ApiEndpoints.invoiceDmt, params);
         // Static field, so this replaces any listener set earlier.
         ApiClient.responseListener = new DmtInvoiceCallback(this);
 

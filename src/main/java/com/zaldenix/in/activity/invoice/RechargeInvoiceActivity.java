@@ -48,14 +48,14 @@ public final class RechargeInvoiceActivity extends AppCompatActivity {
         setViewsVisible(new View[]{binding.nestedScrollView, binding.llPrintInvoice}, false);
 
         SessionManager sessionManager = SessionManager.getInstance(this);
-        HashMap<String, String> map = MapsKt.hashMapOf(
+        HashMap<String, String> params = MapsKt.hashMapOf(
                 new Pair<>("id", slipId),
                 new Pair<>("userId", String.valueOf(sessionManager.getId())),
                 new Pair<>("token", sessionManager.getToken())
         );
 
         // Request the invoice for this slip
-        ApiClient.post(this, ApiEndpoints.invoiceRecharge, map);
+        ApiClient.post(this, ApiEndpoints.invoiceRecharge, params);
         // responseListener is a static field, so this replaces any listener another screen set
         // before.
         ApiClient.responseListener = new RechargeInvoiceCallback(this);

@@ -14,13 +14,13 @@ import com.zaldenix.in.activity.invoice.DmtInvoiceActivity;
  * Print handler for the invoice. It hides the commission panel, then prints the scroll view
  * contents. The totalAmount argument is not kept.
  */
-public final class CommissionCancelListener implements View.OnClickListener {
+public final class PrintInvoiceClickListener implements View.OnClickListener {
 
     public final InvoiceBaseBinding binding;
 
     public final DmtInvoiceCallback callback;
 
-    public CommissionCancelListener(InvoiceBaseBinding binding, DmtInvoiceCallback callback, String totalAmount)
+    public PrintInvoiceClickListener(InvoiceBaseBinding binding, DmtInvoiceCallback callback, String totalAmount)
     {
         this.binding = binding;
         this.callback = callback;
@@ -29,9 +29,9 @@ public final class CommissionCancelListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
 
-        DmtInvoiceActivity new_activity = callback.activity;
+        DmtInvoiceActivity activity = callback.activity;
         LinearLayout llAddCommission = binding.llAddCommission;
-        new_activity.setViewsVisible(new View[]{llAddCommission}, false);
+        activity.setViewsVisible(new View[]{llAddCommission}, false);
 
         NestedScrollView nestedScrollView = DmtInvoiceActivity.getBinding(callback.activity).nestedScrollView;
         ScreenshotPrinter.printScrollView(nestedScrollView, callback.activity);

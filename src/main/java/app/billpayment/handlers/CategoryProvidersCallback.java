@@ -14,12 +14,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Does the same job as ProviderListCallback: it fills the operator spinner or empties it.
+ * Fills the operator spinner from the provider list fetched for a gas, water or insurance
+ * category, or empties it; the same job ProviderListCallback does for a state's providers.
  */
-public class ProviderRetryCallback implements JsonResponseListener {
+public class CategoryProvidersCallback implements JsonResponseListener {
     public final BillPaymentActivity activity;
 
-    public ProviderRetryCallback(BillPaymentActivity activity) {
+    public CategoryProvidersCallback(BillPaymentActivity activity) {
         this.activity = activity;
     }
 
@@ -46,9 +47,9 @@ public class ProviderRetryCallback implements JsonResponseListener {
                 activity.provider = "";
                 activity.operatorMap.clear();
                 String operators[] = activity.operatorMap.keySet().toArray(new String[0]);
-                ArrayAdapter<String> stringArrayAdapter1 = new ArrayAdapter<>(activity, R.layout.spinner_layout, operators);
-                stringArrayAdapter1.setDropDownViewResource(R.layout.spinner_layout);
-                activity.spnOperator.setAdapter(stringArrayAdapter1);
+                ArrayAdapter<String> operatorAdapter = new ArrayAdapter<>(activity, R.layout.spinner_layout, operators);
+                operatorAdapter.setDropDownViewResource(R.layout.spinner_layout);
+                activity.spnOperator.setAdapter(operatorAdapter);
             }
         } catch (JSONException e) {
             activity.progressOperator.setVisibility(View.GONE);
