@@ -26,22 +26,22 @@ public class LoginResponseListener implements JsonResponseListener {
         try {
             int status = json.getInt("status");
             if (status == 1) {
-                int roll_id = json.getInt("role_id");
+                int roleId = json.getInt("role_id");
                 status = json.getInt("status");
                 int id = json.getInt("id");
                 String token = json.getString("token");
                 String name = json.getString("name");
                 String mobile = json.getString("mobile");
                 String email = json.getString("email");
-                String user_balance = json.getString("user_balance");
-                int otp_number = json.getInt("otp_number");
-                String profile_pic = json.getString("profile_picture");
-                int role_id = json.getInt("role_id");
+                String userBalance = json.getString("user_balance");
+                int otpNumber = json.getInt("otp_number");
+                String profilePic = json.getString("profile_picture");
+                int savedRoleId = json.getInt("role_id");
                 String message = json.getString("message");
-                String shop_name = json.getString("shop_name");
+                String shopName = json.getString("shop_name");
                 String address = json.getString("address");
-                String shop_address = json.getString("shop_address");
-                String joining_date = json.getString("joining_date");
+                String shopAddress = json.getString("shop_address");
+                String joiningDate = json.getString("joining_date");
                 String lastUpdate = json.getString("last_update");
                 if (activity.autoLogin) {
                     SessionManager.getInstance(activity).setLoginPassword(activity.password);
@@ -55,28 +55,28 @@ public class LoginResponseListener implements JsonResponseListener {
                 SessionManager.getInstance(activity).setToken(token);
                 SessionManager.getInstance(activity).setName(name);
                 SessionManager.getInstance(activity).setMobile(mobile);
-                SessionManager.getInstance(activity).setUserBalance(user_balance);
-                SessionManager.getInstance(activity).setOtpNumber(otp_number);
-                SessionManager.getInstance(activity).setRollId(role_id);
+                SessionManager.getInstance(activity).setUserBalance(userBalance);
+                SessionManager.getInstance(activity).setOtpNumber(otpNumber);
+                SessionManager.getInstance(activity).setRollId(savedRoleId);
                 SessionManager.getInstance(activity).setEmail(email);
-                SessionManager.getInstance(activity).setProfilePic(profile_pic);
-                SessionManager.getInstance(activity).setShopName(shop_name);
-                SessionManager.getInstance(activity).setShopAddress(shop_address);
+                SessionManager.getInstance(activity).setProfilePic(profilePic);
+                SessionManager.getInstance(activity).setShopName(shopName);
+                SessionManager.getInstance(activity).setShopAddress(shopAddress);
                 SessionManager.getInstance(activity).setAddress(address);
-                SessionManager.getInstance(activity).setJoiningDate(joining_date);
+                SessionManager.getInstance(activity).setJoiningDate(joiningDate);
                 SessionManager.getInstance(activity).setLastUpdate(lastUpdate);
 
-                if (roll_id == 1) {
+                if (roleId == 1) {
                     Intent intent = new Intent(activity, MainActivity.class);
                     activity.startActivity(intent);
                     activity.finish();
-                } else if (roll_id == 5) {
-                    Intent intent1 = new Intent(activity, MainActivity.class);
-                    activity.startActivity(intent1);
+                } else if (roleId == 5) {
+                    Intent intent = new Intent(activity, MainActivity.class);
+                    activity.startActivity(intent);
                     activity.finish();
-                } else if (roll_id == 4) {
-                    Intent intent1 = new Intent(activity, MainActivity.class);
-                    activity.startActivity(intent1);
+                } else if (roleId == 4) {
+                    Intent intent = new Intent(activity, MainActivity.class);
+                    activity.startActivity(intent);
                     activity.finish();
                 }
             } else if (status == 2) {
@@ -87,8 +87,8 @@ public class LoginResponseListener implements JsonResponseListener {
                 activity.incorrectText.setVisibility(View.VISIBLE);
             } else if (status == 3) {
                 AppUtils.showMessage(activity, json.getString("message"));
-                Intent intent3 = new Intent(activity, FirstTimeVerification.class);
-                activity.startActivity(intent3);
+                Intent intent = new Intent(activity, FirstTimeVerification.class);
+                activity.startActivity(intent);
                 activity.finish();
             } else if (status == 4) {
                 AppUtils.showMessage(activity, "4");

@@ -24,9 +24,8 @@ public final class MatmLocationListener implements LocationHelper.LocationCallba
     public void onLocationFound(Location location) {
         activity.latitude = location.getLatitude();
         activity.longitude = location.getLongitude();
-        MatmActivity matmActivity = activity;
-        String deviceId = AppUtils.getImei(matmActivity);
-        matmActivity.deviceId = deviceId == null ? "" : deviceId;
+        String deviceId = AppUtils.getImei(activity);
+        activity.deviceId = deviceId == null ? "" : deviceId;
         MatmActivity.launchTransaction(activity);
     }
 }

@@ -47,23 +47,20 @@ public final class MatmLoginHandler implements JsonResponseListener {
             if (activity.progressDialog != null) {
                 activity.progressDialog.dismiss();
             }
-            if (activity.progressDialog != null) {
-                activity.progressDialog.dismiss();
-            }
 
             int status = response.getInt("status");
             String message = response.getString("message");
 
             if (status == 1) {
                 // Parse MATM credentials from API response
-                JSONObject mData = response.getJSONObject("data");
-                activity.matmId = mData.getString("matmId");
-                activity.txnId = mData.getString("txnId");
-                activity.merchantPassword = mData.getString("merchantPassword");
-                activity.merchantId = mData.getString("merchantId");
-                activity.merchantPin = mData.getString("merchantPin");
-                activity.superMerchantId = mData.getString("superMerchantId");
-                activity.superMerchantPassword = mData.getString("superMerchantPassword");
+                JSONObject data = response.getJSONObject("data");
+                activity.matmId = data.getString("matmId");
+                activity.txnId = data.getString("txnId");
+                activity.merchantPassword = data.getString("merchantPassword");
+                activity.merchantId = data.getString("merchantId");
+                activity.merchantPin = data.getString("merchantPin");
+                activity.superMerchantId = data.getString("superMerchantId");
+                activity.superMerchantPassword = data.getString("superMerchantPassword");
 
                 // Persist MATM details to SharedPreferences
                 SessionManager pref = MatmActivity.getUserPref(activity);
@@ -102,12 +99,11 @@ public final class MatmLoginHandler implements JsonResponseListener {
                 // Register a one-off result callback and launch the SDK screen
                 Intent intent = new Intent(activity, MicroAtmLoginScreen.class);
                 intent.putExtras(bundle);
-                MatmActivity matmActivity = activity;
                 ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
-                TransactionResultHandler handler = new TransactionResultHandler(matmActivity);
+                TransactionResultHandler handler = new TransactionResultHandler(activity);
                 // The registry overload without a lifecycle may register after STARTED
                 String key = "activity_rq#" + nextRequest.getAndIncrement();
-                matmActivity.getActivityResultRegistry().register(key, contract, handler).launch(intent);
+                activity.getActivityResultRegistry().register(key, contract, handler).launch(intent);
             } else {
                 // Show error dialog with the server message
                 final Dialog dialog = AppUtils.createStatusDialog(activity, message, 2);

@@ -28,12 +28,12 @@ public class MemberSearchScrollListener extends EndlessScrollListener {
 
     @Override
     public boolean isLastPage() {
-        return activity.isLoading;
+        return activity.isLastPage;
     }
 
     @Override
     public boolean isLoading() {
-        return activity.isLastPage;
+        return activity.isLoading;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.matm.flow;
 
+import android.text.InputType;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -36,26 +37,25 @@ public class ReportDateFilterListener implements AdapterView.OnItemSelectedListe
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         activity.searchType = (String) LookupHelper.getSelectedValue(spinner, activity.searchFieldMap);
         if (spinner.getSelectedItem().toString().equalsIgnoreCase("Date")) {
-            dateLayout.setVisibility(0);
-            searchInput.setVisibility(8);
+            dateLayout.setVisibility(View.VISIBLE);
+            searchInput.setVisibility(View.GONE);
             if (activity.launchOrigin.equalsIgnoreCase("Transaction Report")) {
-                transactionLayout.setVisibility(0);
+                transactionLayout.setVisibility(View.VISIBLE);
             }
             activity.isDateSearch = true;
         } else {
-            dateLayout.setVisibility(8);
-            searchInput.setVisibility(0);
+            dateLayout.setVisibility(View.GONE);
+            searchInput.setVisibility(View.VISIBLE);
             activity.isDateSearch = false;
             if (activity.launchOrigin.equalsIgnoreCase("Transaction Report")) {
-                transactionLayout.setVisibility(8);
+                transactionLayout.setVisibility(View.GONE);
             }
         }
-        EditText editText = searchInput;
-        int inputType = 1;
+        int inputType = InputType.TYPE_CLASS_TEXT;
         if (!spinner.getSelectedItem().toString().equalsIgnoreCase("Name")) {
-            inputType = 2;
+            inputType = InputType.TYPE_CLASS_NUMBER;
         }
-        editText.setInputType(inputType);
+        searchInput.setInputType(inputType);
     }
 
     @Override

@@ -28,12 +28,12 @@ public class ReportSearchScrollListener extends EndlessScrollListener {
 
     @Override
     public boolean isLastPage() {
-        return activity.loading;
+        return activity.reachedEnd;
     }
 
     @Override
     public boolean isLoading() {
-        return activity.reachedEnd;
+        return activity.loading;
     }
 
     @Override
