@@ -110,13 +110,11 @@ class MatmActivity : AppCompatActivity() {
                 var networkEnabled: Boolean
                 // If a provider check throws, that provider is treated as disabled.
                 gpsEnabled = try { locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) }catch (exception: Exception){
-                    exception.printStackTrace(); exception.printStackTrace()
-                    "gps exception : ${Unit}"
+                    exception.printStackTrace()
                     false
                 }
                 networkEnabled = try { locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) }catch (exception: Exception){
-                    exception.printStackTrace(); exception.printStackTrace()
-                    "network exception : ${Unit}"
+                    exception.printStackTrace()
                     false
                 }
                 // With neither provider on, a dialog offers the location settings. The else branch
@@ -215,26 +213,26 @@ class MatmActivity : AppCompatActivity() {
                     if (getUserPref(activity).getMatmDetails().merchantId.isEmpty()){
                         AppUtils.showMessage(activity,"Initiate a transaction first, than try it again")
                     }else {
-                        val historyScreen = Intent(activity, HistoryScreen::class.java)
+                        val historyIntent = Intent(activity, HistoryScreen::class.java)
                         // The stored details are copied into the activity fields first. The
                         // getters below read those fields.
                         activity.merchantId = getUserPref(activity).getMatmDetails().merchantId
                         activity.merchantPin = getUserPref(activity).getMatmDetails().merchantPin
                         activity.superMerchantId = getUserPref(activity).getMatmDetails().superMerchantId
                         activity.deviceId = getUserPref(activity).getMatmDetails().deviceId
-                        val mid = getMerchantId(activity)
-                        val mPin = getMerchantPin(activity)
-                        val supermId = getSuperMerchantId(activity)
+                        val merchantId = getMerchantId(activity)
+                        val merchantPin = getMerchantPin(activity)
+                        val superMerchantId = getSuperMerchantId(activity)
                         val deviceId = getDeviceId(activity)
                         // These keys are the extras HistoryScreen receives.
-                        val b = bundleOf(
-                            "MERCHANT_USERID" to mid,
-                            "MERCHANT_PASSWORD" to mPin,
-                            "SUPER_MERCHANTID" to supermId,
+                        val extras = bundleOf(
+                            "MERCHANT_USERID" to merchantId,
+                            "MERCHANT_PASSWORD" to merchantPin,
+                            "SUPER_MERCHANTID" to superMerchantId,
                             "IMEI" to deviceId
                         )
-                        historyScreen.putExtras(b)
-                        activity.startActivity(historyScreen)
+                        historyIntent.putExtras(extras)
+                        activity.startActivity(historyIntent)
                     }
                 }
                 else -> throw NullPointerException()
