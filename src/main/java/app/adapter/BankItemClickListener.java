@@ -24,7 +24,7 @@ public final class BankItemClickListener implements View.OnClickListener {
         Function1<? super AepsBank, Unit> onItemClick = holder.adapter.onItemClick;
         // When no callback is set, clicks do nothing.
         if (onItemClick != null) {
-            Unit result = (Unit) onItemClick.invoke(bank);
+            onItemClick.invoke(bank);
         }
     }
 }

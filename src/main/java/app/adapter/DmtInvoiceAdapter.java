@@ -7,8 +7,6 @@ import app.databinding.InvoiceItemBinding;
 import com.zaldenix.in.R;
 import com.zaldenix.in.model.TxnDetail;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class DmtInvoiceAdapter extends BindingAdapter {
 
     /**
@@ -21,8 +19,7 @@ public final class DmtInvoiceAdapter extends BindingAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Rows are created from list_dmt_invoice, so each holder carries an InvoiceItemBinding.
         BindingViewHolder<InvoiceItemBinding> bindingHolder = (BindingViewHolder<InvoiceItemBinding>) holder;
-        Intrinsics.checkNotNullParameter(bindingHolder, "holder");
-        ((InvoiceItemBinding) bindingHolder.binding).setItem((TxnDetail) items.get(position));
+        bindingHolder.binding.setItem((TxnDetail) items.get(position));
     }
 
 

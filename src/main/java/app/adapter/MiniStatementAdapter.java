@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.databinding.ListMiniStatementBinding;
@@ -46,8 +45,7 @@ public final class MiniStatementAdapter extends RecyclerView.Adapter<MiniStateme
     @Override
     public MiniStatementViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // attachToParent is false because RecyclerView adds the row view itself.
-        ViewDataBinding viewDataBinding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.list_mini_statement, viewGroup, false);
-        ListMiniStatementBinding listMiniStatementBinding = (ListMiniStatementBinding) viewDataBinding;
+        ListMiniStatementBinding listMiniStatementBinding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.list_mini_statement, viewGroup, false);
         return new MiniStatementViewHolder(listMiniStatementBinding);
     }
 

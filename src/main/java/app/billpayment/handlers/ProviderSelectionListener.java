@@ -54,9 +54,7 @@ public class ProviderSelectionListener implements AdapterView.OnItemSelectedList
                 }else
                 activity.dobRequired = false;
             }
-            activity.dobRequired.toString();
-            boolean isDobRequired = activity.dobRequired;
-            if (isDobRequired) {
+            if (activity.dobRequired) {
                 activity.binding.llDob.setVisibility(View.VISIBLE);
             } else {
                 activity.binding.llDob.setVisibility(View.GONE);

@@ -2,7 +2,6 @@ package com.zaldenix.in.activity.aeps;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.view.View;
 import android.widget.Button;
 
 import app.ui.listener.JsonResponseListener;
@@ -27,8 +26,7 @@ public final class AddBankCallback implements JsonResponseListener {
     public void onError(String message) {
         this.progressDialog.dismiss();
         Dialog statusDialog = AppUtils.createStatusDialog(this.clickListener.activity, message, 2);
-        View okView = statusDialog.findViewById(R.id.btn_ok);
-        Button okButton = (Button)okView;
+        Button okButton = statusDialog.findViewById(R.id.btn_ok);
         okButton.setOnClickListener(new ErrorDialogOkListener(statusDialog));
         statusDialog.show();
     }
@@ -39,8 +37,7 @@ public final class AddBankCallback implements JsonResponseListener {
         int statusCode = response.getInt("status");
         String message = response.optString("message");
         Dialog statusDialog = AppUtils.createStatusDialog(this.clickListener.activity, message, statusCode);
-        View okView = statusDialog.findViewById(R.id.btn_ok);
-        Button okButton = (Button)okView;
+        Button okButton = statusDialog.findViewById(R.id.btn_ok);
         okButton.setOnClickListener(new ResultDialogOkListener(statusDialog));
         statusDialog.setOnDismissListener(new DialogDismissListener(statusCode, this));
         statusDialog.show();

@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 
 import app.main.SessionManager;
 import app.main.core.databinding.SwipeHandler;
@@ -32,8 +31,7 @@ public final class AepsAddBankActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewDataBinding contentBinding = DataBindingUtil.setContentView(this, R.layout.activity_aeps_add_bank);
-        binding = (SwipeHandler) contentBinding;
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_aeps_add_bank);
         userPref = SessionManager.getInstance(this);
 
         Toolbar toolbar = binding.toolbar;

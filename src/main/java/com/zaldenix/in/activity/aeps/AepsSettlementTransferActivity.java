@@ -2,7 +2,6 @@ package com.zaldenix.in.activity.aeps;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
@@ -51,8 +50,7 @@ public final class AepsSettlementTransferActivity extends AppCompatActivity {
         Toolbar toolbar = this.binding.toolbar;
         toolbar.setTitleTextAppearance(this, R.style.RobotoBoldTextAppearance);
         // A missing extra throws here, after the layout is set but before any field is filled.
-        Parcelable bankExtra = Objects.requireNonNull(this.getIntent().getParcelableExtra("aeps_bank"));
-        this.aepsBank = (AepsBank) bankExtra;
+        this.aepsBank = Objects.requireNonNull(this.getIntent().getParcelableExtra("aeps_bank"));
         String settlementType = Objects.requireNonNull(this.getIntent().getStringExtra("settlement_type"));
         this.sharedPref = SessionManager.getInstance(this);
 
