@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,16 +48,8 @@ public final class AepsSettlementActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewDataBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_aeps_settlement);
-        Intrinsics.checkNotNullExpressionValue(binding, "DataBindingUtil.setConte\u2026activity_aeps_settlement)");
-        ListBaseBinding listBaseBinding = (ListBaseBinding) binding;
-        this.binding = listBaseBinding;
-        if (listBaseBinding == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            throw null;
-        }
-        Toolbar toolbar = listBaseBinding.toolbar;
-        Intrinsics.checkNotNullExpressionValue(toolbar, "this");
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_aeps_settlement);
+        Toolbar toolbar = binding.toolbar;
         toolbar.setTitle("Aeps Settlement");
         // Bold title appearance, stored and applied to the title view if it exists
         toolbar.setTitleTextAppearance(this, R.style.RobotoBoldTextAppearance);
@@ -66,9 +57,7 @@ public final class AepsSettlementActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // sharedPref must be set before loadBankList, which reads it and throws if it is still
         // unset.
-        SessionManager pref = SessionManager.getInstance(this);
-        Intrinsics.checkNotNullExpressionValue(pref, "SessionManager.getInstance(this)");
-        sharedPref = pref;
+        sharedPref = SessionManager.getInstance(this);
         loadBankList();
     }
 
@@ -90,40 +79,16 @@ public final class AepsSettlementActivity extends AppCompatActivity {
      * a successful response replaces it.
      */
     public final void loadBankList() {
-        ListBaseBinding listBaseBinding = this.binding;
-        if (listBaseBinding == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            throw null;
-        }
-        TextView messageView = listBaseBinding.tvMessage;
-        Intrinsics.checkNotNullExpressionValue(messageView, "binding.tvMessage");
-        messageView.setVisibility(View.GONE);
-        ListBaseBinding listBaseBinding2 = this.binding;
-        if (listBaseBinding2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            throw null;
-        }
-        ProgressBar progressBar = listBaseBinding2.progressBar;
-        Intrinsics.checkNotNullExpressionValue(progressBar, "binding.progressBar");
-        progressBar.setVisibility(View.VISIBLE);
+        getBinding().tvMessage.setVisibility(View.GONE);
+        getBinding().progressBar.setVisibility(View.VISIBLE);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(ApiEndpoints.aepsSettlementBankList);
         stringBuilder.append("?userId=");
-        SessionManager sessionManager = this.sharedPref;
-        if (sessionManager == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("sharedPref");
-            throw null;
-        }
-        stringBuilder.append(sessionManager.getId());
+        stringBuilder.append(sharedPref.getId());
         stringBuilder.append("&token=");
-        SessionManager sessionManager2 = this.sharedPref;
-        if (sessionManager2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("sharedPref");
-            throw null;
-        }
-        stringBuilder.append(sessionManager2.getToken());
-        String request2 = stringBuilder.toString();
-        ApiClient.get(this, request2);
+        stringBuilder.append(sharedPref.getToken());
+        String url = stringBuilder.toString();
+        ApiClient.get(this, url);
         // The listener is a static field on ApiClient, set after the request is issued. It only
         // receives this response if ApiClient delivers it asynchronously. Any later request that
         // assigns its own listener replaces this one.
@@ -133,10 +98,10 @@ public final class AepsSettlementActivity extends AppCompatActivity {
                 ProgressBar progressBar = AepsSettlementActivity.this.getBinding().progressBar;
                 Intrinsics.checkNotNullExpressionValue(progressBar, "binding.progressBar");
                 progressBar.setVisibility(View.GONE);
-                TextView v = AepsSettlementActivity.this.getBinding().tvMessage;
-                Intrinsics.checkNotNullExpressionValue(v, "it");
-                v.setText(response);
-                v.setVisibility(View.VISIBLE);
+                TextView messageView = AepsSettlementActivity.this.getBinding().tvMessage;
+                Intrinsics.checkNotNullExpressionValue(messageView, "it");
+                messageView.setText(response);
+                messageView.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -152,61 +117,61 @@ public final class AepsSettlementActivity extends AppCompatActivity {
                 {
                     JSONArray bankListArray = response.getJSONArray("data");
                     Intrinsics.checkNotNullExpressionValue(bankListArray, "this.getJSONArray(\"data\")");
-                    ArrayList<AepsBank> listBanks = new ArrayList<>();
-                    int min = 0;
-                    int max = bankListArray.length();
-                    if (max > min) {
+                    ArrayList<AepsBank> banks = new ArrayList<>();
+                    int index = 0;
+                    int count = bankListArray.length();
+                    if (count > index) {
                         while (true) {
-                            JSONObject jsonBank = bankListArray.getJSONObject(min);
+                            JSONObject jsonBank = bankListArray.getJSONObject(index);
                             Intrinsics.checkNotNullExpressionValue(jsonBank, "bankListArray.getJSONObject(i)");
 
                             // optString gives "" and optInt gives 0 for absent keys, so an
                             // incomplete entry still becomes a bank with blank fields.
                             // "avalilable_balance" is the key name the response must use.
-                            String account_number = jsonBank.optString("account_number");
-                            Intrinsics.checkNotNullExpressionValue(account_number, "jsonBank.optString(\"account_number\")");
-                            String avalilable_balance = jsonBank.optString("avalilable_balance");
-                            Intrinsics.checkNotNullExpressionValue(avalilable_balance, "jsonBank.optString(\"avalilable_balance\")");
-                            String bank_name = jsonBank.optString("bank_name");
-                            Intrinsics.checkNotNullExpressionValue(bank_name, "jsonBank.optString(\"bank_name\")");
-                            String branch_name = jsonBank.optString("branch_name");
-                            Intrinsics.checkNotNullExpressionValue(branch_name, "jsonBank.optString(\"branch_name\")");
-                            String created_at = jsonBank.optString("created_at");
-                            Intrinsics.checkNotNullExpressionValue(created_at, "jsonBank.optString(\"created_at\")");
+                            String accountNumber = jsonBank.optString("account_number");
+                            Intrinsics.checkNotNullExpressionValue(accountNumber, "jsonBank.optString(\"account_number\")");
+                            String availableBalance = jsonBank.optString("avalilable_balance");
+                            Intrinsics.checkNotNullExpressionValue(availableBalance, "jsonBank.optString(\"avalilable_balance\")");
+                            String bankName = jsonBank.optString("bank_name");
+                            Intrinsics.checkNotNullExpressionValue(bankName, "jsonBank.optString(\"bank_name\")");
+                            String branchName = jsonBank.optString("branch_name");
+                            Intrinsics.checkNotNullExpressionValue(branchName, "jsonBank.optString(\"branch_name\")");
+                            String createdAt = jsonBank.optString("created_at");
+                            Intrinsics.checkNotNullExpressionValue(createdAt, "jsonBank.optString(\"created_at\")");
                             int id = jsonBank.optInt("id");
                             String ifsc = jsonBank.optString("ifsc");
                             Intrinsics.checkNotNullExpressionValue(ifsc, "jsonBank.optString(\"ifsc\")");
                             String name = jsonBank.optString("name");
                             Intrinsics.checkNotNullExpressionValue(name, "jsonBank.optString(\"name\")");
-                            int status_id = jsonBank.optInt("status_id");
-                            String updated_at = jsonBank.optString("updated_at");
-                            Intrinsics.checkNotNullExpressionValue(updated_at, "jsonBank.optString(\"updated_at\")");
-                            int user_id = jsonBank.optInt("user_id");
-                            listBanks.add(new AepsBank(account_number, avalilable_balance, bank_name, branch_name, created_at, id, ifsc,
-                                    name, status_id, updated_at, user_id));
-                            if (++min >= max) {
+                            int statusId = jsonBank.optInt("status_id");
+                            String updatedAt = jsonBank.optString("updated_at");
+                            Intrinsics.checkNotNullExpressionValue(updatedAt, "jsonBank.optString(\"updated_at\")");
+                            int userId = jsonBank.optInt("user_id");
+                            banks.add(new AepsBank(accountNumber, availableBalance, bankName, branchName, createdAt, id, ifsc,
+                                    name, statusId, updatedAt, userId));
+                            if (++index >= count) {
                                 break;
                             }
                         }
                     }
 
-                    BankDetailAdapter bankDetailAdapter = new BankDetailAdapter(listBanks, AepsSettlementActivity.this);
+                    BankDetailAdapter bankDetailAdapter = new BankDetailAdapter(banks, AepsSettlementActivity.this);
                     RecyclerView recyclerView = AepsSettlementActivity.this.getBinding().recyclerView;
                     recyclerView.setLayoutManager(new LinearLayoutManager(AepsSettlementActivity.this));
                     recyclerView.setHasFixedSize(false);
                     recyclerView.setAdapter(bankDetailAdapter);
-                    TextView msg;
+                    TextView messageView;
                     // An empty "data" array still counts as success; the message points the user
                     // to add a bank elsewhere.
                     if (bankDetailAdapter.getItemCount() > 0) {
-                        msg = AepsSettlementActivity.this.getBinding().tvMessage;
-                        Intrinsics.checkNotNullExpressionValue(msg, "binding.tvMessage");
-                        msg.setVisibility(View.GONE);
+                        messageView = AepsSettlementActivity.this.getBinding().tvMessage;
+                        Intrinsics.checkNotNullExpressionValue(messageView, "binding.tvMessage");
+                        messageView.setVisibility(View.GONE);
                     } else {
-                        msg = AepsSettlementActivity.this.getBinding().tvMessage;
-                        Intrinsics.checkNotNullExpressionValue(msg, "it");
-                        msg.setText("No Bank Found! Please add bank from web browser");
-                        msg.setVisibility(View.VISIBLE);
+                        messageView = AepsSettlementActivity.this.getBinding().tvMessage;
+                        Intrinsics.checkNotNullExpressionValue(messageView, "it");
+                        messageView.setText("No Bank Found! Please add bank from web browser");
+                        messageView.setVisibility(View.VISIBLE);
                     }
                     // Set after the adapter is attached. Taps are routed through this handler,
                     // which opens the transfer screen with settlement_type "bank".
@@ -228,10 +193,10 @@ public final class AepsSettlementActivity extends AppCompatActivity {
                 {
                     // For any status other than 1 only the server message is shown. A list from an
                     // earlier load stays on screen beneath it.
-                    TextView v = AepsSettlementActivity.this.getBinding().tvMessage;
-                    Intrinsics.checkNotNullExpressionValue(v, "it");
-                    v.setText(message);
-                    v.setVisibility(View.VISIBLE);
+                    TextView messageView = AepsSettlementActivity.this.getBinding().tvMessage;
+                    Intrinsics.checkNotNullExpressionValue(messageView, "it");
+                    messageView.setText(message);
+                    messageView.setVisibility(View.VISIBLE);
                 }
             }
         };
