@@ -43,28 +43,28 @@ public final class MiniStatementAdapter extends RecyclerView.Adapter<MiniStateme
     }
 
     @Override
-    public MiniStatementViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MiniStatementViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToParent is false because RecyclerView adds the row view itself.
-        ListMiniStatementBinding listMiniStatementBinding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.list_mini_statement, viewGroup, false);
+        ListMiniStatementBinding listMiniStatementBinding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.list_mini_statement, parent, false);
         return new MiniStatementViewHolder(listMiniStatementBinding);
     }
 
     @Override
-    public void onBindViewHolder(MiniStatementViewHolder miniStatementViewHolder, int i) {
-        MiniStatement miniStatement = this.statements.get(i);
-        miniStatementViewHolder.binding.setMiniStatement(miniStatement);
+    public void onBindViewHolder(MiniStatementViewHolder holder, int position) {
+        MiniStatement miniStatement = this.statements.get(position);
+        holder.binding.setMiniStatement(miniStatement);
         // Debit entries are shown in the failure colour, everything else in the success colour
         int colorRes = R.color.success;
         // The match ignores case, so "dr" and "DR" count as debit. A null txnType does not match
         // and gets the success colour.
         if (StringsKt.equals(miniStatement.getTxnType(), "Dr", true)) {
-            miniStatementViewHolder.binding.typeText.setTextColor(ContextCompat.getColor(context, R.color.failed));
+            holder.binding.typeText.setTextColor(ContextCompat.getColor(context, R.color.failed));
             colorRes = R.color.failed;
         } else {
-            miniStatementViewHolder.binding.typeText.setTextColor(ContextCompat.getColor(context, R.color.success));
+            holder.binding.typeText.setTextColor(ContextCompat.getColor(context, R.color.success));
         }
         // The amount always takes the same colour as the type label.
-        miniStatementViewHolder.binding.amountText.setTextColor(ContextCompat.getColor(context, colorRes));
+        holder.binding.amountText.setTextColor(ContextCompat.getColor(context, colorRes));
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class EkycDeviceSelectListener implements AdapterView.OnItemSelecte
      * Matches the spinner's selected text against the first two options; the options must hold at
      * least two entries.
      */
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
         String deviceName;
         if (StringsKt.equals(activity.getBinding().deviceSpinner.getSelectedItem().toString(), options[0], true)) {

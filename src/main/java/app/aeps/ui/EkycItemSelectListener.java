@@ -27,7 +27,7 @@ public final class EkycItemSelectListener implements AdapterView.OnItemClickList
      * Ignores the clicked position and looks up the map by the bank field's current text. The
      * mapped value, not the shown name, is stored.
      */
-    public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         Object iin = map.get(activity.getBinding().bankInput.getText().toString());
         Intrinsics.checkNotNull(iin);
         activity.selectedBank = (String) iin;

@@ -28,7 +28,7 @@ public class ProviderSelectionListener implements AdapterView.OnItemSelectedList
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         activity.provider = (String) LookupHelper.getSelectedValue(activity.spnOperator, activity.operatorMap);
         if (activity.providerType == BillerCategory.ELECTRICITY) {
             // The dialog is passed to BillerNumberCallback, which dismisses it on both success and
@@ -47,8 +47,8 @@ public class ProviderSelectionListener implements AdapterView.OnItemSelectedList
             // This is a case-insensitive match that stops at the first hit. dobRequired ends true
             // if any id matches and false if none do. If providerCodes is empty, it keeps its
             // previous value.
-            for (String s : activity.providerCodes) {
-                if (s.equalsIgnoreCase(provider)) {
+            for (String code : activity.providerCodes) {
+                if (code.equalsIgnoreCase(provider)) {
                     activity.dobRequired = true;
                     break;
                 }else

@@ -23,7 +23,7 @@ public class StateSelectionListener implements AdapterView.OnItemSelectedListene
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // circleCode holds the key of the selected circle and is sent as state_id.
         activity.circleCode = (String) LookupHelper.getSelectedValue(activity.spnCircle, activity.circleMap);
         String stateId = activity.circleCode;

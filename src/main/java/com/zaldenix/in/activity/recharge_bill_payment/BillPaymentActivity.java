@@ -92,9 +92,9 @@ public class BillPaymentActivity extends AppCompatActivity {
                 final String key = it.next();
                 activity.circleMap.put(data.getString(key), key);
             }
-            final String[] arr = activity.circleMap.keySet().toArray(new String[0]);
+            final String[] names = activity.circleMap.keySet().toArray(new String[0]);
 
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, R.layout.spinner_layout, arr);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, R.layout.spinner_layout, names);
             adapter.setDropDownViewResource(R.layout.spinner_layout);
             activity.spnCircle.setAdapter(adapter);
 
@@ -123,9 +123,9 @@ public class BillPaymentActivity extends AppCompatActivity {
                 final String key = it.next();
                 activity.operatorMap.put(data.getString(key), key);
             }
-            final String[] arr = activity.operatorMap.keySet().toArray(new String[0]);
+            final String[] names = activity.operatorMap.keySet().toArray(new String[0]);
 
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, R.layout.spinner_layout, arr);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, R.layout.spinner_layout, names);
             adapter.setDropDownViewResource(R.layout.spinner_layout);
             activity.spnOperator.setAdapter(adapter);
 
