@@ -61,11 +61,7 @@ public final class BankDetailAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         BankDetailViewHolder bankDetailViewHolder = (BankDetailViewHolder) holder;
-        Object item = banks.get(position);
-        Intrinsics.checkNotNullExpressionValue(item, "list[position]");
-
-        AepsBank aepsBank = (AepsBank) item;
-        Intrinsics.checkNotNullParameter(aepsBank, "aepsBank");
+        AepsBank aepsBank = banks.get(position);
         bankDetailViewHolder.binding.setBank(aepsBank);
         // A new listener on each bind ties the click to the bank this recycled row now shows.
         bankDetailViewHolder.binding.bankLayout.setOnClickListener(new BankItemClickListener(bankDetailViewHolder, aepsBank));

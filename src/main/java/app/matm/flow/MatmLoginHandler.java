@@ -63,16 +63,12 @@ public final class MatmLoginHandler implements JsonResponseListener {
                 activity.superMerchantPassword = data.getString("superMerchantPassword");
 
                 // Persist MATM details to SharedPreferences
-                SessionManager pref = MatmActivity.getUserPref(activity);
                 MatmDetails matmDetails = new MatmDetails(
                         MatmActivity.getMerchantId(activity),
                         MatmActivity.getMerchantPin(activity),
                         MatmActivity.getSuperMerchantId(activity),
                         MatmActivity.getDeviceId(activity)
                 );
-                if (pref == null) {
-                    throw null;
-                }
                 SharedPreferences.Editor editor = SessionManager.preferences.edit();
                 editor.putString("matm_details", new Gson().toJson(matmDetails));
                 editor.apply();
