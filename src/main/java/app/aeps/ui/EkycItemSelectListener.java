@@ -30,6 +30,6 @@ public final class EkycItemSelectListener implements AdapterView.OnItemClickList
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         Object iin = map.get(activity.getBinding().bankInput.getText().toString());
         Intrinsics.checkNotNull(iin);
-        activity.selectedBank = (String) iin;
+        activity.selectedIin = (String) iin;
     }
 }

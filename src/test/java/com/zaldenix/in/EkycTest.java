@@ -22,7 +22,7 @@ public class EkycTest {
     /** Opens the eKYC tile, picks a bank and asks for the OTP; returns the OTP the server sent. */
     static String sendOtp(EkycActivity screen) {
         AepsTest.pickBank(screen, "Bank of Baroda");
-        assertEquals("606985", screen.selectedBank);
+        assertEquals("606985", screen.selectedIin);
         Ui.tap(screen, R.id.btn_send_otp);
         Ui.waitFor("the OTP", () -> AepsTest.message().equals("OTP sent to your registered mobile number"));
         Ui.dialog().findViewById(R.id.btn_ok).performClick();

@@ -63,7 +63,7 @@ public final class EkycActivity extends AppCompatActivity {
     }
 
     /** The IIN of the bank picked from the list; empty until one is picked. */
-    public String selectedBank = "";
+    public String selectedIin = "";
     private String deviceName = "MANTRA";
     private Binding binding;
 
@@ -129,12 +129,12 @@ public final class EkycActivity extends AppCompatActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put(ApiEndpoints.firstPart, String.valueOf(session.getId()));
         params.put(ApiEndpoints.secondPart, session.getToken());
-        params.put("IIN", selectedBank);
+        params.put("IIN", selectedIin);
         return params;
     }
 
     private void sendOtp(String url) {
-        if (selectedBank.isEmpty()) {
+        if (selectedIin.isEmpty()) {
             AppUtils.showMessage(this, "Select a valid bank name! bank can't be empty!");
             return;
         }
