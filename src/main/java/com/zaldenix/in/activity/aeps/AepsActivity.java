@@ -24,7 +24,7 @@ import androidx.cardview.widget.CardView;
 
 import app.main.SessionManager;
 import app.aeps.ui.AepsDeviceListener;
-import app.aeps.ui.AepsResponseCallback;
+import app.aeps.ui.AepsBankListCallback;
 import app.api.ApiClient;
 import app.api.ApiEndpoints;
 import app.aeps.ui.AepsTransactionTypeListener;
@@ -305,7 +305,7 @@ public class AepsActivity extends AppCompatActivity {
     }
 
     /**
-     * Binds the views, fills both spinners, then requests the bank list. AepsResponseCallback gets
+     * Binds the views, fills both spinners, then requests the bank list. AepsBankListCallback gets
      * the progress dialog so it can close it.
      */
     @Override
@@ -352,7 +352,7 @@ public class AepsActivity extends AppCompatActivity {
                 this,
                 ApiEndpoints.aepsBankList+"?"+ApiEndpoints.firstPart+"="+SessionManager.getInstance(this).getId()+"&"+ApiEndpoints.secondPart+"="+SessionManager.getInstance(this).getToken()
         );
-        ApiClient.responseListener = new AepsResponseCallback(this, progressDialog);
+        ApiClient.responseListener = new AepsBankListCallback(this, progressDialog);
         captureButton.setOnClickListener(this::captureFingerprint);
         resetButton.setOnClickListener(this::resetFields);
     }

@@ -18,7 +18,7 @@ import app.aeps.ui.EkycDeviceSelectListener;
 import app.aeps.ui.EkycFinishOnDismissListener;
 import app.aeps.ui.EkycItemSelectListener;
 import app.aeps.ui.EkycOtpCallback;
-import app.aeps.ui.EkycResponseCallback;
+import app.aeps.ui.EkycBankListCallback;
 import app.aeps.ui.EkycStatusCallback;
 import app.aeps.ui.EkycStepCallback;
 import app.api.ApiClient;
@@ -116,7 +116,7 @@ public final class EkycActivity extends AppCompatActivity {
         SessionManager session = SessionManager.getInstance(this);
         ApiClient.get(this, ApiEndpoints.aepsBankList + "?" + ApiEndpoints.firstPart + "=" + session.getId()
                 + "&" + ApiEndpoints.secondPart + "=" + session.getToken());
-        ApiClient.responseListener = new EkycResponseCallback(this, progressDialog);
+        ApiClient.responseListener = new EkycBankListCallback(this, progressDialog);
         binding.btnSendOtp.setOnClickListener(view -> sendOtp(ApiEndpoints.aepsKycSendOtp));
         binding.btnResendOtp.setOnClickListener(view -> sendOtp(ApiEndpoints.aepsKycResendOtp));
         binding.btnValidateOtp.setOnClickListener(view -> validateOtp());

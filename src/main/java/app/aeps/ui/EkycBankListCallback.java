@@ -20,13 +20,13 @@ import org.json.JSONObject;
  * when the JSON response with the eKYC bank list is received.
  *
  */
-public final class EkycResponseCallback implements JsonResponseListener {
+public final class EkycBankListCallback implements JsonResponseListener {
 
     public final EkycActivity activity;
 
     public final ProgressDialog dialog;
 
-    public EkycResponseCallback(EkycActivity activity, ProgressDialog dialog) {
+    public EkycBankListCallback(EkycActivity activity, ProgressDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

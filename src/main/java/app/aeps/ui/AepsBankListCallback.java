@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Implements the {@link JsonResponseListener} to receive onSuccess and onError callback
  * when the JSON response with the AEPS bank list is received.
  */
-public class AepsResponseCallback implements JsonResponseListener {
+public class AepsBankListCallback implements JsonResponseListener {
 
     /**
      * The instance of the {@link AepsActivity}.
@@ -33,7 +33,7 @@ public class AepsResponseCallback implements JsonResponseListener {
      * @param activity the instance of the AepsActivity
      * @param dialog the progress dialog to dismiss
      */
-    public AepsResponseCallback(AepsActivity activity, ProgressDialog dialog) {
+    public AepsBankListCallback(AepsActivity activity, ProgressDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
