@@ -27,16 +27,9 @@ public final class EkycItemSelectListener implements AdapterView.OnItemClickList
      * Ignores the clicked position and looks up the map by the bank field's current text. The
      * mapped value, not the shown name, is stored.
      */
-    public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
-        EkycActivity ekycActivity = activity;
-        Object obj = map.get(activity.getBinding().bankInput.getText().toString());
-        Intrinsics.checkNotNull(obj);
-        String bankName = (String) obj;
-        if (ekycActivity == null) {
-            // throw null raises a NullPointerException.
-            throw null;
-        }
-        Intrinsics.checkNotNullParameter(bankName, "<set-?>");
-        ekycActivity.selectedBank = bankName;
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        Object iin = map.get(activity.getBinding().bankInput.getText().toString());
+        Intrinsics.checkNotNull(iin);
+        activity.selectedIin = (String) iin;
     }
 }

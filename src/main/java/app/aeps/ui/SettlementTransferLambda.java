@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 import java.util.HashMap;
 
 /**
- * A lambda function that looks up the channel for the selected settlement bank option
+ * A lambda function that looks up the channel code for the selected transfer channel option
  * in the given map and stores it in the activity.
  *
  */
@@ -32,9 +32,8 @@ public final class SettlementTransferLambda extends Lambda<Unit> implements Func
      */
     @Override
     public Unit invoke(String value) {
-        String bankName = value;
-        Intrinsics.checkNotNullParameter(bankName, "value");
-        String channel = (String) this.map.get(bankName);
+        Intrinsics.checkNotNullParameter(value, "value");
+        String channel = (String) this.map.get(value);
         Intrinsics.checkNotNull(channel);
         activity.channel = channel;
         return Unit.INSTANCE;

@@ -26,13 +26,13 @@ public class ProviderListCallback implements JsonResponseListener {
 
     @Override
     public void onError(String error) {
-        activity.progressOperator1.setVisibility(View.GONE);
+        activity.progressOperator.setVisibility(View.GONE);
     }
 
     @Override
     public void onSuccess(JSONObject jsonObject) {
         try {
-            activity.progressOperator1.setVisibility(View.GONE);
+            activity.progressOperator.setVisibility(View.GONE);
             String status = jsonObject.getString("status");
             // "message" is required even on success. If it is missing, a successful response is
             // dropped and only the progress view is hidden.
@@ -47,12 +47,12 @@ public class ProviderListCallback implements JsonResponseListener {
                 activity.provider = "";
                 activity.operatorMap.clear();
                 String operators[] = activity.operatorMap.keySet().toArray(new String[0]);
-                ArrayAdapter<String> stringArrayAdapter1 = new ArrayAdapter<>(activity, R.layout.spinner_layout, operators);
-                stringArrayAdapter1.setDropDownViewResource(R.layout.spinner_layout);
-                activity.spnOperator.setAdapter(stringArrayAdapter1);
+                ArrayAdapter<String> operatorAdapter = new ArrayAdapter<>(activity, R.layout.spinner_layout, operators);
+                operatorAdapter.setDropDownViewResource(R.layout.spinner_layout);
+                activity.spnOperator.setAdapter(operatorAdapter);
             }
         } catch (JSONException e) {
-            activity.progressOperator1.setVisibility(View.GONE);
+            activity.progressOperator.setVisibility(View.GONE);
         }
     }
 }

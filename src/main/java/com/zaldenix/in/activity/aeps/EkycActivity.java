@@ -18,7 +18,7 @@ import app.aeps.ui.EkycDeviceSelectListener;
 import app.aeps.ui.EkycFinishOnDismissListener;
 import app.aeps.ui.EkycItemSelectListener;
 import app.aeps.ui.EkycOtpCallback;
-import app.aeps.ui.EkycResponseCallback;
+import app.aeps.ui.EkycBankListCallback;
 import app.aeps.ui.EkycStatusCallback;
 import app.aeps.ui.EkycStepCallback;
 import app.api.ApiClient;
@@ -63,7 +63,7 @@ public final class EkycActivity extends AppCompatActivity {
     }
 
     /** The IIN of the bank picked from the list; empty until one is picked. */
-    public String selectedBank = "";
+    public String selectedIin = "";
     private String deviceName = "MANTRA";
     private Binding binding;
 
@@ -116,7 +116,7 @@ public final class EkycActivity extends AppCompatActivity {
         SessionManager session = SessionManager.getInstance(this);
         ApiClient.get(this, ApiEndpoints.aepsBankList + "?" + ApiEndpoints.firstPart + "=" + session.getId()
                 + "&" + ApiEndpoints.secondPart + "=" + session.getToken());
-        ApiClient.responseListener = new EkycResponseCallback(this, progressDialog);
+        ApiClient.responseListener = new EkycBankListCallback(this, progressDialog);
         binding.btnSendOtp.setOnClickListener(view -> sendOtp(ApiEndpoints.aepsKycSendOtp));
         binding.btnResendOtp.setOnClickListener(view -> sendOtp(ApiEndpoints.aepsKycResendOtp));
         binding.btnValidateOtp.setOnClickListener(view -> validateOtp());
@@ -129,12 +129,12 @@ public final class EkycActivity extends AppCompatActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put(ApiEndpoints.firstPart, String.valueOf(session.getId()));
         params.put(ApiEndpoints.secondPart, session.getToken());
-        params.put("IIN", selectedBank);
+        params.put("IIN", selectedIin);
         return params;
     }
 
     private void sendOtp(String url) {
-        if (selectedBank.isEmpty()) {
+        if (selectedIin.isEmpty()) {
             AppUtils.showMessage(this, "Select a valid bank name! bank can't be empty!");
             return;
         }
