@@ -89,7 +89,7 @@ public class MATMKeyInjectionScreen extends Activity {
     protected void onDestroy() {
         BlueManager manager = swipeController.blueManager;
         manager.resetConnection();
-        manager.unregisterReceiver2();
+        manager.unregisterReceiver();
         BlueManager.instance = null;
         super.onDestroy();
     }

@@ -20,7 +20,7 @@ public final class BleDevice {
     public BluetoothLeService service = null;
     public SwipeStateHandler callback = null;
     public BluetoothLeScanner scanner = null;
-    public List<String> addressFilter = null;
+    public List<String> nameFilter = null;
     public List<BluetoothDeviceInfo> devices = new ArrayList();
     public final ServiceConnection serviceConnection;
     public Handler handler = new Handler();

@@ -17,7 +17,7 @@ public final class BleScanCallback extends ScanCallback {
         BluetoothDevice device = result.getDevice();
         if (CommandUtil.containsAddress(device.getAddress(), bleDevice.devices)) return;
         BluetoothDeviceInfo info = new BluetoothDeviceInfo(device.getName(), device.getAddress(), "");
-        if (!CommandUtil.matchesFilter(info.nameBytes, bleDevice.addressFilter)) return;
+        if (!CommandUtil.matchesFilter(info.nameBytes, bleDevice.nameFilter)) return;
         bleDevice.devices.add(info);
         if (bleDevice.callback != null) bleDevice.callback.onState(1);
     }

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -29,10 +30,10 @@ public final class BlueManager {
     public static SimpleDateFormat timeFormat = new SimpleDateFormat("HHmmss");
     public static WeakReference<Context> appContext;
     public static BlueManager instance;
-    public List<String> addresses = null;
-    public List<String> names = null;
+    public List<String> uuidFilter = null;
+    public List<String> nameFilter = null;
     public ConnectDevice classicConnection;
-    public BleDevice bleManager;
+    public BleDevice bleDevice;
     public boolean isBle = false;
     public BluetoothAdapter adapter;
     public List<BluetoothDeviceInfo> devices = new ArrayList<>();
@@ -49,7 +50,6 @@ public final class BlueManager {
 
     public BlueManager() {
         adapter = BluetoothAdapter.getDefaultAdapter();
-        HashMap<String,String> m = new HashMap<>();
         receiver = new BluetoothEventReceiver(this);
     }
 
@@ -68,24 +68,24 @@ public final class BlueManager {
 
             // A device without the classic Bluetooth feature takes the BLE path. Only the classic
             // path listens for discovery, bond and ACL broadcasts.
-            boolean v = context.getPackageManager().hasSystemFeature("android.hardware." + "bluetooth");
-            if (v) {
+            boolean hasClassic = context.getPackageManager().hasSystemFeature("android.hardware." + "bluetooth");
+            if (hasClassic) {
                 instance.isBle = false;
             } else {
                 instance.isBle = true;
             }
-            Log.d("BlueManager", "Bluetooth mode:" + (v ? "FEATURE_BLUETOOTH" : "FEATURE_BLUETOOTH_LE"));
+            Log.d("BlueManager", "Bluetooth mode:" + (hasClassic ? "FEATURE_BLUETOOTH" : "FEATURE_BLUETOOTH_LE"));
 
             if (instance.isBle) {
-                instance.bleManager = new BleDevice(context, callback);
+                instance.bleDevice = new BleDevice(context, callback);
             } else {
                 instance.classicConnection = new ConnectDevice();
 
                 if (instance.receiverRegistered) {
-                    instance.unregisterReceiver2();
+                    instance.unregisterReceiver();
                 }
                 Log.d("BlueManager", "regisitBluetoothReceiver...");
-                // Set before registering so that unregisterReceiver2 knows there is a receiver to
+                // Set before registering so that unregisterReceiver knows there is a receiver to
                 // remove.
                 instance.receiverRegistered = true;
                 IntentFilter intentFilter = new IntentFilter();
@@ -193,7 +193,7 @@ public final class BlueManager {
      * The flag is cleared even when nothing was registered, so a repeated call does not unregister
      * twice.
      */
-    public final void unregisterReceiver2() {
+    public final void unregisterReceiver() {
         Log.d("BlueManager", "unRegistReceive...isRegist::" + receiverRegistered);
         if (receiverRegistered) {
             appContext.get().unregisterReceiver(receiver);
@@ -221,61 +221,61 @@ public final class BlueManager {
             // Refreshes the cached flag from the socket before deciding whether to send.
             classicConnection.connected = classicConnection.socket.connected;
             if (classicConnection.connected && data != null) {
-                int l = classicConnection.socket.send(data, timeout);
-                Log.d("ConnectDevice", "l::" + l);
-                BlueSocket bs = classicConnection.socket;
-                if (bs.connected) {
-                    Log.d("BlueSocket", "mbReceiveThread::" + bs.isReading);
+                int sent = classicConnection.socket.send(data, timeout);
+                Log.d("ConnectDevice", "l::" + sent);
+                BlueSocket socket = classicConnection.socket;
+                if (socket.connected) {
+                    Log.d("BlueSocket", "mbReceiveThread::" + socket.isReading);
                     // The receive thread is started once, lazily, and given 50 ms to begin
                     // reading.
-                    if (!bs.isReading) {
-                        if (BlueSocket.apiLevel >= 11) {
-                            bs.receiveThread.start();
+                    if (!socket.isReading) {
+                        if (BlueSocket.apiLevel >= Build.VERSION_CODES.HONEYCOMB) {
+                            socket.receiveThread.start();
                         }
                         SystemClock.sleep(50);
                     }
-                    Log.d("BlueSocket", "outTime* 1000::" + bs.outTime * 1000);
+                    Log.d("BlueSocket", "outTime* 1000::" + socket.outTime * 1000);
                     // Polls every 500 ms until bytes arrive or more than outTime seconds have
                     // passed since the send. outTime is set to 0 after a successful read.
-                    while (bs.bufDataSite <= 0) {
+                    while (socket.bufDataSite <= 0) {
                         SystemClock.sleep(500);
                         long curTime = System.currentTimeMillis();
                         Log.d("BlueSocket", "curTime::" + curTime);
-                        if (curTime - bs.sendTime > bs.outTime * 1000) {
-                            Log.d("BlueSocket", "超时(curTime - sendTime)>outTime * 1000::" + (curTime - bs.sendTime) + ">" + bs.outTime * 1000);
+                        if (curTime - socket.sendTime > socket.outTime * 1000) {
+                            Log.d("BlueSocket", "超时(curTime - sendTime)>outTime * 1000::" + (curTime - socket.sendTime) + ">" + socket.outTime * 1000);
                             Log.d("BlueSocket", "curTime::" + curTime);
-                            Log.d("BlueSocket", "sendTime.in.while::" + bs.sendTime);
-                            bs.timeOut = true;
+                            Log.d("BlueSocket", "sendTime.in.while::" + socket.sendTime);
+                            socket.timeOut = true;
                             break;
                         }
                     }
-                    Log.d("BlueSocket", "isTimeOut::" + bs.timeOut);
-                    if (bs.timeOut) {
+                    Log.d("BlueSocket", "isTimeOut::" + socket.timeOut);
+                    if (socket.timeOut) {
                         revBytes = new byte[]{0x30, 0x37};
                     } else {
-                        while (bs.connected) {
+                        while (socket.connected) {
                             int datLen;
-                            if (bs.bufDataSite > 0) {
-                                Log.d("BlueSocket", "miBufDataSite::" + bs.bufDataSite);
+                            if (socket.bufDataSite > 0) {
+                                Log.d("BlueSocket", "miBufDataSite::" + socket.bufDataSite);
                                 int retry = 0;
                                 while (retry < 1) {
-                                    bs.updateState((byte) 1);
+                                    socket.updateState((byte) 1);
                                     retry++;
                                 }
                                 // Takes the buffered reply, then resets the offsets and installs a
                                 // fresh 3072-byte buffer so the next exchange starts empty.
-                                datLen = bs.bufDataSite;
-                                byte[] temRevBytes = new byte[datLen];
-                                System.arraycopy(bs.bufData, 0, temRevBytes, 0, datLen);
-                                bs.bufDataSite = 0;
-                                bs.readOffset = 0;
-                                bs.writeOffset = 0;
+                                datLen = socket.bufDataSite;
+                                byte[] reply = new byte[datLen];
+                                System.arraycopy(socket.bufData, 0, reply, 0, datLen);
+                                socket.bufDataSite = 0;
+                                socket.readOffset = 0;
+                                socket.writeOffset = 0;
                                 BlueSocket.bufSize = 3072;
-                                bs.bufData = new byte[BlueSocket.bufSize];
-                                bs.dataReady = false;
+                                socket.bufData = new byte[BlueSocket.bufSize];
+                                socket.dataReady = false;
                                 Log.d("BlueSocket", "set outTime = 0");
-                                bs.outTime = 0;
-                                revBytes = temRevBytes;
+                                socket.outTime = 0;
+                                revBytes = reply;
                                 break;
                             }
                             SystemClock.sleep(100);
@@ -285,12 +285,12 @@ public final class BlueManager {
                 // The raw reply is kept here even when send reported failure; only the returned
                 // value is dropped.
                 classicConnection.receivedBytes = revBytes;
-                if (l <= 0 || revBytes == null) {
+                if (sent <= 0 || revBytes == null) {
                     revBytes = null;
                 }
             }
         } else if (data != null) {
-            BluetoothLeService service = bleManager.service;
+            BluetoothLeService service = bleDevice.service;
             if (service == null) {
                 Log.e("BleDevice", "connect(), mBluetoothLeService is null");
                 revBytes = null;
@@ -356,9 +356,9 @@ public final class BlueManager {
             revBytes = null;
         } else {
             // On success only the payload is returned: the len bytes starting at offset 4.
-            byte[] data1 = new byte[len];
-            System.arraycopy(revBytes, 4, data1, 0, data1.length);
-            revBytes = data1;
+            byte[] payload = new byte[len];
+            System.arraycopy(revBytes, 4, payload, 0, payload.length);
+            revBytes = payload;
         }
         LogUtil.logBytes(revBytes, new StringBuilder("verifyReVXXX return::"), TAG);
         return revBytes;
@@ -373,9 +373,8 @@ public final class BlueManager {
         if (scanning) {
             scanning = false;
             if (isBle) {
-                BleDevice bm = bleManager;
-                bm.callback.onState(0);
-                bm.scanner.stopScan(bm.scanCallback);
+                bleDevice.callback.onState(0);
+                bleDevice.scanner.stopScan(bleDevice.scanCallback);
             } else {
                 adapter.cancelDiscovery();
             }
@@ -391,12 +390,11 @@ public final class BlueManager {
         Log.d("BlueManager", "cancleTrans()");
         nextSequence();
         byte[] para = CommandUtil.hexToBytes("00");
-        byte[] lrc = CommandUtil.buildFrame((char) 0x1D, (char) 0x08, sequence, para);
-        lastSent = lrc;
+        byte[] frame = CommandUtil.buildFrame((char) 0x1D, (char) 0x08, sequence, para);
+        lastSent = frame;
         byte[] receiveRes = this.sendBytes(lastSent, 10);
         LogUtil.logBytes(receiveRes, new StringBuilder("receiveRes::"), TAG);
-        boolean rt = isSuccessResponse(receiveRes, (char) 0x1D, (char) 0x08);
-        return rt;
+        return isSuccessResponse(receiveRes, (char) 0x1D, (char) 0x08);
     }
 
     /**
@@ -404,24 +402,24 @@ public final class BlueManager {
      * merged in. "0001" means no reply or an unknown status, "0002" means timeout or status "07",
      * and "0006" means status "08".
      */
-    public final Map<String, String> getESignatureData(int dstMsgKeyIdx, int flag) {
+    public final Map<String, String> getESignatureData(int offset, int length) {
         Map<String, String> ret = new HashMap<>();
         Log.d(TAG, "getESignatureData...");
         nextSequence();
 
+        byte[] offsetBuf = new byte[2];
         byte[] lengthBuf = new byte[2];
-        byte[] flagBuf = new byte[2];
         // Both arguments go out as two big-endian bytes, so only their low 16 bits survive. For
         // example, 300 becomes "012C", packed as "0102012C" under tag 01.
-        lengthBuf[0] = (byte) (dstMsgKeyIdx >> 8);
-        lengthBuf[1] = (byte) (dstMsgKeyIdx);
-        flagBuf[0] = (byte) (flag >> 8);
-        flagBuf[1] = (byte) (flag);
+        offsetBuf[0] = (byte) (offset >> 8);
+        offsetBuf[1] = (byte) (offset);
+        lengthBuf[0] = (byte) (length >> 8);
+        lengthBuf[1] = (byte) (length);
 
-        String paraD1 = CommandUtil.bytesToHex(lengthBuf);
-        String paraD2 = CommandUtil.bytesToHex(flagBuf);
-        String para = packTlvWithLength("01", paraD1);
-        para += packTlvWithLength("02", paraD2);
+        String offsetHex = CommandUtil.bytesToHex(offsetBuf);
+        String lengthHex = CommandUtil.bytesToHex(lengthBuf);
+        String para = packTlvWithLength("01", offsetHex);
+        para += packTlvWithLength("02", lengthHex);
         byte[] data = CommandUtil.hexToBytes(para);
         lastSent = CommandUtil.buildFrame((char) 0x95, (char) 0x02, sequence, data);
         LogUtil.logBytes(lastSent, new StringBuilder("sendMsg::"), TAG);
@@ -447,11 +445,11 @@ public final class BlueManager {
                 ret.put("0000", "0000");
                 byte[] receiveMsg = new byte[receiveRes.length - 6];
                 System.arraycopy(receiveRes, 6, receiveMsg, 0, receiveMsg.length);
-                ArrayList<DeviceFlags> mListFlag = CommandUtil.parseTlvList(receiveMsg);
-                if (mListFlag == null) {
+                ArrayList<DeviceFlags> tlvList = CommandUtil.parseTlvList(receiveMsg);
+                if (tlvList == null) {
                     return ret;
                 }
-                Map<String, String> map = CommandUtil.tlvListToMap(mListFlag);
+                Map<String, String> map = CommandUtil.tlvListToMap(tlvList);
                 if (map == null) {
                     return ret;
                 }

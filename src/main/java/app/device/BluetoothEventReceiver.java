@@ -46,7 +46,7 @@ public final class BluetoothEventReceiver extends BroadcastReceiver {
             boolean z = false;
             // A null list turns the filter off and every new device passes. A non-null list is
             // compared with the device's service UUID strings, not with its address.
-            if (this.manager.addresses != null) {
+            if (this.manager.uuidFilter != null) {
                 ParcelUuid[] uuids = this.device.getUuids();
                 // With a filter set, a device that reports no UUIDs is dropped.
                 if (uuids == null) {
@@ -61,7 +61,7 @@ public final class BluetoothEventReceiver extends BroadcastReceiver {
                         break;
                     }
                     String parcelUuid = uuids[i2].toString();
-                    Iterator<String> it = this.manager.addresses.iterator();
+                    Iterator<String> it = this.manager.uuidFilter.iterator();
                     while (it.hasNext()) {
                         // Comparison ignores case. The first matching UUID ends both loops.
                         if (parcelUuid.equalsIgnoreCase(it.next())) {
@@ -94,7 +94,7 @@ public final class BluetoothEventReceiver extends BroadcastReceiver {
                     byte[] bArr = bluetoothDeviceInfo.nameBytes;
                     // The device is added and state 1 reported only if its name bytes also pass
                     // the manager's name filter.
-                    if (CommandUtil.matchesFilter(bArr, this.manager.names)) {
+                    if (CommandUtil.matchesFilter(bArr, this.manager.nameFilter)) {
                         this.manager.devices.add(bluetoothDeviceInfo);
                         this.manager.callback.onState(1);
                         return;

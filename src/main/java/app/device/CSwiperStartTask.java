@@ -11,12 +11,12 @@ import java.util.Map;
 
 public final class CSwiperStartTask implements Runnable {
 
-    public CSwiperStartTask(SwipeController blueManager, long timeoutMs) {
-        this.blueManager = blueManager;
+    public CSwiperStartTask(SwipeController controller, long timeoutMs) {
+        this.controller = controller;
         this.timeoutMs = timeoutMs;
     }
 
-    public final SwipeController blueManager;
+    public final SwipeController controller;
     public final long timeoutMs;
 
     /**
@@ -26,16 +26,16 @@ public final class CSwiperStartTask implements Runnable {
      */
     @Override
     public void run() {
-        BlueManager blueInner = blueManager.blueManager;
-        if (blueInner != null) {
-            blueManager.initialized = true;
+        BlueManager manager = controller.blueManager;
+        if (manager != null) {
+            controller.initialized = true;
 
-            String amount = blueManager.amount;
+            String amount = controller.amount;
 
             int timeout = (int) timeoutMs;
-            int transType = blueManager.transType;
+            int transType = controller.transType;
             HashMap<String, String> map = LogUtil.logAndCreateMap("BlueManager", "startCSwiper...");
-            blueInner.nextSequence();
+            manager.nextSequence();
 
             String tlv01 = BlueManager.packTlvWithLength("01", String.format("%02d", 3));
             // Keeps the last two hex digits of the timeout: 5 gives "05", 60 gives "3c", 300 gives
@@ -60,10 +60,10 @@ public final class CSwiperStartTask implements Runnable {
             String payloadHex = tlv01 + tlv02 + amountTlv + tlv04 + tlv05;
 
             byte[] payload = CommandUtil.hexToBytes(payloadHex);
-            byte[] frame = CommandUtil.buildFrame((char) 0xd1, (char) 0x21, blueInner.sequence, payload);
-            blueInner.lastSent = frame;
+            byte[] frame = CommandUtil.buildFrame((char) 0xd1, (char) 0x21, manager.sequence, payload);
+            manager.lastSent = frame;
 
-            byte[] response = blueInner.sendBytes(frame, 10 + timeout);
+            byte[] response = manager.sendBytes(frame, 10 + timeout);
             LogUtil.logBytes(response, LogUtil.newLogBuilder("receiveRes::"), "BlueManager");
             // A missing or unrecognized reply gives "0001", and the two-byte reply "07" gives
             // "0002".
@@ -88,16 +88,16 @@ public final class CSwiperStartTask implements Runnable {
                     if (status3 == '0' && status4 == '0') {
                         map.put("0000", "0000");
 
-                        // Flags follow the six leading bytes and are added to the map alongside
+                        // TLV entries follow the six leading bytes and are added to the map alongside
                         // "0000".
-                        byte[] flagsBytes = new byte[response.length - 6];
-                        System.arraycopy(response, 6, flagsBytes, 0, flagsBytes.length);
-                        ArrayList<DeviceFlags> flagsList =
-                                CommandUtil.parseTlvList(flagsBytes);
-                        if (flagsList != null) {
-                            Map<String, String> flagsMap = CommandUtil.tlvListToMap(flagsList);
-                            if (flagsMap != null) {
-                                map.putAll(flagsMap);
+                        byte[] tlvBytes = new byte[response.length - 6];
+                        System.arraycopy(response, 6, tlvBytes, 0, tlvBytes.length);
+                        ArrayList<DeviceFlags> tlvList =
+                                CommandUtil.parseTlvList(tlvBytes);
+                        if (tlvList != null) {
+                            Map<String, String> tlvMap = CommandUtil.tlvListToMap(tlvList);
+                            if (tlvMap != null) {
+                                map.putAll(tlvMap);
                             }
                         }
 
@@ -114,10 +114,10 @@ public final class CSwiperStartTask implements Runnable {
                 map.put("0000", "0001");
             }
 
-            blueManager.resultMap = map;
-            blueManager.initialized = false;
+            controller.resultMap = map;
+            controller.initialized = false;
             Log.d("CAFSwipeController", "startCSwiper end......");
-            blueManager.handler.sendEmptyMessage(1014);
+            controller.handler.sendEmptyMessage(1014);
         } else {
             Log.e("CAFSwipeController", "startCSwiper... mBlueManager is null");
         }

@@ -7,7 +7,7 @@ import app.util.LogUtil;
 //取消交易
 public final class CancelTransTask implements Runnable {
 
-    public final SwipeMessageHandler controller;
+    public final SwipeMessageHandler handler;
 
     /**
      * Sends the cancel command once and reads no reply. The send outcome is only logged; callers
@@ -15,7 +15,7 @@ public final class CancelTransTask implements Runnable {
      */
     @Override
     public final void run() {
-        BlueManager manager = controller.controller.blueManager;
+        BlueManager manager = handler.controller.blueManager;
         manager.nextSequence();
         byte[] data = CommandUtil.hexToBytes("00");
         byte[] sendBytes = CommandUtil.buildFrame('\u001d', '\b', manager.sequence, data);
@@ -47,7 +47,7 @@ public final class CancelTransTask implements Runnable {
                 sendCount = 0;
             }
         } else {
-            BleDevice bleDevice = manager.bleManager;
+            BleDevice bleDevice = manager.bleDevice;
             if (sendBytes != null) {
                 LogUtil.logBytes(sendBytes, LogUtil.newLogBuilder("orderStr::"), "BleDevice");
                 // A transmit reply of one byte or less is treated as a failed send.
@@ -61,8 +61,8 @@ public final class CancelTransTask implements Runnable {
         Log.d("BlueManager", "cancleTrans_onlySend::sendCount::" + sendCount);
     }
 
-    public CancelTransTask(SwipeMessageHandler controller) {
-        this.controller = controller;
+    public CancelTransTask(SwipeMessageHandler handler) {
+        this.handler = handler;
     }
 
 }

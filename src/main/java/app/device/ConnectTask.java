@@ -17,7 +17,7 @@ public final class ConnectTask implements Runnable {
         // runs on its own thread.
         manager.resetConnection();
         Log.d("BlueManager", "startConnect>>>addStr::".concat(String.valueOf(address)));
-        new Thread(new ConnectTask2(manager, address, timeoutMillis)).start();
+        new Thread(new OpenConnectionTask(manager, address, timeoutMillis)).start();
     }
 
     public ConnectTask(SwipeController controller, String address) {

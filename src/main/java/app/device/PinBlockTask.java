@@ -13,27 +13,27 @@ import java.util.Map;
  * map. Unlike CSwiperStartTask, missing flags and unknown status digits both give "0001".
  */
 public final class PinBlockTask implements Runnable{
-	public PinBlockTask(SwipeController blueManager) {
-		this.blueManager = blueManager;
+	public PinBlockTask(SwipeController controller) {
+		this.controller = controller;
 		this.timeout =100;
 	}
-	public final SwipeController blueManager;
+	public final SwipeController controller;
 	public final int timeout;
     @Override
     public void run() {
-    	BlueManager blueInner = blueManager.blueManager;
-    	if (blueInner != null) {
-			blueManager.initialized = true;
+    	BlueManager manager = controller.blueManager;
+    	if (manager != null) {
+			controller.initialized = true;
 			int timeOut = timeout;
-			int transType = blueManager.transaction.ordinal();
-			int type = blueManager.transType;
-			String transAmount = blueManager.amount;
+			int pinMode = controller.transaction.ordinal();
+			int transType = controller.transType;
+			String transAmount = controller.amount;
 			HashMap<String, String> map = LogUtil.logAndCreateMap("BlueManager", "getPinBlock...");
-			blueInner.nextSequence();
+			manager.nextSequence();
 			// apdu is set when the transaction's ordinal is 1; keyRotation is set unless transType
 			// is 2.
-			boolean apdu = (transType == 1) ? true : false;
-			boolean keyRotation = (type == 2) ? false : true;
+			boolean apdu = (pinMode == 1) ? true : false;
+			boolean keyRotation = (transType == 2) ? false : true;
 			
 			// With keyRotation the amount is sent as twelve zeros instead of the entered amount.
 			String amount = (keyRotation) ? "000000000000" : CommandUtil.formatAmount(transAmount);
@@ -52,10 +52,10 @@ public final class PinBlockTask implements Runnable{
 			String tlv04 = BlueManager.packTlvWithLength("04", amount);
 			String payloadHex = tlv01 + tlv02 + tlv03 + tlv04;
 			byte[] payload = CommandUtil.hexToBytes(payloadHex);
-			byte[] frame = CommandUtil.buildFrame((char) 0x1e, (char) 0x21, blueInner.sequence, payload);
-			blueInner.lastSent = frame;
+			byte[] frame = CommandUtil.buildFrame((char) 0x1e, (char) 0x21, manager.sequence, payload);
+			manager.lastSent = frame;
 
-			byte[] response = blueInner.sendBytes(frame, 0);
+			byte[] response = manager.sendBytes(frame, 0);
 			LogUtil.logBytes(response, LogUtil.newLogBuilder("receiveRes::"), "BlueManager");
 
 			if (response == null) {
@@ -75,19 +75,19 @@ public final class PinBlockTask implements Runnable{
 					}
 				} else {
 					if (status3 == '0' && status4 == '0') {
-						// This is overwritten with "0001" below if the flags cannot be parsed.
+						// This is overwritten with "0001" below if the TLV entries cannot be parsed.
 						map.put("0000", "0000");
-						byte[] flagsBytes = new byte[response.length - 6];
-						System.arraycopy(response, 6, flagsBytes, 0, flagsBytes.length);
-						ArrayList<DeviceFlags> flagsList = CommandUtil.parseTlvList(flagsBytes);
-						if (flagsList == null) {
+						byte[] tlvBytes = new byte[response.length - 6];
+						System.arraycopy(response, 6, tlvBytes, 0, tlvBytes.length);
+						ArrayList<DeviceFlags> tlvList = CommandUtil.parseTlvList(tlvBytes);
+						if (tlvList == null) {
 							map.put("0000", "0001");
 						} else {
-							Map<String, String> flagsMap = CommandUtil.tlvListToMap(flagsList);
-							if (flagsMap == null) {
+							Map<String, String> tlvMap = CommandUtil.tlvListToMap(tlvList);
+							if (tlvMap == null) {
 								map.put("0000", "0001");
 							} else {
-								map.putAll(flagsMap);
+								map.putAll(tlvMap);
 							}
 						}
 					} else if (status3 == '0' && status4 == '7') {
@@ -101,10 +101,10 @@ public final class PinBlockTask implements Runnable{
 			} else {
 				map.put("0000", "0001");
 			}
-			blueManager.resultMap = map;
-			blueManager.initialized = false;
+			controller.resultMap = map;
+			controller.initialized = false;
 
-    		blueManager.handler.sendEmptyMessage(1032);
+    		controller.handler.sendEmptyMessage(1032);
     	} else {
     		Log.e("CAFSwipeController", "startCSwiper... mBlueManager is null");
     	}

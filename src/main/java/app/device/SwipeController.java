@@ -76,7 +76,7 @@ public final class SwipeController {
 
 
     public final void getDeviceInfo() {
-        int sateResult;
+        int errorCode;
 
         Log.d("CAFSwipeController", "enter getDeviceInfo ...202107051140");
         if (deviceInfo == null) {
@@ -89,8 +89,8 @@ public final class SwipeController {
         }
 
         if (busy) {
-            sateResult = 1008;
-            callback.onError(sateResult);
+            errorCode = 1008;
+            callback.onError(errorCode);
             return;
         }
 
@@ -130,15 +130,15 @@ public final class SwipeController {
         busy = false;
         if (null == resMap) {
             Log.d("CAFSwipeController", "getDeviceInfo...resMap is null");
-            sateResult = 3003;
-            callback.onError(sateResult);
+            errorCode = 3003;
+            callback.onError(errorCode);
             return;
         }
 
         String result = resMap.get("0000");
         if ("0001".equals(result)) {
-            sateResult = 1001;
-            callback.onError(sateResult);
+            errorCode = 1001;
+            callback.onError(errorCode);
             return;
         } else if ("0002".equals(result)) {
             return;

@@ -23,24 +23,24 @@ public final class SwipeStateHandler {
             // Cleared first so devices from an earlier report do not linger beside the new list.
             controller.devices.clear();
 
-            BlueManager localBlueManager = controller.blueManager;
+            BlueManager manager = controller.blueManager;
             // The source list depends on the link type: classic devices or the BLE manager's
             // devices.
             boolean isBle = BlueManager.instance.isBle;
             if (!isBle) {
-                list = localBlueManager.devices;
+                list = manager.devices;
             } else if (isBle) {
-                list = localBlueManager.bleManager.devices;
+                list = manager.bleDevice.devices;
             }
 
-            Iterator<BluetoothDeviceInfo> localIterator = list.iterator();
-            while (localIterator.hasNext()) {
-                BluetoothDeviceInfo localBlueDevice = localIterator.next();
-                StringBuilder localStringBuilder = LogUtil.newLogBuilder("address::");
-                localStringBuilder.append(localBlueDevice.address);
-                Log.e("CAFSwipeController", localStringBuilder.toString());
+            Iterator<BluetoothDeviceInfo> iterator = list.iterator();
+            while (iterator.hasNext()) {
+                BluetoothDeviceInfo device = iterator.next();
+                StringBuilder builder = LogUtil.newLogBuilder("address::");
+                builder.append(device.address);
+                Log.e("CAFSwipeController", builder.toString());
 
-                controller.devices.add(localBlueDevice);
+                controller.devices.add(device);
             }
 
             if (controller.handler != null) {
@@ -63,7 +63,7 @@ public final class SwipeStateHandler {
         if (controller.deviceInfo == null) {
             controller.deviceInfo = new DeviceInfoLog(controller);
         }
-        controller.deviceInfo.deviceInfo = controller.selectedDevice;
+        controller.deviceInfo.device = controller.selectedDevice;
 
         int what;
         if (state == 0) {

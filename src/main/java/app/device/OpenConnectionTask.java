@@ -12,7 +12,7 @@ import com.anfu.pos.library.bluetooth4.BluetoothLeService;
  * Connects to one address through either the classic or the BLE path, depending on the manager's
  * isBle flag.
  */
-public final class ConnectTask2 implements Runnable {
+public final class OpenConnectionTask implements Runnable {
     public String address;
     public BlueManager manager;
     public long timeout;
@@ -41,18 +41,18 @@ public final class ConnectTask2 implements Runnable {
                 this.manager.callback.onDeviceChanged(0, this.manager.foundDevice);
             } else {
                 Log.d("BlueManager", "BLE connect >>> ");
-                BleDevice bleManager = this.manager.bleManager;
+                BleDevice bleDevice = this.manager.bleDevice;
                 // The address is stored on the BLE side before the service check, so it is kept
                 // even when the service is not bound yet.
-                String bleAddress = bleManager.address = this.address;
-                if (bleManager.service == null) {
+                String bleAddress = bleDevice.address = this.address;
+                if (bleDevice.service == null) {
                     Log.e("BleDevice", "connect(), mBluetoothLeService is null");
                     // If the service is not bound, this returns without any callback.
                     return;
                 }
                 Log.d("BleDevice", "before mBluetoothLeService.connect(mAddress) ".concat(String.valueOf(bleAddress)));
-                BluetoothLeService service = bleManager.service;
-                String deviceAddress = bleManager.address;
+                BluetoothLeService service = bleDevice.service;
+                String deviceAddress = bleDevice.address;
                 BluetoothAdapter adapter = service.bluetoothAdapter;
                 boolean result = true;
                 if (adapter != null && deviceAddress != null) {
@@ -61,14 +61,14 @@ public final class ConnectTask2 implements Runnable {
                         service.currentDevice = new BluetoothDeviceInfo(remoteDevice.getName(), remoteDevice.getAddress(), "");
                         int sdkInt = Build.VERSION.SDK_INT;
                         BluetoothGatt gatt;
-                        if (sdkInt >= 26) {
+                        if (sdkInt >= Build.VERSION_CODES.O) {
                             Log.d(BluetoothLeService.TAG, "android 8.0+");
-                            // autoConnect is false. Transport 2 is TRANSPORT_LE, and on 8.0 and
-                            // later PHY mask 1 requests the LE 1M PHY.
-                            gatt = remoteDevice.connectGatt(service, false, service.gattCallback, 2, 1);
-                        } else if (sdkInt >= 23) {
+                            // autoConnect is false.
+                            gatt = remoteDevice.connectGatt(service, false, service.gattCallback,
+                                    BluetoothDevice.TRANSPORT_LE, BluetoothDevice.PHY_LE_1M_MASK);
+                        } else if (sdkInt >= Build.VERSION_CODES.M) {
                             Log.d(BluetoothLeService.TAG, "android 6.0+");
-                            gatt = remoteDevice.connectGatt(service, false, service.gattCallback, 2);
+                            gatt = remoteDevice.connectGatt(service, false, service.gattCallback, BluetoothDevice.TRANSPORT_LE);
                         } else {
                             Log.d(BluetoothLeService.TAG, "android 4.3+");
                             gatt = remoteDevice.connectGatt(service, false, service.gattCallback);
@@ -93,7 +93,7 @@ public final class ConnectTask2 implements Runnable {
         }
     }
 
-    public ConnectTask2(BlueManager manager, String address, long timeout) {
+    public OpenConnectionTask(BlueManager manager, String address, long timeout) {
         this.manager = manager;
         this.address = address;
         this.timeout = timeout;
