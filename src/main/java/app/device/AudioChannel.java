@@ -41,7 +41,7 @@ public final class AudioChannel extends Channel {
 
     @Override
     public boolean isConnected() {
-        return AudioPlayer.headsetReceiver != null && AudioPlayer.headsetReceiver.isWriedHeadsetPlugin;
+        return AudioPlayer.headsetReceiver != null && AudioPlayer.headsetReceiver.wiredHeadsetPlugged;
     }
 
     @Override

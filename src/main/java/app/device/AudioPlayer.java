@@ -1,6 +1,7 @@
 package app.device;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.AudioTrack;
@@ -31,10 +32,10 @@ public final class AudioPlayer {
 
     public static void registerHeadsetReceiver() {
         try {
-            AudioManager audioManager = (AudioManager) context.getApplicationContext().getSystemService("audio");
+            AudioManager audioManager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
             headsetReceiver = new HeadsetPlugReceiver(audioManager);
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("android.intent.action.HEADSET_PLUG");
+            intentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
             context.registerReceiver(headsetReceiver, intentFilter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -57,28 +58,28 @@ public final class AudioPlayer {
 
     public static boolean powerOnPlay() {
         // Plays nothing and returns false unless a headset is plugged in.
-        if (headsetReceiver == null || !headsetReceiver.isWriedHeadsetPlugin) {
+        if (headsetReceiver == null || !headsetReceiver.wiredHeadsetPlugged) {
             powerOnPlayed = false;
             return false;
         }
-        AudioManager audioManager = (AudioManager) context.getApplicationContext().getSystemService("audio");
-        int streamVolume = audioManager.getStreamVolume(3);
-        int streamMaxVolume = audioManager.getStreamMaxVolume(3);
+        AudioManager audioManager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+        int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Volume is scaled only for 11 to 100 percent. Otherwise full volume is used. E.g. a
         // maximum of 15 at 60 percent gives 9.
         if (volumePercent > 10 && volumePercent <= 100) {
             streamMaxVolume = (volumePercent * streamMaxVolume) / 100;
         }
         if (Math.abs(streamVolume - streamMaxVolume) > 0) {
-            audioManager.setStreamVolume(3, streamMaxVolume, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, streamMaxVolume, 0);
             Log.w("mf.audio.track", "audioManager.setStreamVolume " + streamMaxVolume);
         }
         // If setting the volume did not take, the music stream is raised three steps with the
         // volume UI shown.
-        if (Math.abs(audioManager.getStreamVolume(3) - streamMaxVolume) > 0) {
-            audioManager.adjustStreamVolume(3, 1, 1);
-            audioManager.adjustStreamVolume(3, 1, 1);
-            audioManager.adjustStreamVolume(3, 1, 1);
+        if (Math.abs(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) - streamMaxVolume) > 0) {
+            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
             Log.w("mf.audio.track", "audioManager.adjustStreamVolume ");
         }
         track.play();
@@ -103,40 +104,40 @@ public final class AudioPlayer {
     /**
      * Has no bounds check, so outBuffer must hold every sample written before the next flush.
      */
-    public static int copyToBuffer(short[] sArr, int i) {
-        for (int i2 = 0; i2 < i; i2++) {
-            outBuffer[bufferIndex] = sArr[i2];
+    public static int copyToBuffer(short[] samples, int count) {
+        for (int i = 0; i < count; i++) {
+            outBuffer[bufferIndex] = samples[i];
             bufferIndex++;
         }
-        return i;
+        return count;
     }
 
     public static int writeByte(byte b) {
-        int i = 0;
-        String str = "";
-        int i2 = 0;
-        while (i2 < 8) {
+        int ones = 0;
+        String bits = "";
+        int index = 0;
+        while (index < 8) {
             // Bits go out least significant first.
-            int i3 = (b >> i2) & 0X1;
-            writeBit(i3);
-            i2++;
-            i += i3;
-            str = i3 + str;
+            int bit = (b >> index) & 0X1;
+            writeBit(bit);
+            index++;
+            ones += bit;
+            bits = bit + bits;
         }
         // The ninth bit makes the total number of ones even. E.g. 0x07 has three ones, so a 1
         // follows.
-        if (i % 2 == 0) {
+        if (ones % 2 == 0) {
             writeBit(0);
         } else {
             writeBit(1);
         }
-        return i;
+        return ones;
     }
 
-    public static void writeBit(int i) {
+    public static void writeBit(int bit) {
         // A one keeps the phase and a zero flips it. The current phase picks which wave table is
         // used.
-        if (i == 1) {
+        if (bit == 1) {
             if (phase == 0) {
                 copyToBuffer(oneWaveLow, oneWaveLow.length);
                 phase = 0;
@@ -144,7 +145,7 @@ public final class AudioPlayer {
                 copyToBuffer(oneWaveHigh, oneWaveHigh.length);
                 phase = 1;
             }
-        } else if (i == 0) {
+        } else if (bit == 0) {
             if (phase == 0) {
                 copyToBuffer(zeroWaveLow, zeroWaveLow.length);
                 phase = 1;
@@ -159,16 +160,16 @@ public final class AudioPlayer {
      * Frame layout is leadInCount one bits, then nine bits per byte, then leadOutCount one bits,
      * all buffered before the single write.
      */
-    public static void playData(byte[] bArr) {
-        int length = bArr.length;
+    public static void playData(byte[] data) {
+        int length = data.length;
         bufferIndex = 0;
         for (int i = 0; i < leadInCount; i++) {
             writeBit(1);
         }
-        for (int i2 = 0; i2 < bArr.length && i2 < length; i2++) {
-            writeByte(bArr[i2]);
+        for (int i = 0; i < data.length && i < length; i++) {
+            writeByte(data[i]);
         }
-        for (int i3 = 0; i3 < leadOutCount; i3++) {
+        for (int i = 0; i < leadOutCount; i++) {
             writeBit(1);
         }
         track.play();
@@ -176,24 +177,24 @@ public final class AudioPlayer {
         track.stop();
     }
 
-    public static byte[] buildFrame(byte[] bArr) {
-        int length = bArr.length;
-        int i = AudioRecorder.decodeMode;
-        byte[] bArr2 = new byte[length + 5];
-        bArr2[0] = -86;
+    public static byte[] buildFrame(byte[] data) {
+        int length = data.length;
+        int mode = AudioRecorder.decodeMode;
+        byte[] frame = new byte[length + 5];
+        frame[0] = -86;
         // The top two bits carry the decode mode and the low two carry length bits 8 and 9. E.g.
         // mode 1 with length 3 gives 64, then 3. Lengths above 1023 run into the mode bits.
-        bArr2[1] = (byte) ((i << 6) + (length >> 8));
-        bArr2[2] = (byte) length;
-        System.arraycopy(bArr, 0, bArr2, 3, length);
-        int i2 = 0;
+        frame[1] = (byte) ((mode << 6) + (length >> 8));
+        frame[2] = (byte) length;
+        System.arraycopy(data, 0, frame, 3, length);
+        int checksum = 0;
         // The XOR covers the two length bytes and the payload, but not the start byte, the
         // checksum or the end byte.
-        for (int i3 = 1; i3 < bArr2.length - 2; i3++) {
-            i2 ^= bArr2[i3];
+        for (int i = 1; i < frame.length - 2; i++) {
+            checksum ^= frame[i];
         }
-        bArr2[length + 3] = (byte) i2;
-        bArr2[length + 4] = -1;
-        return bArr2;
+        frame[length + 3] = (byte) checksum;
+        frame[length + 4] = -1;
+        return frame;
     }
 }

@@ -1,6 +1,8 @@
 package app.device;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.util.Log;
 
 import com.mf.audio.decode.NativeAudioDecode;
@@ -34,10 +36,10 @@ public final class AudioRecorder {
     public static int[] decodeModes = {1, 0};
     public static boolean decodeDone = false;
     public static String sourcePath = null;
-    public static int audioSource = 1;
+    public static int audioSource = MediaRecorder.AudioSource.MIC;
     public static int sampleRate = 44100;
-    public static int sampleBits = 16;
-    public static int channelCount = 2;
+    public static int channelConfig = AudioFormat.CHANNEL_IN_MONO;
+    public static int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 
     /**
      * Clears the recording flag, then waits up to 100 × 300 ms (about 30 s) for the thread to
@@ -56,24 +58,24 @@ public final class AudioRecorder {
             int totalAudioLen = 0;
             // The size is captured once; chunks added after this point are neither counted nor
             // copied.
-            int listsize = savedChunks.size();
-            for(int i=0;i<listsize;i++){
+            int chunkCount = savedChunks.size();
+            for(int i=0;i<chunkCount;i++){
                 totalAudioLen += savedChunks.get(i).length;
             }
 
             // Two bytes per 16-bit sample, low byte first, so sample 0x1234 is written as 0x34
             // then 0x12.
-            byte[] VoiceBuffer = new byte[totalAudioLen*2];
+            byte[] voiceBuffer = new byte[totalAudioLen*2];
             loops = 0;
-            if(listsize != savedChunks.size()){
+            if(chunkCount != savedChunks.size()){
                 Log.w("mf.audio.record","save error");
             }
 
-            for (int i = 0; i < listsize; i++) {
+            for (int i = 0; i < chunkCount; i++) {
                 short[] s = savedChunks.get(i);
                 for(int j = 0;j < s.length;j++){
-                    VoiceBuffer[loops+1] = (byte) ((s[j] >> 8) & 0xFF);
-                    VoiceBuffer[loops] = (byte) (s[j] & 0xFF);
+                    voiceBuffer[loops+1] = (byte) ((s[j] >> 8) & 0xFF);
+                    voiceBuffer[loops] = (byte) (s[j] & 0xFF);
                     loops+=2;
                 }
             }
@@ -82,10 +84,10 @@ public final class AudioRecorder {
             String filename = LogUtil.getFilePath("audio",df.format(new Date(c.getTimeInMillis())) +"-"+null);
             filename = filename + ".xnv";
             // No file is written when nothing was recorded.
-            if(VoiceBuffer.length != 0) {
+            if(voiceBuffer.length != 0) {
                 try (FileOutputStream fos=new FileOutputStream(filename,false)) {// 建立一个可存取字节的文件
-                    Log.w("MfAudioMisc", "saveWaveFile:" + filename + " " + VoiceBuffer.length);//调试信息
-                    fos.write(VoiceBuffer);
+                    Log.w("MfAudioMisc", "saveWaveFile:" + filename + " " + voiceBuffer.length);//调试信息
+                    fos.write(voiceBuffer);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -127,16 +129,13 @@ public final class AudioRecorder {
         public int bufferSize;
 
         public RecordThread() {
-            // By position these arguments are the channel configuration and the audio format. So
-            // 16 is CHANNEL_IN_MONO and 2 is ENCODING_PCM_16BIT, and audioSource 1 is MIC in the
-            // constructor below.
-            bufferSize = AudioRecord.getMinBufferSize(sampleRate, sampleBits, channelCount) * 10;
+            bufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat) * 10;
         }
 
         @Override
         public final void run() {
             try {
-                AudioRecord mAudioRecord = null;
+                AudioRecord audioRecord = null;
                 FileInputStream fis = null;
                 int tryCount = 10;
                 status = 0;
@@ -146,31 +145,31 @@ public final class AudioRecorder {
                     decodeModes[0] = 3;
                     decodeMode = 1;
                 }
-                int bs = bufferSize;
+                int bufferLength = bufferSize;
                 initDecoder();
-                short[] shtBuff = new short[bs];
+                short[] readBuffer = new short[bufferLength];
                 if(sourcePath==null) {
                     try {
-                        mAudioRecord = new AudioRecord(audioSource, sampleRate, sampleBits, channelCount, bufferSize);
-                        Log.i("mf.audio.record", "mAudioRecord.getState() " + mAudioRecord.getState());
+                        audioRecord = new AudioRecord(audioSource, sampleRate, channelConfig, audioFormat, bufferSize);
+                        Log.i("mf.audio.record", "audioRecord.getState() " + audioRecord.getState());
                         // Re-creates the recorder up to nine more times, 500 ms apart, while it
                         // stays uninitialized. The last instance is kept whatever its state.
-                        while ((mAudioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) && (tryCount>0)) {
+                        while ((audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) && (tryCount>0)) {
                             tryCount--;
                             if(tryCount>0) {
-                                mAudioRecord.release();
+                                audioRecord.release();
                                 HexUtil.pause(500);
                                 Log.e("mf.audio.record","new AudioRecord  trycount="+tryCount);
-                                mAudioRecord = new AudioRecord(audioSource, sampleRate, sampleBits, channelCount, bufferSize);
+                                audioRecord = new AudioRecord(audioSource, sampleRate, channelConfig, audioFormat, bufferSize);
                             }
                         }
                     }catch (Exception e) {
-                        mAudioRecord = null;
+                        audioRecord = null;
                         e.printStackTrace();
                     }
-                    if (mAudioRecord != null) {
+                    if (audioRecord != null) {
                         try {
-                            mAudioRecord.startRecording();
+                            audioRecord.startRecording();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -184,29 +183,29 @@ public final class AudioRecorder {
                 while (recording) {
                     int bufferReadResult = 0;
                     if(sourcePath==null){
-                        bufferReadResult = mAudioRecord.read(shtBuff,0,shtBuff.length);
+                        bufferReadResult = audioRecord.read(readBuffer,0,readBuffer.length);
                         // A recorder that never started (microphone busy or refused) only returns
                         // error codes, so the thread stops and releases it.
                         if (bufferReadResult < 0)
                             break;
                     }else{
-                        byte[] bytes = new byte[bs * 2];
-                        int bs2 = fis.read(bytes, 0, bytes.length);
-                        if (bs2 != -1) {
-                            for (int i = 0; i < bs2; i += 2) {
+                        byte[] bytes = new byte[bufferLength * 2];
+                        int bytesRead = fis.read(bytes, 0, bytes.length);
+                        if (bytesRead != -1) {
+                            for (int i = 0; i < bytesRead; i += 2) {
                                 // File samples are little-endian 16-bit. The high byte stays
                                 // signed, so negative samples keep their sign.
-                                shtBuff[i / 2] = (short)(bytes[i + 1] << 8 | bytes[i + 0] & 0xff);
+                                readBuffer[i / 2] = (short)(bytes[i + 1] << 8 | bytes[i + 0] & 0xff);
                             }
-                            bufferReadResult = bs2 / 2;
+                            bufferReadResult = bytesRead / 2;
                         }else
                             break;
                     }
                     if (bufferReadResult > 0) {
-                        // Each chunk is a fresh copy because shtBuff is overwritten by the next
+                        // Each chunk is a fresh copy because readBuffer is overwritten by the next
                         // read while the chunk may sit in several lists.
                         short[] shortArray = new short[bufferReadResult];
-                        System.arraycopy(shtBuff, 0, shortArray, 0, bufferReadResult);
+                        System.arraycopy(readBuffer, 0, shortArray, 0, bufferReadResult);
                         totalSamples+=bufferReadResult;
                         if(saveEnabled)
                             savedChunks.add(shortArray);
@@ -222,17 +221,17 @@ public final class AudioRecorder {
                 }//while end
                 if(sourcePath==null){
                     try {
-                        if (mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
-                            mAudioRecord.stop();
+                        if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+                            audioRecord.stop();
                             // Waits for the recorder to report stopped before releasing it.
-                            while (mAudioRecord.getRecordingState() != AudioRecord.RECORDSTATE_STOPPED) {
+                            while (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_STOPPED) {
                                 Log.w("mf.audio.record"," wait ! AudioRecord.RECORDSTATE_STOPPED ");
                                 HexUtil.pause(100);
                             }
                         }else{
-                            Log.w("mf.audio.record","stop mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED");
+                            Log.w("mf.audio.record","stop audioRecord.getState() != AudioRecord.STATE_INITIALIZED");
                         }
-                        mAudioRecord.release();
+                        audioRecord.release();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -1,5 +1,6 @@
 package app.device;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -25,13 +26,13 @@ public final class BluetoothEventReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         Log.e("actionOnReceive", action);
-        if (action.equals("android.bluetooth.adapter.action.DISCOVERY_FINISHED")) {
+        if (action.equals(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)) {
             // State 0 is reported every time a discovery run ends, whether or not anything was
             // found.
             this.manager.callback.onState(0);
         }
-        if ("android.bluetooth.device.action.FOUND".equals(action)) {
-            this.device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+        if (BluetoothDevice.ACTION_FOUND.equals(action)) {
+            this.device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             String address = this.device.getAddress();
             // Addresses already in the manager's list are ignored, so a device found twice is
             // reported only once.
@@ -43,7 +44,7 @@ public final class BluetoothEventReceiver extends BroadcastReceiver {
             sb.append(">>>Address::getAddress::");
             sb.append(this.device.getAddress());
             Log.d("BlueManager", sb.toString());
-            boolean z = false;
+            boolean filterMatch = false;
             // A null list turns the filter off and every new device passes. A non-null list is
             // compared with the device's service UUID strings, not with its address.
             if (this.manager.uuidFilter != null) {
@@ -55,32 +56,31 @@ public final class BluetoothEventReceiver extends BroadcastReceiver {
                 for (int i = 0; i < uuids.length; i++) {
                     Log.d("BlueManager", "i::" + i + ">>>Uuid::" + uuids[i]);
                 }
-                int i2 = 0;
+                int uuidIndex = 0;
                 while (true) {
-                    if (i2 >= uuids.length) {
+                    if (uuidIndex >= uuids.length) {
                         break;
                     }
-                    String parcelUuid = uuids[i2].toString();
+                    String parcelUuid = uuids[uuidIndex].toString();
                     Iterator<String> it = this.manager.uuidFilter.iterator();
                     while (it.hasNext()) {
                         // Comparison ignores case. The first matching UUID ends both loops.
                         if (parcelUuid.equalsIgnoreCase(it.next())) {
-                            z = true;
+                            filterMatch = true;
                             break;
                         }
                     }
-                    if (z) {
+                    if (filterMatch) {
                         break;
                     }
-                    i2++;
+                    uuidIndex++;
                 }
             } else {
-                z = true;
+                filterMatch = true;
             }
-            Log.d("BlueManager", "fFilterMatch::".concat(String.valueOf(z)));
-            if (z) {
-                BluetoothDevice bluetoothDevice3 = this.device;
-                if (!CommandUtil.containsAddress(bluetoothDevice3.getAddress(), this.manager.devices)) {
+            Log.d("BlueManager", "fFilterMatch::".concat(String.valueOf(filterMatch)));
+            if (filterMatch) {
+                if (!CommandUtil.containsAddress(this.device.getAddress(), this.manager.devices)) {
                     Log.d("BlueManager", "onDeviceDiscovered...");
                     String name = this.device.getName();
                     if (name == null) {
@@ -90,12 +90,12 @@ public final class BluetoothEventReceiver extends BroadcastReceiver {
                         name = this.device.getAddress().replace(":", "");
                         Log.d("BlueManager", "获得设备名称::" + name);
                     }
-                    BluetoothDeviceInfo bluetoothDeviceInfo = new BluetoothDeviceInfo(name, this.device.getAddress(), "");
-                    byte[] bArr = bluetoothDeviceInfo.nameBytes;
+                    BluetoothDeviceInfo deviceInfo = new BluetoothDeviceInfo(name, this.device.getAddress(), "");
+                    byte[] nameBytes = deviceInfo.nameBytes;
                     // The device is added and state 1 reported only if its name bytes also pass
                     // the manager's name filter.
-                    if (CommandUtil.matchesFilter(bArr, this.manager.nameFilter)) {
-                        this.manager.devices.add(bluetoothDeviceInfo);
+                    if (CommandUtil.matchesFilter(nameBytes, this.manager.nameFilter)) {
+                        this.manager.devices.add(deviceInfo);
                         this.manager.callback.onState(1);
                         return;
                     }
@@ -104,26 +104,25 @@ public final class BluetoothEventReceiver extends BroadcastReceiver {
                 return;
             }
             return;
-        } else if ("android.bluetooth.device.action.ACL_DISCONNECTED".equals(action)) {
+        } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
             Log.d("BlueManager", "蓝牙连接断开");
-            BluetoothDeviceInfo bluetoothDeviceInfo2 = this.manager.foundDevice;
-            if (bluetoothDeviceInfo2 != null) {
+            BluetoothDeviceInfo foundDevice = this.manager.foundDevice;
+            if (foundDevice != null) {
                 // Code 2 is reported only when a device was found earlier. Otherwise the
                 // disconnect is only logged.
-                this.manager.callback.onDeviceChanged(2, bluetoothDeviceInfo2);
+                this.manager.callback.onDeviceChanged(2, foundDevice);
                 return;
             }
             return;
         } else {
-            if ("android.bluetooth.device.action.BOND_STATE_CHANGED".equals(action)) {
+            if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
                 Log.d("BlueManager", "ACTION_BOND_STATE_CHANGED。。。");
-                this.device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                this.device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 int bondState = this.device.getBondState();
-                // 10, 11 and 12 are the platform's BOND_NONE, BOND_BONDING and BOND_BONDED. Each
-                // is only logged.
-                if (bondState != 10) {
-                    if (bondState != 11) {
-                        if (bondState == 12) {
+                // Each bond state is only logged.
+                if (bondState != BluetoothDevice.BOND_NONE) {
+                    if (bondState != BluetoothDevice.BOND_BONDING) {
+                        if (bondState == BluetoothDevice.BOND_BONDED) {
                             Log.i("BlueToothTestActivity", "完成配对");
                             Log.i("BlueToothTestActivity", "完成配对---连接设备----");
                             return;
@@ -136,14 +135,14 @@ public final class BluetoothEventReceiver extends BroadcastReceiver {
                 Log.i("BlueToothTestActivity", "取消配对");
                 return;
             }
-            if ("android.bluetooth.adapter.action.SCAN_MODE_CHANGED".equals(action)) {
+            if (BluetoothAdapter.ACTION_SCAN_MODE_CHANGED.equals(action)) {
                 Log.d("BlueManager", "ACTION_SCAN_MODE_CHANGED");
-            } else if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(action)) {
-                Log.d("BlueManager", "ACTION_STATE_CHANGED>>>bleState::" + intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0));
-            } else if ("android.bluetooth.device.action.PAIRING_REQUEST".equals(action)) {
+            } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+                Log.d("BlueManager", "ACTION_STATE_CHANGED>>>bleState::" + intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0));
+            } else if (BluetoothDevice.ACTION_PAIRING_REQUEST.equals(action)) {
                 Log.d("BlueManager", "PAIRING_REQUEST...");
-                Log.e("BlueManager", "type:" + intent.getIntExtra("android.bluetooth.device.extra.PAIRING_VARIANT", Integer.MIN_VALUE));
-                Log.e("BlueManager", "pairingKey:" + intent.getIntExtra("android.bluetooth.device.extra.PAIRING_KEY", Integer.MIN_VALUE));
+                Log.e("BlueManager", "type:" + intent.getIntExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, BluetoothDevice.ERROR));
+                Log.e("BlueManager", "pairingKey:" + intent.getIntExtra(BluetoothDevice.EXTRA_PAIRING_KEY, BluetoothDevice.ERROR));
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.device;
 
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,71 +16,71 @@ public final class HeadsetPlugReceiver extends BroadcastReceiver
     public final void onReceive(Context context, Intent intent)
     {
         Log.i("HeadsetPlugReceiver", "HeadsetPlugReceiver: " + intent.getAction() + " " + intent.getExtras());
-        if (intent.getAction().equals("android.media.ACTION_SCO_AUDIO_STATE_UPDATED"))
+        if (intent.getAction().equals(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED))
         {
-            int stateFlag = intent.getIntExtra("android.media.extra.SCO_AUDIO_STATE", -1);
-            // Only SCO state 1 sets the flag. Any other value, including the -1 default for a
-            // missing extra, leaves it unchanged, and SCO broadcasts never clear it.
-            if (1 == stateFlag)
+            int stateFlag = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_ERROR);
+            // Only the connected SCO state sets the flag. Any other value, including the error
+            // default for a missing extra, leaves it unchanged, and SCO broadcasts never clear it.
+            if (AudioManager.SCO_AUDIO_STATE_CONNECTED == stateFlag)
             {
-                if (!isHFPConnect)
+                if (!hfpConnected)
                 {
-                    isHFPConnect = true;
+                    hfpConnected = true;
                 }
-                Log.i("HeadsetPlugReceiver", "isHFPConnect = " + isHFPConnect);
+                Log.i("HeadsetPlugReceiver", "isHFPConnect = " + hfpConnected);
             }
             return;
         }
-        if (intent.getAction().equals("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED"))
+        if (intent.getAction().equals(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED))
         {
-            boolean has = intent.hasExtra("android.bluetooth.profile.extra.STATE");
-            int state = intent.getIntExtra("android.bluetooth.profile.extra.STATE", 0);
-            // A present STATE extra equal to 2 sets the flag, and 0 (disconnected) clears it; other
-            // present values change nothing. Without the extra, getIntExtra falls back to 0, so the
-            // branch below clears the flag as well.
+            boolean has = intent.hasExtra(BluetoothProfile.EXTRA_STATE);
+            int state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED);
+            // A present STATE extra of connected sets the flag, and disconnected clears it; other
+            // present values change nothing. Without the extra, getIntExtra falls back to
+            // disconnected, so the branch below clears the flag as well.
             if (has)
             {
-                if (state == 2)
+                if (state == BluetoothProfile.STATE_CONNECTED)
                 {
-                    isHFPConnect = true;
+                    hfpConnected = true;
                     return;
                 }
             }
-            if (state == 0)
+            if (state == BluetoothProfile.STATE_DISCONNECTED)
             {
-                isHFPConnect = false;
-                Log.i("HeadsetPlugReceiver", "isHFPConnect = " + isHFPConnect);
+                hfpConnected = false;
+                Log.i("HeadsetPlugReceiver", "isHFPConnect = " + hfpConnected);
                 return;
             }
         }
-        else if (intent.getAction().equals("android.intent.action.HEADSET_PLUG"))
+        else if (intent.getAction().equals(Intent.ACTION_HEADSET_PLUG))
         {
             // A broadcast without "state", or with a value other than 0 or 1, changes nothing.
             if (intent.hasExtra("state"))
             {
                 if (intent.getIntExtra("state", 0) == 0)
                 {
-                    isWriedHeadsetPlugin = false;
-                    // Unplugging also resets AudioState.powerOnPlayed.
+                    wiredHeadsetPlugged = false;
+                    // Unplugging also resets AudioPlayer.powerOnPlayed.
                     AudioPlayer.powerOnPlayed = false;
-                    if ((Controller.Listener)Controller.listener != null)
+                    if (Controller.listener != null)
                         Log.i("Controler", "listener device_Plugout ".concat(""));
                     return;
                 }
                 if (intent.getIntExtra("state", 0) == 1)
                 {
-                    isWriedHeadsetPlugin = true;
-                    if ((Controller.Listener)Controller.listener != null)
+                    wiredHeadsetPlugged = true;
+                    if (Controller.listener != null)
                         Log.i("Controler", "listener device_Plugin ".concat(""));
                     // raise the music stream to its maximum volume once a wired headset is plugged in
-                    audioManager.setStreamVolume(3, audioManager.getStreamMaxVolume(3), 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
                     return;
                 }
             }
         }
         else
         {
-            if (!intent.getAction().equals("android.intent.action.CLOSE_SYSTEM_DIALOGS"))
+            if (!intent.getAction().equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
                 return;
             String reason = intent.getStringExtra("reason");
             // Other close-dialog reasons and actions are ignored.
@@ -89,14 +91,14 @@ public final class HeadsetPlugReceiver extends BroadcastReceiver
         }
     }
 
-    public HeadsetPlugReceiver(AudioManager s_AuioManager)
+    public HeadsetPlugReceiver(AudioManager manager)
     {
         // Seeded from the current wired state so the flag is valid before any plug broadcast
         // arrives.
-        isWriedHeadsetPlugin = s_AuioManager.isWiredHeadsetOn();
-        audioManager = s_AuioManager;
+        wiredHeadsetPlugged = manager.isWiredHeadsetOn();
+        audioManager = manager;
     }
 
-    public boolean isHFPConnect = false;
-    public boolean isWriedHeadsetPlugin = false;
+    public boolean hfpConnected = false;
+    public boolean wiredHeadsetPlugged = false;
 }

@@ -330,7 +330,7 @@ public class DeviceTest {
         } finally {
             Controller.listener = listener;
         }
-        assertEquals("false false", receiver.isHFPConnect + " " + receiver.isWriedHeadsetPlugin);
+        assertEquals("false false", receiver.hfpConnected + " " + receiver.wiredHeadsetPlugged);
     }
 
     @Test
