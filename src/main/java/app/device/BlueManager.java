@@ -445,7 +445,7 @@ public final class BlueManager {
                 ret.put("0000", "0000");
                 byte[] receiveMsg = new byte[receiveRes.length - 6];
                 System.arraycopy(receiveRes, 6, receiveMsg, 0, receiveMsg.length);
-                ArrayList<DeviceFlags> tlvList = CommandUtil.parseTlvList(receiveMsg);
+                ArrayList<TlvItem> tlvList = CommandUtil.parseTlvList(receiveMsg);
                 if (tlvList == null) {
                     return ret;
                 }

@@ -92,7 +92,7 @@ public final class CSwiperStartTask implements Runnable {
                         // "0000".
                         byte[] tlvBytes = new byte[response.length - 6];
                         System.arraycopy(response, 6, tlvBytes, 0, tlvBytes.length);
-                        ArrayList<DeviceFlags> tlvList =
+                        ArrayList<TlvItem> tlvList =
                                 CommandUtil.parseTlvList(tlvBytes);
                         if (tlvList != null) {
                             Map<String, String> tlvMap = CommandUtil.tlvListToMap(tlvList);

@@ -19,7 +19,7 @@ public final class CommResponse {
      * Returns bytes 5 and 6 big-endian, which is the command field of a MessageComm frame. Returns
      * 0 when retCode is 7 or less.
      */
-    public int getLength() {
+    public int getCommand() {
         if (this.retCode > 7) {
             int len = (data[5] & 0xFF) * 256 + (data[6] & 0xFF);
             return len;

@@ -57,14 +57,14 @@ public final class CommandUtil {
         return frame;
     }
 
-    /** BER-TLV items (tag hex in label, length in code, value hex in value); null when an item runs past the end. */
-    public static ArrayList<DeviceFlags> parseTlvList(byte[] data) {
-        ArrayList<DeviceFlags> items = new ArrayList<>();
+    /** BER-TLV items; null when an item runs past the end. */
+    public static ArrayList<TlvItem> parseTlvList(byte[] data) {
+        ArrayList<TlvItem> items = new ArrayList<>();
         for (int i = 0; i < data.length; ) {
             int tagLen = (data[i] & 0x1F) == 0x1F ? 2 : 1;
             if (i + tagLen >= data.length) return null;
-            DeviceFlags item = new DeviceFlags();
-            item.label = bytesToHex(Arrays.copyOfRange(data, i, i + tagLen));
+            TlvItem item = new TlvItem();
+            item.tag = bytesToHex(Arrays.copyOfRange(data, i, i + tagLen));
             i += tagLen;
             int len = data[i++] & 0xFF;
             if (len > 0x80) {
@@ -72,7 +72,7 @@ public final class CommandUtil {
                 for (len = 0; lenBytes-- > 0 && i < data.length; ) len = len << 8 | data[i++] & 0xFF;
             }
             if (len > data.length - i) return null;
-            item.code = len;
+            item.length = len;
             item.value = bytesToHex(Arrays.copyOfRange(data, i, i + len));
             i += len;
             items.add(item);
@@ -80,10 +80,10 @@ public final class CommandUtil {
         return items;
     }
 
-    public static Map<String, String> tlvListToMap(List<DeviceFlags> items) {
+    public static Map<String, String> tlvListToMap(List<TlvItem> items) {
         if (items == null) return null;
         Map<String, String> map = new HashMap<>();
-        for (DeviceFlags item : items) map.put(item.label, item.value);
+        for (TlvItem item : items) map.put(item.tag, item.value);
         return map;
     }
 

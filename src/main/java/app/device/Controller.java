@@ -28,14 +28,14 @@ import java.util.zip.ZipFile;
  * caller.
  */
 public final class Controller {
-    public static byte ManufacturerID = 0x00;
-    public static boolean Flag = true;
+    public static byte manufacturerId = 0x00;
+    public static boolean logFrames = true;
     public static Listener listener = new Listener() {
     };
     public static String version = "VER2.2.20210628";
-    public static StatusCallback mCallback = null;
-    public static EventListener mEventListener = null;
-    public static TransactionConfig.ConfigListener mReadCardAsyncListener = null;
+    public static StatusCallback statusCallback = null;
+    public static EventListener eventListener = null;
+    public static TransactionConfig.ConfigListener readCardListener = null;
     public static Locale locale = Locale.CHINA;
 
     static {
@@ -46,7 +46,7 @@ public final class Controller {
 
     /**
      * Logs a version taken from the first APK entry whose name contains "VER", or the built-in
-     * string. Then sets ManufacturerID to 0x06, initializes MessageComm for the connection type
+     * string. Then sets manufacturerId to 0x06, initializes MessageComm for the connection type
      * and records the device's primary locale. The other methods here all go through MessageComm.
      */
     public static void initController(Context context, ConnectionType type) {
@@ -78,10 +78,10 @@ public final class Controller {
         }
         Log.w("Controler", versionName);
         Log.w("Controler", "MODEL:" + Build.MODEL);
-        String ModelConnectInfo = " dic.size()=" + TagDictionary.dic.size() + " dicblue.size()=" + TagDictionary.dicBlue.size();
-        Log.w("Controler", "ModelConnectInfo:" + ModelConnectInfo);
+        String modelConnectInfo = " dic.size()=" + TagDictionary.dic.size() + " dicblue.size()=" + TagDictionary.dicBlue.size();
+        Log.w("Controler", "ModelConnectInfo:" + modelConnectInfo);
         Log.w("Controler", "ManufacturerID:6");
-        ManufacturerID = 0x06;
+        manufacturerId = 0x06;
         Log.w("Controler", "SetManufacturerID:6");
         MessageComm.init(context, type);
         Configuration config = context.getResources().getConfiguration();
@@ -97,13 +97,13 @@ public final class Controller {
     }
 
     /**
-     * Sends the hex string EmvParam as raw bytes and returns true when the exchange completes with
-     * NOERROR; the reply bytes are not inspected. A null EmvParam throws NullPointerException.
+     * Sends the hex string emvParam as raw bytes and returns true when the exchange completes with
+     * NOERROR; the reply bytes are not inspected. A null emvParam throws NullPointerException.
      */
-    public static boolean setEmvParam(String EmvParam) {
-        Log.d("Controler", "SetEmvParam:" + EmvParam);
+    public static boolean setEmvParam(String emvParam) {
+        Log.d("Controler", "SetEmvParam:" + emvParam);
         CommRequest commReq = new CommRequest(7171);
-        byte[] payload = HexUtil.stringToBytes(EmvParam, EmvParam.length(), 0);
+        byte[] payload = HexUtil.stringToBytes(emvParam, emvParam.length(), 0);
         commReq.addPayload(payload, payload.length);
         return MessageComm.sendAndRecv(commReq).getCommRet() == CommResult.NOERROR;
     }
@@ -136,7 +136,7 @@ public final class Controller {
     /**
      * Builds the default frame list readCard sends when the caller supplies no payloads. List
      * order is the order the frames are concatenated on the wire. The entries are the shared
-     * CommandFrames arrays themselves, so callers must not modify them.
+     * EmvTags arrays themselves, so callers must not modify them.
      */
     public static List<byte[]> getTagListFor(FunctionCode functionType) {
         List<byte[]> tagList;
@@ -156,74 +156,75 @@ public final class Controller {
             case 19:
             case 30:
             case 28: {
-                tagList.add(CommandFrames.frameA);
-                tagList.add(CommandFrames.frameE);
-                tagList.add(CommandFrames.frameG);
-                tagList.add(CommandFrames.frameV);
-                tagList.add(CommandFrames.frameC);
-                tagList.add(CommandFrames.frameQ);
-                tagList.add(CommandFrames.frameS);
-                tagList.add(CommandFrames.frameU);
-                tagList.add(CommandFrames.frameH);
-                tagList.add(CommandFrames.frameR);
-                tagList.add(CommandFrames.frameB);
-                tagList.add(CommandFrames.frameO);
-                tagList.add(CommandFrames.frameI);
-                tagList.add(CommandFrames.frameN);
-                tagList.add(CommandFrames.frameL);
-                tagList.add(CommandFrames.frameP);
-                tagList.add(CommandFrames.frameF);
-                tagList.add(CommandFrames.frameT);
-                tagList.add(CommandFrames.frameK);
-                tagList.add(CommandFrames.frameM);
-                tagList.add(CommandFrames.frameX);
+                tagList.add(EmvTags.applicationCryptogram);
+                tagList.add(EmvTags.cryptogramInformationData);
+                tagList.add(EmvTags.issuerApplicationData);
+                tagList.add(EmvTags.unpredictableNumber);
+                tagList.add(EmvTags.applicationTransactionCounter);
+                tagList.add(EmvTags.terminalVerificationResults);
+                tagList.add(EmvTags.transactionDate);
+                tagList.add(EmvTags.transactionType);
+                tagList.add(EmvTags.amountAuthorised);
+                tagList.add(EmvTags.transactionCurrencyCode);
+                tagList.add(EmvTags.applicationInterchangeProfile);
+                tagList.add(EmvTags.terminalCountryCode);
+                tagList.add(EmvTags.amountOther);
+                tagList.add(EmvTags.terminalCapabilities);
+                tagList.add(EmvTags.cvmResults);
+                tagList.add(EmvTags.terminalType);
+                tagList.add(EmvTags.dedicatedFileName);
+                tagList.add(EmvTags.transactionSequenceCounter);
+                tagList.add(EmvTags.applicationVersionNumber);
+                tagList.add(EmvTags.interfaceDeviceSerialNumber);
+                tagList.add(EmvTags.cardProductInfo);
                 break;
             }
             case 62: {
-                tagList.add(CommandFrames.frameQ);
-                tagList.add(CommandFrames.frameM);
-                tagList.add(CommandFrames.frameG);
-                tagList.add(CommandFrames.frameC);
-                tagList.add(CommandFrames.frameW);
+                tagList.add(EmvTags.terminalVerificationResults);
+                tagList.add(EmvTags.interfaceDeviceSerialNumber);
+                tagList.add(EmvTags.issuerApplicationData);
+                tagList.add(EmvTags.applicationTransactionCounter);
+                tagList.add(EmvTags.issuerScriptResults);
                 break;
 
             }
             case 58: {
-                tagList.add(CommandFrames.frameN);
-                tagList.add(CommandFrames.frameQ);
-                tagList.add(CommandFrames.frameV);
-                tagList.add(CommandFrames.frameM);
-                tagList.add(CommandFrames.frameG);
-                tagList.add(CommandFrames.frameA);
-                tagList.add(CommandFrames.frameC);
-                tagList.add(CommandFrames.frameB);
-                tagList.add(CommandFrames.frameW);
-                tagList.add(CommandFrames.frameO);
-                tagList.add(CommandFrames.frameS);
+                tagList.add(EmvTags.terminalCapabilities);
+                tagList.add(EmvTags.terminalVerificationResults);
+                tagList.add(EmvTags.unpredictableNumber);
+                tagList.add(EmvTags.interfaceDeviceSerialNumber);
+                tagList.add(EmvTags.issuerApplicationData);
+                tagList.add(EmvTags.applicationCryptogram);
+                tagList.add(EmvTags.applicationTransactionCounter);
+                tagList.add(EmvTags.applicationInterchangeProfile);
+                tagList.add(EmvTags.issuerScriptResults);
+                tagList.add(EmvTags.terminalCountryCode);
+                tagList.add(EmvTags.transactionDate);
                 break;
             }
-            // Same frames and order as the first group, except that frameT is left out.
+            // Same frames and order as the first group, except that transactionSequenceCounter is
+            // left out.
             case 63: {
-                tagList.add(CommandFrames.frameA);
-                tagList.add(CommandFrames.frameE);
-                tagList.add(CommandFrames.frameG);
-                tagList.add(CommandFrames.frameV);
-                tagList.add(CommandFrames.frameC);
-                tagList.add(CommandFrames.frameQ);
-                tagList.add(CommandFrames.frameS);
-                tagList.add(CommandFrames.frameU);
-                tagList.add(CommandFrames.frameH);
-                tagList.add(CommandFrames.frameR);
-                tagList.add(CommandFrames.frameB);
-                tagList.add(CommandFrames.frameO);
-                tagList.add(CommandFrames.frameI);
-                tagList.add(CommandFrames.frameN);
-                tagList.add(CommandFrames.frameL);
-                tagList.add(CommandFrames.frameP);
-                tagList.add(CommandFrames.frameF);
-                tagList.add(CommandFrames.frameK);
-                tagList.add(CommandFrames.frameM);
-                tagList.add(CommandFrames.frameX);
+                tagList.add(EmvTags.applicationCryptogram);
+                tagList.add(EmvTags.cryptogramInformationData);
+                tagList.add(EmvTags.issuerApplicationData);
+                tagList.add(EmvTags.unpredictableNumber);
+                tagList.add(EmvTags.applicationTransactionCounter);
+                tagList.add(EmvTags.terminalVerificationResults);
+                tagList.add(EmvTags.transactionDate);
+                tagList.add(EmvTags.transactionType);
+                tagList.add(EmvTags.amountAuthorised);
+                tagList.add(EmvTags.transactionCurrencyCode);
+                tagList.add(EmvTags.applicationInterchangeProfile);
+                tagList.add(EmvTags.terminalCountryCode);
+                tagList.add(EmvTags.amountOther);
+                tagList.add(EmvTags.terminalCapabilities);
+                tagList.add(EmvTags.cvmResults);
+                tagList.add(EmvTags.terminalType);
+                tagList.add(EmvTags.dedicatedFileName);
+                tagList.add(EmvTags.applicationVersionNumber);
+                tagList.add(EmvTags.interfaceDeviceSerialNumber);
+                tagList.add(EmvTags.cardProductInfo);
                 break;
             }
             default:
@@ -291,32 +292,32 @@ public final class Controller {
      * comm failure returns with only result set.
      */
     public static ReadCardResult readCard(TransactionConfig param) {
-        int ifWaitTime;
+        int waitSeconds;
         ReadCardResult result = new ReadCardResult();
 
         // The listener is published in a static field for the duration of the call and cleared
         // before every return that follows the second request.
-        mReadCardAsyncListener = param.listener;
+        readCardListener = param.listener;
         // The first request runs only for a sale whose startTime is still 0. Its 12-character
         // reply is parsed into param.startTime, so the caller's config is modified and a later
         // call skips this step.
         if (param.startTime == 0 && param.type == FunctionCode.FUNC_SALE) {
             byte status = -1;
-            String serBank = null;
-            ifWaitTime = param.waitSeconds;
+            String startTimeText = null;
+            waitSeconds = param.waitSeconds;
             String consumeMode = param.describeType();
-            CommRequest commfile = new CommRequest(0x800D);
-            commfile.addByte((byte) ifWaitTime);
-            commfile.addString(consumeMode);
+            CommRequest timeRequest = new CommRequest(0x800D);
+            timeRequest.addByte((byte) waitSeconds);
+            timeRequest.addString(consumeMode);
             // The device gets waitSeconds plus a 10-second margin, so 60 seconds waits 70000 ms.
             // The byte cast above keeps only the low 8 bits of waitSeconds.
-            CommResponse retMap = MessageComm.sendAndRecvWithTimeout(commfile, (ifWaitTime + 10) * 1000);
-            CommResult commResult = retMap.getCommRet();
+            CommResponse response = MessageComm.sendAndRecvWithTimeout(timeRequest, (waitSeconds + 10) * 1000);
+            CommResult commResult = response.getCommRet();
             if (commResult == CommResult.NOERROR) {
-                status = retMap.readByte();
+                status = response.readByte();
                 if (status == 0) {
-                    byte[] data = retMap.readBytes(12);
-                    serBank = new String(data);
+                    byte[] data = response.readBytes(12);
+                    startTimeText = new String(data);
                 }
             }
             result.result = commResult;
@@ -328,10 +329,10 @@ public final class Controller {
                 result.cardType = (byte) 0;
                 return result;
             }
-            // Reached only with status 0, so serBank is set. Long.parseLong throws
+            // Reached only with status 0, so startTimeText is set. Long.parseLong throws
             // NumberFormatException if those 12 bytes are not all decimal digits, and new
             // String(data) decodes with the platform default charset.
-            param.startTime = Long.parseLong(serBank);
+            param.startTime = Long.parseLong(startTimeText);
         }
 
         CommRequest commRequest = new CommRequest(0x8009);
@@ -341,7 +342,7 @@ public final class Controller {
         commRequest.addString(param.describeType());
         // A start time of 0 is sent as an empty string rather than "0".
         commRequest.addString(param.startTime == 0L ? "" : String.valueOf(param.startTime));
-        commRequest.addByte(ManufacturerID);
+        commRequest.addByte(manufacturerId);
         long endTime = param.endTime;// 如果有结束时间，直接使用这个时间
         if (endTime == -1) { // -1 则使用开始时间
             endTime = param.startTime;
@@ -349,60 +350,60 @@ public final class Controller {
         // Only the first 6 BCD bytes are sent, two decimal digits per byte, so the field carries
         // 12 digits.
         byte[] dateTime = HexUtil.toBcd(HexUtil.padLeft(String.valueOf(endTime), "0"), 0, 12);
-        byte[] dateTime_6 = new byte[6];
-        HexUtil.copyInto(dateTime_6, dateTime, 6);
-        commRequest.chunks.add(dateTime_6);
+        byte[] dateTimeBcd = new byte[6];
+        HexUtil.copyInto(dateTimeBcd, dateTime, 6);
+        commRequest.chunks.add(dateTimeBcd);
         // The amount uses the same 6-byte BCD field; 1234, once left-padded to 12 digits, goes out
         // as 00 00 00 00 12 34.
         byte[] amount = HexUtil.toBcd(HexUtil.padLeft(String.valueOf(param.amount), "0"), 0, 12);
-        byte[] amount_6 = new byte[6];
-        HexUtil.copyInto(amount_6, amount, 6);
-        commRequest.chunks.add(amount_6);
-        byte ChannelType = param.channel;
-        byte ch;
+        byte[] amountBcd = new byte[6];
+        HexUtil.copyInto(amountBcd, amount, 6);
+        commRequest.chunks.add(amountBcd);
+        byte channelType = param.channel;
+        byte channel;
         // A channel of -1 means the channel byte is derived from the transaction type. Types not
         // listed get -103, which is 0x99 on the wire.
-        if (ChannelType == -1) {
-            FunctionCode trantype = param.type;
-            switch (trantype) {
+        if (channelType == -1) {
+            FunctionCode type = param.type;
+            switch (type) {
                 case FUNC_SALE:
                 case FUNC_AUTH:
                 case FUNC_CASHADVANCE:
                 case FUNC_GETSIGN:
                 case FUNC_CANCEL:
                 case FUNC_AIRTUAS:
-                    ch = 0x00;
+                    channel = 0x00;
                     break;
                 case FUNC_AUTHADVICE:
-                    ch = 0x03;
+                    channel = 0x03;
                     break;
                 case FUNC_REFUND:
                 case FUNC_TRANSFER:
-                    ch = 0x31;
+                    channel = 0x31;
                     break;
                 case FUNC_TOPUP:
-                    ch = 0x60;
+                    channel = 0x60;
                     break;
                 case FUNC_BPS:
-                    ch = 0x63;
+                    channel = 0x63;
                     break;
                 case FUNC_CHGPIN:
                 case FUNC_PHONE_PAY_QUERY:
-                    ch = 0x62;
+                    channel = 0x62;
                     break;
                 case FUNC_LEFT:
-                    ch = 0x17;
+                    channel = 0x17;
                     break;
                 case FUNC_VOIDSALE:
-                    ch = 0x0a;
+                    channel = 0x0a;
                     break;
                 default:
-                    ch = -103;
+                    channel = -103;
             }
         } else {
-            ch = ChannelType;
+            channel = channelType;
         }
-        commRequest.addByte(ch);
+        commRequest.addByte(channel);
 
         List<byte[]> tagList = param.payloads;
 
@@ -423,8 +424,8 @@ public final class Controller {
             indexNow += tag.length;
         }
         commRequest.addPayload(tags, tags.length);
-        commRequest.addByte((byte) param.printMode.value);
-        commRequest.addByte((byte) param.status.code);
+        commRequest.addByte((byte) param.syncMode.value);
+        commRequest.addByte((byte) param.permission.code);
         // enabled is sent as the ASCII character '1' or '0', unlike printReceipt below, which uses
         // 0x01 and 0x00.
         commRequest.addByte((byte) (param.enabled ? '1' : '0'));
@@ -459,15 +460,15 @@ public final class Controller {
         // 2, 4 or 6 characters for a 1, 2 or 3 byte length prefix, then the value's characters.
         // The division by 2 below turns that count into bytes.
         for (Iterator<Map.Entry<String, String>> it = set.iterator(); it.hasNext(); ) {
-            Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+            Map.Entry<String, String> entry = it.next();
             length += entry.getKey().length();
             if (entry.getValue() != null) {
-                int len_txt = entry.getValue().length();
-                if (len_txt < 127 && len_txt > 0) {
+                int valueLength = entry.getValue().length();
+                if (valueLength < 127 && valueLength > 0) {
                     length += 2;
-                } else if (len_txt < 0xff) {
+                } else if (valueLength < 0xff) {
                     length += 4;
-                } else if (len_txt < 0xFFFF) {
+                } else if (valueLength < 0xFFFF) {
                     length += 6;
                 } else {
                     Log.e("", "长度超出");
@@ -486,7 +487,7 @@ public final class Controller {
         // bytes. For example a 200-byte value is prefixed 81 C8 and a 300-byte value 82 01 2C. A
         // null value is written as a lone 0x00 length.
         for (Iterator<Map.Entry<String, String>> it = set.iterator(); it.hasNext(); ) {
-            Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+            Map.Entry<String, String> entry = it.next();
             byte[] keyByte = CommandUtil.hexToBytes(entry.getKey());
             System.arraycopy(keyByte, 0, buf, pos, keyByte.length);
             pos += keyByte.length;
@@ -522,62 +523,62 @@ public final class Controller {
         // the payload. Masking with 0x0F keeps negative bytes from producing negative digit
         // indexes.
         char[] digits = "0123456789abcdef".toCharArray();
-        byte[] sbytes = new byte[buf.length * 2];
+        byte[] nibbles = new byte[buf.length * 2];
         for (int i = 0; i < buf.length; i++) {
             int bt = buf[i];
-            sbytes[2 * i] = (byte) ((bt >> 4) & 0x0F);
-            sbytes[2 * i + 1] = (byte) (bt & 0x0F);
+            nibbles[2 * i] = (byte) ((bt >> 4) & 0x0F);
+            nibbles[2 * i + 1] = (byte) (bt & 0x0F);
         }
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < sbytes.length; i++) {
-            sb.append(digits[sbytes[i]]);
+        for (int i = 0; i < nibbles.length; i++) {
+            sb.append(digits[nibbles[i]]);
         }
         String tlv = sb.toString().toUpperCase();
         Log.d("ReadCardParam", "tlv:" + tlv);
-        byte[] tlvbuf = CommandUtil.hexToBytes(tlv);
-        commRequest.addPayload(tlvbuf, tlvbuf.length);
+        byte[] tlvBytes = CommandUtil.hexToBytes(tlv);
+        commRequest.addPayload(tlvBytes, tlvBytes.length);
         // timeoutSeconds and sessionTimeout are signed bytes, and adding 256 reads them as 0 to
         // 255, so -1 means 255 seconds. With 60 and 30 the wait is (60 + 30 + 10) * 1000 = 100000
         // ms.
-        ifWaitTime = param.timeoutSeconds;
-        if (ifWaitTime < 0) {
-            ifWaitTime = ifWaitTime + 256;
+        waitSeconds = param.timeoutSeconds;
+        if (waitSeconds < 0) {
+            waitSeconds = waitSeconds + 256;
         }
         int sessionTime = param.sessionTimeout;
         if (sessionTime < 0) {
             sessionTime = sessionTime + 256;
         }
-        CommResponse retMap = MessageComm.sendAndRecvWithTimeout(commRequest, (ifWaitTime + sessionTime + 10) * 1000);
+        CommResponse response = MessageComm.sendAndRecvWithTimeout(commRequest, (waitSeconds + sessionTime + 10) * 1000);
 
-        result.result = retMap.getCommRet();
+        result.result = response.getCommRet();
         if (result.result != CommResult.NOERROR) {
-            mReadCardAsyncListener = null;
+            readCardListener = null;
             return result;
         }
-        result.result = retMap.getCommRet();
+        result.result = response.getCommRet();
         // Any other value returns with result still NOERROR but no card fields filled in, so
         // NOERROR alone does not mean card data is present.
-        if (retMap.getLength() != 0x8009 && retMap.getLength() != 0x8019) {
-            mReadCardAsyncListener = null;
+        if (response.getCommand() != 0x8009 && response.getCommand() != 0x8019) {
+            readCardListener = null;
             return result;
         }
         // Each reply entry is a one-byte tag, a two-byte length and the value. Parsing stops
         // silently at the first entry whose length or value runs past the end, keeping the entries
         // read before it.
-        byte[] CommTLVResult = retMap.readLV();
-        for (int index = 0; index < CommTLVResult.length; ) {
-            int tag = CommTLVResult[index++];
-            if (!fits(CommTLVResult.length, index, 2)) {
+        byte[] tlvData = response.readLV();
+        for (int index = 0; index < tlvData.length; ) {
+            int tag = tlvData[index++];
+            if (!fits(tlvData.length, index, 2)) {
                 break;
             }
-            int valueLen = ByteUtil.bytesToInt(CommTLVResult, index, 2);
+            int valueLen = ByteUtil.bytesToInt(tlvData, index, 2);
             index += 2;
             Log.d("CommTLVResult", "loadFromRecv len:" + valueLen);
-            if (!fits(CommTLVResult.length, index, valueLen)) {
+            if (!fits(tlvData.length, index, valueLen)) {
                 break;
             }
             byte[] value = new byte[valueLen];
-            System.arraycopy(CommTLVResult, index, value, 0, valueLen);
+            System.arraycopy(tlvData, index, value, 0, valueLen);
             index += valueLen;
             result.tags.put((byte) tag, value);
         }
@@ -594,99 +595,100 @@ public final class Controller {
         result.toInt(ReadCardResult.Fields.plaintlen);
         result.icData = result.toHex(ReadCardResult.Fields.icData);
         if (result.cardType == 3) { // IC卡需要特殊处理0095
-            // initController always sets ManufacturerID to 0x06, which is neither of these values.
-            if (ManufacturerID == 0x0c || ManufacturerID == 0x17) {
+            // initController always sets manufacturerId to 0x06, which is neither of these values.
+            if (manufacturerId == 0x0c || manufacturerId == 0x17) {
 
-                byte[] baTlv = result.toBytes(ReadCardResult.Fields.icData.value);
-                int iPos = 0;
-                int iLen = baTlv.length;
-                while (iLen > 0) {
-                    if (iPos >= iLen) {
+                byte[] icTlv = result.toBytes(ReadCardResult.Fields.icData.value);
+                int icPos = 0;
+                int icLength = icTlv.length;
+                while (icLength > 0) {
+                    if (icPos >= icLength) {
                         break;
                     }
 
-                    int tagTotaLen = 0;
+                    int tagLength = 0;
                     byte[] tagName = new byte[4];
                     // This follows the BER tag rule: when the low five bits of the first byte are
                     // all set, the tag takes a second byte. At most two tag bytes are taken here.
-                    tagTotaLen = ((baTlv[iPos] & 0x1F) == 0x1F) ? 2 : 1;
-                    if (!fits(iLen, iPos, tagTotaLen)) {
+                    tagLength = ((icTlv[icPos] & 0x1F) == 0x1F) ? 2 : 1;
+                    if (!fits(icLength, icPos, tagLength)) {
                         break;
                     }
-                    HexUtil.copyBytes(tagName, 0, baTlv, iPos, tagTotaLen);
+                    HexUtil.copyBytes(tagName, 0, icTlv, icPos, tagLength);
 
-                    if (tagTotaLen < 0) {
+                    if (tagLength < 0) {
                         break;
                     }
-                    iPos += tagTotaLen;
-                    if (iPos >= iLen) {
+                    icPos += tagLength;
+                    if (icPos >= icLength) {
                         break;
                     }
 
-                    int lengfieldLen = 0;
+                    int lengthFieldLength = 0;
                     int lengthOfValue = 0;
                     byte[] value = null;
-                    if (baTlv[iPos] == 0) {
-                        iPos += lengfieldLen;
-                        iPos += lengthOfValue;
-                    } else if (128 > baTlv[iPos]) {
-                        lengfieldLen = 1;
-                        lengthOfValue = baTlv[iPos];
-                        if (!fits(iLen, iPos + lengfieldLen, lengthOfValue)) {
+                    if (icTlv[icPos] == 0) {
+                        icPos += lengthFieldLength;
+                        icPos += lengthOfValue;
+                    } else if (128 > icTlv[icPos]) {
+                        lengthFieldLength = 1;
+                        lengthOfValue = icTlv[icPos];
+                        if (!fits(icLength, icPos + lengthFieldLength, lengthOfValue)) {
                             break;
                         }
                         value = new byte[lengthOfValue];
-                        HexUtil.copyBytes(value, 0, baTlv, iPos + lengfieldLen, lengthOfValue);
+                        HexUtil.copyBytes(value, 0, icTlv, icPos + lengthFieldLength, lengthOfValue);
 
-                    } else if (129 == baTlv[iPos]) {
-                        lengfieldLen = 2;
-                        if (!fits(iLen, iPos, lengfieldLen)) {
+                    } else if (129 == icTlv[icPos]) {
+                        lengthFieldLength = 2;
+                        if (!fits(icLength, icPos, lengthFieldLength)) {
                             break;
                         }
-                        lengthOfValue = baTlv[iPos + 1];
-                        if (!fits(iLen, iPos + lengfieldLen, lengthOfValue)) {
-                            break;
-                        }
-                        value = new byte[lengthOfValue];
-                        HexUtil.copyBytes(value, 0, baTlv, iPos + lengfieldLen, lengthOfValue);
-                    } else if (130 == baTlv[iPos]) {
-                        lengfieldLen = 3;
-                        if (!fits(iLen, iPos, lengfieldLen)) {
-                            break;
-                        }
-                        lengthOfValue = (baTlv[iPos + 2] << 4) + baTlv[iPos + 1];
-                        if (!fits(iLen, iPos + lengfieldLen, lengthOfValue)) {
+                        lengthOfValue = icTlv[icPos + 1];
+                        if (!fits(icLength, icPos + lengthFieldLength, lengthOfValue)) {
                             break;
                         }
                         value = new byte[lengthOfValue];
-                        HexUtil.copyBytes(value, 0, baTlv, iPos + lengfieldLen, lengthOfValue);
-                    } else if (131 == baTlv[iPos]) {
-                        lengfieldLen = 4;
-                        if (!fits(iLen, iPos, lengfieldLen)) {
+                        HexUtil.copyBytes(value, 0, icTlv, icPos + lengthFieldLength, lengthOfValue);
+                    } else if (130 == icTlv[icPos]) {
+                        lengthFieldLength = 3;
+                        if (!fits(icLength, icPos, lengthFieldLength)) {
                             break;
                         }
-                        lengthOfValue = (baTlv[iPos + 3] << 8) + (baTlv[iPos + 2] << 4) + baTlv[iPos + 1];
-                        if (!fits(iLen, iPos + lengfieldLen, lengthOfValue)) {
+                        lengthOfValue = (icTlv[icPos + 2] << 4) + icTlv[icPos + 1];
+                        if (!fits(icLength, icPos + lengthFieldLength, lengthOfValue)) {
                             break;
                         }
                         value = new byte[lengthOfValue];
-                        HexUtil.copyBytes(value, 0, baTlv, iPos + lengfieldLen, lengthOfValue);
+                        HexUtil.copyBytes(value, 0, icTlv, icPos + lengthFieldLength, lengthOfValue);
+                    } else if (131 == icTlv[icPos]) {
+                        lengthFieldLength = 4;
+                        if (!fits(icLength, icPos, lengthFieldLength)) {
+                            break;
+                        }
+                        lengthOfValue = (icTlv[icPos + 3] << 8) + (icTlv[icPos + 2] << 4) + icTlv[icPos + 1];
+                        if (!fits(icLength, icPos + lengthFieldLength, lengthOfValue)) {
+                            break;
+                        }
+                        value = new byte[lengthOfValue];
+                        HexUtil.copyBytes(value, 0, icTlv, icPos + lengthFieldLength, lengthOfValue);
                     }
-                    if (lengfieldLen < 0) {
+                    if (lengthFieldLength < 0) {
                         break;
                     }
-                    iPos += (lengfieldLen + lengthOfValue);
-                    // Only an entry whose tag has exactly frameQ's length and bytes matches. The
-                    // scan ends after the first match whether or not the value is rewritten.
-                    if (tagTotaLen == CommandFrames.frameQ.length && HexUtil.compareBytes(tagName, CommandFrames.frameQ, CommandFrames.frameQ.length) == 0) {
+                    icPos += (lengthFieldLength + lengthOfValue);
+                    // Only an entry whose tag has exactly terminalVerificationResults's length and
+                    // bytes matches. The scan ends after the first match whether or not the value
+                    // is rewritten.
+                    if (tagLength == EmvTags.terminalVerificationResults.length && HexUtil.compareBytes(tagName, EmvTags.terminalVerificationResults, EmvTags.terminalVerificationResults.length) == 0) {
                         byte[] temp = new byte[lengthOfValue];
 
                         // 判断是全0，则表示无95值
                         if (HexUtil.compareBytes(value, temp, temp.length) != 0) {
-                            HexUtil.copyBytes(baTlv, iPos - lengthOfValue, temp, 0, lengthOfValue);
+                            HexUtil.copyBytes(icTlv, icPos - lengthOfValue, temp, 0, lengthOfValue);
                             Log.v("ReadCardResult", "change 95:");
                             Log.v("ReadCardResult", result.icData);
-                            result.icData = HexUtil.bytesToHex(baTlv, baTlv.length * 2);
+                            result.icData = HexUtil.bytesToHex(icTlv, icTlv.length * 2);
                             Log.v("ReadCardResult", result.icData);
                         }
                         break;
@@ -730,7 +732,7 @@ public final class Controller {
             }
         }
 
-        mReadCardAsyncListener = null;
+        readCardListener = null;
         return result;
 
     }

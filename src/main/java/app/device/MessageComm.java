@@ -46,7 +46,7 @@ public final class MessageComm {
             byte[] buffer = new byte[4096];
             int recvedLen = 0;
             int totalLen = 0;
-            boolean isid = true;
+            boolean idMatches = true;
             Log.w(tag, "recv runnable ");
             while (!stopRecv) {
                 if (activeChannel.isConnected()) {
@@ -77,10 +77,10 @@ public final class MessageComm {
                                 if (recvedLen == 4) {
                                     // The length bytes are BCD: each is printed as hex and parsed
                                     // as decimal, so 0x01 0x23 gives 1*100 + 23 = 123.
-                                    String retStr = String.format("%02X", buffer[2] & 0xFF);
-                                    String sidStr = String.format("%02X", buffer[3] & 0xFF);
-                                    int len = Integer.parseInt(retStr) * 100
-                                            + Integer.parseInt(sidStr);
+                                    String highDigits = String.format("%02X", buffer[2] & 0xFF);
+                                    String lowDigits = String.format("%02X", buffer[3] & 0xFF);
+                                    int len = Integer.parseInt(highDigits) * 100
+                                            + Integer.parseInt(lowDigits);
                                     // Adds 'M' 'F', the two length bytes, '/' and the checksum
                                     // byte, so a len of 24 makes a 30-byte frame.
                                     totalLen = 2 + 2 + 1 + len + 1;
@@ -103,9 +103,9 @@ public final class MessageComm {
 
                                     // a reply carries the request's sequence id plus one
                                     if (!((CommRequest.sendId + 1) == buffer[7])) {
-                                        isid = false;
+                                        idMatches = false;
                                     } else {
-                                        isid = true;
+                                        idMatches = true;
                                     }
                                     // sequence id 127 wraps to 0
                                     if (CommRequest.sendId == 127) {
@@ -113,16 +113,16 @@ public final class MessageComm {
                                         // the plus-one test above always fails for id 127. The
                                         // wrap to 0 is checked here instead.
                                         if (buffer[7] == 0) {
-                                            isid = true;
+                                            idMatches = true;
                                         }
                                     }
                                     Log.w(tag, "MessageSend.ID:" + CommRequest.sendId);
-                                    Log.w(tag, "isid:" + isid );
+                                    Log.w(tag, "isid:" + idMatches );
 
                                     // Matching replies go to recvQueue for receiveData. Anything
                                     // else is handled here on the receive thread as an unsolicited
                                     // message.
-                                    if (isid) {
+                                    if (idMatches) {
                                         queueMessage(buffer, recvedLen);
                                     } else {
                                         // Bytes 5 and 6 hold the command, big-endian.
@@ -175,7 +175,7 @@ public final class MessageComm {
                 break;
             }
             case 0x9015: {
-                if (Controller.mCallback != null) {
+                if (Controller.statusCallback != null) {
                     // status bytes are read but not acted on
                     byte status = recvData[10];
                     byte currentMode = recvData[11];
@@ -199,8 +199,8 @@ public final class MessageComm {
                     } catch (NumberFormatException ignored) {
                     }
                 }
-                String inStr = new String(tmp, Charset.forName("GBK"));
-                android.util.Log.v("Terminal", inStr);
+                String text = new String(tmp, Charset.forName("GBK"));
+                android.util.Log.v("Terminal", text);
                 break;
             }
             default:
@@ -237,7 +237,7 @@ public final class MessageComm {
      * negative ErrorCode; cancel is reported before disconnect, and disconnect before timeout.
      */
     public static int receiveData(int timeout, byte[] recvData) {
-        int nDataLen = 0;
+        int result = 0;
         long then = System.currentTimeMillis();
         for (; ; ) {
             long now = System.currentTimeMillis();
@@ -254,16 +254,16 @@ public final class MessageComm {
             if (!recvQueue.isEmpty()) {
                 RecvPacket packet = recvQueue.poll();
 
-                boolean isid = ((CommRequest.sendId + 1) == packet.data[7]);
+                boolean idMatches = ((CommRequest.sendId + 1) == packet.data[7]);
                 // recvData is overwritten even by a packet that the id check then drops.
                 HexUtil.copyInto(recvData, packet.data, packet.length);
                 // Same 127-to-0 wrap as in the receive thread.
                 if (CommRequest.sendId == 127) {
                     if (packet.data[7] == 0) {
-                        isid = true;
+                        idMatches = true;
                     }
                 }
-                if (isid) {
+                if (idMatches) {
                     return packet.length;
                 }
             }
@@ -271,13 +271,13 @@ public final class MessageComm {
         }
         Log.d(tag, "ReceiveData_wait isCancel:" + MessageComm.cancelled);
         if (MessageComm.cancelled) {
-            nDataLen = ErrorCode.USERCANCELERROR.code;
+            result = ErrorCode.USERCANCELERROR.code;
         } else if (!activeChannel.isConnected()) {
-            nDataLen = ErrorCode.DISCONNECTERROR.code;
+            result = ErrorCode.DISCONNECTERROR.code;
         } else {
-            nDataLen = ErrorCode.RECVTIMEOUTERROR.code;
+            result = ErrorCode.RECVTIMEOUTERROR.code;
         }
-        return nDataLen;
+        return result;
     }
 
     /**
@@ -295,13 +295,13 @@ public final class MessageComm {
      */
     public static synchronized CommResponse sendAndRecvWithTimeout(CommRequest request, int timeout) {
         Log.d(tag,"blue_comm_prc timeout:"+timeout);
-        // -2 is SENDERROR's code, which toCommResult maps to CONNDISCONNECT.
+        // toCommResult maps SENDERROR to CONNDISCONNECT.
         if (!MessageComm.activeChannel.isConnected()) {
-            return new CommResponse(null, -2);
+            return new CommResponse(null, ErrorCode.SENDERROR.code);
         }
         int sendLen = 0;
         int recvLen = 0;
-        byte[] payLoadbuffer = null;
+        byte[] payload = null;
         byte[] buffer = new byte[4096];
         byte[] recvBuffer = new byte[4096];
 
@@ -313,7 +313,7 @@ public final class MessageComm {
                     bos.write(chunk);
                 }
                 bos.flush();
-                payLoadbuffer = bos.toByteArray();
+                payload = bos.toByteArray();
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -322,7 +322,7 @@ public final class MessageComm {
                 } catch (IOException e) {
                 }
             }
-            int len = payLoadbuffer.length;
+            int len = payload.length;
             buffer[sendLen++] = 'M';
             buffer[sendLen++] = 'F';
 
@@ -351,7 +351,7 @@ public final class MessageComm {
             buffer[sendLen++] = (byte) (0xFF & CommRequest.sendId);
 
             for (int i = 0; i < len; i++) {
-                buffer[sendLen++] = payLoadbuffer[i];
+                buffer[sendLen++] = payload[i];
             }
             buffer[sendLen++] = 0x02;
 
@@ -376,46 +376,46 @@ public final class MessageComm {
             MessageComm.cancelled = false;
             try {
                 activeChannel.clear();
-                int seg = 256;
-                int sended = 0;
+                int segment = 256;
+                int sent = 0;
                 long startTime = System.currentTimeMillis();
                 long sendStartTime =  System.currentTimeMillis();
                 // Writes in 256-byte pieces with a 100 ms pause after each full piece, and the
                 // whole send gets 10 s. A short write resumes from the new offset.
-                while (sended < sendLen && System.currentTimeMillis() - sendStartTime < 10000) {
-                    int left = sendLen - sended;
-                    int sss = 0;
-                    if (left > seg) {
-                        sss = activeChannel.write(buffer, sended, seg);
+                while (sent < sendLen && System.currentTimeMillis() - sendStartTime < 10000) {
+                    int left = sendLen - sent;
+                    int written = 0;
+                    if (left > segment) {
+                        written = activeChannel.write(buffer, sent, segment);
                         HexUtil.pause(100);
                         
                     } else {
-                        sss = activeChannel.write(buffer, sended, left);
+                        written = activeChannel.write(buffer, sent, left);
                     }
 
-                    sended += sss;
+                    sent += written;
 
                 }
                 // An incomplete send skips the reply wait and reports SENDERROR.
-                if (sended == sendLen) {
+                if (sent == sendLen) {
                     DateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-                    if (Controller.Flag) {
+                    if (Controller.logFrames) {
                         HexUtil.logHex(MessageComm.tag, "MFM60SEND("+sdf.format(new Date())+"):",
                                 buffer, sendLen);
                     }
                     recvLen = MessageComm.receiveData(timeout, recvBuffer);
 
                     if (recvLen > 0) {
-                        if (Controller.Flag) {
+                        if (Controller.logFrames) {
                             HexUtil.logHex(MessageComm.tag, "MFM60RECV(" + sdf.format(new Date()) + "):",
                                     recvBuffer, recvLen);
                         }
                     }
                     
-                    long recvtime = System.currentTimeMillis() - startTime;
-                    long speed = (sendLen + recvLen) * 1000 / Math.max(recvtime, 1);
+                    long elapsed = System.currentTimeMillis() - startTime;
+                    long speed = (sendLen + recvLen) * 1000 / Math.max(elapsed, 1);
                 	Log.w(tag,
-                            String.format("t=%d sendlen=%d recvlen=%d  d= %d ", recvtime, sendLen, recvLen, speed) +
+                            String.format("t=%d sendlen=%d recvlen=%d  d= %d ", elapsed, sendLen, recvLen, speed) +
                                     " mRecvHeaderData=" + AudioRecorder.decodeDone);
 
                 } else {
@@ -433,13 +433,13 @@ public final class MessageComm {
             Controller.disconnectPos();
         }
         Log.d(tag,"blue_comm_prc sendandrecv end");
-        CommResponse ret1 = new CommResponse(recvBuffer, recvLen);
-        Log.d(tag,"MessageRecv ret.getCommRet():" + ret1.getCommRet());
+        CommResponse response = new CommResponse(recvBuffer, recvLen);
+        Log.d(tag,"MessageRecv ret.getCommRet():" + response.getCommRet());
         Log.d(tag,"blue_comm_prc MessageRecv end");
         // Runs after the exchange, under the method's lock, which the same thread takes again.
-        if (ret1.getCommRet() == CommResult.CANCEL)
+        if (response.getCommRet() == CommResult.CANCEL)
         	Controller.getPosInfo();
-        return ret1;
+        return response;
     }
 
 

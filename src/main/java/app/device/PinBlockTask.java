@@ -79,7 +79,7 @@ public final class PinBlockTask implements Runnable{
 						map.put("0000", "0000");
 						byte[] tlvBytes = new byte[response.length - 6];
 						System.arraycopy(response, 6, tlvBytes, 0, tlvBytes.length);
-						ArrayList<DeviceFlags> tlvList = CommandUtil.parseTlvList(tlvBytes);
+						ArrayList<TlvItem> tlvList = CommandUtil.parseTlvList(tlvBytes);
 						if (tlvList == null) {
 							map.put("0000", "0001");
 						} else {

@@ -17,8 +17,8 @@ public final class TransactionConfig {
     public long amount = 0;
     public List<byte[]> payloads = null;
     public FunctionCode type = FunctionCode.FUNC_BALANCE;
-    public SyncMode printMode = SyncMode.FULL;
-    public Permission status = Permission.FORBIT;
+    public SyncMode syncMode = SyncMode.FULL;
+    public Permission permission = Permission.FORBIT;
     public boolean enabled = true;
     public byte level = 1;
     public byte pollInterval = 12;
@@ -34,7 +34,7 @@ public final class TransactionConfig {
     /**
      * Has an empty body, so the map is left unchanged.
      */
-    public static void putEntry(Map<String, String> map, String str, String str2) {
+    public static void putEntry(Map<String, String> map, String key, String value) {
     }
 
     public interface ConfigListener {
