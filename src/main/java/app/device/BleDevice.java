@@ -39,15 +39,14 @@ public final class BleDevice {
         scanCallback = new BleScanCallback(this);
         Context appContext = this.context = context.getApplicationContext();
         this.callback = callback;
-        if ((adapter = ((BluetoothManager) appContext.getSystemService("bluetooth")).getAdapter()) == null) {
+        if ((adapter = ((BluetoothManager) appContext.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()) == null) {
             Log.e("BleDevice", "Unable to initialize mBluetoothAdapter");
             // Without an adapter, the service is never bound and scanner stays null.
             return;
         }
         Intent intent = new Intent(this.context, BluetoothLeService.class);
-        // Flag 1 is BIND_AUTO_CREATE. service is set later through BleServiceConnection and stays
-        // null until then.
-        Log.e("BleDevice", "bindService(BluetoothLeService) result = " + this.context.bindService(intent, serviceConnection, 1));
+        // service is set later through BleServiceConnection and stays null until then.
+        Log.e("BleDevice", "bindService(BluetoothLeService) result = " + this.context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE));
         // The platform returns no scanner while Bluetooth is off.
         if ((scanner = adapter.getBluetoothLeScanner()) == null) {
             Log.e("BleDevice", "bleScanner is null");

@@ -234,29 +234,29 @@ public final class BlueManager {
                         }
                         SystemClock.sleep(50);
                     }
-                    Log.d("BlueSocket", "outTime* 1000::" + socket.outTime * 1000);
-                    // Polls every 500 ms until bytes arrive or more than outTime seconds have
-                    // passed since the send. outTime is set to 0 after a successful read.
-                    while (socket.bufDataSite <= 0) {
+                    Log.d("BlueSocket", "outTime* 1000::" + socket.timeoutSeconds * 1000);
+                    // Polls every 500 ms until bytes arrive or more than timeoutSeconds seconds have
+                    // passed since the send. timeoutSeconds is set to 0 after a successful read.
+                    while (socket.replyLength <= 0) {
                         SystemClock.sleep(500);
                         long curTime = System.currentTimeMillis();
                         Log.d("BlueSocket", "curTime::" + curTime);
-                        if (curTime - socket.sendTime > socket.outTime * 1000) {
-                            Log.d("BlueSocket", "超时(curTime - sendTime)>outTime * 1000::" + (curTime - socket.sendTime) + ">" + socket.outTime * 1000);
+                        if (curTime - socket.sendTime > socket.timeoutSeconds * 1000) {
+                            Log.d("BlueSocket", "超时(curTime - sendTime)>outTime * 1000::" + (curTime - socket.sendTime) + ">" + socket.timeoutSeconds * 1000);
                             Log.d("BlueSocket", "curTime::" + curTime);
                             Log.d("BlueSocket", "sendTime.in.while::" + socket.sendTime);
-                            socket.timeOut = true;
+                            socket.timedOut = true;
                             break;
                         }
                     }
-                    Log.d("BlueSocket", "isTimeOut::" + socket.timeOut);
-                    if (socket.timeOut) {
+                    Log.d("BlueSocket", "isTimeOut::" + socket.timedOut);
+                    if (socket.timedOut) {
                         revBytes = new byte[]{0x30, 0x37};
                     } else {
                         while (socket.connected) {
                             int datLen;
-                            if (socket.bufDataSite > 0) {
-                                Log.d("BlueSocket", "miBufDataSite::" + socket.bufDataSite);
+                            if (socket.replyLength > 0) {
+                                Log.d("BlueSocket", "miBufDataSite::" + socket.replyLength);
                                 int retry = 0;
                                 while (retry < 1) {
                                     socket.updateState((byte) 1);
@@ -264,17 +264,17 @@ public final class BlueManager {
                                 }
                                 // Takes the buffered reply, then resets the offsets and installs a
                                 // fresh 3072-byte buffer so the next exchange starts empty.
-                                datLen = socket.bufDataSite;
+                                datLen = socket.replyLength;
                                 byte[] reply = new byte[datLen];
                                 System.arraycopy(socket.bufData, 0, reply, 0, datLen);
-                                socket.bufDataSite = 0;
+                                socket.replyLength = 0;
                                 socket.readOffset = 0;
                                 socket.writeOffset = 0;
                                 BlueSocket.bufSize = 3072;
                                 socket.bufData = new byte[BlueSocket.bufSize];
                                 socket.dataReady = false;
                                 Log.d("BlueSocket", "set outTime = 0");
-                                socket.outTime = 0;
+                                socket.timeoutSeconds = 0;
                                 revBytes = reply;
                                 break;
                             }

@@ -6,7 +6,7 @@ import java.io.IOException;
 
 /**
  * Collects bytes into socket.bufData, frames packets that start with "AF" plus a 2-byte length,
- * then hands a full packet over through bufDataSite.
+ * then hands a full packet over through replyLength.
  */
 public final class BluetoothReaderThread extends Thread {
 
@@ -23,7 +23,7 @@ public final class BluetoothReaderThread extends Thread {
 
         // Counters are reset so each new thread starts on an empty packet buffer.
         this.socket.isReading = true;
-        this.socket.bufDataSite = 0;
+        this.socket.replyLength = 0;
         this.socket.readCount = 0;
         this.socket.dataLen = 0;
 
@@ -33,9 +33,9 @@ public final class BluetoothReaderThread extends Thread {
                 while (true) {
                     Log.d("BlueSocket", "starting receive data...");
                     int len = this.socket.inputStream.read(buffer, 0, 1024);
-                    Log.d("BlueSocket", "len::" + len + ">>>miBufDataSite::" + this.socket.bufDataSite);
+                    Log.d("BlueSocket", "len::" + len + ">>>miBufDataSite::" + this.socket.replyLength);
                     // only collect data while the previous packet has been taken
-                    if (len > 0 && this.socket.bufDataSite == 0) {
+                    if (len > 0 && this.socket.replyLength == 0) {
                         char lenH, lenL;
                         this.socket.readCount += len;
                         // grow the packet buffer when it is too small
@@ -101,7 +101,7 @@ public final class BluetoothReaderThread extends Thread {
                             if (this.socket.bufData != null) {
                                 Log.d("BlueSocket", "iReadCnt::" + this.socket.readCount);
                                 // mark data is over
-                                this.socket.bufDataSite = this.socket.readCount;
+                                this.socket.replyLength = this.socket.readCount;
                                 this.socket.readCount = 0;
                                 this.socket.dataLen = 0;
                                 this.socket.isWaiting = false;

@@ -42,10 +42,10 @@ public final class MessageDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.fingpay_custom_dialog);
 
-        this.messageView = (TextView) findViewById(R.id.tv_message_fingpay);
+        this.messageView = findViewById(R.id.tv_message_fingpay);
         this.messageView.setText(message);
 
-        this.okButton = (Button) findViewById(R.id.btn_ok_fingpay);
+        this.okButton = findViewById(R.id.btn_ok_fingpay);
         this.okButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -75,12 +75,12 @@ public final class MessageDialog extends Dialog {
                                 intent.putExtra("MESSAGE", message);
                                 intent.putExtra("TXN_ID", loginScreen.txnId);
                                 new StringBuilder("TXN ID :").append(loginScreen.txnId);
-                                // -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED; TRANS_STATUS
-                                // is false either way, only the result code follows the message.
+                                // TRANS_STATUS is false either way, only the result code follows
+                                // the message.
                                 if (CommonUtils.isNotEmpty(message)) {
-                                    loginScreen.setResult(-1, intent);
+                                    loginScreen.setResult(Activity.RESULT_OK, intent);
                                 } else {
-                                    loginScreen.setResult(0, intent);
+                                    loginScreen.setResult(Activity.RESULT_CANCELED, intent);
                                 }
                                 loginScreen.finish();
                             }

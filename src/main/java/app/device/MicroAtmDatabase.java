@@ -62,21 +62,21 @@ public final class MicroAtmDatabase {
 
     public final class KeyValueStore {
 
-        public final void putValue(String str_key, String str_value) {
+        public final void putValue(String key, String value) {
 
             openWritable();
             try {
                 // Null or empty values are stored as "" because VALUE is declared not null.
-                String str_newValue = CommonUtils.isNotEmpty(str_value) ? str_value : "";
+                String storedValue = CommonUtils.isNotEmpty(value) ? value : "";
                 // A null or empty key is ignored with no write.
-                if (CommonUtils.isNotEmpty(str_key)) {
-                    if (findRowId(str_key) == -1) {
+                if (CommonUtils.isNotEmpty(key)) {
+                    if (findRowId(key) == -1) {
                         // findRowId closed the database, so it must be reopened before inserting.
                         openWritable();
                         try {
                             ContentValues cv = new ContentValues();
-                            cv.put("KEY", str_key);
-                            cv.put("VALUE", str_newValue);
+                            cv.put("KEY", key);
+                            cv.put("VALUE", storedValue);
                             database.insert("sharedpreferences", null, cv);
                         } catch (Exception e) {
                         }
@@ -84,7 +84,7 @@ public final class MicroAtmDatabase {
 
                     } else {
                         // An existing key is updated in place rather than inserted again.
-                        updateValue(str_key, str_newValue);
+                        updateValue(key, storedValue);
                     }
                 }
             } catch (Exception e) {
@@ -95,16 +95,16 @@ public final class MicroAtmDatabase {
         /**
          * Returns "" when the key is absent or the query fails.
          */
-        public final String getValue(String str_key) {
+        public final String getValue(String key) {
 
             openReadable();
-            String str_value = "";
+            String value = "";
             Cursor cursor = null;
             try {
                 String query = "SELECT  VALUE FROM sharedpreferences WHERE KEY = ?";
-                Cursor queryCursor = database.rawQuery(query, new String[]{str_key});
+                Cursor queryCursor = database.rawQuery(query, new String[]{key});
                 if (queryCursor.moveToFirst()) {
-                    str_value = queryCursor.getString(0);
+                    value = queryCursor.getString(0);
                 }
                 cursor = queryCursor;
             } catch (Exception e) {
@@ -113,39 +113,39 @@ public final class MicroAtmDatabase {
                 cursor.close();
             }
             close();
-            return str_value;
+            return value;
         }
 
         /**
          * Returns -1 when the key is absent or the query fails.
          */
-        public final int findRowId(String str_key) {
+        public final int findRowId(String key) {
 
             openReadable();
             int id = -1;
-            Cursor cursor1;
+            Cursor cursor;
 
             try {
-                String query1 = "SELECT  SHARED_PREF_KEY_ID FROM sharedpreferences WHERE KEY = ?";
-                cursor1 = database.rawQuery(query1, new String[]{str_key});
-                if (cursor1.moveToFirst()) {
-                    id = cursor1.getInt(0);
+                String query = "SELECT  SHARED_PREF_KEY_ID FROM sharedpreferences WHERE KEY = ?";
+                cursor = database.rawQuery(query, new String[]{key});
+                if (cursor.moveToFirst()) {
+                    id = cursor.getInt(0);
                 }
-                cursor1.close();
+                cursor.close();
             } catch (Exception e) {
             }
             close();
             return id;
         }
 
-        public final void updateValue(String str_key, String str_value) {
+        public final void updateValue(String key, String value) {
 
             openWritable();
             try {
                 ContentValues cv = new ContentValues();
-                cv.put("VALUE", str_value);
+                cv.put("VALUE", value);
                 // Updates every row with this key; does nothing if none exists.
-                database.update("sharedpreferences", cv, "KEY = ?", new String[]{str_key});
+                database.update("sharedpreferences", cv, "KEY = ?", new String[]{key});
             } catch (Exception e) {
             }
             close();

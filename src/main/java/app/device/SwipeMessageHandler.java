@@ -95,21 +95,21 @@ public final class SwipeMessageHandler extends Handler {
 			Log.d("CAFSwipeController", "dealOpenDevice...");
 			if(resultMap == null) {
 				Log.d("CAFSwipeController", "dealOpenDevice...tMap is null");
-				((SwipeListener) this.controller.callback).onError(1001);
+				this.controller.callback.onError(1001);
 				break;
 			}
 			// Only status "0000" goes on to read the card kind. Unlisted statuses end quietly, as
 			// does "0002".
 			String status = resultMap.get("0000");
 			if("0001".equals(status)) {
-				((SwipeListener) this.controller.callback).onError(1001);
+				this.controller.callback.onError(1001);
 				break;
 			}
 			if("0002".equals(status)) {
 				break;
 			}
 			if("0006".equals(status)) {
-				((SwipeListener) this.controller.callback).onDeviceReset();
+				this.controller.callback.onDeviceReset();
 				break;
 			}
 			if("0007".equals(status)) {
@@ -141,7 +141,7 @@ public final class SwipeMessageHandler extends Handler {
 					this.controller.handler.sendEmptyMessage(1021);
 				}
 			} else if(cardKindValue != 3) {
-				((SwipeListener) this.controller.callback).onError(1001);
+				this.controller.callback.onError(1001);
 			} else {
 				this.controller.cardType = CardType.RF_CARD;
 				if(!this.controller.busy) {
@@ -181,10 +181,10 @@ public final class SwipeMessageHandler extends Handler {
 			readTrack:
 			{
 				if("0001".equals(status)) {
-					((SwipeListener) this.controller.callback).onError(1001);
+					this.controller.callback.onError(1001);
 				} else if(!"0002".equals(status)) {
 					if("0003".equals(status)) {
-						((SwipeListener) this.controller.callback).onError(2005);
+						this.controller.callback.onError(2005);
 					} else if("0005".equals(status)) {
 						if(this.controller.callback == null) {
 							throw null;
@@ -223,15 +223,15 @@ public final class SwipeMessageHandler extends Handler {
 										trackMap.put("NEEDPIN", "01");
 										break readTrack;
 									}
-									((SwipeListener) this.controller.callback).onError(2002);
+									this.controller.callback.onError(2002);
 								} else {
-									((SwipeListener) this.controller.callback).onError(1002);
+									this.controller.callback.onError(1002);
 								}
 							} else {
-								((SwipeListener) this.controller.callback).onError(1002);
+								this.controller.callback.onError(1002);
 							}
 						} else {
-							((SwipeListener) this.controller.callback).onError(1002);
+							this.controller.callback.onError(1002);
 						}
 					}
 				}
@@ -240,7 +240,7 @@ public final class SwipeMessageHandler extends Handler {
 			this.controller.backupMap = trackMap;
 			Map<String, String> backupMap = this.controller.backupMap;
 			if(backupMap != null) {
-				((SwipeListener) this.controller.callback).onSwipeSuccess(backupMap);
+				this.controller.callback.onSwipeSuccess(backupMap);
 			}
 			break;
 		}
@@ -261,7 +261,7 @@ public final class SwipeMessageHandler extends Handler {
 				failed:
 				{
 					if("0001".equals(status)) {
-						((SwipeListener) this.controller.callback).onError(1001);
+						this.controller.callback.onError(1001);
 					} else if(!"0002".equals(status)) {
 						if(!"0003".equals(status)) {
 							String resultCode = resultMap.get("DF75");
@@ -283,7 +283,7 @@ public final class SwipeMessageHandler extends Handler {
 								cardMap.put("NEEDPIN", "00");
 							} else {
 								if(code != 9099 && code != 0) {
-									((SwipeListener) this.controller.callback).onError(code);
+									this.controller.callback.onError(code);
 									break failed;
 								}
 								cardMap.put("ICDATA", resultMap.get("55"));
@@ -300,7 +300,7 @@ public final class SwipeMessageHandler extends Handler {
 									this.controller.cardNumber = cardNumber.replaceAll("F", "");
 									// A card number made only of F padding is rejected with 1002.
 									if("".equals(this.controller.cardNumber)) {
-										((SwipeListener) this.controller.callback).onError(1002);
+										this.controller.callback.onError(1002);
 										break failed;
 									}
 									cardMap.put("CARDNUMBER", this.controller.cardNumber);
@@ -321,9 +321,9 @@ public final class SwipeMessageHandler extends Handler {
 								}
 								break readCard;
 							}
-							((SwipeListener) this.controller.callback).onError(2002);
+							this.controller.callback.onError(2002);
 						} else {
-							((SwipeListener) this.controller.callback).onError(2006);
+							this.controller.callback.onError(2006);
 						}
 					}
 				}
@@ -333,7 +333,7 @@ public final class SwipeMessageHandler extends Handler {
 			Map<String, String> backupMap = this.controller.backupMap;
 			if(backupMap != null) {
 				backupMap.put("ICCARDFLAG", "01");
-				((SwipeListener) this.controller.callback).onSwipeSuccess(this.controller.backupMap);
+				this.controller.callback.onSwipeSuccess(this.controller.backupMap);
 			}
 			break;
 		}
@@ -343,10 +343,10 @@ public final class SwipeMessageHandler extends Handler {
 			Log.d("CAFSwipeController", "dealPBOCTransTwoTLV...");
 			String status = resultMap.get("0000");
 			if("0001".equals(status)) {
-				((SwipeListener) this.controller.callback).onError(1001);
+				this.controller.callback.onError(1001);
 			} else if(!"0002".equals(status)) {
 				if("0003".equals(status)) {
-					((SwipeListener) this.controller.callback).onError(2006);
+					this.controller.callback.onError(2006);
 				} else {
 					String tag02Value = resultMap.get("02");
 					// DF75 and DF76 are checked independently, so a reply lacking both reports
@@ -374,7 +374,7 @@ public final class SwipeMessageHandler extends Handler {
 									errorCode = 1006;
 								}
 
-								((SwipeListener) this.controller.callback).onError(errorCode);
+								this.controller.callback.onError(errorCode);
 							} else {
 								if(this.controller.callback == null) {
 									throw null;
@@ -383,15 +383,15 @@ public final class SwipeMessageHandler extends Handler {
 							}
 						}
 					} else {
-						((SwipeListener) this.controller.callback).onError(2008);
+						this.controller.callback.onError(2008);
 					}
 
 					if(!resultMap.containsKey("DF76")) {
-						((SwipeListener) this.controller.callback).onError(2008);
+						this.controller.callback.onError(2008);
 					} else {
 						String scriptResult = resultMap.get("DF76");
 						if(scriptResult != null && scriptResult.equals("01")) {
-							((SwipeListener) this.controller.callback).onError(1009);
+							this.controller.callback.onError(1009);
 						}
 					}
 				}
@@ -403,14 +403,14 @@ public final class SwipeMessageHandler extends Handler {
 			Map<String, String> resultMap = this.controller.resultMap;
 			Log.d("CAFSwipeController", "dealPinBlock...");
 			if(resultMap == null) {
-				((SwipeListener) this.controller.callback).onError(1001);
+				this.controller.callback.onError(1001);
 				break;
 			}
 
 			HashMap<String, String> pinMap = new HashMap<>();
 			String status = resultMap.get("0000");
 			if("0001".equals(status)) {
-				((SwipeListener) this.controller.callback).onError(1001);
+				this.controller.callback.onError(1001);
 				break;
 			}
 
@@ -419,7 +419,7 @@ public final class SwipeMessageHandler extends Handler {
 			}
 
 			if("0006".equals(status)) {
-				((SwipeListener) this.controller.callback).onDeviceReset();
+				this.controller.callback.onDeviceReset();
 				break;
 			}
 
@@ -433,7 +433,7 @@ public final class SwipeMessageHandler extends Handler {
 
 			String pinBlock = resultMap.get("01");
 			if(pinBlock == null) {
-				((SwipeListener) this.controller.callback).onError(1001);
+				this.controller.callback.onError(1001);
 				break;
 			}
 
@@ -533,7 +533,7 @@ public final class SwipeMessageHandler extends Handler {
 				} else {
 					swipeController.busy = true;
 					if(!swipeController.bluetoothAdapter.isEnabled()) {
-						((SwipeListener) swipeController.callback).onError(1003);
+						swipeController.callback.onError(1003);
 						// busy is released so a later connect attempt is not blocked.
 						swipeController.busy = false;
 					} else {
@@ -569,12 +569,12 @@ public final class SwipeMessageHandler extends Handler {
 			Log.d("CAFSwipeController", "dealMoneyBlock...");
 			String status = resultMap.get("0000");
 			if("0001".equals(status)) {
-				((SwipeListener) this.controller.callback).onError(1001);
+				this.controller.callback.onError(1001);
 			} else if(!"0002".equals(status)) {
 				if("0006".equals(status)) {
-					((SwipeListener) this.controller.callback).onDeviceReset();
+					this.controller.callback.onDeviceReset();
 				} else if(resultMap.get("01") == null) {
-					((SwipeListener) this.controller.callback).onError(1001);
+					this.controller.callback.onError(1001);
 				}
 			}
 			break;
@@ -585,14 +585,14 @@ public final class SwipeMessageHandler extends Handler {
 			break;
 		case 1070:
 			this.controller.busy = false;
-			((SwipeListener) this.controller.callback).onError(3001);
+			this.controller.callback.onError(3001);
 			break;
 		case 1071:
 			this.controller.busy = false;
 			break;
 		case 1072:
 			this.controller.busy = false;
-			((SwipeListener) this.controller.callback).onError(1001);
+			this.controller.callback.onError(1001);
 			break;
 		case 1073: {
 			this.controller.busy = false;
@@ -600,7 +600,7 @@ public final class SwipeMessageHandler extends Handler {
 			Log.d("CAFSwipeController", "dealGetESignatureLength...");
 			String status = resultMap.get("0000");
 			if("0001".equals(status)) {
-				((SwipeListener) this.controller.callback).onError(1001);
+				this.controller.callback.onError(1001);
 				break;
 			}
 			if("0002".equals(status)) {
@@ -608,7 +608,7 @@ public final class SwipeMessageHandler extends Handler {
 			}
 
 			if("0006".equals(status)) {
-				((SwipeListener) this.controller.callback).onDeviceReset();
+				this.controller.callback.onDeviceReset();
 				break;
 			}
 			if("0007".equals(status)) {
@@ -622,16 +622,16 @@ public final class SwipeMessageHandler extends Handler {
 			String dataLength = resultMap.get("01");
 			// An empty or over-long length reports 4001 before any block is read.
 			if(dataLength == null || dataLength.length() == 0 || dataLength.length() > 4) {
-				((SwipeListener) this.controller.callback).onError(4001);
+				this.controller.callback.onError(4001);
 				break;
 			}
 
-			int iDataLen = Integer.parseInt(dataLength, 16);
-			Log.d("CAFSwipeController", "dealGetESignatureLength...iDataLen = ".concat(String.valueOf(iDataLen)));
+			int dataLen = Integer.parseInt(dataLength, 16);
+			Log.d("CAFSwipeController", "dealGetESignatureLength...iDataLen = ".concat(String.valueOf(dataLen)));
 			String signatureData = "";
 			// the signature is read in blocks of 200
-			int blockCount = iDataLen / 200;
-			int remainder = iDataLen % 200;
+			int blockCount = dataLen / 200;
+			int remainder = dataLen % 200;
 			int blockIndex = 0;
 
 			for(; blockIndex < blockCount; blockIndex++) {
@@ -646,7 +646,7 @@ public final class SwipeMessageHandler extends Handler {
 				// gone after the first read.
 				this.controller.resultMap = this.controller.blueManager.getESignatureData(blockIndex * 200, 200);
 				if(!"0000".equals(this.controller.resultMap.get("0000"))) {
-					((SwipeListener) this.controller.callback).onError(1001);
+					this.controller.callback.onError(1001);
 					return;
 				}
 
@@ -661,7 +661,7 @@ public final class SwipeMessageHandler extends Handler {
 
 				this.controller.resultMap = this.controller.blueManager.getESignatureData(blockIndex * 200, remainder);
 				if(!"0000".equals(this.controller.resultMap.get("0000"))) {
-					((SwipeListener) this.controller.callback).onError(1001);
+					this.controller.callback.onError(1001);
 					return;
 				}
 
@@ -679,7 +679,7 @@ public final class SwipeMessageHandler extends Handler {
 			}
 
 			Log.e("CAFSwipeController", "dealGetESignatureLength... error,signatureData::".concat(signatureData));
-			((SwipeListener) this.controller.callback).onError(1001);
+			this.controller.callback.onError(1001);
 			break;
 		}
 		case 1074: {
@@ -688,9 +688,9 @@ public final class SwipeMessageHandler extends Handler {
 			// This case leaves busy untouched, and resultMap must not be null here.
 			String status = owner.resultMap.get("0000");
 			if("0001".equals(status)) {
-				((SwipeListener) owner.callback).onError(1001);
+				owner.callback.onError(1001);
 			} else if(!"0002".equals(status) && "0006".equals(status)) {
-				((SwipeListener) owner.callback).onDeviceReset();
+				owner.callback.onDeviceReset();
 			}
 			break;
 		}
@@ -699,17 +699,17 @@ public final class SwipeMessageHandler extends Handler {
 			Map<String, String> resultMap = this.controller.resultMap;
 			Log.d("CAFSwipeController", "dealDiaplayTransResult...");
 			if(resultMap == null) {
-				((SwipeListener) this.controller.callback).onError(1001);
+				this.controller.callback.onError(1001);
 				break;
 			}
 
 			new HashMap<String, String>();
 			String status = resultMap.get("0000");
 			if("0001".equals(status)) {
-				((SwipeListener) this.controller.callback).onError(1001);
+				this.controller.callback.onError(1001);
 			} else if(!"0002".equals(status)) {
 				if("0006".equals(status)) {
-					((SwipeListener) this.controller.callback).onDeviceReset();
+					this.controller.callback.onDeviceReset();
 				} else if("0007".equals(status)) {
 					if(this.controller.callback == null) {
 						throw null;
@@ -742,7 +742,7 @@ public final class SwipeMessageHandler extends Handler {
 			if(resultMap == null) {
 				Log.d("CAFSwipeController", "dealGetFirmwareVerOnServer...tMap is null");
 				if(this.controller.callback != null) {
-					((SwipeListener) this.controller.callback).onError(1001);
+					this.controller.callback.onError(1001);
 				}
 				break;
 			}
@@ -750,23 +750,23 @@ public final class SwipeMessageHandler extends Handler {
 			String status = resultMap.get("0000");
 			if("0001".equals(status)) {
 				if(this.controller.callback != null) {
-					((SwipeListener) this.controller.callback).onError(1001);
+					this.controller.callback.onError(1001);
 				}
 			} else if("0012".equals(status)) {
 				if(this.controller.callback != null) {
-					((SwipeListener) this.controller.callback).onError(1107);
+					this.controller.callback.onError(1107);
 				}
 			} else if("0009".equals(status)) {
 				if(this.controller.callback != null) {
-					((SwipeListener) this.controller.callback).onError(1108);
+					this.controller.callback.onError(1108);
 				}
 			} else if("0010".equals(status)) {
 				if(this.controller.callback != null) {
-					((SwipeListener) this.controller.callback).onError(1109);
+					this.controller.callback.onError(1109);
 				}
 			} else if("0011".equals(status)) {
 				if(this.controller.callback != null) {
-					((SwipeListener) this.controller.callback).onError(1111);
+					this.controller.callback.onError(1111);
 				}
 			} else if(!resultMap.get("isNewVer").equals("false")) {
 				String key = resultMap.get("KEY");
@@ -780,7 +780,7 @@ public final class SwipeMessageHandler extends Handler {
 			if(resultMap == null) {
 				Log.d("CAFSwipeController", "dealDownloadFirmware...tMap is null");
 				if(this.controller.callback != null) {
-					((SwipeListener) this.controller.callback).onError(1001);
+					this.controller.callback.onError(1001);
 				}
 				break;
 			}
@@ -788,23 +788,23 @@ public final class SwipeMessageHandler extends Handler {
 			String status = resultMap.get("0000");
 			if("0001".equals(status)) {
 				if(this.controller.callback != null) {
-					((SwipeListener) this.controller.callback).onError(1001);
+					this.controller.callback.onError(1001);
 				}
 			} else if("0012".equals(status)) {
 				if(this.controller.callback != null) {
-					((SwipeListener) this.controller.callback).onError(1107);
+					this.controller.callback.onError(1107);
 				}
 			} else if("0009".equals(status)) {
 				if(this.controller.callback != null) {
-					((SwipeListener) this.controller.callback).onError(1108);
+					this.controller.callback.onError(1108);
 				}
 			} else if("0010".equals(status)) {
 				if(this.controller.callback != null) {
-					((SwipeListener) this.controller.callback).onError(1109);
+					this.controller.callback.onError(1109);
 				}
 			} else if("0011".equals(status)) {
 				if(this.controller.callback != null) {
-					((SwipeListener) this.controller.callback).onError(1111);
+					this.controller.callback.onError(1111);
 				}
 			} else {
 				Log.d("CAFSwipeController", "dealDownloadFirmware，firmwareFullPath = ".concat(String.valueOf(resultMap.get("FILE_FULLPATH"))));

@@ -86,7 +86,7 @@ public class DeviceTest {
     static void endCardWait() {
         if (BlueManager.instance != null && BlueManager.instance.classicConnection != null
                 && BlueManager.instance.classicConnection.socket != null)
-            BlueManager.instance.classicConnection.socket.outTime = 0;
+            BlueManager.instance.classicConnection.socket.timeoutSeconds = 0;
     }
 
     /** Switches on a reader named "mPOS AF60S" with the card in it, serving the link the app will open. */
