@@ -21,8 +21,8 @@ public final class CommResponse {
      */
     public int getCommand() {
         if (this.retCode > 7) {
-            int len = (data[5] & 0xFF) * 256 + (data[6] & 0xFF);
-            return len;
+            int command = (data[5] & 0xFF) * 256 + (data[6] & 0xFF);
+            return command;
         }
         return 0;
     }

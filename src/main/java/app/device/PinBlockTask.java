@@ -24,7 +24,6 @@ public final class PinBlockTask implements Runnable{
     	BlueManager manager = controller.blueManager;
     	if (manager != null) {
 			controller.initialized = true;
-			int timeOut = timeout;
 			int pinMode = controller.transaction.ordinal();
 			int transType = controller.transType;
 			String transAmount = controller.amount;
@@ -41,7 +40,7 @@ public final class PinBlockTask implements Runnable{
 			// Tags 01 to 03 each carry one character whose code is the value, such as 100 for the
 			// timeout.
 			String tlv01 = BlueManager.packTlvWithLength("01",
-					CommandUtil.bytesToHex(CommandUtil.stringToBytes(((char)timeOut) + "")));
+					CommandUtil.bytesToHex(CommandUtil.stringToBytes(((char)timeout) + "")));
 
 			String tlv02 = BlueManager.packTlvWithLength("02",
 					CommandUtil.bytesToHex(CommandUtil.stringToBytes((  (char)(apdu ? 1 : 0) ) + "")));

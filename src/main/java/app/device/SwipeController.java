@@ -49,10 +49,10 @@ public final class SwipeController {
 
     public int state = 0;
 
-    public final void setTransType(Object sType) {
+    public final void setTransType(Object type) {
         Log.d("CAFSwipeController", "enter setSwiperParameters ......");
         state = 1;
-        transType = Integer.parseInt(String.valueOf(sType));
+        transType = Integer.parseInt(String.valueOf(type));
     }
 
     public final void startTransaction(String amount, long timeout) {
@@ -144,22 +144,22 @@ public final class SwipeController {
             return;
         }
 
-        Map<String, String> infomap = new HashMap<>();
-        infomap.put("TERMINALSN", resMap.get("01"));
-        infomap.put("INIT", resMap.get("02"));
-        infomap.put("KSN", resMap.get("06"));
-        infomap.put("MPOS", resMap.get("08"));
+        Map<String, String> infoMap = new HashMap<>();
+        infoMap.put("TERMINALSN", resMap.get("01"));
+        infoMap.put("INIT", resMap.get("02"));
+        infoMap.put("KSN", resMap.get("06"));
+        infoMap.put("MPOS", resMap.get("08"));
 
-        String fmVerHex = resMap.containsKey("0C") ? resMap.get("0C") : "";
+        String firmwareHex = resMap.containsKey("0C") ? resMap.get("0C") : "";
 
         // 将16进制转为字符串
-        String str = "0123456789ABCDEF";
-        char[] hexs = fmVerHex.toCharArray();
-        byte[] bytes = new byte[fmVerHex.length() / 2];
+        String hexDigits = "0123456789ABCDEF";
+        char[] hexChars = firmwareHex.toCharArray();
+        byte[] bytes = new byte[firmwareHex.length() / 2];
         int n;
         for (int i = 0; i < bytes.length; i++) {
-            n = str.indexOf(hexs[2 * i]) * 16;
-            n += str.indexOf(hexs[2 * i + 1]);
+            n = hexDigits.indexOf(hexChars[2 * i]) * 16;
+            n += hexDigits.indexOf(hexChars[2 * i + 1]);
             bytes[i] = (byte) (n & 0xff);
         }
         responseData = new String(bytes);
@@ -168,7 +168,7 @@ public final class SwipeController {
             responseData.substring(0, 4).equals("4146");
         }
         logStatus();
-        callback.onDeviceInfo(infomap);
+        callback.onDeviceInfo(infoMap);
     }
 
     public final void getPinBlock() {
