@@ -13,7 +13,7 @@ import java.util.Arrays;
  */
 public final class AudioChannel extends Channel {
     public AudioChannel() {
-        input = AudioRecorder.pcmBuffer;
+        input = AudioRecorder.decodedBytes;
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public final class AudioRecorder {
     public static boolean recording = false;
     public static int totalSamples = 0;
-    public static ConcurrentLinkedQueue<Byte> pcmBuffer = new ConcurrentLinkedQueue<>();
+    public static ConcurrentLinkedQueue<Byte> decodedBytes = new ConcurrentLinkedQueue<>();
     public static ConcurrentLinkedQueue<short[]> pcmChunks = new ConcurrentLinkedQueue<>();
     public static ArrayList<short[]> savedChunks = new ArrayList<>();
     public static boolean streaming = false;
@@ -103,7 +103,7 @@ public final class AudioRecorder {
 
     /**
      * Passes one chunk to the native decoder, where a return value of 1 marks decoding finished.
-     * The output bytes, at most the 4096-byte packet buffer, are appended one by one to pcmBuffer.
+     * The output bytes, at most the 4096-byte packet buffer, are appended one by one to decodedBytes.
      */
     public static void decodeAndQueue(short[] audioData) {
         int[] packetLen = new int[1];
@@ -114,7 +114,7 @@ public final class AudioRecorder {
         }
         if(packetLen[0] > 0){
             for(int i=0;i<packetLen[0];i++) {
-                pcmBuffer.add(packetData[i]);
+                decodedBytes.add(packetData[i]);
             }
             Log.d("mf.audio.record","recv data1:"+packetLen[0]);
         }

@@ -16,10 +16,10 @@ public final class DeviceInfoLog implements Serializable {
 
     @Override
     public String toString() {
-        // A null or empty firmwareVersion is filled from controller.responseData and kept, so later
+        // A null or empty firmwareVersion is filled from controller.firmwareVersion and kept, so later
         // calls reuse it.
         if ("".equals(this.firmwareVersion) || this.firmwareVersion == null) {
-            this.firmwareVersion = controller.responseData;
+            this.firmwareVersion = controller.firmwareVersion;
         }
         return "\n\t\t\n -----------------------------------------------------\n \t\t\t\tDeviceInformationLog\t\t\t\t\n DeviceAddress:\t"
                 + controller.selectedDevice.address + "\n DeviceName:\t"

@@ -28,7 +28,7 @@ public final class SwipeController {
     public int transType = 0;
     public String amount = "";
     public String cardNumber = "";
-    public String responseData;
+    public String firmwareVersion;
 
     public boolean busy = false;
     public boolean ready = false;
@@ -162,10 +162,10 @@ public final class SwipeController {
             n += hexDigits.indexOf(hexChars[2 * i + 1]);
             bytes[i] = (byte) (n & 0xff);
         }
-        responseData = new String(bytes);
-        if (responseData.length() != 0) {
-            deviceInfo.firmwareVersion = responseData;
-            responseData.substring(0, 4).equals("4146");
+        firmwareVersion = new String(bytes);
+        if (firmwareVersion.length() != 0) {
+            deviceInfo.firmwareVersion = firmwareVersion;
+            firmwareVersion.substring(0, 4).equals("4146");
         }
         logStatus();
         callback.onDeviceInfo(infoMap);

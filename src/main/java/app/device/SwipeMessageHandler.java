@@ -50,7 +50,7 @@ public final class SwipeMessageHandler extends Handler {
 				// exists, and again below when no response data is held yet.
 				callback.screen.swipeController.getDeviceInfo();
 			}
-			if("".equals(this.controller.responseData) || this.controller.responseData == null) {
+			if("".equals(this.controller.firmwareVersion) || this.controller.firmwareVersion == null) {
 				this.controller.getDeviceInfo();
 			}
 			break;
