@@ -28,7 +28,7 @@ public final class SwipeController {
     public int transType = 0;
     public String amount = "";
     public String cardNumber = "";
-    public String responseData;
+    public String firmwareVersion;
 
     public boolean busy = false;
     public boolean ready = false;
@@ -49,10 +49,10 @@ public final class SwipeController {
 
     public int state = 0;
 
-    public final void setTransType(Object sType) {
+    public final void setTransType(Object type) {
         Log.d("CAFSwipeController", "enter setSwiperParameters ......");
         state = 1;
-        transType = Integer.parseInt(String.valueOf(sType));
+        transType = Integer.parseInt(String.valueOf(type));
     }
 
     public final void startTransaction(String amount, long timeout) {
@@ -76,7 +76,7 @@ public final class SwipeController {
 
 
     public final void getDeviceInfo() {
-        int sateResult;
+        int errorCode;
 
         Log.d("CAFSwipeController", "enter getDeviceInfo ...202107051140");
         if (deviceInfo == null) {
@@ -89,8 +89,8 @@ public final class SwipeController {
         }
 
         if (busy) {
-            sateResult = 1008;
-            callback.onError(sateResult);
+            errorCode = 1008;
+            callback.onError(errorCode);
             return;
         }
 
@@ -130,45 +130,45 @@ public final class SwipeController {
         busy = false;
         if (null == resMap) {
             Log.d("CAFSwipeController", "getDeviceInfo...resMap is null");
-            sateResult = 3003;
-            callback.onError(sateResult);
+            errorCode = 3003;
+            callback.onError(errorCode);
             return;
         }
 
         String result = resMap.get("0000");
         if ("0001".equals(result)) {
-            sateResult = 1001;
-            callback.onError(sateResult);
+            errorCode = 1001;
+            callback.onError(errorCode);
             return;
         } else if ("0002".equals(result)) {
             return;
         }
 
-        Map<String, String> infomap = new HashMap<>();
-        infomap.put("TERMINALSN", resMap.get("01"));
-        infomap.put("INIT", resMap.get("02"));
-        infomap.put("KSN", resMap.get("06"));
-        infomap.put("MPOS", resMap.get("08"));
+        Map<String, String> infoMap = new HashMap<>();
+        infoMap.put("TERMINALSN", resMap.get("01"));
+        infoMap.put("INIT", resMap.get("02"));
+        infoMap.put("KSN", resMap.get("06"));
+        infoMap.put("MPOS", resMap.get("08"));
 
-        String fmVerHex = resMap.containsKey("0C") ? resMap.get("0C") : "";
+        String firmwareHex = resMap.containsKey("0C") ? resMap.get("0C") : "";
 
         // 将16进制转为字符串
-        String str = "0123456789ABCDEF";
-        char[] hexs = fmVerHex.toCharArray();
-        byte[] bytes = new byte[fmVerHex.length() / 2];
+        String hexDigits = "0123456789ABCDEF";
+        char[] hexChars = firmwareHex.toCharArray();
+        byte[] bytes = new byte[firmwareHex.length() / 2];
         int n;
         for (int i = 0; i < bytes.length; i++) {
-            n = str.indexOf(hexs[2 * i]) * 16;
-            n += str.indexOf(hexs[2 * i + 1]);
+            n = hexDigits.indexOf(hexChars[2 * i]) * 16;
+            n += hexDigits.indexOf(hexChars[2 * i + 1]);
             bytes[i] = (byte) (n & 0xff);
         }
-        responseData = new String(bytes);
-        if (responseData.length() != 0) {
-            deviceInfo.firmwareVersion = responseData;
-            responseData.substring(0, 4).equals("4146");
+        firmwareVersion = new String(bytes);
+        if (firmwareVersion.length() != 0) {
+            deviceInfo.firmwareVersion = firmwareVersion;
+            firmwareVersion.substring(0, 4).equals("4146");
         }
         logStatus();
-        callback.onDeviceInfo(infomap);
+        callback.onDeviceInfo(infoMap);
     }
 
     public final void getPinBlock() {
