@@ -14,7 +14,7 @@ import com.zaldenix.in.model.Matm;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import unnamed.MatmAdapter;
+import app.adapter.MatmAdapter;
 
 import java.util.ArrayList;
 

@@ -1,8 +1,6 @@
-package unnamed;
+package app.main.core.flow;
 
 import android.content.DialogInterface;
-
-import app.main.core.flow.TransactionResultHandler;
 
 import app.util.AppUtils;
 
@@ -32,8 +30,8 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
         }
     }
 
-    public DismissHandler(int i2, Object obj) {
-        this.type = i2;
-        this.target = obj;
+    public DismissHandler(int type, Object target) {
+        this.type = type;
+        this.target = target;
     }
 }

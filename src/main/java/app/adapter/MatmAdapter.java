@@ -1,4 +1,4 @@
-package unnamed;
+package app.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -33,8 +33,8 @@ public final class MatmAdapter extends RecyclerView.Adapter<MatmAdapter.MatmView
         }
     }
 
-    public MatmAdapter(ArrayList<Matm> arrayList, Context context) {
-        this.list = arrayList;
+    public MatmAdapter(ArrayList<Matm> list, Context context) {
+        this.list = list;
         this.context = context;
     }
 
@@ -44,29 +44,27 @@ public final class MatmAdapter extends RecyclerView.Adapter<MatmAdapter.MatmView
     }
 
     @Override
-    public void onBindViewHolder(MatmViewHolder matmViewHolder, int i) {
-        MatmViewHolder matmViewHolder2 = matmViewHolder;
-        Object obj = this.list.get(i);
-        Matm matm = (Matm) obj;
-        matmViewHolder2.binding.setMatm(matm);
+    public void onBindViewHolder(MatmViewHolder matmViewHolder, int position) {
+        Matm matm = this.list.get(position);
+        matmViewHolder.binding.setMatm(matm);
         // A new listener is set on every bind because holders are recycled. It must capture this
         // position's item, not the one the holder showed before.
-        matmViewHolder2.binding.actionToggle.setOnClickListener(new ActionToggleListener(matmViewHolder2, matm));
+        matmViewHolder.binding.actionToggle.setOnClickListener(new ActionToggleListener(matmViewHolder, matm));
         // Status text color: 1 success, 2 or -1 failed, 3 warning; other values keep the current color
         if (matm.getStatusId() == 1) {
-            matmViewHolder2.binding.tvStatus.setTextColor(ContextCompat.getColor(this.context, R.color.success));
-            matmViewHolder2.binding.tvStatus.setTextColor(ContextCompat.getColor(this.context, R.color.success));
+            matmViewHolder.binding.tvStatus.setTextColor(ContextCompat.getColor(this.context, R.color.success));
+            matmViewHolder.binding.tvStatus.setTextColor(ContextCompat.getColor(this.context, R.color.success));
         } else if (matm.getStatusId() == 2 || matm.getStatusId() == -1) {
-            matmViewHolder2.binding.tvStatus.setTextColor(ContextCompat.getColor(this.context, R.color.failed));
-            matmViewHolder2.binding.tvStatus.setTextColor(ContextCompat.getColor(this.context, R.color.failed));
+            matmViewHolder.binding.tvStatus.setTextColor(ContextCompat.getColor(this.context, R.color.failed));
+            matmViewHolder.binding.tvStatus.setTextColor(ContextCompat.getColor(this.context, R.color.failed));
         } else if (matm.getStatusId() == 3) {
-            matmViewHolder2.binding.tvStatus.setTextColor(ContextCompat.getColor(this.context, R.color.warning));
-            matmViewHolder2.binding.tvStatus.setTextColor(ContextCompat.getColor(this.context, R.color.warning));
+            matmViewHolder.binding.tvStatus.setTextColor(ContextCompat.getColor(this.context, R.color.warning));
+            matmViewHolder.binding.tvStatus.setTextColor(ContextCompat.getColor(this.context, R.color.warning));
         }
     }
 
     @Override
-    public MatmViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MatmViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself. The parent is still
         // passed so the row gets its layout params.
         ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.list_matm_transaction_view, viewGroup, false);

@@ -1,7 +1,6 @@
-package unnamed;
+package app.adapter;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.zaldenix.in.model.Matm;
 
@@ -14,15 +13,13 @@ public final class ActionToggleListener implements View.OnClickListener {
     public final void onClick(View view) {
         MatmAdapter.MatmViewHolder matmViewHolder = this.holder;
         // The view and the model flag always change together, so the flag matches what the last
-        // click showed. 8 is View.GONE and 0 is View.VISIBLE.
+        // click showed.
         if (this.matm.isActionLayoutVisible()) {
-            LinearLayout linearLayout = matmViewHolder.binding.llActionLayout;
-            linearLayout.setVisibility(8);
+            matmViewHolder.binding.llActionLayout.setVisibility(View.GONE);
             this.matm.setActionLayoutVisible(false);
             return;
         }
-        LinearLayout linearLayout2 = matmViewHolder.binding.llActionLayout;
-        linearLayout2.setVisibility(0);
+        matmViewHolder.binding.llActionLayout.setVisibility(View.VISIBLE);
         this.matm.setActionLayoutVisible(true);
     }
 
