@@ -261,8 +261,8 @@ public class AgentRequestAdapter extends RecyclerView.Adapter {
         // off.
         setLoading(true);
 
-        String url = ApiEndpoints.loadCashRecord + "?"+ ApiEndpoints.firstPart+"="+ SessionManager.getInstance(context).getId()
-                +"&" + ApiEndpoints.secondPart +"="+ SessionManager.getInstance(context).getToken()
+        String url = ApiEndpoints.loadCashRecord + "?"+ ApiEndpoints.userKey+"="+ SessionManager.getInstance(context).getId()
+                +"&" + ApiEndpoints.tokenKey +"="+ SessionManager.getInstance(context).getToken()
                 +"&loadCashId="+loadCashId;
 
         Request request = new StringRequest(0, url, response -> {
@@ -476,8 +476,8 @@ public class AgentRequestAdapter extends RecyclerView.Adapter {
         actionLayout.setVisibility(View.GONE);
         processingLayout.setVisibility(View.VISIBLE);
 
-        String url = ApiEndpoints.agentRequestApprove + "?"+ ApiEndpoints.firstPart+"="+ SessionManager.getInstance(context).getId()
-                +"&" + ApiEndpoints.secondPart +"="+ SessionManager.getInstance(context).getToken()
+        String url = ApiEndpoints.agentRequestApprove + "?"+ ApiEndpoints.userKey+"="+ SessionManager.getInstance(context).getId()
+                +"&" + ApiEndpoints.tokenKey +"="+ SessionManager.getInstance(context).getToken()
                 +"&loadCashId="+loadCashId
                 +"&statusId="+statusId
                 +"&amount="+amount

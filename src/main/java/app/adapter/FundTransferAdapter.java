@@ -80,8 +80,8 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
             }
             submitButton.setEnabled(false);
             Map<String, String> params = new HashMap<>();
-            params.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(context).getId()));
-            params.put(ApiEndpoints.secondPart, SessionManager.getInstance(context).getToken());
+            params.put(ApiEndpoints.userKey, String.valueOf(SessionManager.getInstance(context).getId()));
+            params.put(ApiEndpoints.tokenKey, SessionManager.getInstance(context).getToken());
             params.put("member_id", member.id);
             params.put("amount", amountInput.getText().toString());
             params.put("remark", remarkInput.getText().toString());

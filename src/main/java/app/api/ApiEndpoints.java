@@ -35,7 +35,7 @@ public class ApiEndpoints {
     public static String electricityState;
     public static String extraParam;
     public static String fetchBillAmount;
-    public static String firstPart;
+    public static String userKey;
     public static String firstTimeVerification;
     public static String firstTimeVerificationOtp;
     public static String forgetPassword;
@@ -89,9 +89,9 @@ public class ApiEndpoints {
     public static String requestFundPayment;
     public static String retailerCommission;
     public static String retailerFundTransfer;
-    public static String secondPart;
+    public static String tokenKey;
     public static String storePassword;
-    public static String thirdPart;
+    public static String passwordKey;
     public static String toggleServices;
     public static String transactionDetails;
     public static String updateNews;
@@ -99,15 +99,15 @@ public class ApiEndpoints {
     public static String userActiveDeactive;
     public static String walletLoadReport;
 
-    public ApiEndpoints(String baseUrl, String firstPart, String secondPart, String thirdPart, String fourthPart) {
-        this.firstPart = firstPart;
-        this.secondPart = secondPart;
-        this.thirdPart = thirdPart;
-        // Key is built from the fourth and first parts plus the third part without its last two characters
+    public ApiEndpoints(String baseUrl, String userKey, String tokenKey, String passwordKey, String keyPart) {
+        this.userKey = userKey;
+        this.tokenKey = tokenKey;
+        this.passwordKey = passwordKey;
+        // Key is built from keyPart and userKey plus passwordKey without its last two characters
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(fourthPart);
-        stringBuilder.append(firstPart);
-        stringBuilder.append(thirdPart.substring(0, thirdPart.length() - 2));
+        stringBuilder.append(keyPart);
+        stringBuilder.append(userKey);
+        stringBuilder.append(passwordKey.substring(0, passwordKey.length() - 2));
         apiKey = stringBuilder.toString();
         apiKey = apiKey.toUpperCase();
         agentLoginEndpoint = baseUrl + "agentLogin";

@@ -41,8 +41,8 @@ public class AdminDashboardFragment extends Fragment {
         LinearLayout dashboard = view.findViewById(R.id.ll_dashboard);
         ProgressBar progressBar = view.findViewById(R.id.progressBar);
         SessionManager session = SessionManager.getInstance(getActivity());
-        String url = ApiEndpoints.adminDashboard + "?" + ApiEndpoints.firstPart + "=" + session.getId()
-                + "&" + ApiEndpoints.secondPart + "=" + session.getToken();
+        String url = ApiEndpoints.adminDashboard + "?" + ApiEndpoints.userKey + "=" + session.getId()
+                + "&" + ApiEndpoints.tokenKey + "=" + session.getToken();
         StringRequest request = new StringRequest(Request.Method.GET, url, response -> {
             progressBar.setVisibility(View.GONE);
             try {

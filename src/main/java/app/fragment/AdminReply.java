@@ -37,8 +37,8 @@ public abstract class AdminReply implements JsonResponseListener {
     public void post(String url, String... pairs) {
         SessionManager session = SessionManager.getInstance(context);
         HashMap<String, String> params = new HashMap<>();
-        params.put(ApiEndpoints.firstPart, String.valueOf(session.getId()));
-        params.put(ApiEndpoints.secondPart, session.getToken());
+        params.put(ApiEndpoints.userKey, String.valueOf(session.getId()));
+        params.put(ApiEndpoints.tokenKey, session.getToken());
         for (int i = 0; i < pairs.length; i += 2) params.put(pairs[i], pairs[i + 1]);
         if (progress != null) progress.setVisibility(View.VISIBLE);
         ApiClient.post(context, url, params);

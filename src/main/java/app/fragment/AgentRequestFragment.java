@@ -68,7 +68,7 @@ public class AgentRequestFragment extends Fragment {
         Context context = getActivity();
         TextView newsView = this.newsView;
 
-        String url = ApiEndpoints.news + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(context).getId() + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(context).getToken();
+        String url = ApiEndpoints.news + "?" + ApiEndpoints.userKey + "=" + SessionManager.getInstance(context).getId() + "&" + ApiEndpoints.tokenKey + "=" + SessionManager.getInstance(context).getToken();
 
         Request newsRequest = new ApiStringRequest(Request.Method.GET, url,
                 response -> AppUtils.showNews(context, newsView, response),
@@ -108,7 +108,7 @@ public class AgentRequestFragment extends Fragment {
 
         progressBar.setVisibility(View.VISIBLE);
 
-        String url = ApiEndpoints.agentRequestViewList + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(getActivity()).getId() + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(getActivity()).getToken();
+        String url = ApiEndpoints.agentRequestViewList + "?" + ApiEndpoints.userKey + "=" + SessionManager.getInstance(getActivity()).getId() + "&" + ApiEndpoints.tokenKey + "=" + SessionManager.getInstance(getActivity()).getToken();
 
         Log.d("AgentRequestView", "url : " + ApiEndpoints.agentRequestViewList);
 

@@ -87,7 +87,7 @@ public class FundTransferFragment extends Fragment {
     public static String listUrl(Context context, int memberType) {
         SessionManager session = SessionManager.getInstance(context);
         return (memberType == 1 ? ApiEndpoints.distributorFundList : ApiEndpoints.retailerFundTransfer)
-                + "?" + ApiEndpoints.firstPart + "=" + session.getId() + "&" + ApiEndpoints.secondPart + "=" + session.getToken();
+                + "?" + ApiEndpoints.userKey + "=" + session.getId() + "&" + ApiEndpoints.tokenKey + "=" + session.getToken();
     }
 
     /** Adds the members of a list reply to the adapter; returns how many came (0 on a refused reply). */

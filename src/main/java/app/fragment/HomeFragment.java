@@ -54,8 +54,8 @@ public final class HomeFragment extends Fragment {
       // The URL has the form NEWS_URL?<user id param>=<id>&<token param>=<token>, with both values
       // read from the session.
       Request<?> request = new ContextApiRequest(activity, newsUpdater, 0,
-          ApiEndpoints.news + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(activity).getId()
-              + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(activity).getToken(),
+          ApiEndpoints.news + "?" + ApiEndpoints.userKey + "=" + SessionManager.getInstance(activity).getId()
+              + "&" + ApiEndpoints.tokenKey + "=" + SessionManager.getInstance(activity).getToken(),
           new NewsResponseListener<>(activity, newsUpdater), NoOpErrorListener.INSTANCE);
       // Uses a 60 000 ms timeout, 0 retries and a backoff multiplier of 1.0.
       request.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, 1.0F));

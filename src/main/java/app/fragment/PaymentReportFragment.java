@@ -115,7 +115,7 @@ public class PaymentReportFragment extends Fragment {
 
     public static String reportUrl(Context context) {
         SessionManager session = SessionManager.getInstance(context);
-        return ApiEndpoints.paymentReport + "?" + ApiEndpoints.firstPart + "=" + session.getId() + "&" + ApiEndpoints.secondPart + "=" + session.getToken();
+        return ApiEndpoints.paymentReport + "?" + ApiEndpoints.userKey + "=" + session.getId() + "&" + ApiEndpoints.tokenKey + "=" + session.getToken();
     }
 
     /**

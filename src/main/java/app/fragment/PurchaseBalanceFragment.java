@@ -33,8 +33,8 @@ public class PurchaseBalanceFragment extends Fragment {
         TextView balanceView = view.findViewById(R.id.tv_balance);
         View progressBar = view.findViewById(R.id.progressBar);
         SessionManager session = SessionManager.getInstance(requireActivity());
-        ApiClient.get(requireActivity(), ApiEndpoints.purchaseBalance + "?" + ApiEndpoints.firstPart + "=" + session.getId()
-                + "&" + ApiEndpoints.secondPart + "=" + session.getToken());
+        ApiClient.get(requireActivity(), ApiEndpoints.purchaseBalance + "?" + ApiEndpoints.userKey + "=" + session.getId()
+                + "&" + ApiEndpoints.tokenKey + "=" + session.getToken());
         ApiClient.responseListener = new JsonResponseListener() {
             @Override
             public void onSuccess(JSONObject json) throws JSONException {

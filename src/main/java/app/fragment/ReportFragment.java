@@ -98,7 +98,7 @@ public final class ReportFragment extends Fragment {
         StringBuilder sb = new StringBuilder();
         sb.append(ApiEndpoints.matmFetchData);
         sb.append("?");
-        sb.append(ApiEndpoints.firstPart);
+        sb.append(ApiEndpoints.userKey);
         sb.append("=");
         SessionManager sd = SessionManager.getInstance(getActivity());
         Intrinsics.checkNotNullExpressionValue(sd, "UserPref.getInstance(activity)");
@@ -106,7 +106,7 @@ public final class ReportFragment extends Fragment {
         // contain no '&', '=' or '?'.
         sb.append(sd.getId());
         sb.append("&");
-        sb.append(ApiEndpoints.secondPart);
+        sb.append(ApiEndpoints.tokenKey);
         sb.append("=");
         sd = SessionManager.getInstance(getActivity());
         Intrinsics.checkNotNullExpressionValue(sd, "UserPref.getInstance(activity)");

@@ -241,7 +241,7 @@ public class ReportFragment2 extends Fragment {
 
         // The user id and token travel as query parameters. searchUrl keeps this base URL without
         // any page part, and the search screen receives that.
-        String params = ApiEndpoints.ledgerReport + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(getActivity()).getId() + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(getActivity()).getToken() + "&requestType=" + requestType + "&requestOf=" +requestOf ;
+        String params = ApiEndpoints.ledgerReport + "?" + ApiEndpoints.userKey + "=" + SessionManager.getInstance(getActivity()).getId() + "&" + ApiEndpoints.tokenKey + "=" + SessionManager.getInstance(getActivity()).getToken() + "&requestType=" + requestType + "&requestOf=" +requestOf ;
         searchUrl = params;
 
         // For a type 2 load, the server's "page" value is appended after "&", so base

@@ -26,8 +26,8 @@ public class ServiceRequest extends StringRequest {
         // A new map is built on each call, so the id and token read here are the session's values
         // at that moment.
         HashMap<String, String> headers = new HashMap<>();
-        headers.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(fragment.getActivity()).getId()));
-        headers.put(ApiEndpoints.secondPart, String.valueOf(SessionManager.getInstance(fragment.getActivity()).getToken()));
+        headers.put(ApiEndpoints.userKey, String.valueOf(SessionManager.getInstance(fragment.getActivity()).getId()));
+        headers.put(ApiEndpoints.tokenKey, String.valueOf(SessionManager.getInstance(fragment.getActivity()).getToken()));
         return headers;
     }
 }

@@ -45,8 +45,8 @@ public class UpdateNewsFragment extends Fragment {
             return;
         }
         SessionManager session = SessionManager.getInstance(getActivity());
-        String url = ApiEndpoints.updateNews + "?" + ApiEndpoints.firstPart + "=" + session.getId() + "&"
-                + ApiEndpoints.secondPart + "=" + session.getToken() + "&news=" + Uri.encode(news);
+        String url = ApiEndpoints.updateNews + "?" + ApiEndpoints.userKey + "=" + session.getId() + "&"
+                + ApiEndpoints.tokenKey + "=" + session.getToken() + "&news=" + Uri.encode(news);
         AdminReply reply = new AdminReply(getActivity(), progress) {
             @Override
             public void onReply(JSONObject json) throws JSONException {

@@ -92,8 +92,8 @@ public class WalletLoadFragment extends Fragment {
     /** Type 1 is the first page; type 2 appends the page token the last reply gave. */
     public void loadReports(int type) {
         SessionManager session = SessionManager.getInstance(getActivity());
-        searchUrl = ApiEndpoints.walletLoadReport + "?" + ApiEndpoints.firstPart + "=" + session.getId() + "&"
-                + ApiEndpoints.secondPart + "=" + session.getToken();
+        searchUrl = ApiEndpoints.walletLoadReport + "?" + ApiEndpoints.userKey + "=" + session.getId() + "&"
+                + ApiEndpoints.tokenKey + "=" + session.getToken();
         String url = searchUrl;
         if (type == 2) url = searchUrl + "&" + nextPage;
         else progressBar.setVisibility(View.VISIBLE);

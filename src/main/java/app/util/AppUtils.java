@@ -115,8 +115,8 @@ public final class AppUtils {
     /** Asks the server for the wallet balance, shows it and keeps it in the session. */
     public static void refreshBalance(Context context, TextView balanceView) {
         SessionManager session = SessionManager.getInstance(context);
-        ApiClient.get(context, ApiEndpoints.remainingBalance + "?" + ApiEndpoints.firstPart + "=" + session.getId()
-                + "&" + ApiEndpoints.secondPart + "=" + session.getToken());
+        ApiClient.get(context, ApiEndpoints.remainingBalance + "?" + ApiEndpoints.userKey + "=" + session.getId()
+                + "&" + ApiEndpoints.tokenKey + "=" + session.getToken());
         ApiClient.responseListener = new JsonResponseListener() {
             @Override
             public void onSuccess(JSONObject json) throws JSONException {

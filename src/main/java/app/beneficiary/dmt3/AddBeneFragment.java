@@ -134,8 +134,8 @@ public class AddBeneFragment extends Fragment {
                 Map<String, String> params = new HashMap<>();
                 // Session credentials go under the key names held in ApiEndpoints. "bankCode"
                 // carries the typed bank name, not bankId.
-                params.put(ApiEndpoints.secondPart, SessionManager.getInstance(AddBeneFragment.this.getActivity()).getToken());
-                params.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(AddBeneFragment.this.getActivity()).getId()));
+                params.put(ApiEndpoints.tokenKey, SessionManager.getInstance(AddBeneFragment.this.getActivity()).getToken());
+                params.put(ApiEndpoints.userKey, String.valueOf(SessionManager.getInstance(AddBeneFragment.this.getActivity()).getId()));
                 params.put("mobile_number", mobileNumber);
                 params.put("bank_account", accountNumber);
                 params.put("ifsc", ifscCode);
@@ -309,8 +309,8 @@ public class AddBeneFragment extends Fragment {
             @Override
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put(ApiEndpoints.secondPart, SessionManager.getInstance(AddBeneFragment.this.getActivity()).getToken());
-                params.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(AddBeneFragment.this.getActivity()).getId()));
+                params.put(ApiEndpoints.tokenKey, SessionManager.getInstance(AddBeneFragment.this.getActivity()).getToken());
+                params.put(ApiEndpoints.userKey, String.valueOf(SessionManager.getInstance(AddBeneFragment.this.getActivity()).getId()));
                 // Reads the name field again at send time. ifscCode, bankName and accountNumber
                 // still hold their values from the last validateInputs call.
                 params.put("beneName", beneNameField.getText().toString());
@@ -321,8 +321,8 @@ public class AddBeneFragment extends Fragment {
                 params.put("bankId",bankId);
                 // The session token and user id stay out of the log.
                 JSONObject logged = new JSONObject(params);
-                logged.remove(ApiEndpoints.secondPart);
-                logged.remove(ApiEndpoints.firstPart);
+                logged.remove(ApiEndpoints.tokenKey);
+                logged.remove(ApiEndpoints.userKey);
                 Log.d("DMT3","param : "+logged);
 
                 return params;

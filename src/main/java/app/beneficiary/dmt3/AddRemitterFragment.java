@@ -171,8 +171,8 @@ public class AddRemitterFragment extends Fragment implements OnResultListener{
                 // validateInputs stored, and mobileNumber, which stays null if no arguments were
                 // given.
                 HashMap<String, String> params = new HashMap<>();
-                params.put(ApiEndpoints.secondPart,SessionManager.getInstance(AddRemitterFragment.this.getActivity()).getToken());
-                params.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(AddRemitterFragment.this.getActivity()).getId()));
+                params.put(ApiEndpoints.tokenKey,SessionManager.getInstance(AddRemitterFragment.this.getActivity()).getToken());
+                params.put(ApiEndpoints.userKey, String.valueOf(SessionManager.getInstance(AddRemitterFragment.this.getActivity()).getId()));
                 params.put("fname",firstName);
                 params.put("lname",lastName);
                 params.put("mobile_number",mobileNumber);
@@ -181,8 +181,8 @@ public class AddRemitterFragment extends Fragment implements OnResultListener{
 
                 // The session token and user id stay out of the log.
                 JSONObject logged = new JSONObject(params);
-                logged.remove(ApiEndpoints.secondPart);
-                logged.remove(ApiEndpoints.firstPart);
+                logged.remove(ApiEndpoints.tokenKey);
+                logged.remove(ApiEndpoints.userKey);
                 Log.d("DMT3_Add_Remitter","param : "+logged);
                 return params;
             }

@@ -23,8 +23,8 @@ public class BankListRequest extends StringRequest {
     @Override
     public Map<String, String> getParams() {
         Map<String,String> params = new HashMap<>();
-        params.put(ApiEndpoints.secondPart,SessionManager.getInstance(fragment.getActivity()).getToken());
-        params.put(ApiEndpoints.firstPart,String.valueOf(SessionManager.getInstance(fragment.getActivity()).getId()));
+        params.put(ApiEndpoints.tokenKey,SessionManager.getInstance(fragment.getActivity()).getToken());
+        params.put(ApiEndpoints.userKey,String.valueOf(SessionManager.getInstance(fragment.getActivity()).getId()));
         return params;
     }
 }

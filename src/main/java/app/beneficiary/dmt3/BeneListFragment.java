@@ -203,7 +203,7 @@ public class BeneListFragment extends Fragment {
         ll_progress.setVisibility(View.VISIBLE);
         // The id and token travel as query parameters. The log below prints only the base
         // endpoint.
-        String url = ApiEndpoints.neftBeneficiaryList + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(getActivity()).getId() + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(getActivity()).getToken() + "&" + "mobile_number=" + mobileNumber;
+        String url = ApiEndpoints.neftBeneficiaryList + "?" + ApiEndpoints.userKey + "=" + SessionManager.getInstance(getActivity()).getId() + "&" + ApiEndpoints.tokenKey + "=" + SessionManager.getInstance(getActivity()).getToken() + "&" + "mobile_number=" + mobileNumber;
         Log.d("DMT3", "url : " + ApiEndpoints.neftBeneficiaryList);
         Request request = new BeneRequest(this, 0, url,
 
@@ -337,8 +337,8 @@ public class BeneListFragment extends Fragment {
             @Override
             public Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
-                map.put(ApiEndpoints.secondPart, SessionManager.getInstance(BeneListFragment.this.getActivity()).getToken());
-                map.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(BeneListFragment.this.getActivity()).getId()));
+                map.put(ApiEndpoints.tokenKey, SessionManager.getInstance(BeneListFragment.this.getActivity()).getToken());
+                map.put(ApiEndpoints.userKey, String.valueOf(SessionManager.getInstance(BeneListFragment.this.getActivity()).getId()));
                 // Read when the params are built, not when the dialog opened.
                 map.put("beneId", BeneListFragment.this.beneficiaries.get(position).beneId);
                 return map;
@@ -366,8 +366,8 @@ public class BeneListFragment extends Fragment {
             @Override
             public Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
-                map.put(ApiEndpoints.secondPart, SessionManager.getInstance(BeneListFragment.this.getActivity()).getToken());
-                map.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(BeneListFragment.this.getActivity()).getId()));
+                map.put(ApiEndpoints.tokenKey, SessionManager.getInstance(BeneListFragment.this.getActivity()).getToken());
+                map.put(ApiEndpoints.userKey, String.valueOf(SessionManager.getInstance(BeneListFragment.this.getActivity()).getId()));
                 map.put("beneId", BeneListFragment.this.beneficiaries.get(position).beneId);
                 map.put("otp", otp);
                 Log.d("DeleteBene", "param : beneId=" + map.get("beneId"));

@@ -119,8 +119,8 @@ public class MoneyTransferFragment extends Fragment {
         progressLayout.setVisibility(View.VISIBLE);
         transferButton.setVisibility(View.GONE);
 
-        StringRequest stringRequest = new StringRequest(0, ApiEndpoints.agentChargeAmount+"?"+"amount="+Uri.encode(amount)+"&txnChargeApiName=TRAMO&"+ApiEndpoints.firstPart+"="
-                +SessionManager.getInstance(getActivity()).getId()+"&"+ApiEndpoints.secondPart+"="+SessionManager.getInstance(getActivity()).getToken(), this::handleChargeResponse,this::showErrorState) {
+        StringRequest stringRequest = new StringRequest(0, ApiEndpoints.agentChargeAmount+"?"+"amount="+Uri.encode(amount)+"&txnChargeApiName=TRAMO&"+ApiEndpoints.userKey+"="
+                +SessionManager.getInstance(getActivity()).getId()+"&"+ApiEndpoints.tokenKey+"="+SessionManager.getInstance(getActivity()).getToken(), this::handleChargeResponse,this::showErrorState) {
 
         };
 
@@ -139,8 +139,8 @@ public class MoneyTransferFragment extends Fragment {
         progressDialog.show();
 
         HashMap<String, String> params = new HashMap<>();
-        params.put(ApiEndpoints.secondPart, SessionManager.getInstance(getActivity()).getToken());
-        params.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(getActivity()).getId()));
+        params.put(ApiEndpoints.tokenKey, SessionManager.getInstance(getActivity()).getToken());
+        params.put(ApiEndpoints.userKey, String.valueOf(SessionManager.getInstance(getActivity()).getId()));
         params.put("beneName", beneficiary.beneName);
         params.put("senderName", senderName);
         params.put("ifsc", beneficiary.ifscCode);

@@ -231,8 +231,8 @@ public class AddBeneFragment extends Fragment {
             @Override
             public Map<String, String> getParams() {
                 HashMap<String, String> params = new HashMap<>();
-                params.put(ApiEndpoints.secondPart, SessionManager.getInstance(getActivity()).getToken());
-                params.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(getActivity()).getId()));
+                params.put(ApiEndpoints.tokenKey, SessionManager.getInstance(getActivity()).getToken());
+                params.put(ApiEndpoints.userKey, String.valueOf(SessionManager.getInstance(getActivity()).getId()));
                 params.put("remId", remitterId);
                 // fName is read from the field when the params are built, not from beneName.
                 // accountNumber and ifsc come from the last validateInputs call.
@@ -302,8 +302,8 @@ public class AddBeneFragment extends Fragment {
         verifyButton.setVisibility(View.GONE);
 
         HashMap<String, String> headers = new HashMap<>();
-        headers.put(ApiEndpoints.secondPart, SessionManager.getInstance(getActivity()).getToken());
-        headers.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(getActivity()).getId()));
+        headers.put(ApiEndpoints.tokenKey, SessionManager.getInstance(getActivity()).getToken());
+        headers.put(ApiEndpoints.userKey, String.valueOf(SessionManager.getInstance(getActivity()).getId()));
         headers.put("mobile_number", mobileNumber);
         headers.put("bank_account", accountNumber);
         headers.put("ifsc", ifsc);

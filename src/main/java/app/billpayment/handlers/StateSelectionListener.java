@@ -29,7 +29,7 @@ public class StateSelectionListener implements AdapterView.OnItemSelectedListene
         String stateId = activity.circleCode;
         activity.progressOperator1.setVisibility(View.VISIBLE);
         // The user id and token go into the query string of a GET request.
-        String url = ApiEndpoints.electricityProviders + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(activity).getId() + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(activity).getToken() + "&state_id=" + stateId;
+        String url = ApiEndpoints.electricityProviders + "?" + ApiEndpoints.userKey + "=" + SessionManager.getInstance(activity).getId() + "&" + ApiEndpoints.tokenKey + "=" + SessionManager.getInstance(activity).getToken() + "&state_id=" + stateId;
         ApiClient.get(activity, url);
         // ProviderListCallback hides the operatorProgress1 spinner shown above.
         ApiClient.responseListener = new ProviderListCallback(activity);

@@ -289,8 +289,8 @@ public class FundRequestActivity extends AppCompatActivity {
                 // submit time. The session id and token go in the body under the same keys the
                 // list request uses in its query string.
                 Map<String,String> params = new HashMap<>();
-                params.put(ApiEndpoints.firstPart,String.valueOf(SessionManager.getInstance(FundRequestActivity.this).getId()));
-                params.put(ApiEndpoints.secondPart,String.valueOf(SessionManager.getInstance(FundRequestActivity.this).getToken()));
+                params.put(ApiEndpoints.userKey,String.valueOf(SessionManager.getInstance(FundRequestActivity.this).getId()));
+                params.put(ApiEndpoints.tokenKey,String.valueOf(SessionManager.getInstance(FundRequestActivity.this).getToken()));
                 params.put("amount",amount);
                 params.put("pmethod",paymentMethod);
                 params.put("payba",bankId);
@@ -391,7 +391,7 @@ public class FundRequestActivity extends AppCompatActivity {
         spn_walletType.setAdapter(adapter);
 
         // Session id and token travel as query parameters on this list request.
-        String getPayMethodBankURL = ApiEndpoints.paymentMethodBankList + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(FundRequestActivity.this).getId() + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(FundRequestActivity.this).getToken();
+        String getPayMethodBankURL = ApiEndpoints.paymentMethodBankList + "?" + ApiEndpoints.userKey + "=" + SessionManager.getInstance(FundRequestActivity.this).getId() + "&" + ApiEndpoints.tokenKey + "=" + SessionManager.getInstance(FundRequestActivity.this).getToken();
         setLoading(true,0);
 
         // Status handling mirrors handleSubmitResponse. Only status "1" fills the request type and

@@ -169,7 +169,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("case", "FIRST");
-                params.put(ApiEndpoints.thirdPart, encryptedPassword);
+                params.put(ApiEndpoints.passwordKey, encryptedPassword);
                 params.put("mobileNumber", encryptedMobile);
                 params.put("hardwareSerialNumber", serialNumber);
                 params.put("deviceName", deviceName);

@@ -105,8 +105,8 @@ public class RemitterVerifyFragment extends Fragment {
             errorText.setVisibility(View.GONE);
             SessionManager session = SessionManager.getInstance(getActivity());
             HashMap<String, String> params = new HashMap<>();
-            params.put(ApiEndpoints.firstPart, String.valueOf(session.getId()));
-            params.put(ApiEndpoints.secondPart, session.getToken());
+            params.put(ApiEndpoints.userKey, String.valueOf(session.getId()));
+            params.put(ApiEndpoints.tokenKey, session.getToken());
             params.put("mobile_number", mobileNumber);
             params.put("otp", otp);
             ApiClient.post(requireContext(), verifyUrl(), params);

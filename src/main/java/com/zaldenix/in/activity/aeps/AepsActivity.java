@@ -346,11 +346,11 @@ public class AepsActivity extends AppCompatActivity {
                 AppUtils.createProgressDialog(
                         this, "Initializing Apes...", "Please wait, while it is initializing.");
         progressDialog.show();
-        // The session id and token are sent in the query string under ApiEndpoints.firstPart and
-        // secondPart.
+        // The session id and token are sent in the query string under ApiEndpoints.userKey and
+        // tokenKey.
         ApiClient.get(
                 this,
-                ApiEndpoints.aepsBankList+"?"+ApiEndpoints.firstPart+"="+SessionManager.getInstance(this).getId()+"&"+ApiEndpoints.secondPart+"="+SessionManager.getInstance(this).getToken()
+                ApiEndpoints.aepsBankList+"?"+ApiEndpoints.userKey+"="+SessionManager.getInstance(this).getId()+"&"+ApiEndpoints.tokenKey+"="+SessionManager.getInstance(this).getToken()
         );
         ApiClient.responseListener = new AepsResponseCallback(this, progressDialog);
         captureButton.setOnClickListener(this::captureFingerprint);

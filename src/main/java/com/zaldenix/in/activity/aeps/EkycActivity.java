@@ -114,8 +114,8 @@ public final class EkycActivity extends AppCompatActivity {
         ProgressDialog progressDialog = AppUtils.createProgressDialog(this, "Initializing eKYC...", "Please wait, while it is initializing.");
         progressDialog.show();
         SessionManager session = SessionManager.getInstance(this);
-        ApiClient.get(this, ApiEndpoints.aepsBankList + "?" + ApiEndpoints.firstPart + "=" + session.getId()
-                + "&" + ApiEndpoints.secondPart + "=" + session.getToken());
+        ApiClient.get(this, ApiEndpoints.aepsBankList + "?" + ApiEndpoints.userKey + "=" + session.getId()
+                + "&" + ApiEndpoints.tokenKey + "=" + session.getToken());
         ApiClient.responseListener = new EkycResponseCallback(this, progressDialog);
         binding.btnSendOtp.setOnClickListener(view -> sendOtp(ApiEndpoints.aepsKycSendOtp));
         binding.btnResendOtp.setOnClickListener(view -> sendOtp(ApiEndpoints.aepsKycResendOtp));
@@ -127,8 +127,8 @@ public final class EkycActivity extends AppCompatActivity {
     private HashMap<String, String> params() {
         SessionManager session = SessionManager.getInstance(this);
         HashMap<String, String> params = new HashMap<>();
-        params.put(ApiEndpoints.firstPart, String.valueOf(session.getId()));
-        params.put(ApiEndpoints.secondPart, session.getToken());
+        params.put(ApiEndpoints.userKey, String.valueOf(session.getId()));
+        params.put(ApiEndpoints.tokenKey, session.getToken());
         params.put("IIN", selectedBank);
         return params;
     }

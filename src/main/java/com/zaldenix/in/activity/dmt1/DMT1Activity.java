@@ -159,8 +159,8 @@ public class DMT1Activity extends AppCompatActivity implements AddBeneFragment.O
     public void send(String url, Reply reply, String... pairs) {
         SessionManager session = SessionManager.getInstance(this);
         HashMap<String, String> params = new HashMap<>();
-        params.put(ApiEndpoints.firstPart, String.valueOf(session.getId()));
-        params.put(ApiEndpoints.secondPart, session.getToken());
+        params.put(ApiEndpoints.userKey, String.valueOf(session.getId()));
+        params.put(ApiEndpoints.tokenKey, session.getToken());
         for (int i = 0; i < pairs.length; i += 2) params.put(pairs[i], pairs[i + 1]);
         progressBar.setVisibility(View.VISIBLE);
         errorText.setVisibility(View.GONE);

@@ -91,8 +91,8 @@ public class DMT2Activity extends AppCompatActivity
                 // The session id and token travel in the query string, which is why onRequestError
                 // logs only the part before "?".
                 String urlString = ApiEndpoints.premiumMobileVerification + "?" +
-                        ApiEndpoints.firstPart + "=" + SessionManager.getInstance(this).getId() +
-                        "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(this).getToken() + "&mobile_number=" + mobileNumber;
+                        ApiEndpoints.userKey + "=" + SessionManager.getInstance(this).getId() +
+                        "&" + ApiEndpoints.tokenKey + "=" + SessionManager.getInstance(this).getToken() + "&mobile_number=" + mobileNumber;
                 progressBar.setVisibility(View.VISIBLE);
                 searchButton.setVisibility(View.GONE);
                 errorText.setVisibility(View.GONE);

@@ -89,8 +89,8 @@ public class DMT3Activity extends AppCompatActivity
         if (AppUtils.isNetworkAvailable(this)) {
             if (checkEmptyNumber()) {
                 String urlString = ApiEndpoints.neftMobileVerification + "?" +
-                        ApiEndpoints.firstPart + "=" + SessionManager.getInstance(this).getId() +
-                        "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(this).getToken() + "&mobile_number=" + mobileNumber;
+                        ApiEndpoints.userKey + "=" + SessionManager.getInstance(this).getId() +
+                        "&" + ApiEndpoints.tokenKey + "=" + SessionManager.getInstance(this).getToken() + "&mobile_number=" + mobileNumber;
                 // query string carries the session credentials, so only the endpoint is logged
                 Log.d("DMT3","url : "+urlString.split("\\?")[0]);
                 progressBar.setVisibility(View.VISIBLE);

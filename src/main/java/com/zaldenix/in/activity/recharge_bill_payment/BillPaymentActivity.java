@@ -153,8 +153,8 @@ public class BillPaymentActivity extends AppCompatActivity {
         // The provider and eroNumber fields are read as they stand at call time. The selection
         // listener and the fetch button handler must have set them before this runs.
         String url = ApiEndpoints.fetchBillAmount + "?" +
-                ApiEndpoints.firstPart + "=" + SessionManager.getInstance(this).getId()
-                + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(this).getToken()
+                ApiEndpoints.userKey + "=" + SessionManager.getInstance(this).getId()
+                + "&" + ApiEndpoints.tokenKey + "=" + SessionManager.getInstance(this).getToken()
                 + "&provider=" + provider
                 + "&eRoNumber=" + eroNumber
                 + "&ca_number=" + edCaNumber.getText().toString();
@@ -365,8 +365,8 @@ public class BillPaymentActivity extends AppCompatActivity {
             progressSubmit.setVisibility(View.VISIBLE);
 
             HashMap<String, String> params = new HashMap<>();
-            params.put(ApiEndpoints.secondPart, SessionManager.getInstance(this).getToken());
-            params.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(this).getId()));
+            params.put(ApiEndpoints.tokenKey, SessionManager.getInstance(this).getToken());
+            params.put(ApiEndpoints.userKey, String.valueOf(SessionManager.getInstance(this).getId()));
             params.put("number", caNumber);
             params.put("provider", provider);
             params.put("amount", amount);
@@ -675,7 +675,7 @@ public class BillPaymentActivity extends AppCompatActivity {
             if (providerType == BillerCategory.ELECTRICITY) {
                 progressOperator1.setVisibility(View.VISIBLE);
                 progressOperator2.setVisibility(View.VISIBLE);
-                ApiClient.get(this, ApiEndpoints.electricityState + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(this).getId() + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(this).getToken());
+                ApiClient.get(this, ApiEndpoints.electricityState + "?" + ApiEndpoints.userKey + "=" + SessionManager.getInstance(this).getId() + "&" + ApiEndpoints.tokenKey + "=" + SessionManager.getInstance(this).getToken());
                 ApiClient.responseListener = new BillerStateCallback(this);
                 binding.tvBillTitle.setText("CA Number");
                 binding.llStateCircle.setVisibility(View.VISIBLE);
@@ -687,8 +687,8 @@ public class BillPaymentActivity extends AppCompatActivity {
                 // The providerType query value is the category name in capitals. The ELECTRICITY
                 // option is never reached in this branch, and the empty string is the fallback for
                 // any other category.
-                String url = ApiEndpoints.providerList + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(this).getId()
-                        + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(this).getToken()
+                String url = ApiEndpoints.providerList + "?" + ApiEndpoints.userKey + "=" + SessionManager.getInstance(this).getId()
+                        + "&" + ApiEndpoints.tokenKey + "=" + SessionManager.getInstance(this).getToken()
                         + "&providerType=" + (providerType == BillerCategory.GAS ? "GAS" : providerType == BillerCategory.WATER ? "WATER" : providerType == BillerCategory.INSURANCE ? "INSURANCE" : providerType == BillerCategory.ELECTRICITY ? "ELECTRICITY" : "");
 
                 ApiClient.get(this, url);

@@ -334,8 +334,8 @@ public class RechargeActivity extends AppCompatActivity {
 
         operatorProgressBar.setVisibility(View.VISIBLE);
 
-        params += ApiEndpoints.firstPart + "=" + SessionManager.getInstance(this).getId();
-        params += "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(this).getToken();
+        params += ApiEndpoints.userKey + "=" + SessionManager.getInstance(this).getId();
+        params += "&" + ApiEndpoints.tokenKey + "=" + SessionManager.getInstance(this).getToken();
 
         // ApiClient.responseListener is a single shared static field; each request takes the
         // listener assigned right after it.
@@ -427,8 +427,8 @@ public class RechargeActivity extends AppCompatActivity {
 
         HashMap<String, String> params = new HashMap<>();
 
-        params.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(this).getId()));
-        params.put(ApiEndpoints.secondPart, String.valueOf(SessionManager.getInstance(this).getToken()));
+        params.put(ApiEndpoints.userKey, String.valueOf(SessionManager.getInstance(this).getId()));
+        params.put(ApiEndpoints.tokenKey, String.valueOf(SessionManager.getInstance(this).getToken()));
 
         params.put("number", number);
         params.put("provider", selectedProvider);
