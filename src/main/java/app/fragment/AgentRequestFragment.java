@@ -101,7 +101,7 @@ public class AgentRequestFragment extends Fragment {
         newsView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         newsView.setSingleLine(true);
 
-        if(SessionManager.getInstance( getContext() ).getRollId()==1){
+        if(SessionManager.getInstance( getContext() ).getRoleId()==1){
             newsView.setVisibility( View.GONE );
         }
 

@@ -29,7 +29,7 @@ public class CommissionFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         LinearLayout table = view.findViewById(R.id.ll_table);
-        int role = SessionManager.getInstance(getActivity()).getRollId();
+        int role = SessionManager.getInstance(getActivity()).getRoleId();
         new AdminReply(getActivity(), view.findViewById(R.id.progressBar)) {
             @Override
             public void onReply(JSONObject json) throws JSONException {

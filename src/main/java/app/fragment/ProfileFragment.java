@@ -34,7 +34,7 @@ public class ProfileFragment extends Fragment {
         TextView balanceTextView = view.findViewById(com.zaldenix.in.R.id.tv_balance);
         TextView emailTextView = view.findViewById(com.zaldenix.in.R.id.tv_email);
         TextView mobileTextView = view.findViewById(com.zaldenix.in.R.id.tv_mobile);
-        TextView rollTextView = view.findViewById(com.zaldenix.in.R.id.tv_roll);
+        TextView roleTextView = view.findViewById(com.zaldenix.in.R.id.tv_roll);
         TextView addressTextView = view.findViewById(com.zaldenix.in.R.id.tv_address);
         TextView shopNameTextView = view.findViewById(com.zaldenix.in.R.id.tv_shopName);
         TextView shopAddressTextView = view.findViewById(com.zaldenix.in.R.id.tv_shopAddress);
@@ -49,7 +49,7 @@ public class ProfileFragment extends Fragment {
 
         // String.valueOf always hands setText a CharSequence. An int passed to setText directly
         // would be taken as a string resource id.
-        rollTextView.setText(String.valueOf(sessionManager.getRollId()));
+        roleTextView.setText(String.valueOf(sessionManager.getRoleId()));
         addressTextView.setText(SessionManager.preferences.getString("address", ""));
         shopNameTextView.setText(SessionManager.preferences.getString("shop_name", ""));
         shopAddressTextView.setText(SessionManager.preferences.getString("shop_address", ""));

@@ -63,7 +63,7 @@ public class SessionManager {
         return preferences.getInt("id", 0);
     }
 
-    public int getRollId() {
+    public int getRoleId() {
         return preferences.getInt("roll_id", 0);
     }
 
@@ -109,7 +109,7 @@ public class SessionManager {
     public void setMobile(String value) { preferences.edit().putString("mobile", value).apply(); }
     public void setUserBalance(String value) { preferences.edit().putString("user_balance", value).apply(); }
     public void setOtpNumber(int value) { preferences.edit().putInt("otp_number", value).apply(); }
-    public void setRollId(int value) { preferences.edit().putInt("roll_id", value).apply(); }
+    public void setRoleId(int value) { preferences.edit().putInt("roll_id", value).apply(); }
     public void setEmail(String value) { preferences.edit().putString("email", value).apply(); }
     public void setProfilePic(String value) { preferences.edit().putString("profile_pic", value).apply(); }
     public void setShopName(String value) { preferences.edit().putString("shop_name", value).apply(); }

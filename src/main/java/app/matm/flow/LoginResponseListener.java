@@ -57,7 +57,7 @@ public class LoginResponseListener implements JsonResponseListener {
                 SessionManager.getInstance(activity).setMobile(mobile);
                 SessionManager.getInstance(activity).setUserBalance(user_balance);
                 SessionManager.getInstance(activity).setOtpNumber(otp_number);
-                SessionManager.getInstance(activity).setRollId(role_id);
+                SessionManager.getInstance(activity).setRoleId(role_id);
                 SessionManager.getInstance(activity).setEmail(email);
                 SessionManager.getInstance(activity).setProfilePic(profile_pic);
                 SessionManager.getInstance(activity).setShopName(shop_name);

@@ -95,7 +95,7 @@ public class StartPathTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(3, session.getId());
-        assertEquals(5, session.getRollId());
+        assertEquals(5, session.getRoleId());
         assertEquals(retailer.token, session.getToken());
         assertEquals("5000.00", session.getUserBalance());
         assertEquals("Ravi Mobile Point", SessionManager.preferences.getString("shop_name", ""));

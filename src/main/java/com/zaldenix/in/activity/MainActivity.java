@@ -109,20 +109,20 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.Me
 
         RetailerMenuItems retailerMenuItems = new RetailerMenuItems(this);
         menuItemList.add(new MenuItem2("Reports", R.drawable.icon_report, retailerMenuItems));
-        if (SessionManager.getInstance(this).getRollId() != 5) {
+        if (SessionManager.getInstance(this).getRoleId() != 5) {
             DistributorMenuItems distributorMenuItems = new DistributorMenuItems(this);
             menuItemList.add(new MenuItem2("Payment", R.drawable.icon_dmt, distributorMenuItems));
         }
-        if (SessionManager.getInstance(this).getRollId() != 5) {
+        if (SessionManager.getInstance(this).getRoleId() != 5) {
             MemberTypeItems memberTypeItems = new MemberTypeItems(this);
             menuItemList.add(new MenuItem2("Members", R.drawable.icon_user, memberTypeItems));
         }
         menuItemList.add(new MenuItem2("Change Password", R.drawable.icon_change_password));
         menuItemList.add(new MenuItem2("Change Pin", R.drawable.icon_pin));
-        if (SessionManager.getInstance(this).getRollId() != 1)
+        if (SessionManager.getInstance(this).getRoleId() != 1)
             menuItemList.add(new MenuItem2("Fund Request", R.drawable.icon_dmt));
         menuItemList.add(new MenuItem2("View Commission", R.drawable.icon_dmt));
-        if (SessionManager.getInstance(this).getRollId() == 1) {
+        if (SessionManager.getInstance(this).getRoleId() == 1) {
             menuItemList.add(new MenuItem2("Api Balance", R.drawable.icon_dmt));
             menuItemList.add(new MenuItem2("Service Management", R.drawable.icon_reset));
             menuItemList.add(new MenuItem2("Update News", R.drawable.icon_news));
@@ -267,10 +267,10 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.Me
                 // all three, so back from here leaves the activity.
                 if (title.equalsIgnoreCase("Home")) {
                     isHome = true;
-                    if (SessionManager.getInstance(this).getRollId() == 1) {
+                    if (SessionManager.getInstance(this).getRoleId() == 1) {
                         toolbar.setTitle("Admin Dashboard");
                         fragment = new AdminDashboardFragment();
-                    } else if (SessionManager.getInstance(this).getRollId() == 4) {
+                    } else if (SessionManager.getInstance(this).getRoleId() == 4) {
                         toolbar.setTitle("Agent Request View");
                         fragment = new AgentRequestFragment();
                         Bundle args = new Bundle();
