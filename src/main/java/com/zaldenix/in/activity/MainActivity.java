@@ -43,13 +43,13 @@ import app.fragment.ServiceManagementFragment;
 import app.fragment.UpdateNewsFragment;
 import app.fragment.UserListFragment;
 import app.fragment.WalletLoadFragment;
-import app.core.main.menu.DistributorMenuItems;
-import app.core.main.menu.MemberTypeItems;
+import app.core.main.menu.PaymentMenuItems;
+import app.core.main.menu.MemberMenuItems;
 import app.core.main.menu.MenuGroup;
-import app.core.main.menu.MenuItem2;
+import app.core.main.menu.NavMenuItem;
 import app.core.main.menu.NavMenuAdapter;
 import app.core.main.menu.ParcelableText;
-import app.core.main.menu.RetailerMenuItems;
+import app.core.main.menu.ReportMenuItems;
 import app.main.core.session.SessionTimer;
 import app.core.main.util.VersionCheckTask;
 
@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.Me
     public Toolbar toolbar;
     public DrawerLayout drawerLayout;
     public NavMenuAdapter menuAdapter;
-    public ArrayList<MenuItem2> menuItems;
+    public ArrayList<NavMenuItem> menuItems;
     /**
      * True while the Home screen is showing; it decides whether back leaves the activity or
      * returns to Home.
@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.Me
         // activity.
         isHome = false;
         replaceFragment(new ProfileFragment());
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     public final void replaceFragment(Fragment fragment) {
@@ -104,36 +104,36 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.Me
     public final void buildMenu() {
         ArrayList<MenuGroup> menuGroupsList = new ArrayList<>();
 
-        ArrayList<MenuItem2> menuItemList = new ArrayList<>();
-        menuItemList.add(new MenuItem2("Home", R.drawable.icon_home));
+        ArrayList<NavMenuItem> menuItemList = new ArrayList<>();
+        menuItemList.add(new NavMenuItem("Home", R.drawable.icon_home));
 
-        RetailerMenuItems retailerMenuItems = new RetailerMenuItems(this);
-        menuItemList.add(new MenuItem2("Reports", R.drawable.icon_report, retailerMenuItems));
+        ReportMenuItems reportMenuItems = new ReportMenuItems(this);
+        menuItemList.add(new NavMenuItem("Reports", R.drawable.icon_report, reportMenuItems));
         if (SessionManager.getInstance(this).getRoleId() != 5) {
-            DistributorMenuItems distributorMenuItems = new DistributorMenuItems(this);
-            menuItemList.add(new MenuItem2("Payment", R.drawable.icon_dmt, distributorMenuItems));
+            PaymentMenuItems paymentMenuItems = new PaymentMenuItems(this);
+            menuItemList.add(new NavMenuItem("Payment", R.drawable.icon_dmt, paymentMenuItems));
         }
         if (SessionManager.getInstance(this).getRoleId() != 5) {
-            MemberTypeItems memberTypeItems = new MemberTypeItems(this);
-            menuItemList.add(new MenuItem2("Members", R.drawable.icon_user, memberTypeItems));
+            MemberMenuItems memberMenuItems = new MemberMenuItems(this);
+            menuItemList.add(new NavMenuItem("Members", R.drawable.icon_user, memberMenuItems));
         }
-        menuItemList.add(new MenuItem2("Change Password", R.drawable.icon_change_password));
-        menuItemList.add(new MenuItem2("Change Pin", R.drawable.icon_pin));
+        menuItemList.add(new NavMenuItem("Change Password", R.drawable.icon_change_password));
+        menuItemList.add(new NavMenuItem("Change Pin", R.drawable.icon_pin));
         if (SessionManager.getInstance(this).getRoleId() != 1)
-            menuItemList.add(new MenuItem2("Fund Request", R.drawable.icon_dmt));
-        menuItemList.add(new MenuItem2("View Commission", R.drawable.icon_dmt));
+            menuItemList.add(new NavMenuItem("Fund Request", R.drawable.icon_dmt));
+        menuItemList.add(new NavMenuItem("View Commission", R.drawable.icon_dmt));
         if (SessionManager.getInstance(this).getRoleId() == 1) {
-            menuItemList.add(new MenuItem2("Api Balance", R.drawable.icon_dmt));
-            menuItemList.add(new MenuItem2("Service Management", R.drawable.icon_reset));
-            menuItemList.add(new MenuItem2("Update News", R.drawable.icon_news));
+            menuItemList.add(new NavMenuItem("Api Balance", R.drawable.icon_dmt));
+            menuItemList.add(new NavMenuItem("Service Management", R.drawable.icon_reset));
+            menuItemList.add(new NavMenuItem("Update News", R.drawable.icon_news));
         }
-        menuItemList.add(new MenuItem2("Logout", R.drawable.icon_logout));
+        menuItemList.add(new NavMenuItem("Logout", R.drawable.icon_logout));
         this.menuItems = menuItemList;
 
         for (int i = 0; i < menuItems.size(); i++) {
             ArrayList<ParcelableText> childGroupList = new ArrayList<>();
 
-            // subItems is read for every item, so each MenuItem2 added above must carry a non-null
+            // subItems is read for every item, so each NavMenuItem added above must carry a non-null
             // list. Items with no sub-list give a group with no children.
             if (menuItems.get(i).subItems.size() > 0) {
                 for (int j = 0; j < menuItems.get(i).subItems.size(); j++) {
@@ -142,8 +142,8 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.Me
                 }
             }
             String title = menuItems.get(i).title;
-            int menuCode = menuItems.get(i).code;
-            menuGroupsList.add(new MenuGroup(title, childGroupList, menuCode));
+            int iconRes = menuItems.get(i).iconRes;
+            menuGroupsList.add(new MenuGroup(title, childGroupList, iconRes));
         }
 
         menuAdapter = new NavMenuAdapter(this, menuGroupsList, this);
@@ -160,8 +160,6 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.Me
 
     @Override
     public void onItemSelected(String title) {
-        l_2_placeholder:
-        ;
         Fragment fragment = null;
         for (int i = 0; i < menuItems.size(); i++) {
             if (!title.equals(menuItems.get(i).title)) {
@@ -342,7 +340,7 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.Me
             replaceFragment(fragment);
         }
         if (drawerLayout != null) {
-            drawerLayout.closeDrawer(8388611);
+            drawerLayout.closeDrawer(Gravity.START);
         }
     }
 
@@ -351,8 +349,8 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.Me
         // Back first closes an open drawer. Then, on Home, it uses the default back handling. From
         // any other screen it returns to Home by rebuilding the menu.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else if (isHome) {
             getOnBackPressedDispatcher().onBackPressed();
         } else {
@@ -372,14 +370,14 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.Me
         toolbar.setTitle("Acme Services");
         toolbar.setTitleTextAppearance(this, R.style.RobotoBoldTextAppearance);
         setSupportActionBar(toolbar);
-        TextView tv_currentVersion = (TextView)findViewById(R.id.tv_currentVersion);
-        tv_currentVersion.setText(MyApplication.currentVersion);
+        TextView currentVersionView = findViewById(R.id.tv_currentVersion);
+        currentVersionView.setText(MyApplication.currentVersion);
         // drawerLayout is assigned before buildMenu runs, so the Home selection made during build
         // can close the drawer.
         drawerLayout = findViewById(R.id.drawer_layout);
-        ActionBarDrawerToggle actionBar = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open, R.string.close);
-        drawerLayout.addDrawerListener(actionBar);
-        actionBar.syncState();
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open, R.string.close);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         buildMenu();
 
@@ -395,23 +393,21 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.Me
         // resource.
         userIdView.setText("" + SessionManager.getInstance(this).getId());
         String imagePath = SessionManager.getInstance(this).getProfilePic();
-        Picasso picasso = Picasso.get();
         // Picasso refuses an empty path; a null one shows the placeholder.
-        RequestCreator p = picasso.load(imagePath.isEmpty() ? null : imagePath);
+        RequestCreator request = Picasso.get().load(imagePath.isEmpty() ? null : imagePath);
         // The profile picture is loaded at 50 by 50 pixels.
-        p.resize(50, 50);
-        p.centerCrop();
-        p.placeholder(R.drawable.icon_no_image);
-        p.error(R.drawable.icon_no_image);
-        p.into(profileImageView, null);
+        request.resize(50, 50);
+        request.centerCrop();
+        request.placeholder(R.drawable.icon_no_image);
+        request.error(R.drawable.icon_no_image);
+        request.into(profileImageView, null);
         profileImageView.setOnClickListener(this::onProfileClick);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        VersionCheckTask versionCheckTask = new VersionCheckTask(getPackageName());
-        versionCheckTask.execute();
+        new VersionCheckTask(getPackageName()).execute();
         // The callback is a static field, so each resume replaces the one set on the previous
         // resume.
         VersionCheckTask.callback = new VersionCheckTask.Callback() {
@@ -443,7 +439,7 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.Me
      * Receives the installed version first and the latest second, in the order onResume passes
      * them.
      */
-    public final void showUpdateDialog(float updatedVersion, float latestVersion)
+    public final void showUpdateDialog(float installedVersion, float latestVersion)
     {
         Dialog dialog = new Dialog(MainActivity.this);
         dialog.setContentView(R.layout.update_dialog);
@@ -455,29 +451,29 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.Me
         // The dialog is 85% of the screen width; on a 1080-pixel-wide screen that is 918 pixels.
         int width = (int) (displayMetrics.widthPixels*0.85f);
 
-        final LinearLayout ll_dialogMainLayout = dialog.findViewById(R.id.ll_dialogMainLayout);
+        final LinearLayout mainLayout = dialog.findViewById(R.id.ll_dialogMainLayout);
         // The cast needs the dialog layout's root to sit in a FrameLayout.
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) ll_dialogMainLayout.getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mainLayout.getLayoutParams();
         params.width = width;
         params.gravity = Gravity.CENTER;
-        ll_dialogMainLayout.setLayoutParams(params);
+        mainLayout.setLayoutParams(params);
         // A transparent window background lets the layout's own background and shape show instead
         // of the default dialog frame.
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView tv_currentVersion = dialog.findViewById(R.id.tv_currentVersion);
-        TextView tv_updateVersion = dialog.findViewById(R.id.tv_updateVersion);
-        tv_currentVersion.setText("Current Version : "+updatedVersion);
-        tv_updateVersion.setText("Update Version : "+latestVersion);
+        TextView currentVersionView = dialog.findViewById(R.id.tv_currentVersion);
+        TextView updateVersionView = dialog.findViewById(R.id.tv_updateVersion);
+        currentVersionView.setText("Current Version : "+installedVersion);
+        updateVersionView.setText("Update Version : "+latestVersion);
 
-        Button btn_update = dialog.findViewById(R.id.btn_update);
-        Button btn_cancel = dialog.findViewById(R.id.btn_cancel);
+        Button updateButton = dialog.findViewById(R.id.btn_update);
+        Button cancelButton = dialog.findViewById(R.id.btn_cancel);
 
-        btn_cancel.setOnClickListener(v->{
+        cancelButton.setOnClickListener(v->{
             dialog.dismiss();
         });
-        btn_update.setOnClickListener(v->{
-            startActivity(new Intent("android.intent.action.VIEW",
+        updateButton.setOnClickListener(v->{
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
             dialog.dismiss();
         });
@@ -502,8 +498,8 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.Me
         // A failed balance refresh is only printed, so the rest of the resume is not interrupted.
         try {
             AppUtils.refreshBalance(this, balanceView);
-        } catch (Exception igonored) {
-            igonored.printStackTrace();
+        } catch (Exception ignored) {
+            ignored.printStackTrace();
         }
     }
 

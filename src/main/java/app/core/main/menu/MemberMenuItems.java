@@ -5,10 +5,10 @@ import android.content.Context;
 import java.util.ArrayList;
 
 /** The sub-entries of Members. */
-public class MemberTypeItems extends ArrayList<MenuItem2> {
+public class MemberMenuItems extends ArrayList<NavMenuItem> {
 
-    public MemberTypeItems(Context context) {
+    public MemberMenuItems(Context context) {
         for (String title : new String[]{"All Members", "Distributors", "Retailers"})
-            add(new MenuItem2(title, 0));
+            add(new NavMenuItem(title, 0));
     }
 }

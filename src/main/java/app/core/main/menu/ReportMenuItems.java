@@ -5,10 +5,10 @@ import android.content.Context;
 import java.util.ArrayList;
 
 /** The sub-entries of Reports. */
-public class RetailerMenuItems extends ArrayList<MenuItem2> {
+public class ReportMenuItems extends ArrayList<NavMenuItem> {
 
-    public RetailerMenuItems(Context context) {
+    public ReportMenuItems(Context context) {
         for (String title : new String[]{"Transaction", "Recharge", "DMT", "Account Statement", "Wallet Load", "Matm Request"})
-            add(new MenuItem2(title, 0));
+            add(new NavMenuItem(title, 0));
     }
 }

@@ -5,11 +5,11 @@ import android.content.Context;
 import java.util.ArrayList;
 
 /** The sub-entries of Payment. */
-public class DistributorMenuItems extends ArrayList<MenuItem2> {
+public class PaymentMenuItems extends ArrayList<NavMenuItem> {
 
-    public DistributorMenuItems(Context context) {
+    public PaymentMenuItems(Context context) {
         for (String title : new String[]{"Distributor Fund Transfer", "Retailer Fund Transfer", "Agent Request View",
                 "Payment Report", "Purchase Balance"})
-            add(new MenuItem2(title, 0));
+            add(new NavMenuItem(title, 0));
     }
 }
