@@ -50,24 +50,24 @@ public final class HomeClickListener implements View.OnClickListener {
     // Codes outside 0 to 16 do nothing.
     switch (this.action) {
       case 0:
-        Intent intent = new Intent(((HomeFragment)this.host).getActivity(), DMT2Activity.class);
-        ((HomeFragment)this.host).startActivity(intent);
+        Intent dmt2Intent = new Intent(((HomeFragment)this.host).getActivity(), DMT2Activity.class);
+        ((HomeFragment)this.host).startActivity(dmt2Intent);
         break;
       case 1:
-        Intent intent1 = new Intent(((HomeFragment)this.host).getActivity(), DMT3Activity.class);
-        ((HomeFragment)this.host).startActivity(intent1);
+        Intent dmt3Intent = new Intent(((HomeFragment)this.host).getActivity(), DMT3Activity.class);
+        ((HomeFragment)this.host).startActivity(dmt3Intent);
         break;
       case 2:
-        Intent intent2 = new Intent(((HomeFragment)this.host).getActivity(), AepsActivity.class);
-        ((HomeFragment)this.host).startActivity(intent2);
+        Intent aepsIntent = new Intent(((HomeFragment)this.host).getActivity(), AepsActivity.class);
+        ((HomeFragment)this.host).startActivity(aepsIntent);
         break;
       case 3:
-        Intent intent7 = new Intent(((HomeFragment)this.host).getActivity(), EkycActivity.class);
-        ((HomeFragment)this.host).startActivity(intent7);
+        Intent ekycIntent = new Intent(((HomeFragment)this.host).getActivity(), EkycActivity.class);
+        ((HomeFragment)this.host).startActivity(ekycIntent);
         break;
       case 4:
-        Intent intent3 = new Intent(((HomeFragment)this.host).getActivity(), AepsSettlementActivity.class);
-        ((HomeFragment)this.host).startActivity(intent3);
+        Intent settlementIntent = new Intent(((HomeFragment)this.host).getActivity(), AepsSettlementActivity.class);
+        ((HomeFragment)this.host).startActivity(settlementIntent);
         break;
       case 5:
         // Shows a message and opens no screen.
@@ -82,7 +82,7 @@ public final class HomeClickListener implements View.OnClickListener {
         dialog.setContentView(R.layout.dialog_news);
         // Tapping outside does not close the dialog, so the OK button's listener is the way out.
         dialog.setCanceledOnTouchOutside(false);
-        CardView cardView = (CardView) dialog.findViewById(R.id.cardView);
+        CardView cardView = dialog.findViewById(R.id.cardView);
         // The card gets 90% of the screen width, truncated to whole pixels. For example, 1080 px
         // gives 972 px.
         int width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.9f);
@@ -98,66 +98,66 @@ public final class HomeClickListener implements View.OnClickListener {
         dialog.show();
 
 
-        final TextView tv_news = (TextView) dialog.findViewById(R.id.tv_news);
-        tv_news.setText(news);
+        final TextView newsView = dialog.findViewById(R.id.tv_news);
+        newsView.setText(news);
 
-        Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
+        Button btnOk = dialog.findViewById(R.id.btn_ok);
         btnOk.setOnClickListener(new DialogDismissListener(dialog));
         dialog.show();
         break;
       case 7:
         // requireActivity throws IllegalStateException when the fragment is detached, unlike
         // getActivity in the other cases.
-        Intent intent4 = new Intent(((HomeFragment)this.host).requireActivity(), MatmActivity.class);
-        ((HomeFragment)this.host).requireActivity().startActivity(intent4);
+        Intent matmIntent = new Intent(((HomeFragment)this.host).requireActivity(), MatmActivity.class);
+        ((HomeFragment)this.host).requireActivity().startActivity(matmIntent);
         break;
       case 8:
-        Intent intent5 = new Intent(((HomeFragment)this.host).getActivity(), RechargeActivity.class);
+        Intent mobileRechargeIntent = new Intent(((HomeFragment)this.host).getActivity(), RechargeActivity.class);
         // Codes 8 to 11 all open RechargeActivity, and they differ only in the launchOrigin extra,
         // 0 to 3.
-        intent5.putExtra("launchOrigin", 0);
-        ((HomeFragment)this.host).startActivity(intent5);
+        mobileRechargeIntent.putExtra("launchOrigin", 0);
+        ((HomeFragment)this.host).startActivity(mobileRechargeIntent);
         break;
       case 9:
-        Intent intent17 = new Intent(((HomeFragment)this.host).getActivity(), RechargeActivity.class);
-        intent17.putExtra("launchOrigin", 1);
-        ((HomeFragment)this.host).startActivity(intent17);
+        Intent bbpsIntent = new Intent(((HomeFragment)this.host).getActivity(), RechargeActivity.class);
+        bbpsIntent.putExtra("launchOrigin", 1);
+        ((HomeFragment)this.host).startActivity(bbpsIntent);
         break;
       case 10:
-        Intent intent6 = new Intent(((HomeFragment)this.host).getActivity(), RechargeActivity.class);
-        intent6.putExtra("launchOrigin", 2);
-        ((HomeFragment)this.host).startActivity(intent6);
+        Intent broadbandIntent = new Intent(((HomeFragment)this.host).getActivity(), RechargeActivity.class);
+        broadbandIntent.putExtra("launchOrigin", 2);
+        ((HomeFragment)this.host).startActivity(broadbandIntent);
         break;
       case 11:
-        Intent intent8 = new Intent(((HomeFragment)this.host).getActivity(), RechargeActivity.class);
-        intent8.putExtra("launchOrigin", 3);
-        ((HomeFragment)this.host).startActivity(intent8);
+        Intent dthIntent = new Intent(((HomeFragment)this.host).getActivity(), RechargeActivity.class);
+        dthIntent.putExtra("launchOrigin", 3);
+        ((HomeFragment)this.host).startActivity(dthIntent);
         break;
       case 12:
-        Intent intent9 = new Intent(((HomeFragment)this.host).getActivity(), BillPaymentActivity.class);
+        Intent gasIntent = new Intent(((HomeFragment)this.host).getActivity(), BillPaymentActivity.class);
         // Codes 12 to 15 open BillPaymentActivity, and they differ only in the provider_type
         // extra.
-        intent9.putExtra("provider_type", BillerCategory.GAS);
-        ((HomeFragment)this.host).startActivity(intent9);
+        gasIntent.putExtra("provider_type", BillerCategory.GAS);
+        ((HomeFragment)this.host).startActivity(gasIntent);
         break;
       case 13:
-        Intent intent10 = new Intent(((HomeFragment)this.host).getActivity(), BillPaymentActivity.class);
-        intent10.putExtra("provider_type", BillerCategory.WATER);
-        ((HomeFragment)this.host).startActivity(intent10);
+        Intent waterIntent = new Intent(((HomeFragment)this.host).getActivity(), BillPaymentActivity.class);
+        waterIntent.putExtra("provider_type", BillerCategory.WATER);
+        ((HomeFragment)this.host).startActivity(waterIntent);
         break;
       case 14:
-        Intent intent11 = new Intent(((HomeFragment)this.host).getActivity(), BillPaymentActivity.class);
-        intent11.putExtra("provider_type", BillerCategory.INSURANCE);
-        ((HomeFragment)this.host).startActivity(intent11);
+        Intent insuranceIntent = new Intent(((HomeFragment)this.host).getActivity(), BillPaymentActivity.class);
+        insuranceIntent.putExtra("provider_type", BillerCategory.INSURANCE);
+        ((HomeFragment)this.host).startActivity(insuranceIntent);
         break;
       case 15:
-        Intent intent12 = new Intent(((HomeFragment)this.host).getActivity(), BillPaymentActivity.class);
-        intent12.putExtra("provider_type", BillerCategory.ELECTRICITY);
-        ((HomeFragment)this.host).startActivity(intent12);
+        Intent electricityIntent = new Intent(((HomeFragment)this.host).getActivity(), BillPaymentActivity.class);
+        electricityIntent.putExtra("provider_type", BillerCategory.ELECTRICITY);
+        ((HomeFragment)this.host).startActivity(electricityIntent);
         break;
       case 16:
-        Intent intent13 = new Intent(((HomeFragment)this.host).getActivity(), DMT1Activity.class);
-        ((HomeFragment)this.host).startActivity(intent13);
+        Intent dmt1Intent = new Intent(((HomeFragment)this.host).getActivity(), DMT1Activity.class);
+        ((HomeFragment)this.host).startActivity(dmt1Intent);
         break;
     }
   }

@@ -51,7 +51,7 @@ public final class HomeFragment extends Fragment {
     // sent.
     if (activity != null) {
       NewsUpdater newsUpdater = new NewsUpdater();
-      // The URL has the form NEWS_URL?<user id param>=<id>&<token param>=<token>, with both values
+      // The URL has the form ApiEndpoints.news?<userKey>=<id>&<tokenKey>=<token>, with both values
       // read from the session.
       Request<?> request = new ContextApiRequest(activity, newsUpdater, 0,
           ApiEndpoints.news + "?" + ApiEndpoints.userKey + "=" + SessionManager.getInstance(activity).getId()

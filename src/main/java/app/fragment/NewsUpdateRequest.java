@@ -6,9 +6,9 @@ import com.android.volley.toolbox.StringRequest;
 /**
  * Unlike ServiceRequest, this adds no session id or token params; the caller puts them in the URL.
  */
-public class ServiceRequestBase extends StringRequest {
+public class NewsUpdateRequest extends StringRequest {
 
-    public ServiceRequestBase(UpdateNewsFragment fragment, int method, String url, Response.Listener stringListener, Response.ErrorListener errorListener) {
-        super(method, url, stringListener, errorListener);
+    public NewsUpdateRequest(UpdateNewsFragment fragment, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(method, url, listener, errorListener);
     }
 }

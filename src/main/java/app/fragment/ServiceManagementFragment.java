@@ -18,7 +18,7 @@ import app.model.ServiceItem;
 import app.util.AppUtils;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Response;
+import com.android.volley.Request;
 
 import com.zaldenix.in.R;
 import com.zaldenix.in.activity.UnAuthorizedActivity;
@@ -64,8 +64,8 @@ public class ServiceManagementFragment extends Fragment {
 
         // A failure shows the error hint and hides the spinner. It leaves the list empty.
         ServiceRequest serviceRequest = new ServiceRequest(
-                this, 1, ApiEndpoints.activeServices,
-                (Response.Listener<String>) this::handleServiceResponse, error -> {
+                this, Request.Method.POST, ApiEndpoints.activeServices,
+                this::handleServiceResponse, error -> {
             errorHintView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             AppUtils.showMessage(getActivity(),"onError");

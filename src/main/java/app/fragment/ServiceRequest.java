@@ -16,8 +16,8 @@ public class ServiceRequest extends StringRequest {
 
     public final ServiceManagementFragment fragment;
 
-    public ServiceRequest(ServiceManagementFragment fragment, int method, String url, Response.Listener stringListener, Response.ErrorListener errorListener) {
-        super(method, url, stringListener, errorListener);
+    public ServiceRequest(ServiceManagementFragment fragment, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(method, url, listener, errorListener);
         this.fragment = fragment;
     }
 
@@ -25,9 +25,9 @@ public class ServiceRequest extends StringRequest {
     public Map<String, String> getParams() {
         // A new map is built on each call, so the id and token read here are the session's values
         // at that moment.
-        HashMap<String, String> headers = new HashMap<>();
-        headers.put(ApiEndpoints.userKey, String.valueOf(SessionManager.getInstance(fragment.getActivity()).getId()));
-        headers.put(ApiEndpoints.tokenKey, String.valueOf(SessionManager.getInstance(fragment.getActivity()).getToken()));
-        return headers;
+        HashMap<String, String> params = new HashMap<>();
+        params.put(ApiEndpoints.userKey, String.valueOf(SessionManager.getInstance(fragment.getActivity()).getId()));
+        params.put(ApiEndpoints.tokenKey, String.valueOf(SessionManager.getInstance(fragment.getActivity()).getToken()));
+        return params;
     }
 }

@@ -55,9 +55,9 @@ public class UpdateNewsFragment extends Fragment {
             }
         };
         progress.setVisibility(View.VISIBLE);
-        ServiceRequestBase request = new ServiceRequestBase(this, Request.Method.POST, url, response -> {
+        NewsUpdateRequest request = new NewsUpdateRequest(this, Request.Method.POST, url, response -> {
             try {
-                reply.onSuccess(new JSONObject((String) response));
+                reply.onSuccess(new JSONObject(response));
             } catch (JSONException e) {
                 reply.onError(e.getMessage());
             }
