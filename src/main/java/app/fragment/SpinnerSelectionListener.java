@@ -18,8 +18,8 @@ public class SpinnerSelectionListener implements AdapterView.OnItemSelectedListe
     @Override
     public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
         // position and id are unused; the key comes from the spinner's current item looked up in
-        // lForce.lookupMap.
-        lForce.selectedValue = (String) LookupHelper.getSelectedValue(myspinner, lForce.lookupMap);
+        // lForce.searchTypeMap.
+        lForce.searchType = (String) LookupHelper.getSelectedValue(myspinner, lForce.searchTypeMap);
     }
 
     @Override

@@ -32,8 +32,8 @@ import java.util.LinkedHashMap;
  * search bar opens MemberSearchActivity with the search type the spinner selects.
  */
 public class UserListFragment extends Fragment {
-    public HashMap<String, String> lookupMap = new LinkedHashMap<>();
-    public String selectedValue = "", type;
+    public HashMap<String, String> searchTypeMap = new LinkedHashMap<>();
+    public String searchType = "", type;
     public MemberAdapter adapter;
 
     public static UserListFragment newInstance(String type) {
@@ -52,11 +52,11 @@ public class UserListFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         type = requireArguments().getString("type");
-        lookupMap.put("Name", "NAME");
-        lookupMap.put("Mobile Number", "MOBILE");
-        lookupMap.put("Member ID", "ID");
+        searchTypeMap.put("Name", "NAME");
+        searchTypeMap.put("Mobile Number", "MOBILE");
+        searchTypeMap.put("Member ID", "ID");
         Spinner spinner = view.findViewById(R.id.spn_searchType);
-        spinner.setAdapter(new ArrayAdapter<>(requireActivity(), R.layout.spinner_layout, lookupMap.keySet().toArray(new String[0])));
+        spinner.setAdapter(new ArrayAdapter<>(requireActivity(), R.layout.spinner_layout, searchTypeMap.keySet().toArray(new String[0])));
         spinner.setOnItemSelectedListener(new SpinnerSelectionListener(this, spinner));
         EditText input = view.findViewById(R.id.ed_searchInput);
         view.findViewById(R.id.btn_search).setOnClickListener(v -> {
@@ -65,7 +65,7 @@ public class UserListFragment extends Fragment {
                 return;
             }
             startActivity(new Intent(getActivity(), MemberSearchActivity.class).putExtra("type", type)
-                    .putExtra("search_type", selectedValue).putExtra("search_input", input.getText().toString().trim()));
+                    .putExtra("search_type", searchType).putExtra("search_input", input.getText().toString().trim()));
         });
         TextView noResult = view.findViewById(R.id.tv_noResult);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);

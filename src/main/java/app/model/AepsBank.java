@@ -9,16 +9,16 @@ public class AepsBank implements Parcelable {
     public final int bankId, status, userId;
 
     /** Takes the fields of one entry of the list reply, in the reply's key order. */
-    public AepsBank(String account_number, String avalilable_balance, String bank_name, String branch_name,
-                    String created_at, int id, String ifsc, String name, int status_id, String updated_at, int user_id) {
-        this.accountNo = account_number;
-        this.balance = avalilable_balance;
-        this.bankName = bank_name;
+    public AepsBank(String accountNumber, String availableBalance, String bankName, String branchName,
+                    String createdAt, int id, String ifsc, String name, int statusId, String updatedAt, int userId) {
+        this.accountNo = accountNumber;
+        this.balance = availableBalance;
+        this.bankName = bankName;
         this.bankId = id;
         this.ifsc = ifsc;
         this.accountHolderName = name;
-        this.status = status_id;
-        this.userId = user_id;
+        this.status = statusId;
+        this.userId = userId;
     }
 
     protected AepsBank(Parcel in) {

@@ -24,19 +24,19 @@ public final class LocationHelper {
         }
 
         @Override
-        public void onStatusChanged(String str, int i, Bundle bundle) {
-            Intrinsics.checkNotNullParameter(str, "s");
-            Intrinsics.checkNotNullParameter(bundle, "bundle");
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+            Intrinsics.checkNotNullParameter(provider, "s");
+            Intrinsics.checkNotNullParameter(extras, "bundle");
         }
 
         @Override
-        public void onProviderEnabled(String str) {
-            Intrinsics.checkNotNullParameter(str, "s");
+        public void onProviderEnabled(String provider) {
+            Intrinsics.checkNotNullParameter(provider, "s");
         }
 
         @Override
-        public void onProviderDisabled(String str) {
-            Intrinsics.checkNotNullParameter(str, "s");
+        public void onProviderDisabled(String provider) {
+            Intrinsics.checkNotNullParameter(provider, "s");
         }
     };
 

@@ -3,6 +3,7 @@ package app.main.core.flow
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.widget.Button
@@ -33,21 +34,21 @@ class TransactionResultHandler(@JvmField val activity: MatmActivity) : ActivityR
                     // therefore shows as failed, with amounts of "0.0".
                     val transStatus = data.getBooleanExtra("TRANS_STATUS", false)
                     val message = data.getStringExtra("MESSAGE") ?: ""
-                    val tansAmount = data.getDoubleExtra("TRANS_AMOUNT", 0.0)
-                    val custConvFee = data.getDoubleExtra("BALANCE_AMOUNT", 0.0)
+                    val transAmount = data.getDoubleExtra("TRANS_AMOUNT", 0.0)
+                    val balanceAmount = data.getDoubleExtra("BALANCE_AMOUNT", 0.0)
                     val txnId = data.getStringExtra("RRN") ?: ""
-                    val state = data.getStringExtra("RESPONSE_CODE")?:""
+                    val responseCode = data.getStringExtra("RESPONSE_CODE")?:""
 
                     // Doubles are shown through toString, e.g. 150.0 becomes "150.0". The status
                     // row shows the literal "true" or "false".
                     showTransactionDialog(
                         activity,
                         transStatus,
-                        state,
+                        responseCode,
                         message,
-                        tansAmount.toString(),
+                        transAmount.toString(),
                         transStatus.toString(),
-                        custConvFee.toString(),
+                        balanceAmount.toString(),
                         txnId,
                         MatmActivity.getTxnType(activity),
                     ).setOnDismissListener { _ ->
@@ -91,7 +92,7 @@ class TransactionResultHandler(@JvmField val activity: MatmActivity) : ActivityR
         transactionAmount: String,
         transactionStatus: String,
         balanceAmount: String,
-        bankRnn: String,
+        bankRrn: String,
         transactionType: String,
     ): Dialog {
         val dialog = Dialog(context)
@@ -108,7 +109,7 @@ class TransactionResultHandler(@JvmField val activity: MatmActivity) : ActivityR
         params.gravity = Gravity.CENTER
         cardView.layoutParams = params
         // A fully transparent window background leaves only the card visible.
-        dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         if (!dialog.isShowing) {
             dialog.show()
         }
@@ -119,7 +120,7 @@ class TransactionResultHandler(@JvmField val activity: MatmActivity) : ActivityR
         val tvBalanceAmount: TextView = dialog.findViewById(R.id.tv_balance_amount)!!
         tvBalanceAmount.text = balanceAmount
         val tvBankRrn: TextView = dialog.findViewById(R.id.tv_bank_rrn)!!
-        tvBankRrn.text = bankRnn
+        tvBankRrn.text = bankRrn
         val tvTransType: TextView = dialog.findViewById(R.id.tv_trans_type)!!
         tvTransType.text = transactionType
         val tvTransactionStatus: TextView = dialog.findViewById(R.id.tv_transaction_status)!!

@@ -26,7 +26,7 @@ public class UnAuthorizedActivity extends AppCompatActivity {
         // A missing type extra is treated as 0.
         errorType=getIntent().getIntExtra("type",0);
         TextView tvStatus=findViewById(R.id.tv_app_in_progress);
-        TextView tvStatus1=findViewById(R.id.tv_app_in_progress2);
+        TextView tvRestrictedDevice=findViewById(R.id.tv_app_in_progress2);
         ImageView ivIcon=findViewById(R.id.iv_type);
         if(errorType==1){
             ivIcon.setImageDrawable(getResources().getDrawable(R.drawable.warning));
@@ -37,7 +37,7 @@ public class UnAuthorizedActivity extends AppCompatActivity {
             msg="Your app token is missmatched!\nmay be you have logged in another device";
             tvStatus.setText(msg);
         }else if(errorType==2){
-            tvStatus1.setVisibility(View.VISIBLE);
+            tvRestrictedDevice.setVisibility(View.VISIBLE);
             ivIcon.setImageDrawable(getResources().getDrawable(R.drawable.danger_icon));
             msg="Nuvaro App can't be used on this device";
             tvStatus.setText(msg);
