@@ -2,7 +2,7 @@ package app.adapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.databinding.InvoiceItemBinding;
+import app.databinding.ListDmtInvoiceBinding;
 
 import com.zaldenix.in.R;
 import com.zaldenix.in.model.TxnDetail;
@@ -19,10 +19,10 @@ public final class DmtInvoiceAdapter extends BindingAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Rows are created from list_dmt_invoice, so each holder carries an InvoiceItemBinding.
-        BindingViewHolder<InvoiceItemBinding> bindingHolder = (BindingViewHolder<InvoiceItemBinding>) holder;
+        // Rows are created from list_dmt_invoice, so each holder carries an ListDmtInvoiceBinding.
+        BindingViewHolder<ListDmtInvoiceBinding> bindingHolder = (BindingViewHolder<ListDmtInvoiceBinding>) holder;
         Intrinsics.checkNotNullParameter(bindingHolder, "holder");
-        ((InvoiceItemBinding) bindingHolder.binding).setItem((TxnDetail) items.get(position));
+        ((ListDmtInvoiceBinding) bindingHolder.binding).setItem((TxnDetail) items.get(position));
     }
 
 

@@ -1,38 +1,47 @@
 package app.databinding;
 
-import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
-import androidx.databinding.DataBindingComponent;
+import androidx.core.widget.NestedScrollView;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.zaldenix.in.R;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-/** Binding over activity_aeps_invoice: slot n of the views holds the id put under n below. */
-public class ActivityAepsInvoiceBinding extends AepsInvoiceBinding {
+/** The views of activity_aeps_invoice; ActivityAepsInvoiceBindingImpl maps them. */
+public abstract class ActivityAepsInvoiceBinding extends ViewDataBinding {
+    public final ProgressBar progressBar;
+    public final NestedScrollView nestedScrollView;
+    public final FloatingActionButton llPrintInvoice;
+    public final TextView tvAmountInWord, tvTotalAmount, tvShopName, tvContactNumber, tvId, tvBankName, tvAadharNumber,
+            tvStatus, tvCustomerMobNumber, tvTransactionId, tvBankRef, tvProviderName, tvDate, tvTxnAmount, tvAvailBalance;
+    public final LinearLayout llStatement;
+    public final RecyclerView recyclerView;
 
-    public static final SparseIntArray VIEW_IDS = new SparseIntArray();
-
-    static {
-        int[] ids = {R.id.progressBar, R.id.nested_scroll_view, R.id.ll_print_invoice, R.id.tv_amountInWord,
-                R.id.tv_totalAmount, R.id.tv_shopName, R.id.tv_contactNumber, R.id.tv_id, R.id.tv_bank_name,
-                R.id.tv_aadharNumber, R.id.tv_status, R.id.tv_customer_mob_number, R.id.tv_transaction_id,
-                R.id.tv_bankRef, R.id.tv_provider_name, R.id.tv_date, R.id.tv_txnAmount, R.id.tv_availBalance,
-                R.id.ll_statement, R.id.recycler_view};
-        for (int i = 0; i < ids.length; i++) VIEW_IDS.put(ids[i], i + 1);
-    }
-
-    public ActivityAepsInvoiceBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0, mapBindings(bindingComponent, root, 21, null, VIEW_IDS));
-        root.setTag(null);
-        setRootTag(root);
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
+    protected ActivityAepsInvoiceBinding(Object bindingComponent, View root, int localFieldCount, Object[] views) {
+        super(bindingComponent, root, localFieldCount);
+        progressBar = (ProgressBar) views[1];
+        nestedScrollView = (NestedScrollView) views[2];
+        llPrintInvoice = (FloatingActionButton) views[3];
+        tvAmountInWord = (TextView) views[4];
+        tvTotalAmount = (TextView) views[5];
+        tvShopName = (TextView) views[6];
+        tvContactNumber = (TextView) views[7];
+        tvId = (TextView) views[8];
+        tvBankName = (TextView) views[9];
+        tvAadharNumber = (TextView) views[10];
+        tvStatus = (TextView) views[11];
+        tvCustomerMobNumber = (TextView) views[12];
+        tvTransactionId = (TextView) views[13];
+        tvBankRef = (TextView) views[14];
+        tvProviderName = (TextView) views[15];
+        tvDate = (TextView) views[16];
+        tvTxnAmount = (TextView) views[17];
+        tvAvailBalance = (TextView) views[18];
+        llStatement = (LinearLayout) views[19];
+        recyclerView = (RecyclerView) views[20];
     }
 }

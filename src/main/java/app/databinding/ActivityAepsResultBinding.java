@@ -9,7 +9,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-/** The views of activity_aeps_result (the AEPS result screen); StatementBinding maps them. */
+/** The views of activity_aeps_result (the AEPS result screen); ActivityAepsResultBindingImpl maps them. */
 public abstract class ActivityAepsResultBinding extends ViewDataBinding {
     public final ImageView ivStatus;
     public final LinearLayout llBottomLayout, btnHome, btnInvoice, llStatement;

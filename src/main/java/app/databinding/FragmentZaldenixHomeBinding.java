@@ -1,59 +1,42 @@
 package app.databinding;
 
-import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.zaldenix.in.R;
+/** Base of FragmentZaldenixHomeBindingImpl: the home screen's tiles, news line and balance. */
+public abstract class FragmentZaldenixHomeBinding extends ViewDataBinding {
 
-import java.util.Arrays;
+    public final View bbps, lpg, broadband, dth, mobileRecharge, waterBillPayment, lifeInsurance,
+            electricityBillPayment, money, dmt2, dmt3, aeps, kyc, settlement, payouts, newsLayout, aadhaarBalance;
+    public final TextView tvNews, tvBalance;
+    public final ImageView ekycRegister;
 
-/** The binding of fragment_zaldenix_home. */
-public class FragmentZaldenixHomeBinding extends HomeBinding {
-
-    /** Slots 1 to 17 are the tiles in HomeBinding's order; 18 to 20 the news, balance and e-KYC icon. */
-    public static final SparseIntArray VIEW_IDS = new SparseIntArray();
-
-    static {
-        int[] ids = {R.id.bbps, R.id.lpg, R.id.broadband, R.id.dth, R.id.mobile_recharge, R.id.water_bill_payment,
-                R.id.life_insurance, R.id.electricity_bill_payment, R.id.money, R.id.dmt2, R.id.dmt3, R.id.aeps,
-                R.id.kyc, R.id.settlement, R.id.payouts, R.id.news_layout, R.id.aadhaar_balance, R.id.tv_news,
-                R.id.tv_balance, R.id.ekyc_register};
-        for (int i = 0; i < ids.length; i++) VIEW_IDS.put(ids[i], i + 1);
-    }
-
-    public long mDirtyFlags = -1L;
-
-    public FragmentZaldenixHomeBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 21, null, VIEW_IDS));
-    }
-
-    private FragmentZaldenixHomeBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0, Arrays.copyOfRange(bindings, 1, 18, View[].class),
-                (TextView) bindings[18], (TextView) bindings[19], (ImageView) bindings[20]);
-        root.setTag(null);
-        setRootTag(root);
-        synchronized (this) {
-            mDirtyFlags = 1;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
+    /** The seventeen tiles in field order, then the news line, the balance and the e-KYC icon. */
+    protected FragmentZaldenixHomeBinding(Object bindingComponent, View root, int localFieldCount, View[] tiles,
+                          TextView tvNews, TextView tvBalance, ImageView ekycRegister) {
+        super(bindingComponent, root, localFieldCount);
+        bbps = tiles[0];
+        lpg = tiles[1];
+        broadband = tiles[2];
+        dth = tiles[3];
+        mobileRecharge = tiles[4];
+        waterBillPayment = tiles[5];
+        lifeInsurance = tiles[6];
+        electricityBillPayment = tiles[7];
+        money = tiles[8];
+        dmt2 = tiles[9];
+        dmt3 = tiles[10];
+        aeps = tiles[11];
+        kyc = tiles[12];
+        settlement = tiles[13];
+        payouts = tiles[14];
+        newsLayout = tiles[15];
+        aadhaarBalance = tiles[16];
+        this.tvNews = tvNews;
+        this.tvBalance = tvBalance;
+        this.ekycRegister = ekycRegister;
     }
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
- * Shared base for invoice bindings. Every field is set once in the constructor and never
+ * Base of ActivityMoneyInvoiceBinding. Every field is set once in the constructor and never
  * reassigned.
  */
 public abstract class InvoiceBaseBinding extends ViewDataBinding {
@@ -29,7 +29,7 @@ public abstract class InvoiceBaseBinding extends ViewDataBinding {
     public final ProgressBar progressBar;
     public final RecyclerView recyclerView;
     /**
-     * The TextViews are named after the ids they hold; in RemittanceInvoiceBinding tvAccountNo is
+     * The TextViews are named after the ids they hold; in ActivityMoneyInvoiceBinding tvAccountNo is
      * slot 6 (tv_accountNo) and tvShopName is slot 2 (tv_shopName).
      */
     public final TextView tvAccountNo;
@@ -48,27 +48,27 @@ public abstract class InvoiceBaseBinding extends ViewDataBinding {
      * rootLayout is the fourth view argument. Subclasses pass slot 0 there and use it right after
      * this constructor returns.
      */
-    public InvoiceBaseBinding( Object localFieldCount, View root, int presenterV, Button buttonAction, EditText inputField, LinearLayout bottomLayout, RelativeLayout rootLayout, FloatingActionButton fabInvoice, NestedScrollView scrollContainer, ProgressBar progressBar, RecyclerView recyclerView, TextView textOne, TextView textTwo, TextView textThree, TextView textFour, TextView textFive, TextView textSix, TextView textSeven, TextView textEight, TextView textNine, TextView textTen, TextView textEleven) {
-        super( localFieldCount, root, presenterV);
-        this.btnAddCommission = buttonAction;
-        this.edCommission = inputField;
-        this.llAddCommission = bottomLayout;
+    public InvoiceBaseBinding( Object bindingComponent, View root, int localFieldCount, Button btnAddCommission, EditText edCommission, LinearLayout llAddCommission, RelativeLayout rootLayout, FloatingActionButton llPrintInvoice, NestedScrollView nestedScrollView, ProgressBar progressBar, RecyclerView recyclerView, TextView tvAccountNo, TextView tvAmountInWord, TextView tvBankName, TextView tvBeneName, TextView tvContactNumber, TextView tvIfseCode, TextView tvSenderName, TextView tvSenderNumber, TextView tvShopName, TextView tvTotalAmount, TextView tvTransactionType) {
+        super( bindingComponent, root, localFieldCount);
+        this.btnAddCommission = btnAddCommission;
+        this.edCommission = edCommission;
+        this.llAddCommission = llAddCommission;
         this.rootLayout = rootLayout;
-        this.llPrintInvoice = fabInvoice;
-        this.nestedScrollView = scrollContainer;
+        this.llPrintInvoice = llPrintInvoice;
+        this.nestedScrollView = nestedScrollView;
         this.progressBar = progressBar;
         this.recyclerView = recyclerView;
-        this.tvAccountNo = textOne;
-        this.tvAmountInWord = textTwo;
-        this.tvBankName = textThree;
-        this.tvBeneName = textFour;
-        this.tvContactNumber = textFive;
-        this.tvIfseCode = textSix;
-        this.tvSenderName = textSeven;
-        this.tvSenderNumber = textEight;
-        this.tvShopName = textNine;
-        this.tvTotalAmount = textTen;
-        this.tvTransactionType = textEleven;
+        this.tvAccountNo = tvAccountNo;
+        this.tvAmountInWord = tvAmountInWord;
+        this.tvBankName = tvBankName;
+        this.tvBeneName = tvBeneName;
+        this.tvContactNumber = tvContactNumber;
+        this.tvIfseCode = tvIfseCode;
+        this.tvSenderName = tvSenderName;
+        this.tvSenderNumber = tvSenderNumber;
+        this.tvShopName = tvShopName;
+        this.tvTotalAmount = tvTotalAmount;
+        this.tvTransactionType = tvTransactionType;
     }
 
 }

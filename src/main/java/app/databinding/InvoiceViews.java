@@ -27,35 +27,33 @@ public final class InvoiceViews {
 
     /**
      * Takes every view by position but keeps only eight. The AppBarLayout, buttons, edits,
-     * progress bars, spinners, contentLayout and remaining text views are dropped. Numbered names
-     * do not follow position: layoutFirst is the third LinearLayout, and textFirst is the fourth
-     * TextView.
+     * progress bars, spinners, progressLayout and remaining text views are dropped.
      */
     public InvoiceViews(RelativeLayout rootLayout, AppBarLayout appBarLayout,
-            Button buttonFirst, Button buttonSecond, Button buttonThird,
+            Button fetchBillButton, Button homeButton, Button submitButton,
 
-            EditText editFirst, EditText editSecond, EditText editThird,
-            EditText editFourth, EditText editFifth, ImageButton actionButton,
+            EditText amountInput, EditText billerNameInput, EditText caNumberInput,
+            EditText emailInput, EditText eroNumberInput, ImageButton dobButton,
 
-            LinearLayout layoutFourth, LinearLayout layoutFifth,
-            LinearLayout layoutFirst, LinearLayout layoutSixth, LinearLayout layoutSeventh,
-            LinearLayout layoutSecond, LinearLayout layoutThird, ProgressBar progressFirst,
-            ProgressBar progressSecond, ProgressBar progressThird, ProgressBar progressFourth,
+            LinearLayout browsePlanLayout, LinearLayout detailsLayout,
+            LinearLayout dobLayout, LinearLayout emailLayout, LinearLayout eroNumberLayout,
+            LinearLayout insuranceLayout, LinearLayout stateCircleLayout, ProgressBar operatorProgress1,
+            ProgressBar operatorProgress2, ProgressBar fetchBillProgress, ProgressBar submitProgress,
 
-            RelativeLayout contentLayout, Spinner spinnerFirst, Spinner spinnerSecond,
-             TextView textFourth, TextView textFifth,
-            TextView textSixth, TextView textFirst, TextView textSeventh,
+            RelativeLayout progressLayout, Spinner circleSpinner, Spinner operatorSpinner,
+             TextView amountInWordView, TextView balanceView,
+            TextView billDateView, TextView billTitleView, TextView billerNumberView,
 
-            TextView textSecond, TextView textEighth, TextView textNinth,
-            TextView textTenth, TextView textThird) {
+            TextView dobView, TextView dueDateView, TextView eroNumberView,
+            TextView incorrectView, TextView titleView) {
         this.root = rootLayout;
-        this.imgBtnDob = actionButton;
-        this.llDob = layoutFirst;
-        this.llInsurance = layoutSecond;
-        this.llStateCircle = layoutThird;
-        this.tvBillTitle = textFirst;
-        this.tvDob = textSecond;
-        this.tvTitle = textThird;
+        this.imgBtnDob = dobButton;
+        this.llDob = dobLayout;
+        this.llInsurance = insuranceLayout;
+        this.llStateCircle = stateCircleLayout;
+        this.tvBillTitle = billTitleView;
+        this.tvDob = dobView;
+        this.tvTitle = titleView;
     }
 
 }

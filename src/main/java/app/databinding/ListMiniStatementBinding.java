@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.zaldenix.in.model.MiniStatement;
 
-/** The views of list_mini_statement (one mini statement entry); ListMiniStatementBinding2 maps them. */
+/** The views of list_mini_statement (one mini statement entry); ListMiniStatementBindingImpl maps them. */
 public abstract class ListMiniStatementBinding extends ViewDataBinding {
     public final TextView dateText, narrationText, typeText, amountText;
     protected MiniStatement miniStatement;

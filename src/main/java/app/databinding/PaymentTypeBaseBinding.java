@@ -14,12 +14,12 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.appbar.AppBarLayout;
 
 /**
- * Base for PaymentTypeBinding. It holds eight of the views its constructor receives.
+ * Base for ActivityMatmBinding. It holds eight of the views its constructor receives.
  */
 public abstract class PaymentTypeBaseBinding extends ViewDataBinding {
 
-    public final Button buttonFirst;
-    public final Button buttonSecond;
+    public final Button btnLaunch;
+    public final Button btnShowHistory;
     public final EditText edAmount;
     public final EditText edMobile;
     public final LinearLayout llAmount;
@@ -28,18 +28,18 @@ public abstract class PaymentTypeBaseBinding extends ViewDataBinding {
     public final Toolbar toolbar;
 
     /**
-     * Only radioFirst of the seven RadioButtons is kept. appBarLayout and titleText are accepted
+     * Only rbBe of the seven RadioButtons is kept. appBarLayout and tvTransaction are accepted
      * and dropped.
      */
-    public PaymentTypeBaseBinding( Object localFieldCount, View root, int presenterV, AppBarLayout appBarLayout, Button buttonFirst, Button buttonSecond, EditText amountInput, EditText mobileInput, LinearLayout typeLayout, RadioButton radioFirst, RadioButton radioSecond, RadioButton radioThird, RadioButton radioFourth, RadioButton radioFifth, RadioButton radioSixth, RadioButton radioSeventh, RadioGroup typeGroup, Toolbar toolbar, TextView titleText) {
-        super( localFieldCount, root, presenterV);
-        this.buttonFirst = buttonFirst;
-        this.buttonSecond = buttonSecond;
-        this.edAmount = amountInput;
-        this.edMobile = mobileInput;
-        this.llAmount = typeLayout;
-        this.rbBe = radioFirst;
-        this.rgType = typeGroup;
+    public PaymentTypeBaseBinding( Object bindingComponent, View root, int localFieldCount, AppBarLayout appBarLayout, Button btnLaunch, Button btnShowHistory, EditText edAmount, EditText edMobile, LinearLayout llAmount, RadioButton rbBe, RadioButton rbCa, RadioButton rbCd, RadioButton rbCp, RadioButton rbCw, RadioButton rbMs, RadioButton rbRp, RadioGroup rgType, Toolbar toolbar, TextView tvTransaction) {
+        super( bindingComponent, root, localFieldCount);
+        this.btnLaunch = btnLaunch;
+        this.btnShowHistory = btnShowHistory;
+        this.edAmount = edAmount;
+        this.edMobile = edMobile;
+        this.llAmount = llAmount;
+        this.rbBe = rbBe;
+        this.rgType = rgType;
         this.toolbar = toolbar;
     }
 

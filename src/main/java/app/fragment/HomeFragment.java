@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.api.ApiEndpoints;
-import app.databinding.HomeBinding;
+import app.databinding.FragmentZaldenixHomeBinding;
 import app.main.RequestQueueManager;
 import app.main.SessionManager;
 import app.util.ContextApiRequest;
@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class HomeFragment extends Fragment {
 
-  public HomeBinding binding;
+  public FragmentZaldenixHomeBinding binding;
   public SessionManager sessionManager;
   /**
    * Holds the last news text received. It stays empty until the request completes, and the news

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.main.SessionManager;
 import app.api.ApiClient;
 import app.api.ApiEndpoints;
-import app.databinding.ReportBinding;
+import app.databinding.FragmentReportBinding;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zaldenix.in.R;
@@ -27,14 +27,14 @@ import kotlin.jvm.internal.Intrinsics;
  * list.
  */
 public final class ReportFragment extends Fragment {
-    public ReportBinding binding;
+    public FragmentReportBinding binding;
 
     /**
      * Static so ReportResponseHandler can reach the binding. The field is set only in
      * onCreateView, so earlier calls find it null.
      */
-    public static final ReportBinding getBinding(ReportFragment reportFragment) {
-        ReportBinding reportBinding = reportFragment.binding;
+    public static final FragmentReportBinding getBinding(ReportFragment reportFragment) {
+        FragmentReportBinding reportBinding = reportFragment.binding;
         if (reportBinding == null) {
             String str = "binding";
             Intrinsics.throwUninitializedPropertyAccessException(str);
@@ -51,7 +51,7 @@ public final class ReportFragment extends Fragment {
         ViewDataBinding inflate = DataBindingUtil.inflate(inflater, i, container, false);
         String str = "DataBindingUtil.inflate(…report, container, false)";
         Intrinsics.checkNotNullExpressionValue(inflate, str);
-        ReportBinding reportBinding = (ReportBinding) inflate;
+        FragmentReportBinding reportBinding = (FragmentReportBinding) inflate;
         this.binding = reportBinding;
         if (reportBinding == null) {
             str = "binding";
@@ -70,7 +70,7 @@ public final class ReportFragment extends Fragment {
         Intrinsics.checkNotNullParameter(view, "view");
         SessionManager uMd = SessionManager.getInstance(requireContext());
         Intrinsics.checkNotNullExpressionValue(uMd, "UserPref.getInstance(requireContext())");
-        ReportBinding reportBinding = this.binding;
+        FragmentReportBinding reportBinding = this.binding;
         String str = "binding";
         if (reportBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException(str);

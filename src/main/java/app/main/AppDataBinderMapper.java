@@ -8,21 +8,21 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.library.baseAdapters.DataBinderMapperImpl;
 
-import app.databinding.ActivityAepsAddBankBinding;
-import app.databinding.ActivityAepsInvoiceBinding;
-import app.databinding.CommissionInvoiceBinding;
-import app.databinding.FragmentZaldenixHomeBinding;
-import app.databinding.FragmentReportBinding;
+import app.databinding.ActivityAepsAddBankBindingImpl;
+import app.databinding.ActivityAepsInvoiceBindingImpl;
+import app.databinding.ActivityBillInvoiceBindingImpl;
+import app.databinding.FragmentZaldenixHomeBindingImpl;
+import app.databinding.FragmentReportBindingImpl;
 import app.databinding.ListBankDetailBinding;
-import app.databinding.ListDmtInvoiceBinding;
+import app.databinding.ListDmtInvoiceBindingImpl;
 import app.databinding.ListMatmTransactionViewBinding;
-import app.databinding.ListMiniStatementBinding2;
-import app.databinding.MessageListBinding;
-import app.databinding.PaymentTypeBinding;
-import app.databinding.RemittanceInvoiceBinding;
-import app.databinding.ServiceInvoiceBinding;
-import app.databinding.StatementBinding;
-import app.databinding.TransferBinding;
+import app.databinding.ListMiniStatementBindingImpl;
+import app.databinding.ActivityAepsSettlementBindingImpl;
+import app.databinding.ActivityMatmBinding;
+import app.databinding.ActivityMoneyInvoiceBinding;
+import app.databinding.ActivityRechargeInvoiceBindingImpl;
+import app.databinding.ActivityAepsResultBindingImpl;
+import app.databinding.ActivityAepsSettlementTransferBindingImpl;
 
 import com.zaldenix.in.R;
 
@@ -89,67 +89,67 @@ public class AppDataBinderMapper extends DataBinderMapper {
           // "layout/fragment_report_0". Any other tag throws an IllegalArgumentException that
           // includes the received tag.
           if ("layout/activity_aeps_add_bank_0".equals(tag)) {
-            return new ActivityAepsAddBankBinding(component, view);
+            return new ActivityAepsAddBankBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_aeps_add_bank is invalid. Received: " + tag);
         }
         case  2: {
           if ("layout/activity_aeps_invoice_0".equals(tag)) {
-            return new ActivityAepsInvoiceBinding(component, view);
+            return new ActivityAepsInvoiceBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_aeps_invoice is invalid. Received: " + tag);
         }
         case  3: {
           if ("layout/activity_aeps_result_0".equals(tag)) {
-            return new StatementBinding(component, view);
+            return new ActivityAepsResultBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_aeps_result is invalid. Received: " + tag);
         }
         case  4: {
           if ("layout/activity_aeps_settlement_0".equals(tag)) {
-            return new MessageListBinding(component, view);
+            return new ActivityAepsSettlementBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_aeps_settlement is invalid. Received: " + tag);
         }
         case  5: {
           if ("layout/activity_aeps_settlement_transfer_0".equals(tag)) {
-            return new TransferBinding(component, view);
+            return new ActivityAepsSettlementTransferBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_aeps_settlement_transfer is invalid. Received: " + tag);
         }
         case  6: {
           if ("layout/activity_bill_invoice_0".equals(tag)) {
-            return new CommissionInvoiceBinding(component, view);
+            return new ActivityBillInvoiceBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_bill_invoice is invalid. Received: " + tag);
         }
         case  7: {
           if ("layout/activity_matm_0".equals(tag)) {
-            return new PaymentTypeBinding(component, view);
+            return new ActivityMatmBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_matm is invalid. Received: " + tag);
         }
         case  8: {
           if ("layout/activity_money_invoice_0".equals(tag)) {
-            return new RemittanceInvoiceBinding(component, view);
+            return new ActivityMoneyInvoiceBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_money_invoice is invalid. Received: " + tag);
         }
         case  9: {
           if ("layout/activity_recharge_invoice_0".equals(tag)) {
-            return new ServiceInvoiceBinding(component, view);
+            return new ActivityRechargeInvoiceBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_recharge_invoice is invalid. Received: " + tag);
         }
         case  10: {
           if ("layout/fragment_zaldenix_home_0".equals(tag)) {
-            return new FragmentZaldenixHomeBinding(component, view);
+            return new FragmentZaldenixHomeBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_zaldenix_home is invalid. Received: " + tag);
         }
         case  11: {
           if ("layout/fragment_report_0".equals(tag)) {
-            return new FragmentReportBinding(component, view);
+            return new FragmentReportBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_report is invalid. Received: " + tag);
         }
@@ -161,7 +161,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
         }
         case  13: {
           if ("layout/list_dmt_invoice_0".equals(tag)) {
-            return new ListDmtInvoiceBinding(component, view);
+            return new ListDmtInvoiceBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for list_dmt_invoice is invalid. Received: " + tag);
         }
@@ -173,7 +173,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
         }
         case  15: {
           if ("layout/list_mini_statement_0".equals(tag)) {
-            return new ListMiniStatementBinding2(component, view);
+            return new ListMiniStatementBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for list_mini_statement is invalid. Received: " + tag);
         }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.MiniStatementAdapter;
-import app.databinding.AepsInvoiceBinding;
+import app.databinding.ActivityAepsInvoiceBinding;
 import app.ui.listener.JsonResponseListener;
 
 import com.zaldenix.in.activity.invoice.AepsInvoiceActivity;
@@ -57,7 +57,7 @@ public final class AepsInvoiceCallback implements JsonResponseListener {
         if (status == 1) {
             JSONObject details = res.getJSONObject("details");
 
-            AepsInvoiceBinding binding = AepsInvoiceActivity.getBinding(activity);
+            ActivityAepsInvoiceBinding binding = AepsInvoiceActivity.getBinding(activity);
             // optString gives an empty string for absent keys, so missing fields show blank
             // instead of failing.
             binding.tvShopName.setText(details.optString("outletName"));

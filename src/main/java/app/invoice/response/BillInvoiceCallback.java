@@ -2,7 +2,7 @@ package app.invoice.response;
 
 import android.view.View;
 
-import app.databinding.BillInvoiceBinding;
+import app.databinding.ActivityBillInvoiceBinding;
 import app.ui.listener.JsonResponseListener;
 
 import com.zaldenix.in.activity.invoice.BillInvoiceActivity;
@@ -48,7 +48,7 @@ public final class BillInvoiceCallback implements JsonResponseListener {
             // with optString, so absent ones show as empty text.
             JSONObject details = res.getJSONObject("details");
 
-            BillInvoiceBinding binding = BillInvoiceActivity.getBinding(activity);
+            ActivityBillInvoiceBinding binding = BillInvoiceActivity.getBinding(activity);
             binding.tvShopName.setText(details.optString("outletName"));
             binding.tvContactNumber.setText(details.optString("contactNumber"));
             binding.tvBillerName.setText(details.optString("billerName"));

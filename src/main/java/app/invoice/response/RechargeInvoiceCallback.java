@@ -2,7 +2,7 @@ package app.invoice.response;
 
 import android.view.View;
 
-import app.databinding.InvoiceBindingBase;
+import app.databinding.ActivityRechargeInvoiceBinding;
 import app.ui.listener.JsonResponseListener;
 
 import com.zaldenix.in.activity.invoice.RechargeInvoiceActivity;
@@ -45,7 +45,7 @@ public final class RechargeInvoiceCallback implements JsonResponseListener {
         String message = res.optString("message");
         if (status == 1) {
             JSONObject details = res.getJSONObject("details");
-            InvoiceBindingBase binding = RechargeInvoiceActivity.getBinding(activity);
+            ActivityRechargeInvoiceBinding binding = RechargeInvoiceActivity.getBinding(activity);
 
             binding.tvShopName.setText(details.optString("outletName"));
             binding.tvContactNumber.setText(details.optString("contactNumber"));

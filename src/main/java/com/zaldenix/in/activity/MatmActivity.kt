@@ -197,8 +197,8 @@ class MatmActivity : AppCompatActivity() {
         binding.rbBe.isChecked = true
         binding.llAmount.visibility = View.GONE
         binding.rgType.setOnCheckedChangeListener{ _, _ -> onTransactionTypeChanged(this)}
-        binding.buttonFirst.setOnClickListener(ClickHandler(0,this))
-        binding.buttonSecond.setOnClickListener(ClickHandler(1,this))
+        binding.btnLaunch.setOnClickListener(ClickHandler(0,this))
+        binding.btnShowHistory.setOnClickListener(ClickHandler(1,this))
 
     }
     /**

@@ -3,7 +3,7 @@ package com.zaldenix.in.activity.aeps;
 import android.app.ProgressDialog;
 import android.view.View;
 
-import app.main.core.databinding.SwipeHandler;
+import app.databinding.ActivityAepsAddBankBinding;
 import app.api.ApiClient;
 import app.api.ApiEndpoints;
 
@@ -23,7 +23,7 @@ public final class AddBankClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        SwipeHandler binding = activity.binding;
+        ActivityAepsAddBankBinding binding = activity.binding;
         // Values are not trimmed, so a field holding only spaces passes the non-empty check.
         activity.bankName = binding.edBankName.getText().toString();
         activity.accountHolderName = binding.edAccountHolderName.getText().toString();

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import app.main.SessionManager;
-import app.main.core.databinding.SwipeHandler;
+import app.databinding.ActivityAepsAddBankBinding;
 
 import com.zaldenix.in.R;
 
@@ -26,14 +26,14 @@ public final class AepsAddBankActivity extends AppCompatActivity {
     public String accountNumber;
     public String ifscCode;
     public String branchName;
-    public SwipeHandler binding;
+    public ActivityAepsAddBankBinding binding;
     public SessionManager userPref;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ViewDataBinding contentBinding = DataBindingUtil.setContentView(this, R.layout.activity_aeps_add_bank);
-        binding = (SwipeHandler) contentBinding;
+        binding = (ActivityAepsAddBankBinding) contentBinding;
         userPref = SessionManager.getInstance(this);
 
         Toolbar toolbar = binding.toolbar;

@@ -21,7 +21,7 @@ import app.adapter.BankDetailAdapter;
 import app.api.ApiClient;
 import app.api.ApiEndpoints;
 import app.model.AepsBank;
-import app.databinding.ListBaseBinding;
+import app.databinding.ActivityAepsSettlementBinding;
 import app.ui.listener.JsonResponseListener;
 
 import com.zaldenix.in.R;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public final class AepsSettlementActivity extends AppCompatActivity {
 
-    public ListBaseBinding binding;
+    public ActivityAepsSettlementBinding binding;
 
     public SessionManager sharedPref;
 
@@ -51,7 +51,7 @@ public final class AepsSettlementActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         ViewDataBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_aeps_settlement);
         Intrinsics.checkNotNullExpressionValue(binding, "DataBindingUtil.setConte\u2026activity_aeps_settlement)");
-        ListBaseBinding listBaseBinding = (ListBaseBinding) binding;
+        ActivityAepsSettlementBinding listBaseBinding = (ActivityAepsSettlementBinding) binding;
         this.binding = listBaseBinding;
         if (listBaseBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -75,8 +75,8 @@ public final class AepsSettlementActivity extends AppCompatActivity {
     /**
      * Throws if called before onCreate has set the binding.
      */
-    public final ListBaseBinding getBinding() {
-        ListBaseBinding listBaseBinding = this.binding;
+    public final ActivityAepsSettlementBinding getBinding() {
+        ActivityAepsSettlementBinding listBaseBinding = this.binding;
         if (listBaseBinding != null) {
             return listBaseBinding;
         }
@@ -90,7 +90,7 @@ public final class AepsSettlementActivity extends AppCompatActivity {
      * a successful response replaces it.
      */
     public final void loadBankList() {
-        ListBaseBinding listBaseBinding = this.binding;
+        ActivityAepsSettlementBinding listBaseBinding = this.binding;
         if (listBaseBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -98,7 +98,7 @@ public final class AepsSettlementActivity extends AppCompatActivity {
         TextView messageView = listBaseBinding.tvMessage;
         Intrinsics.checkNotNullExpressionValue(messageView, "binding.tvMessage");
         messageView.setVisibility(View.GONE);
-        ListBaseBinding listBaseBinding2 = this.binding;
+        ActivityAepsSettlementBinding listBaseBinding2 = this.binding;
         if (listBaseBinding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;

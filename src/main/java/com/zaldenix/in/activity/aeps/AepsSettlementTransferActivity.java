@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingUtil;
 
 import app.main.SessionManager;
-import app.databinding.AepsSettlementTransferBinding;
+import app.databinding.ActivityAepsSettlementTransferBinding;
 import app.model.AepsBank;
 import app.api.ApiClient;
 import app.api.ApiEndpoints;
@@ -38,7 +38,7 @@ import kotlin.collections.MapsKt;
 
 public final class AepsSettlementTransferActivity extends AppCompatActivity {
 
-    public AepsSettlementTransferBinding binding;
+    public ActivityAepsSettlementTransferBinding binding;
     public SessionManager sharedPref;
     public AepsBank aepsBank;
     public String amount;
@@ -94,7 +94,7 @@ public final class AepsSettlementTransferActivity extends AppCompatActivity {
             }
         });
 
-        AepsSettlementTransferBinding views = this.binding;
+        ActivityAepsSettlementTransferBinding views = this.binding;
         TextView textView = views.tvUserId;
         textView.setText(String.valueOf(this.aepsBank.userId));
         textView = views.tvUsername;

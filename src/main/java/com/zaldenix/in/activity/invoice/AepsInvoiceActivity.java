@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil;
 import app.main.SessionManager;
 import app.api.ApiClient;
 import app.api.ApiEndpoints;
-import app.databinding.AepsInvoiceBinding;
+import app.databinding.ActivityAepsInvoiceBinding;
 import app.invoice.response.AepsInvoiceCallback;
 import app.util.AmountInWords;
 import app.util.ScreenshotPrinter;
@@ -26,7 +26,7 @@ import kotlin.collections.MapsKt;
 
 public final class AepsInvoiceActivity extends AppCompatActivity {
 
-    public AepsInvoiceBinding binding;
+    public ActivityAepsInvoiceBinding binding;
     public String originFrom, slipId, amount;
 
     @Override
@@ -75,7 +75,7 @@ public final class AepsInvoiceActivity extends AppCompatActivity {
         }
     }
 
-    public static AepsInvoiceBinding getBinding(AepsInvoiceActivity activity) {
+    public static ActivityAepsInvoiceBinding getBinding(AepsInvoiceActivity activity) {
         return activity.binding;
     }
 

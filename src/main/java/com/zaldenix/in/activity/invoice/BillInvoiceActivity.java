@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil;
 import app.main.SessionManager;
 import app.api.ApiClient;
 import app.api.ApiEndpoints;
-import app.databinding.BillInvoiceBinding;
+import app.databinding.ActivityBillInvoiceBinding;
 import app.invoice.response.BillInvoiceCallback;
 import app.util.AmountInWords;
 import app.util.ScreenshotPrinter;
@@ -26,10 +26,10 @@ import kotlin.collections.MapsKt;
 
 public final class BillInvoiceActivity extends AppCompatActivity {
 
-    public BillInvoiceBinding binding;
+    public ActivityBillInvoiceBinding binding;
     public String originFrom, slipId, amount;
 
-    public static BillInvoiceBinding getBinding(BillInvoiceActivity activity) {
+    public static ActivityBillInvoiceBinding getBinding(BillInvoiceActivity activity) {
         return activity.binding;
     }
 

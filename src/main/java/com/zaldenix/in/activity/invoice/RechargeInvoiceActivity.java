@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil;
 import app.main.SessionManager;
 import app.api.ApiClient;
 import app.api.ApiEndpoints;
-import app.databinding.InvoiceBindingBase;
+import app.databinding.ActivityRechargeInvoiceBinding;
 import app.invoice.response.RechargeInvoiceCallback;
 import app.util.AmountInWords;
 import app.util.ScreenshotPrinter;
@@ -26,10 +26,10 @@ import kotlin.collections.MapsKt;
 
 public final class RechargeInvoiceActivity extends AppCompatActivity {
 
-    public InvoiceBindingBase binding;
+    public ActivityRechargeInvoiceBinding binding;
     public String originFrom, slipId, amount;
 
-    public static InvoiceBindingBase getBinding(RechargeInvoiceActivity activity) {
+    public static ActivityRechargeInvoiceBinding getBinding(RechargeInvoiceActivity activity) {
         return activity.binding;
     }
 

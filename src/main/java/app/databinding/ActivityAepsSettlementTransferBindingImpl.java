@@ -19,7 +19,7 @@ import com.zaldenix.in.R;
  * The slot 0 root here is a CardView, held by the parent as cardView, and this class declares no
  * rootLayout.
  */
-public class TransferBinding extends AepsSettlementTransferBinding {
+public class ActivityAepsSettlementTransferBindingImpl extends ActivityAepsSettlementTransferBinding {
 
     public static final SparseIntArray VIEW_IDS = new SparseIntArray();
 
@@ -45,14 +45,14 @@ public class TransferBinding extends AepsSettlementTransferBinding {
      */
     public long mDirtyFlags = -1L;
 
-    public TransferBinding(DataBindingComponent bindingComponent, View root) {
+    public ActivityAepsSettlementTransferBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 15 = 14 mapped ids plus the root slot.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 15, null, VIEW_IDS));
     }
 
     // Takes the views mapped once from the layout
-    private TransferBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Arguments follow AepsSettlementTransferBinding's parameter order. The eight TextViews share a type, so a
+    private ActivityAepsSettlementTransferBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Arguments follow ActivityAepsSettlementTransferBinding's parameter order. The eight TextViews share a type, so a
         // swapped slot compiles and fills the wrong field.
         super(bindingComponent, root, 0,
                 (Button) bindings[14],

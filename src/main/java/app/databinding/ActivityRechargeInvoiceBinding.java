@@ -11,9 +11,9 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
- * Views of the recharge invoice (activity_recharge_invoice), filled by ServiceInvoiceBinding.
+ * Views of the recharge invoice (activity_recharge_invoice), filled by ActivityRechargeInvoiceBindingImpl.
  */
-public abstract class InvoiceBindingBase extends ViewDataBinding {
+public abstract class ActivityRechargeInvoiceBinding extends ViewDataBinding {
 
     public final RelativeLayout rootLayout;
     public final FloatingActionButton llPrintInvoice;
@@ -22,7 +22,7 @@ public abstract class InvoiceBindingBase extends ViewDataBinding {
     public final TextView tvAmount, tvAmountInWord, tvContactNumber, tvDate, tvId, tvNumber, tvRefNo,
             tvServiceProvider, tvShopName, tvStatus, tvTotalAmount, tvTransactionId;
 
-    protected InvoiceBindingBase(Object bindingComponent, View root, int localFieldCount, RelativeLayout rootLayout,
+    protected ActivityRechargeInvoiceBinding(Object bindingComponent, View root, int localFieldCount, RelativeLayout rootLayout,
             FloatingActionButton llPrintInvoice, NestedScrollView nestedScrollView, ProgressBar progressBar,
             TextView tvAmount, TextView tvAmountInWord, TextView tvContactNumber, TextView tvDate, TextView tvId,
             TextView tvNumber, TextView tvRefNo, TextView tvServiceProvider, TextView tvShopName, TextView tvStatus,

@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.appbar.AppBarLayout;
 import com.zaldenix.in.R;
 
-public class PaymentTypeBinding extends PaymentTypeBaseBinding {
+public class ActivityMatmBinding extends PaymentTypeBaseBinding {
 
     /**
      * Slots 1 to 16. Slot 0 is the root LinearLayout, read as rootLayout below.
@@ -46,13 +46,13 @@ public class PaymentTypeBinding extends PaymentTypeBaseBinding {
 
     public long mDirtyFlags = -1L;
 
-    public PaymentTypeBinding(DataBindingComponent bindingComponent, View root) {
+    public ActivityMatmBinding(DataBindingComponent bindingComponent, View root) {
         // 17 = 16 mapped ids plus the root.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 17, null, VIEW_IDS));
     }
 
     // Takes the views mapped once from the layout
-    private PaymentTypeBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityMatmBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Radio buttons go in slot order 7, 11, 9, 13, 8, 10, 12, not 7 to 13. Only the first,
         // rb_be from slot 7, is stored by the base. The TextView in slot 16 is passed but not
         // kept.

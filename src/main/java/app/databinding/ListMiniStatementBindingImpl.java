@@ -10,7 +10,7 @@ import com.zaldenix.in.R;
 import com.zaldenix.in.model.MiniStatement;
 
 /** Binding over list_mini_statement: writes the entry's date, narration, type and amount. */
-public class ListMiniStatementBinding2 extends ListMiniStatementBinding {
+public class ListMiniStatementBindingImpl extends ListMiniStatementBinding {
 
     public static final SparseIntArray VIEW_IDS = new SparseIntArray();
 
@@ -21,11 +21,11 @@ public class ListMiniStatementBinding2 extends ListMiniStatementBinding {
         VIEW_IDS.put(R.id.tv_amount, 4);
     }
 
-    public ListMiniStatementBinding2(DataBindingComponent bindingComponent, View root) {
+    public ListMiniStatementBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, VIEW_IDS));
     }
 
-    private ListMiniStatementBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ListMiniStatementBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (TextView) bindings[1], (TextView) bindings[2], (TextView) bindings[3],
                 (TextView) bindings[4]);
         root.setTag(null);

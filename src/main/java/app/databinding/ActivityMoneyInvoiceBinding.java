@@ -21,7 +21,7 @@ import com.zaldenix.in.R;
  * rootLayout comes from InvoiceBaseBinding, filled from the slot 0 view passed fourth in the super
  * call.
  */
-public class RemittanceInvoiceBinding extends InvoiceBaseBinding {
+public class ActivityMoneyInvoiceBinding extends InvoiceBaseBinding {
 
     /**
      * Slots 1 to 18. Slot 0 is the root and is never listed.
@@ -54,13 +54,13 @@ public class RemittanceInvoiceBinding extends InvoiceBaseBinding {
      */
     public long mDirtyFlags = -1L;
 
-    public RemittanceInvoiceBinding(DataBindingComponent bindingComponent, View root) {
+    public ActivityMoneyInvoiceBinding(DataBindingComponent bindingComponent, View root) {
         // 19 = 18 mapped ids plus the root slot.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 19, null, VIEW_IDS));
     }
 
     // Takes the views mapped once from the layout
-    private RemittanceInvoiceBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityMoneyInvoiceBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Order follows InvoiceBaseBinding's parameters: tvAccountNo through tvTransactionType get slots 6,
         // 16, 10, 7, 3, 8, 4, 5, 2, 15, 9. Changing one number moves text into a different field
         // with no compile error.

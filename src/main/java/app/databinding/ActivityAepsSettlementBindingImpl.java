@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldenix.in.R;
 
-public class MessageListBinding extends ListBaseBinding {
+public class ActivityAepsSettlementBindingImpl extends ActivityAepsSettlementBinding {
 
     /**
      * Slots 1 to 4. Slot 0 is the root, read as rootLayout below.
@@ -31,14 +31,14 @@ public class MessageListBinding extends ListBaseBinding {
 
     public long mDirtyFlags = -1L;
 
-    public MessageListBinding(DataBindingComponent bindingComponent, View root) {
+    public ActivityAepsSettlementBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 5 slots: four mapped ids plus the root.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, VIEW_IDS));
     }
 
     // Takes the views mapped once from the layout
-    private MessageListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Order matches ListBaseBinding's parameters (progress bar, recycler, toolbar, message
+    private ActivityAepsSettlementBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Order matches ActivityAepsSettlementBinding's parameters (progress bar, recycler, toolbar, message
         // text), not slot order.
         super(bindingComponent, root, 0,
                 (ProgressBar) bindings[2],

@@ -11,8 +11,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
 
-/** The views of activity_aeps_settlement_transfer (transfer to a settlement bank); TransferBinding maps them. */
-public abstract class AepsSettlementTransferBinding extends ViewDataBinding {
+/** The views of activity_aeps_settlement_transfer (transfer to a settlement bank); ActivityAepsSettlementTransferBindingImpl maps them. */
+public abstract class ActivityAepsSettlementTransferBinding extends ViewDataBinding {
     public final Button btnSettle;
     public final CardView cardView;
     public final EditText edAmount;
@@ -22,7 +22,7 @@ public abstract class AepsSettlementTransferBinding extends ViewDataBinding {
     public final TextView tvAccountHolderName, tvAccountNo, tvApesBalance, tvBankId, tvBankName, tvIfsc, tvMobile,
             tvUserId, tvUsername;
 
-    protected AepsSettlementTransferBinding(Object bindingComponent, View root, int localFieldCount, Button btnSettle,
+    protected ActivityAepsSettlementTransferBinding(Object bindingComponent, View root, int localFieldCount, Button btnSettle,
                                             CardView cardView, EditText edAmount, LinearLayout llBankDetail,
                                             Spinner spnSearchType, Toolbar toolbar, TextView tvAccountHolderName,
                                             TextView tvAccountNo, TextView tvApesBalance, TextView tvBankId,

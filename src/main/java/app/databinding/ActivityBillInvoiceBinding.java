@@ -14,10 +14,10 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
- * Views of the bill payment invoice (activity_bill_invoice), filled by CommissionInvoiceBinding.
+ * Views of the bill payment invoice (activity_bill_invoice), filled by ActivityBillInvoiceBindingImpl.
  * btnAddCommission is the view btn_set_commission.
  */
-public abstract class BillInvoiceBinding extends ViewDataBinding {
+public abstract class ActivityBillInvoiceBinding extends ViewDataBinding {
 
     public final Button btnAddCommission;
     public final EditText edCommission;
@@ -30,7 +30,7 @@ public abstract class BillInvoiceBinding extends ViewDataBinding {
             tvContactNumber, tvCustomerMobNumber, tvDate, tvPaymentChannel, tvPaymentMode, tvServiceProvider,
             tvShopName, tvStatus, tvTotalAmount, tvTransactionId;
 
-    protected BillInvoiceBinding(Object bindingComponent, View root, int localFieldCount, Button btnAddCommission,
+    protected ActivityBillInvoiceBinding(Object bindingComponent, View root, int localFieldCount, Button btnAddCommission,
             EditText edCommission, LinearLayout llAddCommission, RelativeLayout rootLayout,
             FloatingActionButton llPrintInvoice, NestedScrollView nestedScrollView, ProgressBar progressBar,
             TextView tvAmount, TextView tvAmountInWord, TextView tvBbpsTransactionId, TextView tvBillerName,

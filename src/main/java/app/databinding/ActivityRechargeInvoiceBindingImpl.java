@@ -14,10 +14,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zaldenix.in.R;
 
 /**
- * Extends InvoiceBindingBase, not InvoiceBaseBinding. Its layout lists no commission field or
+ * Extends ActivityRechargeInvoiceBinding, not InvoiceBaseBinding. Its layout lists no commission field or
  * recycler view.
  */
-public class ServiceInvoiceBinding extends InvoiceBindingBase {
+public class ActivityRechargeInvoiceBindingImpl extends ActivityRechargeInvoiceBinding {
 
     /**
      * Slots 1 to 15. Slot 0 is the root RelativeLayout.
@@ -47,13 +47,13 @@ public class ServiceInvoiceBinding extends InvoiceBindingBase {
      */
     public long mDirtyFlags = -1L;
 
-    public ServiceInvoiceBinding(DataBindingComponent bindingComponent, View root) {
+    public ActivityRechargeInvoiceBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 16 = 15 mapped ids plus the root slot.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 16, null, VIEW_IDS));
     }
 
     // Takes the views mapped once from the layout
-    private ServiceInvoiceBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityRechargeInvoiceBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The twelve TextViews follow the base constructor's order (10, 13, 3, 4 and so on), not
         // slot order. A swapped number compiles and fills the wrong field.
         super(bindingComponent, root, 0,

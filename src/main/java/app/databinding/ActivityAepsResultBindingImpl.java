@@ -18,7 +18,7 @@ import com.zaldenix.in.R;
  * Binding over the layout ids listed in VIEW_IDS. The view fields live in ActivityAepsResultBinding;
  * only the root is held here.
  */
-public class StatementBinding extends ActivityAepsResultBinding {
+public class ActivityAepsResultBindingImpl extends ActivityAepsResultBinding {
 
     /**
      * Maps each view id to its slot in the bindings array. Slot 0 holds the root, is never put
@@ -55,13 +55,13 @@ public class StatementBinding extends ActivityAepsResultBinding {
      */
     public long mDirtyFlags = -1L;
 
-    public StatementBinding(DataBindingComponent bindingComponent, View root) {
+    public ActivityAepsResultBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 19 is one past the highest slot (18), so adding an id to VIEW_IDS means raising it.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 19, null, VIEW_IDS));
     }
 
     // Takes the views mapped once from the layout
-    private StatementBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityAepsResultBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the base constructor's parameter order, not slot order. Swapping two
         // TextView slots still compiles and binds the wrong view.
         super(bindingComponent, root, 0,

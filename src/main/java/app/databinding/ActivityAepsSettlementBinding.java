@@ -9,10 +9,10 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Holds the four views shared by list layouts. Subclasses cast them out of their own bindings
- * array.
+ * Holds the four views of activity_aeps_settlement. ActivityAepsSettlementBindingImpl casts them
+ * out of its bindings array.
  */
-public abstract class ListBaseBinding extends ViewDataBinding {
+public abstract class ActivityAepsSettlementBinding extends ViewDataBinding {
 
     public final ProgressBar progressBar;
     public final RecyclerView recyclerView;
@@ -23,8 +23,8 @@ public abstract class ListBaseBinding extends ViewDataBinding {
      * The first argument goes to ViewDataBinding unchanged; subclasses pass their binding
      * component here.
      */
-    public ListBaseBinding( Object localFieldCount, View root, int presenterV, ProgressBar progressBar, RecyclerView recyclerView, Toolbar toolbar, TextView tvMessage) {
-        super( localFieldCount, root, presenterV);
+    public ActivityAepsSettlementBinding( Object bindingComponent, View root, int localFieldCount, ProgressBar progressBar, RecyclerView recyclerView, Toolbar toolbar, TextView tvMessage) {
+        super( bindingComponent, root, localFieldCount);
         this.progressBar = progressBar;
         this.recyclerView = recyclerView;
         this.toolbar = toolbar;

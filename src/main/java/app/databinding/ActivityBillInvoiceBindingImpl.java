@@ -18,9 +18,9 @@ import com.zaldenix.in.R;
 
 /**
  * Binding over the layout ids in VIEW_IDS. The view fields, including rootLayout, are declared in
- * BillInvoiceBinding.
+ * ActivityBillInvoiceBinding.
  */
-public class CommissionInvoiceBinding extends BillInvoiceBinding {
+public class ActivityBillInvoiceBindingImpl extends ActivityBillInvoiceBinding {
 
     /**
      * Slots 1 to 21 map ids. Slot 0 is the root RelativeLayout and is not listed.
@@ -56,13 +56,13 @@ public class CommissionInvoiceBinding extends BillInvoiceBinding {
      */
     public long mDirtyFlags = -1L;
 
-    public CommissionInvoiceBinding(DataBindingComponent bindingComponent, View root) {
+    public ActivityBillInvoiceBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 22 = 21 mapped ids plus the root slot; keep it in step with VIEW_IDS.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 22, null, VIEW_IDS));
     }
 
     // Takes the views mapped once from the layout
-    private CommissionInvoiceBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityBillInvoiceBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Order follows the base constructor, not the slots: the TextViews run 13, 19, 11, 4 and
         // so on. A number swapped among them compiles and shows the wrong value.
         super(bindingComponent, root, 0,
