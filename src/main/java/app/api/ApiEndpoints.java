@@ -15,8 +15,8 @@ public class ApiEndpoints {
     public static String aepsSettlementBank;
     public static String aepsTransaction;
     public static String agentChargeAmount;
-    public static String agentChargeAmountB;
-    public static String agentChargeAmountC;
+    public static String agentChargeAmountDmt2;
+    public static String agentChargeAmountDmt1;
     public static String agentRequestApprove;
     public static String aepsSettlementBankList;
     public static String agentRequestViewList;
@@ -152,9 +152,9 @@ public class ApiEndpoints {
         neftTransaction = baseUrl + "neft/transaction";
         neftRemitterRegistration = baseUrl + "neft/remitter-register";
         neftMobileVerificationOtp = baseUrl + "neft/mobile-verification-with-otp";
-        agentChargeAmountB = baseUrl + "money/get-agent-charge-amt";
+        agentChargeAmountDmt2 = baseUrl + "money/get-agent-charge-amt";
         moneyTransferDmt2 = baseUrl + "money-transfer-dmt2";
-        agentChargeAmountC = baseUrl + "money/get-agent-charge-amt";
+        agentChargeAmountDmt1 = baseUrl + "money/get-agent-charge-amt";
         moneyTransferDmt1 = baseUrl + "money-transfer-dmt1";
         paymentMethodBankList = baseUrl + "get-paymentmethodbanklist";
         requestFundPayment = baseUrl + "request-fund-payment";

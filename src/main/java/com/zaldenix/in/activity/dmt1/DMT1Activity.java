@@ -369,7 +369,7 @@ public class DMT1Activity extends AppCompatActivity implements AddBeneFragment.O
                 return;
             }
             incorrect.setVisibility(View.GONE);
-            send(ApiEndpoints.agentChargeAmountC, (json, status, message) -> {
+            send(ApiEndpoints.agentChargeAmountDmt1, (json, status, message) -> {
                 if (!status.equals("1")) {
                     showError(message);
                     return;
