@@ -32,52 +32,50 @@ import java.util.Objects;
 
 /**
  * One instance per tile, where the action code picks the screen to open or the message to show.
- * host must be a HomeFragment because every case casts it, and any other object throws
- * ClassCastException on click.
  */
 public final class HomeClickListener implements View.OnClickListener {
   public final int action;
 
-  public HomeClickListener(int action, Object host) {
+  public HomeClickListener(int action, HomeFragment host) {
     this.action=action;
     this.host=host;
   }
 
-  public final Object host;
+  public final HomeFragment host;
 
   @Override
   public final void onClick(View it) {
     // Codes outside 0 to 16 do nothing.
     switch (this.action) {
       case 0:
-        Intent dmt2Intent = new Intent(((HomeFragment)this.host).getActivity(), DMT2Activity.class);
-        ((HomeFragment)this.host).startActivity(dmt2Intent);
+        Intent dmt2Intent = new Intent(this.host.getActivity(), DMT2Activity.class);
+        this.host.startActivity(dmt2Intent);
         break;
       case 1:
-        Intent dmt3Intent = new Intent(((HomeFragment)this.host).getActivity(), DMT3Activity.class);
-        ((HomeFragment)this.host).startActivity(dmt3Intent);
+        Intent dmt3Intent = new Intent(this.host.getActivity(), DMT3Activity.class);
+        this.host.startActivity(dmt3Intent);
         break;
       case 2:
-        Intent aepsIntent = new Intent(((HomeFragment)this.host).getActivity(), AepsActivity.class);
-        ((HomeFragment)this.host).startActivity(aepsIntent);
+        Intent aepsIntent = new Intent(this.host.getActivity(), AepsActivity.class);
+        this.host.startActivity(aepsIntent);
         break;
       case 3:
-        Intent ekycIntent = new Intent(((HomeFragment)this.host).getActivity(), EkycActivity.class);
-        ((HomeFragment)this.host).startActivity(ekycIntent);
+        Intent ekycIntent = new Intent(this.host.getActivity(), EkycActivity.class);
+        this.host.startActivity(ekycIntent);
         break;
       case 4:
-        Intent settlementIntent = new Intent(((HomeFragment)this.host).getActivity(), AepsSettlementActivity.class);
-        ((HomeFragment)this.host).startActivity(settlementIntent);
+        Intent settlementIntent = new Intent(this.host.getActivity(), AepsSettlementActivity.class);
+        this.host.startActivity(settlementIntent);
         break;
       case 5:
         // Shows a message and opens no screen.
-        AppUtils.showMessage(((HomeFragment)this.host).getActivity(), "coming soon...");
+        AppUtils.showMessage(this.host.getActivity(), "coming soon...");
         break;
       case 6:
-        Context context = ((HomeFragment)this.host).getActivity();
+        Context context = this.host.getActivity();
         // Shows the fragment's last news text, which is empty if the news request has not
         // completed.
-        String news = ((HomeFragment)this.host).news;
+        String news = this.host.news;
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_news);
         // Tapping outside does not close the dialog, so the OK button's listener is the way out.
@@ -108,56 +106,56 @@ public final class HomeClickListener implements View.OnClickListener {
       case 7:
         // requireActivity throws IllegalStateException when the fragment is detached, unlike
         // getActivity in the other cases.
-        Intent matmIntent = new Intent(((HomeFragment)this.host).requireActivity(), MatmActivity.class);
-        ((HomeFragment)this.host).requireActivity().startActivity(matmIntent);
+        Intent matmIntent = new Intent(this.host.requireActivity(), MatmActivity.class);
+        this.host.requireActivity().startActivity(matmIntent);
         break;
       case 8:
-        Intent mobileRechargeIntent = new Intent(((HomeFragment)this.host).getActivity(), RechargeActivity.class);
+        Intent mobileRechargeIntent = new Intent(this.host.getActivity(), RechargeActivity.class);
         // Codes 8 to 11 all open RechargeActivity, and they differ only in the launchOrigin extra,
         // 0 to 3.
         mobileRechargeIntent.putExtra("launchOrigin", 0);
-        ((HomeFragment)this.host).startActivity(mobileRechargeIntent);
+        this.host.startActivity(mobileRechargeIntent);
         break;
       case 9:
-        Intent bbpsIntent = new Intent(((HomeFragment)this.host).getActivity(), RechargeActivity.class);
+        Intent bbpsIntent = new Intent(this.host.getActivity(), RechargeActivity.class);
         bbpsIntent.putExtra("launchOrigin", 1);
-        ((HomeFragment)this.host).startActivity(bbpsIntent);
+        this.host.startActivity(bbpsIntent);
         break;
       case 10:
-        Intent broadbandIntent = new Intent(((HomeFragment)this.host).getActivity(), RechargeActivity.class);
+        Intent broadbandIntent = new Intent(this.host.getActivity(), RechargeActivity.class);
         broadbandIntent.putExtra("launchOrigin", 2);
-        ((HomeFragment)this.host).startActivity(broadbandIntent);
+        this.host.startActivity(broadbandIntent);
         break;
       case 11:
-        Intent dthIntent = new Intent(((HomeFragment)this.host).getActivity(), RechargeActivity.class);
+        Intent dthIntent = new Intent(this.host.getActivity(), RechargeActivity.class);
         dthIntent.putExtra("launchOrigin", 3);
-        ((HomeFragment)this.host).startActivity(dthIntent);
+        this.host.startActivity(dthIntent);
         break;
       case 12:
-        Intent gasIntent = new Intent(((HomeFragment)this.host).getActivity(), BillPaymentActivity.class);
+        Intent gasIntent = new Intent(this.host.getActivity(), BillPaymentActivity.class);
         // Codes 12 to 15 open BillPaymentActivity, and they differ only in the provider_type
         // extra.
         gasIntent.putExtra("provider_type", BillerCategory.GAS);
-        ((HomeFragment)this.host).startActivity(gasIntent);
+        this.host.startActivity(gasIntent);
         break;
       case 13:
-        Intent waterIntent = new Intent(((HomeFragment)this.host).getActivity(), BillPaymentActivity.class);
+        Intent waterIntent = new Intent(this.host.getActivity(), BillPaymentActivity.class);
         waterIntent.putExtra("provider_type", BillerCategory.WATER);
-        ((HomeFragment)this.host).startActivity(waterIntent);
+        this.host.startActivity(waterIntent);
         break;
       case 14:
-        Intent insuranceIntent = new Intent(((HomeFragment)this.host).getActivity(), BillPaymentActivity.class);
+        Intent insuranceIntent = new Intent(this.host.getActivity(), BillPaymentActivity.class);
         insuranceIntent.putExtra("provider_type", BillerCategory.INSURANCE);
-        ((HomeFragment)this.host).startActivity(insuranceIntent);
+        this.host.startActivity(insuranceIntent);
         break;
       case 15:
-        Intent electricityIntent = new Intent(((HomeFragment)this.host).getActivity(), BillPaymentActivity.class);
+        Intent electricityIntent = new Intent(this.host.getActivity(), BillPaymentActivity.class);
         electricityIntent.putExtra("provider_type", BillerCategory.ELECTRICITY);
-        ((HomeFragment)this.host).startActivity(electricityIntent);
+        this.host.startActivity(electricityIntent);
         break;
       case 16:
-        Intent dmt1Intent = new Intent(((HomeFragment)this.host).getActivity(), DMT1Activity.class);
-        ((HomeFragment)this.host).startActivity(dmt1Intent);
+        Intent dmt1Intent = new Intent(this.host.getActivity(), DMT1Activity.class);
+        this.host.startActivity(dmt1Intent);
         break;
     }
   }
