@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.databinding.ListMatmTransactionViewBinding;
@@ -67,7 +66,7 @@ public final class MatmAdapter extends RecyclerView.Adapter<MatmAdapter.MatmView
     public MatmViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself. The parent is still
         // passed so the row gets its layout params.
-        ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.list_matm_transaction_view, viewGroup, false);
-        return new MatmViewHolder((ListMatmTransactionViewBinding) binding);
+        ListMatmTransactionViewBinding binding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.list_matm_transaction_view, viewGroup, false);
+        return new MatmViewHolder(binding);
     }
 }
