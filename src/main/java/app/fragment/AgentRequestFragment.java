@@ -68,7 +68,7 @@ public class AgentRequestFragment extends Fragment {
         Context context = getActivity();
         TextView newsView = this.newsView;
 
-        String url = ApiEndpoints.news + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(context).getId() + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(context).getToken();
+        String url = ApiEndpoints.news + "?" + ApiEndpoints.userKey + "=" + SessionManager.getInstance(context).getId() + "&" + ApiEndpoints.tokenKey + "=" + SessionManager.getInstance(context).getToken();
 
         Request newsRequest = new ApiStringRequest(Request.Method.GET, url,
                 response -> AppUtils.showNews(context, newsView, response),
@@ -101,14 +101,14 @@ public class AgentRequestFragment extends Fragment {
         newsView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         newsView.setSingleLine(true);
 
-        if(SessionManager.getInstance( getContext() ).getRollId()==1){
+        if(SessionManager.getInstance( getContext() ).getRoleId()==1){
             newsView.setVisibility( View.GONE );
         }
 
 
         progressBar.setVisibility(View.VISIBLE);
 
-        String url = ApiEndpoints.agentRequestViewList + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(getActivity()).getId() + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(getActivity()).getToken();
+        String url = ApiEndpoints.agentRequestViewList + "?" + ApiEndpoints.userKey + "=" + SessionManager.getInstance(getActivity()).getId() + "&" + ApiEndpoints.tokenKey + "=" + SessionManager.getInstance(getActivity()).getToken();
 
         Log.d("AgentRequestView", "url : " + ApiEndpoints.agentRequestViewList);
 

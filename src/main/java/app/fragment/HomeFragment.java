@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.api.ApiEndpoints;
-import app.databinding.HomeBinding;
+import app.databinding.FragmentZaldenixHomeBinding;
 import app.main.RequestQueueManager;
 import app.main.SessionManager;
 import app.util.ContextApiRequest;
@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class HomeFragment extends Fragment {
 
-  public HomeBinding binding;
+  public FragmentZaldenixHomeBinding binding;
   public SessionManager sessionManager;
   /**
    * Holds the last news text received. It stays empty until the request completes, and the news
@@ -51,11 +51,11 @@ public final class HomeFragment extends Fragment {
     // sent.
     if (activity != null) {
       NewsUpdater newsUpdater = new NewsUpdater();
-      // The URL has the form NEWS_URL?<user id param>=<id>&<token param>=<token>, with both values
+      // The URL has the form ApiEndpoints.news?<userKey>=<id>&<tokenKey>=<token>, with both values
       // read from the session.
       Request<?> request = new ContextApiRequest(activity, newsUpdater, 0,
-          ApiEndpoints.news + "?" + ApiEndpoints.firstPart + "=" + SessionManager.getInstance(activity).getId()
-              + "&" + ApiEndpoints.secondPart + "=" + SessionManager.getInstance(activity).getToken(),
+          ApiEndpoints.news + "?" + ApiEndpoints.userKey + "=" + SessionManager.getInstance(activity).getId()
+              + "&" + ApiEndpoints.tokenKey + "=" + SessionManager.getInstance(activity).getToken(),
           new NewsResponseListener<>(activity, newsUpdater), NoOpErrorListener.INSTANCE);
       // Uses a 60 000 ms timeout, 0 retries and a backoff multiplier of 1.0.
       request.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, 1.0F));

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.main.SessionManager;
 import app.api.ApiClient;
 import app.api.ApiEndpoints;
-import app.databinding.ReportBinding;
+import app.databinding.FragmentReportBinding;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zaldenix.in.R;
@@ -25,14 +25,14 @@ import kotlin.jvm.internal.Intrinsics;
  * list.
  */
 public final class ReportFragment extends Fragment {
-    public ReportBinding binding;
+    public FragmentReportBinding binding;
 
     /**
      * Static so ReportResponseHandler can reach the binding. The field is set only in
      * onCreateView, so earlier calls find it null.
      */
-    public static final ReportBinding getBinding(ReportFragment reportFragment) {
-        ReportBinding reportBinding = reportFragment.binding;
+    public static final FragmentReportBinding getBinding(ReportFragment reportFragment) {
+        FragmentReportBinding reportBinding = reportFragment.binding;
         if (reportBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
@@ -44,7 +44,7 @@ public final class ReportFragment extends Fragment {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        ReportBinding reportBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_report, container, false);
+        FragmentReportBinding reportBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_report, container, false);
         Intrinsics.checkNotNullExpressionValue(reportBinding, "DataBindingUtil.inflate(…report, container, false)");
         this.binding = reportBinding;
         if (reportBinding == null) {
@@ -63,7 +63,7 @@ public final class ReportFragment extends Fragment {
         Intrinsics.checkNotNullParameter(view, "view");
         SessionManager session = SessionManager.getInstance(requireContext());
         Intrinsics.checkNotNullExpressionValue(session, "UserPref.getInstance(requireContext())");
-        ReportBinding reportBinding = this.binding;
+        FragmentReportBinding reportBinding = this.binding;
         if (reportBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
@@ -90,7 +90,7 @@ public final class ReportFragment extends Fragment {
         StringBuilder sb = new StringBuilder();
         sb.append(ApiEndpoints.matmFetchData);
         sb.append("?");
-        sb.append(ApiEndpoints.firstPart);
+        sb.append(ApiEndpoints.userKey);
         sb.append("=");
         session = SessionManager.getInstance(getActivity());
         Intrinsics.checkNotNullExpressionValue(session, "UserPref.getInstance(activity)");
@@ -98,7 +98,7 @@ public final class ReportFragment extends Fragment {
         // contain no '&', '=' or '?'.
         sb.append(session.getId());
         sb.append("&");
-        sb.append(ApiEndpoints.secondPart);
+        sb.append(ApiEndpoints.tokenKey);
         sb.append("=");
         session = SessionManager.getInstance(getActivity());
         Intrinsics.checkNotNullExpressionValue(session, "UserPref.getInstance(activity)");

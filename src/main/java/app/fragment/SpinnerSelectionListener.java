@@ -18,8 +18,8 @@ public class SpinnerSelectionListener implements AdapterView.OnItemSelectedListe
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // position and id are unused; the key comes from the spinner's current item looked up in
-        // fragment.lookupMap.
-        fragment.selectedValue = (String) LookupHelper.getSelectedValue(spinner, fragment.lookupMap);
+        // fragment.searchTypeMap.
+        fragment.searchType = (String) LookupHelper.getSelectedValue(spinner, fragment.searchTypeMap);
     }
 
     @Override

@@ -230,8 +230,8 @@ public class AddBeneFragment extends Fragment {
             @Override
             public Map<String, String> getParams() {
                 HashMap<String, String> params = new HashMap<>();
-                params.put(ApiEndpoints.secondPart, SessionManager.getInstance(getActivity()).getToken());
-                params.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(getActivity()).getId()));
+                params.put(ApiEndpoints.tokenKey, SessionManager.getInstance(getActivity()).getToken());
+                params.put(ApiEndpoints.userKey, String.valueOf(SessionManager.getInstance(getActivity()).getId()));
                 params.put("remId", remitterId);
                 // fName is read from the field when the params are built, not from beneName.
                 // accountNumber and ifsc come from the last validateInputs call.
@@ -298,8 +298,8 @@ public class AddBeneFragment extends Fragment {
         verifyButton.setVisibility(View.GONE);
 
         HashMap<String, String> params = new HashMap<>();
-        params.put(ApiEndpoints.secondPart, SessionManager.getInstance(getActivity()).getToken());
-        params.put(ApiEndpoints.firstPart, String.valueOf(SessionManager.getInstance(getActivity()).getId()));
+        params.put(ApiEndpoints.tokenKey, SessionManager.getInstance(getActivity()).getToken());
+        params.put(ApiEndpoints.userKey, String.valueOf(SessionManager.getInstance(getActivity()).getId()));
         params.put("mobile_number", mobileNumber);
         params.put("bank_account", accountNumber);
         params.put("ifsc", ifsc);

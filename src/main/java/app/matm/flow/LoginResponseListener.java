@@ -57,7 +57,7 @@ public class LoginResponseListener implements JsonResponseListener {
                 SessionManager.getInstance(activity).setMobile(mobile);
                 SessionManager.getInstance(activity).setUserBalance(userBalance);
                 SessionManager.getInstance(activity).setOtpNumber(otpNumber);
-                SessionManager.getInstance(activity).setRollId(savedRoleId);
+                SessionManager.getInstance(activity).setRoleId(savedRoleId);
                 SessionManager.getInstance(activity).setEmail(email);
                 SessionManager.getInstance(activity).setProfilePic(profilePic);
                 SessionManager.getInstance(activity).setShopName(shopName);

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingUtil;
 
 import app.main.SessionManager;
-import app.main.core.databinding.SwipeHandler;
+import app.databinding.ActivityAepsAddBankBinding;
 
 import com.zaldenix.in.R;
 
@@ -25,7 +25,7 @@ public final class AepsAddBankActivity extends AppCompatActivity {
     public String accountNumber;
     public String ifscCode;
     public String branchName;
-    public SwipeHandler binding;
+    public ActivityAepsAddBankBinding binding;
     public SessionManager userPref;
 
     @Override

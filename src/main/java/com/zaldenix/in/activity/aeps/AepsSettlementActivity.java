@@ -20,7 +20,7 @@ import app.adapter.BankDetailAdapter;
 import app.api.ApiClient;
 import app.api.ApiEndpoints;
 import app.model.AepsBank;
-import app.databinding.ListBaseBinding;
+import app.databinding.ActivityAepsSettlementBinding;
 import app.ui.listener.JsonResponseListener;
 
 import com.zaldenix.in.R;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public final class AepsSettlementActivity extends AppCompatActivity {
 
-    public ListBaseBinding binding;
+    public ActivityAepsSettlementBinding binding;
 
     public SessionManager sharedPref;
 
@@ -64,8 +64,8 @@ public final class AepsSettlementActivity extends AppCompatActivity {
     /**
      * Throws if called before onCreate has set the binding.
      */
-    public final ListBaseBinding getBinding() {
-        ListBaseBinding listBaseBinding = this.binding;
+    public final ActivityAepsSettlementBinding getBinding() {
+        ActivityAepsSettlementBinding listBaseBinding = this.binding;
         if (listBaseBinding != null) {
             return listBaseBinding;
         }

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingUtil;
 
 import app.main.SessionManager;
-import app.databinding.AepsSettlementTransferBinding;
+import app.databinding.ActivityAepsSettlementTransferBinding;
 import app.model.AepsBank;
 import app.api.ApiClient;
 import app.api.ApiEndpoints;
@@ -37,7 +37,7 @@ import kotlin.collections.MapsKt;
 
 public final class AepsSettlementTransferActivity extends AppCompatActivity {
 
-    public AepsSettlementTransferBinding binding;
+    public ActivityAepsSettlementTransferBinding binding;
     public SessionManager sharedPref;
     public AepsBank aepsBank;
     public String amount;
@@ -92,7 +92,7 @@ public final class AepsSettlementTransferActivity extends AppCompatActivity {
             }
         });
 
-        AepsSettlementTransferBinding views = this.binding;
+        ActivityAepsSettlementTransferBinding views = this.binding;
         TextView textView = views.tvUserId;
         textView.setText(String.valueOf(this.aepsBank.userId));
         textView = views.tvUsername;
