@@ -1,6 +1,5 @@
 package app.databinding;
 
-import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -10,105 +9,66 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.zaldenix.in.R;
 
 /**
- * rootLayout comes from InvoiceBaseBinding, filled from the slot 0 view passed fourth in the super
- * call.
+ * Base of ActivityMoneyInvoiceBindingImpl. Every field is set once in the constructor and never
+ * reassigned.
  */
-public class ActivityMoneyInvoiceBinding extends InvoiceBaseBinding {
+public abstract class ActivityMoneyInvoiceBinding extends ViewDataBinding {
+
+    public final Button btnAddCommission;
+    public final EditText edCommission;
+    public final LinearLayout llAddCommission;
+    public final RelativeLayout rootLayout;
+    public final FloatingActionButton llPrintInvoice;
+    public final NestedScrollView nestedScrollView;
+    public final ProgressBar progressBar;
+    public final RecyclerView recyclerView;
+    /**
+     * The TextViews are named after the ids they hold; in ActivityMoneyInvoiceBindingImpl tvAccountNo is
+     * slot 6 (tv_accountNo) and tvShopName is slot 2 (tv_shopName).
+     */
+    public final TextView tvAccountNo;
+    public final TextView tvAmountInWord;
+    public final TextView tvBankName;
+    public final TextView tvBeneName;
+    public final TextView tvContactNumber;
+    public final TextView tvIfseCode;
+    public final TextView tvSenderName;
+    public final TextView tvSenderNumber;
+    public final TextView tvShopName;
+    public final TextView tvTotalAmount;
+    public final TextView tvTransactionType;
 
     /**
-     * Slots 1 to 18. Slot 0 is the root and is never listed.
+     * rootLayout is the fourth view argument. Subclasses pass slot 0 there and use it right after
+     * this constructor returns.
      */
-    public static final SparseIntArray VIEW_IDS = new SparseIntArray();
-
-    static {
-        VIEW_IDS.put(R.id.nested_scroll_view, 1);
-        VIEW_IDS.put(R.id.tv_shopName, 2);
-        VIEW_IDS.put(R.id.tv_contactNumber, 3);
-        VIEW_IDS.put(R.id.tv_senderName, 4);
-        VIEW_IDS.put(R.id.tv_senderNumber, 5);
-        VIEW_IDS.put(R.id.tv_accountNo, 6);
-        VIEW_IDS.put(R.id.tv_beneName, 7);
-        VIEW_IDS.put(R.id.tv_ifse_code, 8);
-        VIEW_IDS.put(R.id.tv_transactionType, 9);
-        VIEW_IDS.put(R.id.tv_bank_name, 10);
-        VIEW_IDS.put(R.id.recycler_view, 11);
-        VIEW_IDS.put(R.id.ll_add_commission, 12);
-        VIEW_IDS.put(R.id.ed_commission, 13);
-        VIEW_IDS.put(R.id.btn_set_commission, 14);
-        VIEW_IDS.put(R.id.tv_totalAmount, 15);
-        VIEW_IDS.put(R.id.tv_amountInWord, 16);
-        VIEW_IDS.put(R.id.ll_print_invoice, 17);
-        VIEW_IDS.put(R.id.progressBar, 18);
-    }
-
-    /**
-     * Replaced by 1 in the constructor before requestRebind() runs.
-     */
-    public long mDirtyFlags = -1L;
-
-    public ActivityMoneyInvoiceBinding(DataBindingComponent bindingComponent, View root) {
-        // 19 = 18 mapped ids plus the root slot.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 19, null, VIEW_IDS));
-    }
-
-    // Takes the views mapped once from the layout
-    private ActivityMoneyInvoiceBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Order follows InvoiceBaseBinding's parameters: tvAccountNo through tvTransactionType get slots 6,
-        // 16, 10, 7, 3, 8, 4, 5, 2, 15, 9. Changing one number moves text into a different field
-        // with no compile error.
-        super(bindingComponent, root, 0,
-                (Button) bindings[14],
-                (EditText) bindings[13],
-                (LinearLayout) bindings[12],
-                (RelativeLayout) bindings[0],
-                (FloatingActionButton) bindings[17],
-                (NestedScrollView) bindings[1],
-                (ProgressBar) bindings[18],
-                (RecyclerView) bindings[11],
-                (TextView) bindings[6],
-                (TextView) bindings[16],
-                (TextView) bindings[10],
-                (TextView) bindings[7],
-                (TextView) bindings[3],
-                (TextView) bindings[8],
-                (TextView) bindings[4],
-                (TextView) bindings[5],
-                (TextView) bindings[2],
-                (TextView) bindings[15],
-                (TextView) bindings[9]);
-        // Valid here because the base constructor has already stored slot 0 in rootLayout.
-        this.rootLayout.setTag(null);
-        setRootTag(root);
-        synchronized (this) {
-            // Set before requestRebind() so hasPendingBindings() returns true until executeBindings() clears it.
-            mDirtyFlags = 1;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            if (mDirtyFlags != 0) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Override
-    public void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
+    public ActivityMoneyInvoiceBinding( Object bindingComponent, View root, int localFieldCount, Button btnAddCommission, EditText edCommission, LinearLayout llAddCommission, RelativeLayout rootLayout, FloatingActionButton llPrintInvoice, NestedScrollView nestedScrollView, ProgressBar progressBar, RecyclerView recyclerView, TextView tvAccountNo, TextView tvAmountInWord, TextView tvBankName, TextView tvBeneName, TextView tvContactNumber, TextView tvIfseCode, TextView tvSenderName, TextView tvSenderNumber, TextView tvShopName, TextView tvTotalAmount, TextView tvTransactionType) {
+        super( bindingComponent, root, localFieldCount);
+        this.btnAddCommission = btnAddCommission;
+        this.edCommission = edCommission;
+        this.llAddCommission = llAddCommission;
+        this.rootLayout = rootLayout;
+        this.llPrintInvoice = llPrintInvoice;
+        this.nestedScrollView = nestedScrollView;
+        this.progressBar = progressBar;
+        this.recyclerView = recyclerView;
+        this.tvAccountNo = tvAccountNo;
+        this.tvAmountInWord = tvAmountInWord;
+        this.tvBankName = tvBankName;
+        this.tvBeneName = tvBeneName;
+        this.tvContactNumber = tvContactNumber;
+        this.tvIfseCode = tvIfseCode;
+        this.tvSenderName = tvSenderName;
+        this.tvSenderNumber = tvSenderNumber;
+        this.tvShopName = tvShopName;
+        this.tvTotalAmount = tvTotalAmount;
+        this.tvTransactionType = tvTransactionType;
     }
 
 }

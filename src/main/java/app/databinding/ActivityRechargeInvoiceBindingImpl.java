@@ -14,7 +14,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zaldenix.in.R;
 
 /**
- * Extends ActivityRechargeInvoiceBinding, not InvoiceBaseBinding. Its layout lists no commission field or
+ * Extends ActivityRechargeInvoiceBinding, not ActivityMoneyInvoiceBinding. Its layout lists no commission field or
  * recycler view.
  */
 public class ActivityRechargeInvoiceBindingImpl extends ActivityRechargeInvoiceBinding {

@@ -18,8 +18,8 @@ import app.databinding.ListDmtInvoiceBindingImpl;
 import app.databinding.ListMatmTransactionViewBinding;
 import app.databinding.ListMiniStatementBindingImpl;
 import app.databinding.ActivityAepsSettlementBindingImpl;
-import app.databinding.ActivityMatmBinding;
-import app.databinding.ActivityMoneyInvoiceBinding;
+import app.databinding.ActivityMatmBindingImpl;
+import app.databinding.ActivityMoneyInvoiceBindingImpl;
 import app.databinding.ActivityRechargeInvoiceBindingImpl;
 import app.databinding.ActivityAepsResultBindingImpl;
 import app.databinding.ActivityAepsSettlementTransferBindingImpl;
@@ -125,13 +125,13 @@ public class AppDataBinderMapper extends DataBinderMapper {
         }
         case  7: {
           if ("layout/activity_matm_0".equals(tag)) {
-            return new ActivityMatmBinding(component, view);
+            return new ActivityMatmBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_matm is invalid. Received: " + tag);
         }
         case  8: {
           if ("layout/activity_money_invoice_0".equals(tag)) {
-            return new ActivityMoneyInvoiceBinding(component, view);
+            return new ActivityMoneyInvoiceBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_money_invoice is invalid. Received: " + tag);
         }

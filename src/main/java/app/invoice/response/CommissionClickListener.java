@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.databinding.InvoiceBaseBinding;
+import app.databinding.ActivityMoneyInvoiceBinding;
 import app.util.AmountInWords;
 import app.util.AppUtils;
 
@@ -16,14 +16,14 @@ import com.zaldenix.in.activity.invoice.DmtInvoiceActivity;
  */
 public final class CommissionClickListener implements View.OnClickListener {
 
-    public final InvoiceBaseBinding binding;
+    public final ActivityMoneyInvoiceBinding binding;
 
     public final DmtInvoiceCallback callback;
 
     public final String totalAmount;
 
 
-    public CommissionClickListener(InvoiceBaseBinding binding,
+    public CommissionClickListener(ActivityMoneyInvoiceBinding binding,
                                    DmtInvoiceCallback callback,
                                    String totalAmount)
     {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.BindingAdapter;
 import app.adapter.DmtInvoiceAdapter;
-import app.databinding.InvoiceBaseBinding;
+import app.databinding.ActivityMoneyInvoiceBinding;
 import app.ui.listener.JsonResponseListener;
 import app.util.AmountInWords;
 
@@ -65,7 +65,7 @@ public final class DmtInvoiceCallback implements JsonResponseListener {
             // shown and neither click listener is attached. The rest of the invoice is still
             // filled.
             try {
-                InvoiceBaseBinding binding = DmtInvoiceActivity.getBinding(activity);
+                ActivityMoneyInvoiceBinding binding = DmtInvoiceActivity.getBinding(activity);
                 TextView tvAmountInWord = binding.tvAmountInWord;
                 tvAmountInWord.setText(AmountInWords.toWords(Double.parseDouble(totalAmount)));
 
@@ -81,7 +81,7 @@ public final class DmtInvoiceCallback implements JsonResponseListener {
                 AppUtils.showMessage(activity, "Total amount parsing exception : " + exp.getMessage());
             }
 
-            InvoiceBaseBinding binding = DmtInvoiceActivity.getBinding(activity);
+            ActivityMoneyInvoiceBinding binding = DmtInvoiceActivity.getBinding(activity);
             // userInfos and txnDetails are required on success. If either is missing,
             // JSONException is thrown after the total has already been shown.
             JSONObject userInfo = res.getJSONObject("userInfos");

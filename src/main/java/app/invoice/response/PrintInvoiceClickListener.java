@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.widget.NestedScrollView;
 
-import app.databinding.InvoiceBaseBinding;
+import app.databinding.ActivityMoneyInvoiceBinding;
 import app.util.ScreenshotPrinter;
 
 import com.zaldenix.in.activity.invoice.DmtInvoiceActivity;
@@ -16,11 +16,11 @@ import com.zaldenix.in.activity.invoice.DmtInvoiceActivity;
  */
 public final class PrintInvoiceClickListener implements View.OnClickListener {
 
-    public final InvoiceBaseBinding binding;
+    public final ActivityMoneyInvoiceBinding binding;
 
     public final DmtInvoiceCallback callback;
 
-    public PrintInvoiceClickListener(InvoiceBaseBinding binding, DmtInvoiceCallback callback, String totalAmount)
+    public PrintInvoiceClickListener(ActivityMoneyInvoiceBinding binding, DmtInvoiceCallback callback, String totalAmount)
     {
         this.binding = binding;
         this.callback = callback;

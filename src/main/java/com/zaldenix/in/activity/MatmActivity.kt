@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingUtil
 import app.main.SessionManager
 import app.api.ApiClient
 import app.api.ApiEndpoints
-import app.databinding.PaymentTypeBaseBinding
+import app.databinding.ActivityMatmBinding
 import app.matm.flow.MatmClickListener
 import app.matm.flow.MatmLocationListener
 import app.matm.flow.MatmLoginHandler
@@ -31,7 +31,7 @@ import app.util.AppUtils
  * location and posts the transaction to the store endpoint.
  */
 class MatmActivity : AppCompatActivity() {
-    private lateinit var binding: PaymentTypeBaseBinding
+    private lateinit var binding: ActivityMatmBinding
     private lateinit var userPref: SessionManager
     @JvmField var progressDialog: Dialog? = null
     @JvmField var latitude = 0.0

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil;
 import app.main.SessionManager;
 import app.api.ApiClient;
 import app.api.ApiEndpoints;
-import app.databinding.InvoiceBaseBinding;
+import app.databinding.ActivityMoneyInvoiceBinding;
 import app.invoice.response.DmtInvoiceCallback;
 
 import com.zaldenix.in.R;
@@ -24,7 +24,7 @@ import kotlin.collections.MapsKt;
 
 public final class DmtInvoiceActivity extends AppCompatActivity {
 
-    public InvoiceBaseBinding binding;
+    public ActivityMoneyInvoiceBinding binding;
     public String originFrom, slipId;
 
     @Override
@@ -68,7 +68,7 @@ public final class DmtInvoiceActivity extends AppCompatActivity {
         }
     }
 
-    public static InvoiceBaseBinding getBinding(DmtInvoiceActivity activity) {
+    public static ActivityMoneyInvoiceBinding getBinding(DmtInvoiceActivity activity) {
         return activity.binding;
     }
 
