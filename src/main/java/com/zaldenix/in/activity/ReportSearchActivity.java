@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.main.RequestQueueManager;
 import app.matm.flow.ReportSearchScrollListener;
-import app.matm.flow.ReportSpinnerListener;
-import app.matm.flow.ReportSecondSpinnerListener;
+import app.matm.flow.ReportStatusSpinnerListener;
+import app.matm.flow.ReportProductSpinnerListener;
 import app.matm.flow.ReportDateFilterListener;
 import app.adapter.ReportAdapter;
 import app.adapter.WalletLoadAdapter;
@@ -233,12 +233,12 @@ public class ReportSearchActivity extends AppCompatActivity {
             ArrayAdapter<String> statusAdapter = new ArrayAdapter<>(this,R.layout.spinner_layout, statusLabels);
             statusAdapter.setDropDownViewResource(R.layout.spinner_layout);
             spinnerStatus.setAdapter(statusAdapter);
-            spinnerStatus.setOnItemSelectedListener(new ReportSpinnerListener(this,spinnerStatus));
+            spinnerStatus.setOnItemSelectedListener(new ReportStatusSpinnerListener(this,spinnerStatus));
             String[] productLabels = productValueMap.keySet().toArray(new String[0]);
             ArrayAdapter<String> productAdapter = new ArrayAdapter<>(this,R.layout.spinner_layout, productLabels);
             productAdapter.setDropDownViewResource(R.layout.spinner_layout);
             spinnerProduct.setAdapter(productAdapter);
-            spinnerProduct.setOnItemSelectedListener(new ReportSecondSpinnerListener(this,spinnerProduct));
+            spinnerProduct.setOnItemSelectedListener(new ReportProductSpinnerListener(this,spinnerProduct));
             // Create a string array
             String[] searchTypes  = searchFieldMap.keySet().toArray(new String[0]);
             // Create an ArrayAdapter

@@ -9,22 +9,22 @@ import app.util.LookupHelper;
 import com.zaldenix.in.activity.ReportSearchActivity;
 
 /**
- * Item-selected listener for a second report filter spinner.
+ * Item-selected listener for the report search's status spinner.
  * Stores the value mapped to the selected item.
  */
-public class ReportSecondSpinnerListener implements AdapterView.OnItemSelectedListener {
+public class ReportStatusSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     public final ReportSearchActivity activity;
     public final Spinner spinner;
 
-    public ReportSecondSpinnerListener(ReportSearchActivity activity, Spinner spinner) {
+    public ReportStatusSpinnerListener(ReportSearchActivity activity, Spinner spinner) {
         this.activity = activity;
         this.spinner = spinner;
     }
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        activity.productFilter = (String) LookupHelper.getSelectedValue(spinner, activity.productValueMap);
+        activity.statusFilter = (String) LookupHelper.getSelectedValue(spinner, activity.statusValueMap);
     }
 
     @Override

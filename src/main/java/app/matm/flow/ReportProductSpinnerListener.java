@@ -9,22 +9,22 @@ import app.util.LookupHelper;
 import com.zaldenix.in.activity.ReportSearchActivity;
 
 /**
- * Item-selected listener for a report filter spinner.
+ * Item-selected listener for the report search's product spinner.
  * Stores the value mapped to the selected item.
  */
-public class ReportSpinnerListener implements AdapterView.OnItemSelectedListener {
+public class ReportProductSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     public final ReportSearchActivity activity;
     public final Spinner spinner;
 
-    public ReportSpinnerListener(ReportSearchActivity activity, Spinner spinner) {
+    public ReportProductSpinnerListener(ReportSearchActivity activity, Spinner spinner) {
         this.activity = activity;
         this.spinner = spinner;
     }
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        activity.statusFilter = (String) LookupHelper.getSelectedValue(spinner, activity.statusValueMap);
+        activity.productFilter = (String) LookupHelper.getSelectedValue(spinner, activity.productValueMap);
     }
 
     @Override
