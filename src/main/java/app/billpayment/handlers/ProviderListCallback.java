@@ -14,7 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fills the operator spinner from the provider list fetched for the selected state.
+ * Fills the operator spinner from the provider list fetched for the selected state, or for a
+ * gas, water or insurance category.
  */
 public class ProviderListCallback implements JsonResponseListener {
 

@@ -26,7 +26,7 @@ import app.api.ApiEndpoints;
 import app.billpayment.handlers.BillerCategory;
 import app.billpayment.handlers.BillerStateCallback;
 import app.billpayment.handlers.DialogDismissListener;
-import app.billpayment.handlers.CategoryProvidersCallback;
+import app.billpayment.handlers.ProviderListCallback;
 import app.billpayment.handlers.ProviderSelectionListener;
 import app.billpayment.handlers.StateSelectionListener;
 import app.main.core.database.BillDatabase;
@@ -692,7 +692,7 @@ public class BillPaymentActivity extends AppCompatActivity {
                         + "&providerType=" + (providerType == BillerCategory.GAS ? "GAS" : providerType == BillerCategory.WATER ? "WATER" : providerType == BillerCategory.INSURANCE ? "INSURANCE" : providerType == BillerCategory.ELECTRICITY ? "ELECTRICITY" : "");
 
                 ApiClient.get(this, url);
-                ApiClient.responseListener = new CategoryProvidersCallback(this);
+                ApiClient.responseListener = new ProviderListCallback(this);
 
             }
 
